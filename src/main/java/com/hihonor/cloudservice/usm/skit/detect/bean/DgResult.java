@@ -1,0 +1,29 @@
+package com.hihonor.cloudservice.usm.skit.detect.bean;
+
+/**
+ * code packs one flag per byte in bits 0-7, 8-15 and 16-23. For example, 0x00010000 sets only
+ * isTraceridDg.
+ */
+public class DgResult {
+    private int code;
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public boolean isIdaDg() {
+        return (code & 0xFF) != 0;
+    }
+
+    public boolean isAsDg() {
+        return ((code >> 8) & 0xFF) != 0;
+    }
+
+    public boolean isTraceridDg() {
+        return ((code >> 16) & 0xFF) != 0;
+    }
+}

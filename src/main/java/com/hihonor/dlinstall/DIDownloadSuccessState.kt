@@ -1,0 +1,9 @@
+package com.hihonor.dlinstall
+
+/**
+ * Carries only totalSize, since the downloaded amount equals it once finished.
+ */
+data class DIDownloadSuccessState(
+    val pkgName: String,
+    val totalSize: Long
+) : DIState()

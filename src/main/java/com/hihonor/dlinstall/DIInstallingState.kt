@@ -1,0 +1,6 @@
+package com.hihonor.dlinstall
+
+/**
+ * Holds just the package name; this phase reports no size progress.
+ */
+data class DIInstallingState(val pkgName: String) : DIState()

@@ -1,0 +1,6 @@
+package com.hihonor.dlinstall
+
+/**
+ * Sealed, so a when over DIState can be exhaustive without else.
+ */
+sealed class DIState

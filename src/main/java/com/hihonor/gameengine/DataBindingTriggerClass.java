@@ -1,0 +1,7 @@
+package com.hihonor.gameengine;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingTriggerClass {
+}

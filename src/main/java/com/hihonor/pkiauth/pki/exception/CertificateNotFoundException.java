@@ -1,0 +1,8 @@
+package com.hihonor.pkiauth.pki.exception;
+
+/**
+ * 证书未找到
+ *
+ */
+public class CertificateNotFoundException extends Exception {
+}

@@ -1,0 +1,12 @@
+package com.hihonor.pkiauth.pki.response.appconfig
+
+import androidx.annotation.Keep
+
+/**
+ * Not a data class, so equality compares identity; absent URLs stay empty.
+ */
+@Keep
+class PendantImages(
+    var gifUrl : String = "",
+    var imageUrl : String = ""
+)

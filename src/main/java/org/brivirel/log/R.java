@@ -1,0 +1,6 @@
+package org.brivirel.log;
+
+public final class R {
+  private R() {
+  }
+}
