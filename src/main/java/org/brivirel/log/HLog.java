@@ -59,6 +59,55 @@ public class HLog {
     }
 
     /**
+     * Short alias of debug.
+     */
+    public static void d(final String tag, final String content) {
+        debug(tag, content);
+    }
+
+    /**
+     * Short alias of info.
+     */
+    public static void i(final String tag, final String content) {
+        info(tag, content);
+    }
+
+    /**
+     * Short alias of warn.
+     */
+    public static void w(final String tag, final String content) {
+        warn(tag, content);
+    }
+
+    /**
+     * Short alias of warn with a throwable.
+     */
+    public static void w(final String tag, final String content, final Throwable throwable) {
+        warn(tag, content, throwable);
+    }
+
+    /**
+     * Short alias of err.
+     */
+    public static void e(final String tag, final String content) {
+        err(tag, content);
+    }
+
+    /**
+     * Short alias of err with a throwable.
+     */
+    public static void e(final String tag, final String content, final Throwable throwable) {
+        err(tag, content, throwable);
+    }
+
+    /**
+     * Alias of err.
+     */
+    public static void error(final String tag, final String content) {
+        err(tag, content);
+    }
+
+    /**
      * A null throwable passes the message through; a null message leaves only the throwable's
      * message.
      */

@@ -1,0 +1,173 @@
+package com.hihonor.quickgame.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The start command (see README): boots the Application named in the manifest, starts the
+ * activity given by system properties, follows the activities it starts, runs the main looper,
+ * prints the texts the resumed screen shows and saves a PNG of it. Its name matches no
+ * surefire include, so {@code mvn test} skips it; run it with -Dtest=AppHost.
+ *
+ * <ul>
+ * <li>host.activity: activity class; without it the intent resolves (a deep link through
+ * host.uri), else the manifest's launcher activity</li>
+ * <li>host.uri, host.action: the intent's data and action (VIEW when a uri is given)</li>
+ * <li>host.extras: string extras, key=value separated by commas</li>
+ * <li>host.wait: milliseconds of main-looper time to run after the start (default 2000)</li>
+ * <li>host.png: where the screenshot goes (default target/start.png)</li>
+ * </ul>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    private static final int MAX_HOPS = 5;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("HOST application: " + app.getClass().getName());
+        Intent intent = buildIntent(app);
+        if (intent == null) {
+            System.out.println("HOST no activity to start");
+            return;
+        }
+        Activity shown = null;
+        for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
+            Class<? extends Activity> cls = resolve(app, intent);
+            if (cls == null) {
+                System.out.println("HOST no built activity for " + intent);
+                break;
+            }
+            System.out.println("HOST start: " + cls.getName() + " " + intent);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("host.wait", 2000L)));
+            Activity activity = controller.get();
+            if (!activity.isFinishing() || shown == null) {
+                shown = activity;
+            }
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        if (shown == null) {
+            return;
+        }
+        View decor = shown.getWindow().getDecorView();
+        System.out.println("HOST resumed: " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : ""));
+        printTexts(decor);
+        screenshot(decor, new File(System.getProperty("host.png", "target/start.png")));
+    }
+
+    private static Intent buildIntent(Application app) {
+        String activity = System.getProperty("host.activity");
+        String uri = System.getProperty("host.uri");
+        String action = System.getProperty("host.action");
+        Intent intent = new Intent();
+        if (activity != null && !activity.isEmpty()) {
+            intent.setComponent(new ComponentName(app, activity));
+        }
+        if (uri != null && !uri.isEmpty()) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(uri));
+        }
+        if (action != null && !action.isEmpty()) {
+            intent.setAction(action);
+        }
+        if (intent.getComponent() == null && intent.getData() == null && intent.getAction() == null) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+            if (found.isEmpty()) {
+                return null;
+            }
+            intent = main.setClassName(app, found.get(0).activityInfo.name);
+        }
+        for (String pair : System.getProperty("host.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> resolve(Application app, Intent intent) {
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null) {
+                name = info.activityInfo.name;
+            }
+        }
+        if (name == null) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            System.out.println("HOST class not in the build: " + name);
+            return null;
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println("HOST text: " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void screenshot(View view, File file) throws Exception {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            System.out.println("HOST screenshot skipped: the window has no size");
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("HOST screenshot: " + file.getAbsolutePath());
+    }
+}
