@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,8 @@ import java.util.List;
  * <li>host.extras: string extras, key=value separated by commas</li>
  * <li>host.wait: milliseconds of main-looper time to run after the start (default 2000)</li>
  * <li>host.png: where the screenshot goes (default target/start.png)</li>
+ * <li>localserver.port, localserver.data: port and data folder of the local engine server
+ * started first (defaults 18765 and src/test/resources/localserver)</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        System.out.println("HOST engine server: " + LocalGameServer.ensureStarted().getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("HOST application: " + app.getClass().getName());
         Intent intent = buildIntent(app);

@@ -1,0 +1,8 @@
+package com.hihonor.hm.common.exception;
+
+/**
+ * An exception that carries a numeric error code.
+ */
+public interface IException {
+    int getCode();
+}

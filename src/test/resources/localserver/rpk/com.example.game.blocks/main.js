@@ -1,0 +1,2 @@
+// Block Stack entry: loads the game script.
+require('./game.js');

@@ -1,0 +1,2 @@
+// Fruit Match entry: loads the game script.
+require('./game.js');

@@ -1,0 +1,2 @@
+// Pixel Racer entry: loads the game script.
+require('./game.js');
