@@ -681,8 +681,13 @@ public final class LocalGameServer {
                 o.add("vajraPositionConfig", new JsonArray());
                 return ok(o);
             }
-            case "/v2/app/getConfig":
-                return ok(new JsonObject());
+            case "/v2/app/getConfig": {
+                // No per-game popups or channel settings in the data: known games get an empty
+                // config, so the app keeps its defaults.
+                String pkg = str(req, "packageName");
+                return pkg != null && games.containsKey(pkg)
+                        ? ok(new JsonObject()) : fail(CODE_GAME_NOT_FOUND, "quick game not found: " + pkg);
+            }
             case "/v1/search/getPromptWords": {
                 JsonObject o = new JsonObject();
                 o.add("searchPromptWords", data.getAsJsonArray("promptWords"));
@@ -730,8 +735,15 @@ public final class LocalGameServer {
                 }
                 return ok(tokenInfo(newToken(u), u));
             }
-            case "/v1/auth/cancelServer":
+            case "/v1/auth/cancelServer": {
+                // Stops serving the user: every token of that user is dropped.
+                User u = userOf(ex, req);
+                if (u == null) {
+                    return fail(CODE_TOKEN_INVALID, "user token is invalid");
+                }
+                users.values().removeIf(other -> other.openId.equals(u.openId));
                 return ok(null);
+            }
             case "/v1/user/grantObtainUserInfo": {
                 String code = str(req, "oauthCode");
                 if (code == null) {
@@ -796,10 +808,12 @@ public final class LocalGameServer {
                 return ok(o);
             }
             case "/v1/login/getConfig": {
-                JsonObject o = new JsonObject();
-                o.addProperty("amount", 0);
-                o.addProperty("image", "");
-                o.addProperty("realNameWindowsEnable", false);
+                // The login promotion of the data, if it names one; otherwise none.
+                JsonObject o = data.has("loginActivity") ? data.getAsJsonObject("loginActivity") : new JsonObject();
+                if (!o.has("amount")) {
+                    o.addProperty("amount", 0);
+                    o.addProperty("realNameWindowsEnable", false);
+                }
                 return ok(o);
             }
             case "/v1/event/report":
