@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.hihonor.pkiauth.pki.response.AuthorizationInfo;
 import com.hihonor.pkiauth.pki.response.HttpResponse;
+import com.hihonor.pkiauth.pki.response.PlayTimeInfo;
 import com.hihonor.pkiauth.pki.response.QuickAppPkgInfo;
 import com.hihonor.pkiauth.pki.response.QuickGameBean;
 import com.hihonor.pkiauth.pki.response.RankingListResponse;
@@ -156,5 +158,25 @@ public class EngineServerClientTest {
                 .downloadFile(LocalGameServer.ensureStarted().getBaseUrl() + "files/rpk/com.example.none.rpk").execute();
         assertEquals(404, file.code());
         assertEquals(1001, ExceptionUtils.handleException(new retrofit2.HttpException(file)).getCode());
+    }
+
+    @Test
+    public void minorsPlaySecondsFallWithEachHeartbeatOfTheirToken() throws Exception {
+        RequestInterface api = client();
+        AuthorizationInfo auth = api.authorizeForEngine(headers(),
+                body("{\"oauthCode\":\"code-minor-1\",\"clientId\":\"100002\",\"packageName\":\"com.example.game.racer\"}"))
+                .execute().body().getData();
+        assertFalse(auth.tokenInfo.isAdult);
+        Map<String, String> withToken = headers();
+        withToken.put("x-user-token", auth.tokenInfo.userToken);
+
+        long before = api.getPlayTime(withToken, body("{}")).execute().body().getData().remainPlaySeconds;
+        int interval = api.reportPlayHeartbeat(withToken, body("{}")).execute().body().getData().heartbeatInterval;
+        HttpResponse<PlayTimeInfo> after = api.getPlayTime(withToken, body("{}")).execute().body();
+
+        assertEquals(before - interval, after.getData().remainPlaySeconds);
+        Map<String, String> forged = headers();
+        forged.put("x-user-token", auth.tokenInfo.userToken + "x");
+        assertFalse(api.getPlayTime(forged, body("{}")).execute().body().isSuccessful());
     }
 }
