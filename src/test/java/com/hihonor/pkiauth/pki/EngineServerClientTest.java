@@ -179,4 +179,24 @@ public class EngineServerClientTest {
         forged.put("x-user-token", auth.tokenInfo.userToken + "x");
         assertFalse(api.getPlayTime(forged, body("{}")).execute().body().isSuccessful());
     }
+
+    @Test
+    public void serverNotListeningMapsToConnectionCode1003() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        RequestInterface api = new Retrofit.Builder()
+                .client(new OkHttpClient())
+                .baseUrl("http://127.0.0.1:" + closedPort + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RequestInterface.class);
+        try {
+            api.requestMeta(headers(), body("{\"pkgName\":\"com.example.game.racer\"}")).execute();
+            throw new AssertionError("expected a connection failure");
+        } catch (IOException e) {
+            assertEquals(1003, ExceptionUtils.handleException(e).getCode());
+        }
+    }
 }
