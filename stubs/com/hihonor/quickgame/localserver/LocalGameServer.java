@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +62,9 @@ public final class LocalGameServer {
     private static final long TOKEN_LIFE_MS = 2L * 60 * 60 * 1000;
     private static final int HEARTBEAT_SECONDS = 60;
     private static final long MINOR_DAILY_SECONDS = 3600;
+
+    /** System property holding the base URL of the server running in this JVM. */
+    private static final String RUNNING_URL = "localserver.running";
 
     private static LocalGameServer running;
 
@@ -116,6 +120,17 @@ public final class LocalGameServer {
             return t;
         }));
         server.start();
+        System.setProperty(RUNNING_URL, baseUrl);
+    }
+
+    /**
+     * A view of the server that another class loader of this JVM (another Robolectric sandbox)
+     * started on the same port: same data, but its reports stay with that instance.
+     */
+    private LocalGameServer(String runningUrl) {
+        this.server = null;
+        this.baseUrl = runningUrl;
+        this.data = new JsonObject();
     }
 
     /**
@@ -127,14 +142,25 @@ public final class LocalGameServer {
         if (running == null) {
             int port = Integer.getInteger("localserver.port", DEFAULT_PORT);
             File dir = new File(System.getProperty("localserver.data", DEFAULT_DATA));
-            running = new LocalGameServer(port, dir);
+            try {
+                running = new LocalGameServer(port, dir);
+            } catch (BindException e) {
+                String url = System.getProperty(RUNNING_URL);
+                if (!("http://127.0.0.1:" + port + "/").equals(url)) {
+                    throw e;
+                }
+                running = new LocalGameServer(url);
+            }
         }
         return running;
     }
 
     public static synchronized void stopRunning() {
         if (running != null) {
-            running.server.stop(0);
+            if (running.server != null) {
+                running.server.stop(0);
+                System.clearProperty(RUNNING_URL);
+            }
             running = null;
         }
     }
@@ -144,7 +170,7 @@ public final class LocalGameServer {
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return java.net.URI.create(baseUrl).getPort();
     }
 
     /** Event reports received so far (event/report, tracking, exposure, collect). */
