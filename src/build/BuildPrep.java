@@ -80,7 +80,7 @@ public class BuildPrep {
 
     // ---- 1. sources ----
 
-    static final Pattern R_IMPORT = Pattern.compile("^import\\s+([a-zA-Z0-9_.]+)\\.R(\\.[a-z]+)?;", Pattern.MULTILINE);
+    static final Pattern R_IMPORT = Pattern.compile("^import\\s+([a-zA-Z0-9_.]+)\\.R(\\.[a-z]+)?;?\\s*$", Pattern.MULTILINE);
     static final Pattern R_QUALIFIED = Pattern.compile("(?<![a-zA-Z0-9_.])((?:[a-z][a-zA-Z0-9_]*\\.)+[a-z][a-zA-Z0-9_]*)\\.R\\.[a-z]+\\.");
     static final Pattern R_BARE = Pattern.compile("(?<![a-zA-Z0-9_.])R\\.(layout|id|string|color|drawable|dimen|style|styleable|attr|anim|array|raw|xml|integer|bool|mipmap|plurals|font|animator|menu)\\.");
     static final Pattern PACKAGE = Pattern.compile("^package\\s+([a-zA-Z0-9_.]+)", Pattern.MULTILINE);

@@ -14,6 +14,7 @@ object GlobalContext {
      * Set exactly once: a second assignment throws even with the same context. Reading before the
      * first assignment throws IllegalStateException.
      */
+    @get:JvmName("contextValue")
     var context: Context
         get() {
             check(contextSet.get()) { "Context has not been set yet" }
@@ -25,4 +26,6 @@ object GlobalContext {
             }
             appContext = ctx
         }
+
+    fun getContext(): Context = context
 }

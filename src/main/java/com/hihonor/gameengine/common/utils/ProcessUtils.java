@@ -1,7 +1,9 @@
 package com.hihonor.gameengine.common.utils;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -69,7 +71,14 @@ public class ProcessUtils {
     public static String getCurrentProcessName() {
         // A null read is retried on the next call, but an empty name is cached.
         if (currentProcessName == null) {
-            currentProcessName = readCmdline(Process.myPid());
+            // The platform knows the name (API 33, then API 28); /proc is the last resort.
+            currentProcessName = Build.VERSION.SDK_INT >= 33 ? Process.myProcessName() : null;
+            if (TextUtils.isEmpty(currentProcessName) && Build.VERSION.SDK_INT >= 28) {
+                currentProcessName = Application.getProcessName();
+            }
+            if (TextUtils.isEmpty(currentProcessName)) {
+                currentProcessName = readCmdline(Process.myPid());
+            }
             String name = currentProcessName;
             if (name == null || name.isEmpty()) {
                 HLog.err(TAG, "Can't get current process name");

@@ -1,0 +1,20 @@
+// Stand-in for the HiAnalytics SDK (not served): switches the SDK's own logging; here it sets the
+// level below which the stand-in logs nothing.
+package com.hihonor.hianalytics.util;
+
+import android.content.Context;
+
+public final class HiAnalyticTools {
+    private static volatile int logLevel = Integer.MAX_VALUE;
+
+    private HiAnalyticTools() {
+    }
+
+    public static void enableLog(Context context, int level) {
+        logLevel = level;
+    }
+
+    public static int getLogLevel() {
+        return logLevel;
+    }
+}
