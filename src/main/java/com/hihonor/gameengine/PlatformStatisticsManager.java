@@ -201,6 +201,11 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         param.put("red_num", redNum);
         recordCountEvent("8833002102", param);
     }
+    public void recordGameManagerAction(String clickType) {
+        HashMap<String, String> param = new HashMap<>();
+        param.put("clickType", clickType);
+        recordCountEvent("8833000005", param);
+    }
     public void recordGiftAssemblyMyGiftClickEvent(int assPos, int assType, int assStyle) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pageType", "108", "ass_id", "F22_1");
         param.put("ass_type", "" + assType);
@@ -282,6 +287,14 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         HashMap<String, String> param = LogHelper.twoEntryMap("action_id", "2", "error_msg", errorMsg);
         param.put("pageType", pageType);
         recordCountEvent("8833000062", param);
+    }
+    public void recordRealNameAuthResult(String status) {
+        HashMap<String, String> param = new HashMap<>();
+        param.put("status", status);
+        recordCountEvent("8833000203", param);
+    }
+    public void recordShowRealNameAuthDialog() {
+        recordCountEvent("8833000202");
     }
     public void recordReCallBubbleClickEvent(String clickType, String duration, String ciDuration) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", "34", "clickType", clickType);

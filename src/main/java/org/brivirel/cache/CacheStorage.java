@@ -4,10 +4,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
+import android.database.Cursor;
 
 import com.hihonor.gameengine.apps.items.AppItem;
-import com.hihonor.gameengine.databases.AppsModel;
 import com.hihonor.gameengine.databases.VirtualTable;
 
 import org.brivirel.log.HLog;
@@ -27,20 +26,26 @@ public class CacheStorage {
     private static final String TAG = "CacheStorage";
     private static volatile CacheStorage instance;
 
-    private final Context context;
+    private volatile Context context;
     private final Map<String, Cache> caches = new ConcurrentHashMap<>();
     private final List<PackageListener> listeners = new CopyOnWriteArrayList<>();
 
     private CacheStorage(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
+    /**
+     * The storage of this process, on the folders of the given context's application.
+     */
     public static CacheStorage getInstance(Context context) {
-        if (instance == null) {
-            synchronized (CacheStorage.class) {
-                if (instance == null) {
-                    instance = new CacheStorage(context);
-                }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        synchronized (CacheStorage.class) {
+            if (instance == null) {
+                instance = new CacheStorage(app);
+            } else if (instance.context != app) {
+                // another Application of this process (a new start under the test host)
+                instance.context = app;
+                instance.caches.clear();
             }
         }
         return instance;
@@ -108,7 +113,7 @@ public class CacheStorage {
         Uri uri = VirtualTable.getContentUri(context);
         for (String virtualPackage : virtualPackages) {
             String[] args = new String[] {virtualPackage};
-            if (!isUpdate && !TextUtils.isEmpty(AppsModel.queryRealPkgNameSync(context, virtualPackage))) {
+            if (!isUpdate && isRecorded(resolver, uri, args)) {
                 continue;
             }
             try {
@@ -120,6 +125,15 @@ public class CacheStorage {
             } catch (RuntimeException e) {
                 HLog.err(TAG, "record virtual package failed: " + virtualPackage, e);
             }
+        }
+    }
+
+    private static boolean isRecorded(ContentResolver resolver, Uri uri, String[] args) {
+        try (Cursor cursor = resolver.query(uri, null, VirtualTable.Columns.VIRTUAL_PKG + " = ?", args, null)) {
+            return cursor != null && cursor.getCount() > 0;
+        } catch (RuntimeException e) {
+            HLog.err(TAG, "query virtual package failed", e);
+            return false;
         }
     }
 }

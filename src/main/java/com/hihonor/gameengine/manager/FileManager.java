@@ -1,6 +1,7 @@
 package com.hihonor.gameengine.manager;
 
 import com.hihonor.gameengine.common.provider.ProviderManager;
+import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,9 +84,9 @@ public class FileManager {
     }
 
     private static long getLatestCheckTimestamp() {
-        MMKVUtils mmkvUtils = MMKVUtils.getDefault();
+        MMKV mmkvUtils = MMKVUtils.getDefault();
         // -1 when never saved, so the first call always checks.
-        return mmkvUtils.getLong(TIMESTAMP_KEY, -1L);
+        return mmkvUtils.decodeLong(TIMESTAMP_KEY, -1L);
     }
 
     /**
@@ -114,7 +115,7 @@ public class FileManager {
     }
 
     private static void saveCheckTimestamp(long nowTimestamp) {
-        MMKVUtils mmkvUtils = MMKVUtils.getDefault();
-        mmkvUtils.putLong(TIMESTAMP_KEY, nowTimestamp);
+        MMKV mmkvUtils = MMKVUtils.getDefault();
+        mmkvUtils.encode(TIMESTAMP_KEY, nowTimestamp);
     }
 }

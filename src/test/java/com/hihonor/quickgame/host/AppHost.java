@@ -41,6 +41,8 @@ import java.util.List;
  * <li>host.extras: string extras, key=value separated by commas</li>
  * <li>host.wait: milliseconds of main-looper time to run after the start (default 2000)</li>
  * <li>host.png: where the screenshot goes (default target/start.png)</li>
+ * <li>host.process: the process the app plays, e.g. com.hihonor.quickgame:Game0 for game slot 0
+ * (default: the main process); set before the Application is created by {@link HostProcess}</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
