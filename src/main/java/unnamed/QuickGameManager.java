@@ -187,7 +187,7 @@ public class QuickGameManager {
      * is stored, and replies are dropped.
      */
     private void prepareRequest(SdkRequest request, QuickGame.AbsCallback callback, long timeout) {
-        request.e(context.getPackageName());
+        request.setClientPkg(context.getPackageName());
         request.setTimeout(timeout);
         if (null != callback) {
             String key = request.getRequestKey();
@@ -219,14 +219,14 @@ public class QuickGameManager {
 
     private void scheduleTimeout(SdkRequest request) {
         // The request rides in msg.obj so MessageHandler can report it as timed out.
-        Message msg = workHandler.obtainMessage(request.c());
+        Message msg = workHandler.obtainMessage(request.getId());
         msg.obj = request;
-        workHandler.sendMessageDelayed(msg, request.d());
+        workHandler.sendMessageDelayed(msg, request.getTimeout());
     }
 
     private void cancelTimeout(SdkRequest request) {
         // remove message by what
-        workHandler.removeMessages(request.c());
+        workHandler.removeMessages(request.getId());
     }
 
     /**
@@ -255,7 +255,7 @@ public class QuickGameManager {
     private class GameClient extends IGameClient.Stub {
         @Override
         public void callback(final String requestJson, final int responseCode, final String responseJson) throws RemoteException {
-            final SdkRequest sdkRequest = SdkRequest.a(requestJson);
+            final SdkRequest sdkRequest = SdkRequest.fromJsonString2(requestJson);
             if (sdkRequest == null) {
                 Log.e(TAG, "callback data exception, requestJson is null");
                 return;
@@ -274,7 +274,7 @@ public class QuickGameManager {
          */
         @Override
         public void callbacks(final String requestJson, final int responseCode, final Bundle bundle) throws RemoteException {
-            final SdkRequest sdkRequest = SdkRequest.a(requestJson);
+            final SdkRequest sdkRequest = SdkRequest.fromJsonString2(requestJson);
             if (sdkRequest == null) {
                 Log.e(TAG, "callback data exception, requestJson is null");
                 return;
@@ -448,7 +448,7 @@ public class QuickGameManager {
                             Log.i(TAG, "onServiceConnected: " + gameServer);
                             // 优先注册client
                             SdkRequest sdkRequest = new SdkRequest("registerClient") ;
-                            sdkRequest.e(context.getPackageName());
+                            sdkRequest.setClientPkg(context.getPackageName());
                             executeRequest(sdkRequest);
                             // 再发送已有请求
                             for (int i = 0, size = queuedRequests.size(); i < size; i++) {

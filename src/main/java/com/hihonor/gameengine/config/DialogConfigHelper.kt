@@ -425,7 +425,7 @@ class DialogConfigHelper {
     private fun getActivityDialog(notShowConfig: NotShowConfigBean?, activityTypeBean: ActivityTypeBean): ActivityBean? {
         // Returns the first activity in list order that passes. An activity with no stored record
         // has never been shown and is taken at once.
-        activityTypeBean.list?.forEach { activityBean ->
+        activityTypeBean.list?.filterNotNull()?.forEach { activityBean ->
             val activityId = activityBean.id ?: return@forEach
             LogHelper.debugWithTag("getActivityDialog start ", activityId, TAG)
             val item = getActivityConfigItem(activityId)

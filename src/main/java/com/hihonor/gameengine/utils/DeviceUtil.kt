@@ -58,7 +58,7 @@ class DeviceUtil {
                 val systemPropertiesClass = MagicCompatUtils.getSystemPropertiesEx()
                 value = invokeStaticFun(
                     systemPropertiesClass, METHOD_NAME_GET,
-                    arrayOf(String::class.java, String::class.java), arrayOf<Any>(propertyName, defValue)
+                    arrayOf(String::class.java, String::class.java), arrayOf<Any?>(propertyName, defValue)
                 ) as String
             } catch (e: Throwable) {
                 HLog.err("DeviceUtil", "getSystemProperty error", e)
@@ -73,7 +73,7 @@ class DeviceUtil {
                 value = invokeStaticFun(
                     systemPropertiesClass, METHOD_NAME_GETINT,
                     arrayOf(String::class.java, Int::class.javaPrimitiveType!!),
-                    arrayOf<Any>(propertyName, defValue)
+                    arrayOf<Any?>(propertyName, defValue)
                 ) as Int
             } catch (e: Throwable) {
                 HLog.err("DeviceUtil", "getSystemPropertyInt error", e)
