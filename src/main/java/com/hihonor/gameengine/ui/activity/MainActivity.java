@@ -31,7 +31,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import org.brivirel.cache.CacheStorage;
 import org.brivirel.cache.PackageListener;
-import org.brivirel.dialog.CheckableAlertDialog;
+import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.log.HLog;
 import org.brivirel.model.SubpackageInfo;
 
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * data.
      */
     private void showClearDataDialog() {
-        CheckableAlertDialog dialog = new CheckableAlertDialog(this);
+        CustomAlertDialog dialog = new CustomAlertDialog(this);
         dialog.setContentView(R.layout.dialog_message_alert);
         HwTextView message = dialog.findViewById(R.id.alert_message);
         message.setText(getClearDataWarning());
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showSwitchEnvironmentWarning() {
-        CheckableAlertDialog dialog = new CheckableAlertDialog(this);
+        CustomAlertDialog dialog = new CustomAlertDialog(this);
         dialog.setContentView(R.layout.dialog_message_alert);
         HwTextView message = dialog.findViewById(R.id.alert_message);
         message.setText(getSwitchEnvironmentWarning());

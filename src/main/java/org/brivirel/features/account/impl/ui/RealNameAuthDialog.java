@@ -12,7 +12,7 @@ import com.hihonor.gameengine.PlatformStatisticsManager;
 import com.hihonor.gameengine.common.utils.ThreadUtils;
 import com.hihonor.quickgame.R;
 
-import org.brivirel.dialog.BaseDialog;
+import com.hihonor.gameengine.base.BaseDialog;
 
 /**
  * Collects a real name and ID number and hands them to the listener. The dialog stays open after
