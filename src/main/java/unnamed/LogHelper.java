@@ -658,4 +658,13 @@ public final class LogHelper {
     public static void appendIntAndLog(StringBuilder builder, int value, String tag) {
         HLog.debug(tag, builder.append(value).toString());
     }
+
+    // ---------------------------------------------------------------------------------------------
+    // Ad SDK event reports (ads part): the event about the given ad, reported.
+    // ---------------------------------------------------------------------------------------------
+
+    public static void reportWithAdInfo(com.hihonor.adsdk.base.middleware.AdEventTracker.EventBuilder builder,
+            com.hihonor.mms.ads.ipc.bean.BaseAdInfo adInfo) {
+        builder.setAdInfo(adInfo).build().report();
+    }
 }

@@ -41,7 +41,7 @@ import java.util.UUID;
  */
 public abstract class BaseAdLoader<LISTENER extends BaseListener> implements IAdLoad<LISTENER> {
     private static final String LOG_TAG = "BaseAdLoadImpl";
-    public volatile LISTENER listener;
+    public volatile LISTENER adLoadListener;
     @Nullable
     public AdSlot adSlot;
     /**
@@ -168,7 +168,7 @@ public abstract class BaseAdLoader<LISTENER extends BaseListener> implements IAd
 
     @Override
     public void setAdLoadListener(LISTENER listener) {
-        this.listener = listener;
+        this.adLoadListener = listener;
     }
 
     @Override
@@ -443,7 +443,7 @@ public abstract class BaseAdLoader<LISTENER extends BaseListener> implements IAd
         TaskExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LISTENER listener = BaseAdLoader.this.listener;
+                LISTENER listener = BaseAdLoader.this.adLoadListener;
                 if (listener != null) {
                     String extraMsg = null;
                     if(CountryProvider.contains(errorMsg, "AD_FILTERING_LIST")) {
@@ -455,7 +455,7 @@ public abstract class BaseAdLoader<LISTENER extends BaseListener> implements IAd
                     reportLoadError(errorCode, errorMsg, extraMsg);
                     listener.onFailed(String.valueOf(errorCode), errorMsg);
                     // Clearing the listener keeps a later failure from calling it again.
-                    BaseAdLoader.this.listener = null;
+                    BaseAdLoader.this.adLoadListener = null;
                 }
             }
         });
@@ -469,10 +469,10 @@ public abstract class BaseAdLoader<LISTENER extends BaseListener> implements IAd
         TaskExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LISTENER listener = BaseAdLoader.this.listener;
+                LISTENER listener = BaseAdLoader.this.adLoadListener;
                 if (listener != null) {
                     listener.onFailed(String.valueOf(errorCode), errorMsg);
-                    BaseAdLoader.this.listener = null;
+                    BaseAdLoader.this.adLoadListener = null;
                 }
             }
         });

@@ -233,7 +233,7 @@ public class BoxPortalActivity extends BaseAdActivity {
         BoxPortalCallbacks.notifyCancel();
         AdLog.info(TAG, "onDestroy");
         if (adapter != null) {
-            adapter.release();
+            adapter.clear();
         }
         if (adList != null) {
             adList.clear();

@@ -42,7 +42,7 @@ public final class BoxPortalAdLoadImpl extends BaseAdLoader<BoxPortalAdLoadListe
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isSupportPreCache() {
         return false;
     }
 

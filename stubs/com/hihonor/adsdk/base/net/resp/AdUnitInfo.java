@@ -1,0 +1,7 @@
+// Stand-in for the Honor ad SDK's ad unit info from the init answer.
+package com.hihonor.adsdk.base.net.resp;
+
+public class AdUnitInfo {
+    public String adUnitId;
+    public int adType;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Honor ad SDK's CouponInfo bean; the placeholder ads carry none, so it has no members.
+package com.hihonor.mms.ads.ipc.bean;
+
+public class CouponInfo {
+}
