@@ -16,6 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.hihonor.adsdk.base.api.feed.PictureTextAdLoadListener;
+import com.hihonor.adsdk.base.api.feed.PictureTextExpressAd;
+import com.hihonor.adsdk.base.bean.DislikeInfo;
+import com.hihonor.adsdk.base.callback.DislikeItemClickListener;
+import com.hihonor.adsdk.base.widget.base.AdFlagCloseView;
+import com.hihonor.adsdk.picturetextad.PictureTextAdLoad;
+import com.hihonor.adsdk.picturetextad.PictureTextAdRootView;
 import com.hihonor.adsdk.picturetextad.R;
 
 import com.hihonor.adsdk.base.HnAds;
@@ -345,5 +352,58 @@ public class AdSdkLoadTest {
         } finally {
             f.setBoolean(HnAds.get(), true);
         }
+    }
+
+    @Test
+    public void selfRenderRootBindsOnlySelfRenderAdsAndReportsImpressionAndDislikeClose() {
+        AtomicReference<List<PictureTextExpressAd>> loaded = new AtomicReference<>();
+        PictureTextAdLoadListener listener = new PictureTextAdLoadListener() {
+            @Override
+            public void onAdLoaded(List<PictureTextExpressAd> ads) {
+                loaded.set(ads);
+            }
+
+            @Override
+            public void onFailed(String code, String errorMsg) {
+                events.add("failed " + code);
+            }
+        };
+        new PictureTextAdLoad.Builder().setAdSlot(new AdSlot.Builder().setSlotId("unit-native").setRenderType(1)
+                .build()).setPictureTextAdLoadListener(listener).build().loadAd();
+        await(() -> loaded.get() != null || !events.isEmpty());
+        PictureTextExpressAd selfRender = loaded.get().get(0);
+        loaded.set(null);
+        new PictureTextAdLoad.Builder().setAdSlot(slot("unit-native")).setPictureTextAdLoadListener(listener)
+                .build().loadAd();
+        await(() -> loaded.get() != null || !events.isEmpty());
+        PictureTextExpressAd template = loaded.get().get(0);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureTextAdRootView root = new PictureTextAdRootView(activity);
+        root.setAd(template);
+        assertNull(root.getAd());
+        selfRender.setAdListener(recordingListener());
+        root.setAd(selfRender);
+        AdFlagCloseView close = new AdFlagCloseView(activity);
+        root.addView(close);
+        root.setAdCloseView(close);
+        root.setDislikeItemClickListener(new DislikeItemClickListener() {
+            @Override
+            public void onFeedItemClick(int position, DislikeInfo dislikeInfo, View view) {
+                events.add("dislike " + dislikeInfo.getText());
+            }
+
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        close.performClick();
+        assertEquals(List.of("impression", "dislike Not interested", "close"), events);
     }
 }
