@@ -1,0 +1,174 @@
+package com.hihonor.pkiauth.pki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.hihonor.gameengine.common.provider.GlobalContext;
+import com.hihonor.pkiauth.pki.manager.DistributionHttpManager;
+import com.hihonor.pkiauth.pki.manager.GameListHttpManager;
+import com.hihonor.pkiauth.pki.manager.RequestManager;
+import com.hihonor.pkiauth.pki.response.HttpResponse;
+import com.hihonor.pkiauth.pki.response.QuickAppPkgInfo;
+import com.hihonor.pkiauth.pki.response.QuickGameBean;
+import com.hihonor.pkiauth.pki.response.RankingListResponse;
+import com.hihonor.pkiauth.pki.response.SearchResultResponse;
+import com.hihonor.pkiauth.pki.util.download.FileDownloadCallback;
+import com.hihonor.pkiauth.pki.util.download.FileDownloadTask;
+import com.hihonor.pkiauth.pki.util.download.FileDownloader;
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The app's own client stack (RequestManager on the network kit, the request providers, the
+ * engine URL setting, the downloader) against the local engine server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngineClientChainTest {
+    @Before
+    public void setUp() throws Exception {
+        LocalGameServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            GlobalContext.INSTANCE.setContext(app);
+        } catch (IllegalStateException alreadySet) {
+            // Set by an earlier test in this sandbox; RequestManager keeps the first one anyway.
+        }
+    }
+
+    /** Waits for a result delivered on a network thread or on the main looper. */
+    private static <T> T await(CompletableFuture<T> future) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!future.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        return future.get(1, TimeUnit.MILLISECONDS);
+    }
+
+    private static <T> Callback<HttpResponse<T>> into(CompletableFuture<HttpResponse<T>> future) {
+        return new Callback<HttpResponse<T>>() {
+            @Override
+            public void onResponse(Call<HttpResponse<T>> call, Response<HttpResponse<T>> response) {
+                future.complete(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<HttpResponse<T>> call, Throwable t) {
+                future.completeExceptionally(t);
+            }
+        };
+    }
+
+    private static List<String> packages(List<QuickGameBean> beans) {
+        List<String> names = new ArrayList<>();
+        for (QuickGameBean bean : beans) {
+            names.add(bean.packageName);
+        }
+        return names;
+    }
+
+    @Test
+    public void appInfoThenItsRpkDownloads() throws Exception {
+        CompletableFuture<HttpResponse<QuickAppPkgInfo>> reply = new CompletableFuture<>();
+        assertTrue(DistributionHttpManager.requestMetaAsync("com.example.game.blocks", 0, null, into(reply)));
+        QuickAppPkgInfo info = await(reply).getData();
+        assertEquals("com.example.game.blocks", info.getPkgName());
+        assertEquals(3, info.getVerCode());
+
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rpk-test");
+        CompletableFuture<File> done = new CompletableFuture<>();
+        FileDownloader.INSTANCE.download(new FileDownloadTask(info.getRpkAddr(), "rpk",
+                "com.example.game.blocks.rpk", dir.getPath(), new FileDownloadCallback() {
+                    @Override
+                    public void onSuccess(File file, String fileType, String ext) {
+                        done.complete(file);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        done.completeExceptionally(e);
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+                }));
+        File rpk = await(done);
+        assertEquals(info.getRpkSize(), rpk.length());
+        try (ZipFile zip = new ZipFile(rpk)) {
+            assertNotNull(zip.getEntry("manifest.json"));
+            assertNotNull(zip.getEntry("game.js"));
+        }
+    }
+
+    @Test
+    public void unknownPackageAnswersTheGameNotFoundCode() throws Exception {
+        CompletableFuture<HttpResponse<QuickAppPkgInfo>> reply = new CompletableFuture<>();
+        DistributionHttpManager.requestMetaAsync("com.example.missing", 0, null, into(reply));
+        HttpResponse<QuickAppPkgInfo> envelope = await(reply);
+        // GameLoadingStageGetAppInfo shows "quick game not found" for this code.
+        assertEquals("442201", envelope.getCode());
+        assertFalse(envelope.isSuccessful());
+    }
+
+    @Test
+    public void assemblyPageArrivesOnTheUiThread() throws Exception {
+        GameListHttpManager.CommonRequestParam param = new GameListHttpManager.CommonRequestParam();
+        param.id = 302;
+        param.pageNum = 1;
+        param.pageSize = 10;
+        CompletableFuture<RankingListResponse> page = new CompletableFuture<>();
+        GameListHttpManager.requestGamesByAssemblyId(param, new GameListHttpManager.GameListDataCallBack<RankingListResponse>() {
+            @Override
+            public void onSuccess(RankingListResponse resultData) {
+                assertEquals(Looper.getMainLooper(), Looper.myLooper());
+                page.complete(resultData);
+            }
+
+            @Override
+            public void onFail(Exception ex) {
+                page.completeExceptionally(ex);
+            }
+        });
+        RankingListResponse result = await(page);
+        assertEquals(List.of("com.example.game.match", "com.example.game.blocks"), packages(result.gameList));
+        // The list carries the reply's trace id into each game.
+        assertTrue(result.gameList.get(0).traceId.startsWith("local-"));
+    }
+
+    @Test
+    public void searchGoesThroughTheNetworkKitToTheEngineUrl() throws Exception {
+        RequestInterface api = RequestManager.getInstance().getRequestInterface();
+        Response<HttpResponse<SearchResultResponse>> reply = api.getSearchResultInfos(
+                RequestHeaders.INSTANCE.getCommonRequestHeaders(),
+                RequestBody.create(MediaType.parse("application/json"), "{\"searchWord\":\"fruit\"}")).execute();
+        // The placeholder base URL was replaced by the engine URL setting.
+        assertEquals(LocalGameServer.ensureStarted().getPort(), reply.raw().request().url().port());
+        assertEquals(List.of("com.example.game.match"), packages(reply.body().getData().quickGameInfos));
+    }
+}
