@@ -66,6 +66,8 @@ public final class LocalGameServer {
     /** System property holding the base URL of the server running in this JVM. */
     private static final String RUNNING_URL = "localserver.running";
 
+    private static final String HEALTH = "local-game-server";
+
     private static LocalGameServer running;
 
     private final HttpServer server;
@@ -142,17 +144,46 @@ public final class LocalGameServer {
         if (running == null) {
             int port = Integer.getInteger("localserver.port", DEFAULT_PORT);
             File dir = new File(System.getProperty("localserver.data", DEFAULT_DATA));
-            try {
-                running = new LocalGameServer(port, dir);
-            } catch (BindException e) {
-                String url = System.getProperty(RUNNING_URL);
-                if (!("http://127.0.0.1:" + port + "/").equals(url)) {
-                    throw e;
+            String url = "http://127.0.0.1:" + port + "/";
+            // The port may be held by the server of another Robolectric sandbox or of another
+            // build on this machine: that one serves the same folder layout and is used as it is;
+            // anything else holding the port is waited for.
+            for (int attempt = 0; running == null; attempt++) {
+                try {
+                    running = new LocalGameServer(port, dir);
+                } catch (BindException e) {
+                    if (url.equals(System.getProperty(RUNNING_URL)) || answersAsServer(url)) {
+                        running = new LocalGameServer(url);
+                    } else if (attempt >= 150) {
+                        throw e;
+                    } else {
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException ie) {
+                            Thread.currentThread().interrupt();
+                            throw e;
+                        }
+                    }
                 }
-                running = new LocalGameServer(url);
             }
         }
         return running;
+    }
+
+    private static boolean answersAsServer(String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url + "health").openConnection();
+            c.setConnectTimeout(1000);
+            c.setReadTimeout(1000);
+            try (InputStream in = c.getInputStream()) {
+                return c.getResponseCode() == 200
+                        && HEALTH.equals(new String(readAll(in), StandardCharsets.UTF_8));
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static synchronized void stopRunning() {
@@ -208,6 +239,10 @@ public final class LocalGameServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if ("GET".equals(ex.getRequestMethod()) && "/health".equals(path)) {
+                send(ex, 200, "text/plain", HEALTH.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
                 return;

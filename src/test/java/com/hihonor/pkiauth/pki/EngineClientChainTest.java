@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.hihonor.gameengine.common.provider.AccountProvider;
 import com.hihonor.gameengine.common.provider.GlobalContext;
+import com.hihonor.gameengine.common.provider.ProviderManager;
 import com.hihonor.pkiauth.pki.manager.DistributionHttpManager;
 import com.hihonor.pkiauth.pki.manager.GameListHttpManager;
 import com.hihonor.pkiauth.pki.manager.RequestManager;
+import com.hihonor.pkiauth.pki.response.AuthorizationInfo;
 import com.hihonor.pkiauth.pki.response.HttpResponse;
 import com.hihonor.pkiauth.pki.response.QuickAppPkgInfo;
 import com.hihonor.pkiauth.pki.response.QuickGameBean;
@@ -33,6 +36,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
@@ -170,5 +174,40 @@ public class EngineClientChainTest {
         // The placeholder base URL was replaced by the engine URL setting.
         assertEquals(LocalGameServer.ensureStarted().getPort(), reply.raw().request().url().port());
         assertEquals(List.of("com.example.game.match"), packages(reply.body().getData().quickGameInfos));
+    }
+
+    @Test
+    public void userTokenIsAddedToRequestsThatAskForIt() throws Exception {
+        RequestInterface api = RequestManager.getInstance().getRequestInterface();
+        MediaType json = MediaType.parse("application/json");
+        AuthorizationInfo auth = api.authorizeForEngine(RequestHeaders.INSTANCE.getCommonRequestHeaders(),
+                RequestBody.create(json, "{\"oauthCode\":\"minor-7\",\"packageName\":\"com.example.game.match\"}"))
+                .execute().body().getData();
+        String token = auth.tokenInfo.userToken;
+        ProviderManager.getDefault().addProvider("AccountProvider", new AccountProvider() {
+            @Override
+            public String getUdid() {
+                return "";
+            }
+
+            @Override
+            public void setUdid(String udid) {
+            }
+
+            @Override
+            public String getUserToken() {
+                return token;
+            }
+        });
+        Map<String, String> withToken = RequestHeaders.INSTANCE.getCommonRequestHeaders();
+        withToken.put("x-user-token", token);
+        long before = api.getPlayTime(withToken, RequestBody.create(json, "{}")).execute().body().getData().remainPlaySeconds;
+
+        // reportPlayHeartbeat carries "auto-add-user-token: true" and no token of its own.
+        int interval = api.reportPlayHeartbeat(RequestHeaders.INSTANCE.getCommonRequestHeaders(),
+                RequestBody.create(json, "{}")).execute().body().getData().heartbeatInterval;
+
+        long after = api.getPlayTime(withToken, RequestBody.create(json, "{}")).execute().body().getData().remainPlaySeconds;
+        assertEquals(before - interval, after);
     }
 }
