@@ -32,6 +32,13 @@ public final class StatisticsHelper {
     }
 
     /**
+     * A new id for the download (launch) about to start; the caller stores it as the current one.
+     */
+    public static String getDlId() {
+        return UUID.randomUUID().toString();
+    }
+
+    /**
      * The session of a package, made on first use and kept until the package is launched again.
      */
     public static String getSession(String packageName) {
