@@ -54,6 +54,8 @@ public class AppHost {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("HOST application: " + app.getClass().getName());
+        String process = android.os.Process.myProcessName();
+        System.out.println("HOST process: " + (process != null ? process : Application.getProcessName()));
         Intent intent = buildIntent(app);
         if (intent == null) {
             System.out.println("HOST no activity to start");
