@@ -28,4 +28,24 @@ public class CoreInfo {
     public Integer minVersion;
 
     public Integer maxVersion;
+
+    public Integer played;
+
+    public Long playAtTime;
+
+    public Integer removed;
+
+    public Integer authLocation;
+
+    public Integer authRecord;
+
+    public Integer authUserInfo;
+
+    public Integer authWritePhotosAlbum;
+
+    public Integer authCamera;
+
+    public String extend;
+
+    public String reserve;
 }

@@ -83,7 +83,7 @@ public class CoreInstaller implements Runnable {
                     if (success) {
                         File[] files = folder.listFiles();
                         if (null != files && files.length >= 1) {
-                            success = FileUtils2.renameFile(files[0].getAbsolutePath(), installedFile.getAbsolutePath());
+                            success = IoUtils2.renameFile(files[0].getAbsolutePath(), installedFile.getAbsolutePath());
                             if (!success) {
                                 throw new InterruptedIOException("core install rename failed destPath=" + installedFile.getAbsolutePath());
                             }
@@ -100,14 +100,14 @@ public class CoreInstaller implements Runnable {
                     } else {
                         // The message tells whether the temporary folder could be removed after
                         // the unzip failed.
-                        if (FileUtils2.deleteRecursive(folder)) {
+                        if (IoUtils2.deleteRecursive(folder)) {
                             throw new InterruptedIOException("core install unzip failed destPath=" + folder.getAbsolutePath());
                         } else {
                             throw new InterruptedIOException("core install, tmp file delete failed!");
                         }
                     }
                 } else {
-                    boolean copyRet = FileUtils2.copyFileOrDirectory(packageFile.getAbsolutePath(), installedFile.getAbsolutePath());
+                    boolean copyRet = IoUtils2.copyFileOrDirectory(packageFile.getAbsolutePath(), installedFile.getAbsolutePath());
                     if (!copyRet) {
                         // A partial copy is removed because the exists check above would otherwise
                         // treat it as installed on the next run.
@@ -208,7 +208,7 @@ public class CoreInstaller implements Runnable {
                         }
                     }
                 } else {
-                    boolean copyRet = FileUtils2.copyFileOrDirectory(packageFile.getAbsolutePath(), file.getAbsolutePath());
+                    boolean copyRet = IoUtils2.copyFileOrDirectory(packageFile.getAbsolutePath(), file.getAbsolutePath());
                     if (!copyRet) {
                         if (file.exists()) {
                             if (file.delete()) {
@@ -295,7 +295,7 @@ public class CoreInstaller implements Runnable {
         // Reinstall removes only the version directory. The hashed files under basePath stay and
         // are reused.
         if (file.exists() && params.getBoolean("rt_core_reinstall", false)) {
-            FileUtils2.deleteRecursive(file);
+            IoUtils2.deleteRecursive(file);
         }
         if (!file.exists()) {
             if (!file.mkdirs()) {
@@ -316,14 +316,14 @@ public class CoreInstaller implements Runnable {
         // is not checked.
         File dir = new File(file.getAbsoluteFile(), "detail.json");
         if (!dir.exists()) {
-            FileUtils2.copyFileOrDirectory(corePackage, dir.getAbsolutePath());
+            IoUtils2.copyFileOrDirectory(corePackage, dir.getAbsolutePath());
         }
 
         File _file = new File(corePackage);
         // By default the whole directory that contains the package is deleted, including all of
         // its entries.
         if (null != _file.getParentFile() && params.getBoolean("rt_core_delete_installation_package", true)) {
-            FileUtils2.deleteRecursive(_file.getParentFile());
+            IoUtils2.deleteRecursive(_file.getParentFile());
         }
         handler.post(new InstallSuccessTask(this));
     }

@@ -101,7 +101,7 @@ public class CoreManager2 implements CocosGameCoreManager{
                 task.url = url;
                 // The folder name comes from the URL hash, so every download of one URL reuses the
                 // same directory.
-                task.dir = downloader.baseDir + "/core_" + HashUtils.hashString(url) + "/";
+                task.dir = downloader.baseDir + "/core_" + Md5Util.md5String(url) + "/";
                 File dir = new File(task.dir);
                 if (!dir.exists() && !dir.mkdirs()) {
                     // The failure is reported through notifyFailure by URL rather than only to
@@ -111,7 +111,7 @@ public class CoreManager2 implements CocosGameCoreManager{
                 } else {
                     File detail = new File(task.dir, "detail.json");
                     // drop a previous download whose hash does not match
-                    if (detail.exists() && (TextUtils.isEmpty(hash) || !hash.equals(HashUtils.hashFile(detail)))) {
+                    if (detail.exists() && (TextUtils.isEmpty(hash) || !hash.equals(Md5Util.md5File(detail)))) {
                         // When no hash is given, an existing detail.json is always deleted, which
                         // forces a fresh download.
                         detail.delete();
@@ -167,7 +167,7 @@ public class CoreManager2 implements CocosGameCoreManager{
     public void cancelCoreRequest () {
         if (downloader != null) {
             downloader.listeners.clear();
-            downloader.store.client.cancel("rt_core_download", true);
+            downloader.store.cancel("rt_core_download", true);
         }
 
         for (Map.Entry<String, Future<?>> e : installFutures.entrySet ()) {

@@ -13,4 +13,9 @@ public class DrawFrameAdapter implements GameViewJNI.RenderCallback {
         this.listener = listener;
     }
 
+    @Override
+    public void onDrawFrame(long timeStamp) {
+        listener.onDrawFrame(timeStamp);
+    }
+
 }

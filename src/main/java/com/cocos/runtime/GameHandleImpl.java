@@ -89,8 +89,8 @@ public class GameHandleImpl implements CocosGameHandleV2 {
 
         locationModule = new LocationModule(systemJni);
 
-        // Needs screenHelper's audio manager and focus listener, so it must come after that field.
-        gameAudioSession = new AndroidAudioSession(systemJni, screenHelper.getAudioManager(), screenHelper.getFocusChangeListener());
+        // Needs screenHelper's focus listener, so it must come after that field.
+        gameAudioSession = new AndroidAudioSession(systemJni, screenHelper.getFocusChangeListener(), null);
 
         new GrsInterceptor(systemJni);
     }

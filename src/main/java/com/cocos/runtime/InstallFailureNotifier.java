@@ -23,8 +23,7 @@ public class InstallFailureNotifier implements Runnable {
         NBSRunnableInstrumentation.preRunMethod(this);
         this.task.futures.remove(this.task.gameId);
         this.task.tasks.remove(this.task.gameId);
-        // The listener receives error.getCause(), not error itself.
-        this.task.listener.onInstallFailure(this.error.getCause());
+        this.task.listener.onInstallFailure(this.error);
         NBSRunnableInstrumentation.sufRunMethod(this);
     }
 }

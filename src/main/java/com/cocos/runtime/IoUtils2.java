@@ -17,6 +17,10 @@ import java.nio.CharBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.AESExtraDataRecord;
+import net.lingala.zip4j.model.AbstractFileHeader;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -542,26 +546,26 @@ public class IoUtils2
         return ((1L << i) & b) != 0L;
     }
 
-    public static CompressionMethod resolveEncryptionMethod(ZipEntry zipEntry)
+    public static CompressionMethod resolveEncryptionMethod(AbstractFileHeader zipEntry)
     {
         CompressionMethod compressionMethod;
-        if (zipEntry.compression == CompressionMethod.AES_INTERNAL_ONLY)
+        if (zipEntry.getCompressionMethod() == CompressionMethod.AES_INTERNAL_ONLY)
         {
-            AesZipParameters aesZipParameters = zipEntry.aesParams;
+            AESExtraDataRecord aesZipParameters = zipEntry.getAesExtraDataRecord();
             if (aesZipParameters == null)
             {
                 throw new RuntimeException("AesExtraDataRecord not present in local header for aes encrypted data");
             }
-            compressionMethod = aesZipParameters.compressionMethod;
+            compressionMethod = aesZipParameters.getCompressionMethod();
         }
         else
         {
-            compressionMethod = zipEntry.compression;
+            compressionMethod = zipEntry.getCompressionMethod();
         }
         return compressionMethod;
     }
 
-    public static void closeQuietly(ZipFile2 resource)
+    public static void closeQuietly(ZipFile resource)
     {
         if (resource != null)
         {

@@ -123,7 +123,7 @@ public class PackageInstallTask implements Runnable {
         if (!merge && isMainPackageUpdate) {
             // This runs only after every check has passed, so a rejected request leaves appDir
             // untouched.
-            FileUtils2.deleteChildren(appDir, null);
+            IoUtils2.deleteChildren(appDir, null);
         }
 
         // Posted before unzip starts, so it is queued ahead of every progress post.
@@ -169,7 +169,7 @@ public class PackageInstallTask implements Runnable {
                         // A missing or unreadable detail file starts from an empty object. Keys
                         // already present are kept unless overwritten below.
                         JSONObject packageJson =
-                                FileUtils2.readJsonObjectFromPath(detailPath);
+                                IoUtils2.readJsonObjectFromPath(detailPath);
                         if (packageJson == null) {
                             packageJson = new JSONObject();
                         }
@@ -195,7 +195,7 @@ public class PackageInstallTask implements Runnable {
                             // In merge mode the unpacked files are kept. Otherwise the content
                             // directory is emptied before the failure is reported.
                             if (!merge) {
-                                FileUtils2.deleteChildren(contentPath, null);
+                                IoUtils2.deleteChildren(contentPath, null);
                             }
                             postFailure(PackageInstallTask.this, e.getCause());
                             return;
@@ -210,7 +210,7 @@ public class PackageInstallTask implements Runnable {
                             if (deleteCpk) {
                                 // The archive is deleted only after the detail file has been
                                 // written and flushed. If writing fails, the archive is kept.
-                                FileUtils2.deletePath(packagePath);
+                                IoUtils2.deletePath(packagePath);
                             }
                             handler.post(new Runnable() {
                                 public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
@@ -227,7 +227,7 @@ public class PackageInstallTask implements Runnable {
                             });
                         } catch (IOException e) {
                             if (!merge) {
-                                FileUtils2.deleteChildren(contentPath, null);
+                                IoUtils2.deleteChildren(contentPath, null);
                             }
                             postFailure(PackageInstallTask.this, e);
                         } finally {
@@ -246,7 +246,7 @@ public class PackageInstallTask implements Runnable {
                     @Override
                     public void onError(String message, Throwable cause) {
                         if (!merge) {
-                            FileUtils2.deleteChildren(contentPath, null);
+                            IoUtils2.deleteChildren(contentPath, null);
                         }
                         postFailure(PackageInstallTask.this, cause);
                     }

@@ -131,7 +131,7 @@ public class PackageManager2 implements CocosGamePackageManager {
 
     @Override
     public void cancelPackageRequest () {
-        store.client.cancel("runtime_manager_package", true);
+        store.cancel("runtime_manager_package", true);
 
         for (Map.Entry<String, Future<?>> e : installFutures.entrySet ()) {
             if (e.getValue ().cancel (true)) {

@@ -1,36 +1,54 @@
 package com.cocos.runtime;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
+import java.io.InputStream;
 import java.net.SocketTimeoutException;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.LinkedList;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public class PluginDownloader
 {
+    private static final int MAX_RETRIES = 5;
+    private static final long RETRY_DELAY_MS = 1500;
+
     public final String cacheDir;
-    public final AsyncHttpClient httpClient;
+    public final OkHttpClient httpClient;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PluginDownloader(String cacheDir)
     {
         this.cacheDir = cacheDir;
-        this.httpClient = new AsyncHttpClient();
-        this.httpClient.setEnableRedirects(true);
-        this.httpClient.setTimeout(10000);
-        this.httpClient.setMaxRetriesAndTimeout(5, 1500);
-        this.httpClient.setMaxConnections(30);
-        AsyncHttpClient.allowRetryExceptionClass(SocketTimeoutException.class);
-        AsyncHttpClient.allowRetryExceptionClass(SSLException.class);
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequests(30);
+        dispatcher.setMaxRequestsPerHost(30);
+        this.httpClient = new OkHttpClient.Builder()
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .dispatcher(dispatcher)
+                .build();
     }
 
     public void download(@NonNull String tag, @NonNull String url, @Nullable String md5, @Nullable String path,
@@ -66,7 +84,7 @@ public class PluginDownloader
                 {
                     if (!IoUtils2.copyFileOrDirectory(tempFile.getAbsolutePath(), path))
                     {
-                        downloadCallback.onFailure(tag, new IOException("io exception"));
+                        downloadCallback.onError(tag, new IOException("io exception"));
                         return;
                     }
                     else
@@ -79,81 +97,117 @@ public class PluginDownloader
         }
         else
         {
-            AsyncHttpClient client = this.httpClient;
-            HttpResponseCallback handler = new FileAsyncHttpResponseHandler(tempFile)
-            {
-                @Override
-                public void onFailure(String tag, Throwable throwable, File file)
-                {
-                    downloadCallback.onFailure(tag, throwable);
-                }
+            // Fetch into the .cpk cache file on the client's threads; every callback comes on the
+            // main looper
+            Request request = new Request.Builder()
+                    .url(url.replace(" ", "%20"))
+                    .tag(String.class, tag)
+                    .build();
+            mainHandler.post(() -> downloadCallback.onStart(tag));
+            fetch(request, tag, md5, path, tempFile, downloadCallback, 0);
+        }
+    }
 
-                @Override
-                public void onSuccess(String tag, File resp)
+    /**
+     * Cancels every download made with this tag; a cancelled download reports an error.
+     */
+    public void cancel(@NonNull String tag, boolean mayInterruptIfRunning)
+    {
+        Dispatcher dispatcher = this.httpClient.dispatcher();
+        List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+        calls.addAll(dispatcher.runningCalls());
+        for (Call call : calls)
+        {
+            if (tag.equals(call.request().tag(String.class)))
+            {
+                call.cancel();
+            }
+        }
+    }
+
+    private void fetch(Request request, String tag, @Nullable String md5, @Nullable String path, File tempFile,
+                       DownloadCallback downloadCallback, int retries)
+    {
+        this.httpClient.newCall(request).enqueue(new Callback()
+        {
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e)
+            {
+                // Timeouts and TLS failures are tried again, up to MAX_RETRIES times
+                if (!call.isCanceled() && retries < MAX_RETRIES
+                        && (e instanceof SocketTimeoutException || e instanceof SSLException))
                 {
-                    if (!TextUtils.isEmpty(md5)
-                            && !md5.equals(Md5Util.md5FilePath(resp.getAbsolutePath())))
+                    mainHandler.post(() -> downloadCallback.onRetry(tag, retries + 1));
+                    mainHandler.postDelayed(() -> fetch(request, tag, md5, path, tempFile, downloadCallback, retries + 1),
+                            RETRY_DELAY_MS);
+                    return;
+                }
+                mainHandler.post(() -> downloadCallback.onError(tag, e));
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call, @NonNull Response response)
+            {
+                try (Response r = response)
+                {
+                    if (!r.isSuccessful())
                     {
-                        IoUtils2.deleteRecursive(resp);
-                        downloadCallback.onFailure(tag, new RuntimeException("invalid hash"));
+                        throw new UnknownHostException(r.message());
                     }
-                    else
+                    ResponseBody body = r.body();
+                    long total = body.contentLength();
+                    long downloaded = 0;
+                    File parent = tempFile.getParentFile();
+                    if (parent != null && !parent.exists() && !parent.mkdirs())
                     {
-                        if (null == path)
+                        throw new IOException("io exception");
+                    }
+                    try (InputStream in = body.byteStream(); FileOutputStream out = new FileOutputStream(tempFile))
+                    {
+                        byte[] buffer = new byte[8192];
+                        for (int read; (read = in.read(buffer)) != -1; )
                         {
-                            downloadCallback.onSuccess(tag, resp.getAbsolutePath());
-                        }
-                        else
-                        {
-                            if (!IoUtils2.renameFile(resp.getAbsolutePath(), path))
-                            {
-                                downloadCallback.onFailure(tag, new IOException("io exception"));
-                                return;
-                            }
-                            IoUtils2.deleteRecursive(resp);
-                            downloadCallback.onSuccess(tag, path);
+                            out.write(buffer, 0, read);
+                            downloaded += read;
+                            final long done = downloaded;
+                            mainHandler.post(() -> downloadCallback.onProgress(tag, done, total));
                         }
                     }
                 }
-            };
-            // Build the GET request and submit it on the client's thread pool
-            ClientRequest request = new GetRequest(url == null ? null : url.replace(" ", "%20"));
-            request.connectTimeout = client.connectTimeout;
-            request.readTimeout = client.readTimeout;
-            if (handler.synchronousMode)
-            {
-                throw new IllegalArgumentException("Synchronous ResponseHandler used in AsyncHttpClient. You should create your response handler in a looper thread or use SyncHttpClient instead.");
-            }
-            List headers = request.headers.entries;
-            handler.requestHeaders = (RequestHeader[]) headers.toArray(new RequestHeader[headers.size()]);
-            HttpRequestTask task = new HttpRequestTask(client, request, handler);
-            client.threadPool.submit(task);
-            TaskHandle handle = new TaskHandle(task);
-            // Track the request under the client's key, dropping handles that are already done
-            Object key = client.requestMapKey;
-            List list = client.requestMap.get(key);
-            synchronized (client.requestMap)
-            {
-                if (list == null)
+                catch (IOException e)
                 {
-                    list = Collections.synchronizedList(new LinkedList<>());
-                    client.requestMap.put(key, list);
+                    mainHandler.post(() -> downloadCallback.onError(tag, e));
+                    return;
                 }
+                mainHandler.post(() -> onDownloaded(tag, md5, path, tempFile, downloadCallback));
             }
-            list.add(handle);
-            Iterator iterator = list.iterator();
-            while (iterator.hasNext())
+        });
+    }
+
+    private void onDownloaded(String tag, @Nullable String md5, @Nullable String path, File resp,
+                              DownloadCallback downloadCallback)
+    {
+        if (!TextUtils.isEmpty(md5)
+                && !md5.equals(Md5Util.md5FilePath(resp.getAbsolutePath())))
+        {
+            IoUtils2.deleteRecursive(resp);
+            downloadCallback.onError(tag, new RuntimeException("invalid hash"));
+        }
+        else
+        {
+            if (null == path)
             {
-                if (((TaskHandle) iterator.next()).isDone())
+                downloadCallback.onSuccess(tag, resp.getAbsolutePath());
+            }
+            else
+            {
+                if (!IoUtils2.renameFile(resp.getAbsolutePath(), path))
                 {
-                    iterator.remove();
+                    downloadCallback.onError(tag, new IOException("io exception"));
+                    return;
                 }
-            }
-            HttpRequestTask runningTask = handle.taskRef.get();
-            if (runningTask != null)
-            {
-                HttpResponseCallback responseHandler = (HttpResponseCallback) runningTask.responseHandler;
-                responseHandler.tagReference = new WeakReference<>(tag);
+                IoUtils2.deleteRecursive(resp);
+                downloadCallback.onSuccess(tag, path);
             }
         }
     }

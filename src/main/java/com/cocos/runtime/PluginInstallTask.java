@@ -55,7 +55,7 @@ public class PluginInstallTask implements Runnable {
         final String packageHash = Md5Util.md5File(new File(packagePath));
         if (detailJson.exists()) {
             //  包可能已经安装过, 校验哈希
-            final JSONObject pluginDetail = FileUtils2.readJsonObject(detailJson);
+            final JSONObject pluginDetail = IoUtils2.readJsonObject(detailJson);
             if (null != pluginDetail) {
                 final String oldHash = pluginDetail.optString("rt_plugin_package_hash");
                 if (!TextUtils.isEmpty(oldHash) && oldHash.equals(packageHash)) {
@@ -78,13 +78,13 @@ public class PluginInstallTask implements Runnable {
 
             if (!detailJson.delete()) {
                 final Throwable e = new Throwable("io exception");
-                FileUtils2.deleteChildren(installPath, (ArrayList) null);
+                IoUtils2.deleteChildren(installPath, (ArrayList) null);
                 handler.post(new PluginFailureNotifier(this, e));
                 NBSRunnableInstrumentation.sufRunMethod(this);
                 return;
             }
             if (pluginOfficialDirectory.exists()) {
-                FileUtils2.deleteRecursive(pluginOfficialDirectory);
+                IoUtils2.deleteRecursive(pluginOfficialDirectory);
             }
         }
 
@@ -119,7 +119,7 @@ public class PluginInstallTask implements Runnable {
 
                     @Override
                     public void onSuccess() {
-                        JSONObject newPluginDetail = FileUtils2.readJsonObjectFromPath(detailJsonPath);
+                        JSONObject newPluginDetail = IoUtils2.readJsonObjectFromPath(detailJsonPath);
                         if (null == newPluginDetail) {
                             newPluginDetail = new JSONObject();
                         }
@@ -154,7 +154,7 @@ public class PluginInstallTask implements Runnable {
                             });
                             fileWriter.close();
 
-                            FileUtils2.deletePath(packagePath);
+                            IoUtils2.deletePath(packagePath);
                         } catch (final IOException e) {
                             reportError(PluginInstallTask.this, e);
                         }
@@ -182,7 +182,7 @@ public class PluginInstallTask implements Runnable {
     }
 
     public static void reportError(final PluginInstallTask task, final Throwable throwable) {
-        FileUtils2.deleteChildren(task.installPath, (ArrayList) null);
+        IoUtils2.deleteChildren(task.installPath, (ArrayList) null);
 
         task.handler.post(new PluginFailureNotifier(task, throwable));
     }

@@ -34,7 +34,7 @@ public class RemoveCoreTask implements Runnable {
         //  remove main directory
         final File coreDirectory = new File(directory, name);
         if (coreDirectory.exists()) {
-            if (!FileUtils2.deleteRecursive(coreDirectory)) {
+            if (!IoUtils2.deleteRecursive(coreDirectory)) {
                 if (null != listener) {
                     final Throwable e = new Throwable("core remove failure");
                     handler.post(new RemoveFailureNotifier(this, e));
@@ -46,9 +46,9 @@ public class RemoveCoreTask implements Runnable {
 
         if (cleanLinks) {
             final ArrayList<String> list1 = new ArrayList<>();
-            FileUtils2.listDirectories(directory, list1);
+            IoUtils2.listDirectories(directory, list1);
             final ArrayList<String> list2 = new ArrayList<>();
-            FileUtils2.collectFiles(directory, list2, false);
+            IoUtils2.collectFiles(directory, list2, false);
             for (final String path : list2) {
                 // set when a symlink still points at this file
                 boolean bad = false;
@@ -57,7 +57,7 @@ public class RemoveCoreTask implements Runnable {
                     final Iterator<String> it1 = list1.iterator();
                     label_2:
                     while (it1.hasNext()) {
-                        FileUtils2.collectFiles(it1.next(), list3, true);
+                        IoUtils2.collectFiles(it1.next(), list3, true);
                         if (list3.isEmpty()) {
                             continue;
                         }

@@ -14,7 +14,7 @@ import com.cocos.game.CocosGameHandleV2;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.LogUtil;
+import unnamed.LogHelper;
 
 public class UserGameHandle implements CocosGameHandleV2, CocosGameHandleV2.GameStateChangeListener {
     public final CocosGameHandleV2 gameHandle;
@@ -61,7 +61,7 @@ public class UserGameHandle implements CocosGameHandleV2, CocosGameHandleV2.Game
                 && !fallbackOptions.containsKey("rt_package_content_path")) {
             Bundle packageInfo = packageInfoStore.getPackageInfo(gameId);
             if (packageInfo == null) {
-                LogUtil.log("game is damaged, id: ", gameId, "rt_game_handle");
+                LogHelper.log("game is damaged, id: ", gameId, "rt_game_handle");
                 return false;
             }
             // Both paths must exist on disk. If the detail path fails, the content path has

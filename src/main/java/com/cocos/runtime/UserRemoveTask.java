@@ -82,7 +82,7 @@ public class UserRemoveTask implements Runnable {
             CoreInfo info = GameInfoProvider.queryGameInfo(gameLibId, gameId);
             if (info != null) {
                 // mark the game record as removed
-                info.state = 1;
+                info.removed = 1;
                 if (!GameInfoProvider.updateGameInfo(info)) {
                     handler.post(new FailureNotifyTask(this, new Throwable("game remove failure")));
                     NBSRunnableInstrumentation.sufRunMethod(this);

@@ -5,8 +5,12 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.List;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
 
 public class ZipUtils {
 
@@ -29,8 +33,8 @@ public class ZipUtils {
         boolean success = true;
         boolean cancelled = false;
         float lastProgress = 0f;
-        CloseableResource zip = null;
-        ZipEntryStream inputStream = null;
+        ZipFile zip = null;
+        ZipInputStream inputStream = null;
         String errorMessage = "UNKNOWN";
         Exception error = null;
         // Nests output under the archive name minus its extension, e.g. "/a/pack.zip" adds
@@ -46,35 +50,32 @@ public class ZipUtils {
             targetDir += (dotIndex >= 0 ? zipName.substring(0, dotIndex) : zipName) + '/';
         }
         try {
-            zip = new CloseableResource(new File(zipFile), null);
-            if (!zip.isValid()) {
-                throw new DecryptException("zip file is not valid, maybe it is broken. path: " + zipFile);
+            zip = new ZipFile(new File(zipFile));
+            if (!zip.isValidZipFile()) {
+                throw new ZipException("zip file is not valid, maybe it is broken. path: " + zipFile);
             }
             // password must be non-null; an empty string means no password.
             if (!password.isEmpty()) {
-                zip.password = password.toCharArray();
+                zip.setPassword(password.toCharArray());
             }
             byte[] buffer = new byte[1024 * 100];
-            zip.loadSettings();
-            RuntimeSettings settings = zip.settings;
-            // Without settings the list is empty and the call succeeds with nothing extracted.
-            List<PendingRequest> queue = settings != null && settings.resourceSettings != null ? settings.resourceSettings.items : Collections.emptyList();
+            List<FileHeader> queue = zip.getFileHeaders();
             long sum = 0;
-            for (PendingRequest header : queue) {
-                sum += header.uncompressedSize;
+            for (FileHeader header : queue) {
+                sum += header.getUncompressedSize();
             }
             long offset = 0;
             String canonicalizedTargetDir = new File(targetDir).getCanonicalPath();
-            for (PendingRequest header : queue) {
+            for (FileHeader header : queue) {
                 if (listener != null && listener.isCancelled()) {
                     cancelled = true;
                     break;
                 }
                 // Closes the previous entry's stream, including one opened for an entry that was
                 // then skipped.
-                FileUtils2.closeQuietly(inputStream);
+                IoUtils2.closeQuietly(inputStream);
                 inputStream = zip.getInputStream(header);
-                String targetFilePath = header.fileName;
+                String targetFilePath = header.getFileName();
                 if (!TextUtils.isEmpty(stripRoot)) {
                     // 不包含 stripRoot 的条目直接跳过
                     if (!targetFilePath.contains(stripRoot)) {
@@ -106,7 +107,7 @@ public class ZipUtils {
                 }
                 File destinationFile = new File(canonicalizedDestinationPath);
                 // Dir
-                if (header.isDirectory) {
+                if (header.isDirectory()) {
                     // An existing directory counts as success.
                     if (destinationFile.exists() || destinationFile.mkdirs()) {
                         continue;
@@ -144,7 +145,7 @@ public class ZipUtils {
                         }
                         fileOutputStream.write(buffer, 0, len);
                     }
-                    FileUtils2.closeQuietly(fileOutputStream);
+                    IoUtils2.closeQuietly(fileOutputStream);
                 } else {
                     Log.w("ZipUtils", "parent directory create failed:" + destinationFile.getAbsolutePath());
                     return false;
@@ -159,8 +160,8 @@ public class ZipUtils {
             success = false;
         } finally {
             // 关闭 stream 和文件
-            FileUtils2.closeQuietly(inputStream);
-            FileUtils2.closeQuietly(zip);
+            IoUtils2.closeQuietly(inputStream);
+            IoUtils2.closeQuietly(zip);
         }
         result = success;
 

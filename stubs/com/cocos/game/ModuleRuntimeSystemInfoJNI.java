@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Cocos runtime's system-info module base (native engine's Java side, not rebuilt here).
+ * The engine calls the _ methods the module implements; the native* methods hand results back to
+ * the game, which the stand-in engine's games do not ask for, so they are dropped.
+ */
+package com.cocos.game;
+
+public abstract class ModuleRuntimeSystemInfoJNI {
+    public abstract String _getSystemInfo(int pixelRatio);
+
+    public void nativeCreate(long gameSystemPtr) {
+    }
+
+    public void nativeDestroy(long gameSystemPtr) {
+    }
+}
