@@ -34,6 +34,7 @@ public class GameRuntimeImpl implements CocosGameRuntimeV2 {
     public final PluginDownloader downloader;
     public final PackageManager2 packageManager;
     public final UserDataStore userDataStore;
+    public final PluginManagerImpl pluginManager;
 
     public GameRuntimeImpl(@NonNull Context context, Bundle options) throws IllegalAccessException {
         this.context = context.getApplicationContext();
@@ -47,6 +48,7 @@ public class GameRuntimeImpl implements CocosGameRuntimeV2 {
         downloader = new PluginDownloader(cacheDir.getAbsolutePath());
         packageManager = new PackageManager2(downloader, executor, appDir);
         userDataStore = new UserDataStore(userDir, new File(cacheDir, "user_temp"), executor);
+        pluginManager = new PluginManagerImpl(downloader, executor, pluginDir);
     }
 
     private File storageDir(Bundle options, String key, String fallback) throws IllegalAccessException {
@@ -65,6 +67,8 @@ public class GameRuntimeImpl implements CocosGameRuntimeV2 {
                 return packageManager;
             case KEY_MANAGER_USER:
                 return userDataStore;
+            case KEY_MANAGER_PLUGIN:
+                return pluginManager;
             default:
                 return null;
         }
