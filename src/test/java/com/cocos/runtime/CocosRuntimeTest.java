@@ -17,6 +17,7 @@ import com.cocos.game.CocosGameCoreHandle;
 import com.cocos.game.CocosGameHandleV2;
 import com.cocos.game.CocosGamePackageManager;
 import com.cocos.game.CocosGameRuntimeV2;
+import com.cocos.game.CocosGameUserManager;
 import com.cocos.game.CocosGameV2;
 
 import org.junit.Before;
@@ -167,6 +168,10 @@ public class CocosRuntimeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertEquals(List.of(1, 2, 3), states);
+        // the play is recorded for the user (UserGameHandle, apps table through AppProvider)
+        Bundle played = ((CocosGameUserManager) runtime.getManager("rt_manager_user", null)).getGameInfo("user1", GAME);
+        assertNotNull(played);
+        assertEquals(1, played.getInt("rt_user_game_played"));
         assertEquals(CocosGameHandleV2.GAME_STATE_PLAYING, game.getGameState());
         assertFalse("no first frame", frames.isEmpty());
         assertEquals(1, commands.size());
@@ -246,7 +251,7 @@ public class CocosRuntimeTest {
         waitFor(() -> core.get() != null);
         AtomicReference<CocosGameHandleV2> created = new AtomicReference<>();
         Bundle handleOptions = new Bundle();
-        handleOptions.putString("rt_game_user_id", "user1");
+        handleOptions.putString("rt_game_user_id", "user2");
         runtime.createGameHandle(activity, handleOptions, (CocosGameCoreHandle) core.get(),
                 new CocosGameRuntimeV2.GameHandleCreateListener() {
                     @Override
