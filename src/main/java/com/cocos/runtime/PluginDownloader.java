@@ -99,10 +99,19 @@ public class PluginDownloader
         {
             // Fetch into the .cpk cache file on the client's threads; every callback comes on the
             // main looper
-            Request request = new Request.Builder()
-                    .url(url.replace(" ", "%20"))
-                    .tag(String.class, tag)
-                    .build();
+            Request request;
+            try
+            {
+                request = new Request.Builder()
+                        .url(url.replace(" ", "%20"))
+                        .tag(String.class, tag)
+                        .build();
+            }
+            catch (IllegalArgumentException e)
+            {
+                downloadCallback.onError(tag, e);
+                return;
+            }
             mainHandler.post(() -> downloadCallback.onStart(tag));
             fetch(request, tag, md5, path, tempFile, downloadCallback, 0);
         }
