@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,8 @@ import java.util.List;
  * <li>host.png: where the screenshot goes (default target/start.png)</li>
  * <li>host.process: the process the app plays, e.g. com.hihonor.quickgame:Game0 for game slot 0
  * (default: the main process); set before the Application is created by {@link HostProcess}</li>
+ * <li>localserver.port, localserver.data: port and data folder of the local engine server
+ * started first (defaults 18765 and src/test/resources/localserver)</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        System.out.println("HOST engine server: " + LocalGameServer.ensureStarted().getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("HOST application: " + app.getClass().getName());
         String process = android.os.Process.myProcessName();
