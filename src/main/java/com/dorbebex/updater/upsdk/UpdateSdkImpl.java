@@ -299,7 +299,7 @@ public class UpdateSdkImpl {
             appInfo.setPkgChannel(JsonUtils.getString(data, "pkgChannel"));
             appInfo.setSubChannel(JsonUtils.getString(data, "subChannel"));
             appInfo.setFromServer(false);
-            appInfo.setFromAppMarket(true);
+            appInfo.setInAppMarket(true);
             JSONObject patchInfo = JsonUtils.getJsonObject(data, "patchInfo");
             if (patchInfo != null) {
                 AppPatchInfo appPatchInfo = new AppPatchInfo();

@@ -32,6 +32,7 @@ public class AppInfo2 implements Cloneable {
      */
     private boolean warnForIcon = true;
     private boolean inAppMarket;
+    private boolean fromServer;
     private int appSourceType;
     private int downloadType;
     private String appType;
@@ -245,6 +246,10 @@ public class AppInfo2 implements Cloneable {
 
     public void setInAppMarket(boolean inAppMarket) {
         this.inAppMarket = inAppMarket;
+    }
+
+    public void setFromServer(boolean fromServer) {
+        this.fromServer = fromServer;
     }
 
     public void setWarnForIcon(boolean warnForIcon) {
