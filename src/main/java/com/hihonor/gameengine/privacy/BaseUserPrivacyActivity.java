@@ -1,27 +1,42 @@
 package com.hihonor.gameengine.privacy;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
+import android.text.style.StyleSpan;
 import android.util.ArrayMap;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hihonor.gameengine.R;
 import com.hihonor.gameengine.base.BaseAppCompatActivity;
+import com.hihonor.gameengine.common.AgreementType;
+import com.hihonor.gameengine.common.environment.EnvironmentUtil;
+import com.hihonor.gameengine.common.utils.LocaleUtil;
+import com.hihonor.gameengine.personalize.PersonalizationStorage;
+import com.hihonor.gameengine.personalize.PersonalizedServicesActivity;
+import com.hihonor.gameengine.ui.activity.InnerWebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.brivirel.account.common.UserInfo;
 import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.log.HLog;
 
 /**
  * 用户个人信息-基础页面
  */
-public abstract class BaseUserPrivacyActivity extends BaseAppCompatActivity {
+public abstract class BaseUserPrivacyActivity extends BaseAppCompatActivity implements OnSignChangedListener {
     public static final String TAG = "BaseUserPrivacyActivity";
     private static final String PERMISSION_NAME_KEY = "permission_name";
     private static final String PERMISSION_DESC_KEY = "permission_desc";
@@ -45,6 +60,12 @@ public abstract class BaseUserPrivacyActivity extends BaseAppCompatActivity {
             R.string.permission_storage_desc
     };
     private CustomAlertDialog permissionInstructionsDialog;
+    private CustomAlertDialog fullServiceDialog;
+
+    /**
+     * The server's full service type
+     */
+    private static final int FULL_SERVICE_TYPE = 2;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -102,4 +123,146 @@ public abstract class BaseUserPrivacyActivity extends BaseAppCompatActivity {
         permissionInstructionsDialog.showDialogByActivity(BaseUserPrivacyActivity.this);
     }
 
+
+    /**
+     * The country whose agreements the page shows; the device's country unless the page was
+     * started for another one
+     *
+     * @return country
+     */
+    public String getUserPrivacyCountry() {
+        return LocaleUtil.getCountry();
+    }
+
+    /**
+     * Personalized content recommendation as stored
+     *
+     * @return whether it is on
+     */
+    public boolean isPersonalizedContentOn() {
+        return PersonalizationStorage.getInstance().isPersonalizedContentOn();
+    }
+
+    /**
+     * Personalized ads as stored
+     *
+     * @return whether they are on
+     */
+    public boolean isPersonalizedAdsOn() {
+        return PersonalizationStorage.getInstance().isPersonalizedAdsOn();
+    }
+
+    /**
+     * Marks a key word of the agreement text in bold; a word the text lacks (start -1) is skipped
+     *
+     * @param spannableString the text
+     * @param start           start of the word
+     * @param end             end of the word
+     */
+    public void setupKeyword(SpannableString spannableString, int start, int end) {
+        if (start < 0 || end > spannableString.length() || start >= end) {
+            HLog.err(TAG, "setupKeyword: key word not in the text");
+            return;
+        }
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    @Override
+    public void onGuestSigned(boolean isBasicService, String country) {
+        HLog.info(TAG, "onGuestSigned: enter");
+    }
+
+    @Override
+    public void onUserSigned(boolean isBasicService, String uid, String country) {
+        HLog.info(TAG, "onUserSigned: enter");
+    }
+
+    /**
+     * The user moved from the basic to the full service
+     */
+    public void onChangeToFullServiceMode() {
+        HLog.info(TAG, "onChangeToFullServiceMode: enter");
+        UserPrivacyManager.getInstance().updateServiceType(FULL_SERVICE_TYPE);
+    }
+
+    /**
+     * Personalized services need the full service: offer it when the guest signed for the basic
+     * service only
+     */
+    public void showFullServiceDialogIfNeeded() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        if (UserPrivacyManager.getInstance().isGuestSignedBasicService(getUserPrivacyCountry())) {
+            showFullServiceDialog();
+        }
+    }
+
+    /**
+     * The server says the signed-in user chose the basic service: offer the full service
+     *
+     * @param userInfo the signed-in user
+     */
+    public void showFullServiceDialogFromService(UserInfo userInfo) {
+        HLog.info(TAG, "showFullServiceDialogFromService: enter");
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        showFullServiceDialog();
+    }
+
+    private void showFullServiceDialog() {
+        if (fullServiceDialog == null) {
+            fullServiceDialog = new CustomAlertDialog(this);
+            fullServiceDialog.setTitle(R.string.full_service_dialog_title);
+            fullServiceDialog.setMessage(getString(R.string.full_service_dialog_message));
+            fullServiceDialog.setButton(DialogInterface.BUTTON_POSITIVE,
+                    R.string.basic_full_dialog_full_service, (dialog, which) -> onChangeToFullServiceMode());
+            fullServiceDialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.cancel, (dialog, which) -> {
+            });
+        }
+        fullServiceDialog.showDialogByActivity(this);
+    }
+
+    /**
+     * Opens the user agreement of the page's country
+     */
+    public class UserAgreementClickableSpan extends ClickableSpan {
+        @Override
+        public void onClick(@NonNull View widget) {
+            InnerWebViewActivity.startActivity(BaseUserPrivacyActivity.this, EnvironmentUtil.getAmsUrl(
+                    AgreementType.USER_AGREEMENT, BaseUserPrivacyActivity.this, getUserPrivacyCountry()));
+        }
+    }
+
+    /**
+     * Opens the privacy statement of the page's country
+     */
+    public class PrivacyStatementClickableSpan extends ClickableSpan {
+        @Override
+        public void onClick(@NonNull View widget) {
+            InnerWebViewActivity.startActivity(BaseUserPrivacyActivity.this, EnvironmentUtil.getAmsUrl(
+                    AgreementType.PRIVACY_STATEMENT, BaseUserPrivacyActivity.this, getUserPrivacyCountry()));
+        }
+    }
+
+    /**
+     * Shows the permission instructions
+     */
+    public class PermissionInstructionsClickableSpan extends ClickableSpan {
+        @Override
+        public void onClick(@NonNull View widget) {
+            showPermissionInstructionsDialog(null);
+        }
+    }
+
+    /**
+     * Opens the personalized services page
+     */
+    public class PersonalizedServicesClickableSpan extends ClickableSpan {
+        @Override
+        public void onClick(@NonNull View widget) {
+            startActivity(new Intent(BaseUserPrivacyActivity.this, PersonalizedServicesActivity.class));
+        }
+    }
 }
