@@ -27,6 +27,22 @@ public final class LogHelper {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // Widgets: a UI kit widget made for a context (its callers pass the context and the widget
+    // class more than once, with the lowest API level and the widget type).
+    // ---------------------------------------------------------------------------------------------
+
+    public static Object newWidgetInstance(android.content.Context context, int minSdk, int type,
+            android.content.Context deviceContext, Class<?> deviceClass, android.content.Context widgetContext,
+            Class<?> widgetClass) {
+        try {
+            return widgetClass.getConstructor(android.content.Context.class).newInstance(widgetContext);
+        } catch (ReflectiveOperationException e) {
+            HLog.err("LogHelper", "newWidgetInstance failed: " + widgetClass.getName());
+            return null;
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Builders. Each returns a new StringBuilder that starts with the given text.
     // ---------------------------------------------------------------------------------------------
 

@@ -21,4 +21,9 @@ public class HwCheckBox extends CheckBox {
     public HwCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** The widget's class name, which each UI kit variant reports as its own. */
+    public String getHonorWidgetName() {
+        return HwCheckBox.class.getName();
+    }
 }

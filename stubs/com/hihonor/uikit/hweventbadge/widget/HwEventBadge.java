@@ -21,4 +21,15 @@ public class HwEventBadge extends TextView {
     public HwEventBadge(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Shows the count (capped at 99+); a count of 0 or less hides the badge. */
+    public void setCount(int count) {
+        if (count <= 0) {
+            setText("");
+            setVisibility(GONE);
+            return;
+        }
+        setText(count > 99 ? "99+" : String.valueOf(count));
+        setVisibility(VISIBLE);
+    }
 }
