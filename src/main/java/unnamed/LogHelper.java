@@ -42,6 +42,12 @@ public final class LogHelper {
         }
     }
 
+    public static Object instantiate(android.content.Context context, int minSdk, int type,
+            android.content.Context deviceContext, Class<?> deviceClass, android.content.Context widgetContext,
+            Class<?> widgetClass) {
+        return newWidgetInstance(context, minSdk, type, deviceContext, deviceClass, widgetContext, widgetClass);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Builders. Each returns a new StringBuilder that starts with the given text.
     // ---------------------------------------------------------------------------------------------
