@@ -685,7 +685,7 @@ public class AppManager implements PackageListener {
 
     //update appItems checkTime of check
     public void updateAppItems(int updateType, List<String> pkgList,
-            ArrayList<String> updateList, long checkTime) {
+            List<String> updateList, long checkTime) {
         // The check time is stored in memory for every listed package, whether or not it has an
         // update.
         if (pkgList != null && pkgList.size() > 0) {
