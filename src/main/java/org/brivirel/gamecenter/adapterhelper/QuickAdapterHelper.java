@@ -1,0 +1,108 @@
+package org.brivirel.gamecenter.adapterhelper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.brivirel.gamecenter.adapterhelper.loadState.LoadState;
+import org.brivirel.gamecenter.adapterhelper.loadState.trailing.DefaultTrailingLoadStateAdapter;
+import org.brivirel.gamecenter.adapterhelper.loadState.trailing.TrailingLoadStateAdapter;
+
+/**
+ * Joins a content adapter, adapters before it (headers) and the trailing load-state footer into
+ * one ConcatAdapter for the RecyclerView.
+ */
+public final class QuickAdapterHelper {
+    private final BaseQuickAdapter<?, ?> contentAdapter;
+    private final TrailingLoadStateAdapter<?> trailingLoadStateAdapter;
+    private final ConcatAdapter mAdapter;
+
+    private QuickAdapterHelper(BaseQuickAdapter<?, ?> contentAdapter,
+            TrailingLoadStateAdapter<?> trailingLoadStateAdapter, ConcatAdapter.Config config) {
+        this.contentAdapter = contentAdapter;
+        this.trailingLoadStateAdapter = trailingLoadStateAdapter;
+        mAdapter = new ConcatAdapter(config);
+        mAdapter.addAdapter(contentAdapter);
+        if (trailingLoadStateAdapter != null) {
+            mAdapter.addAdapter(trailingLoadStateAdapter);
+        }
+    }
+
+    @NonNull
+    public ConcatAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    @NonNull
+    public BaseQuickAdapter<?, ?> getContentAdapter() {
+        return contentAdapter;
+    }
+
+    @Nullable
+    public TrailingLoadStateAdapter<?> getTrailingLoadStateAdapter() {
+        return trailingLoadStateAdapter;
+    }
+
+    @NonNull
+    public LoadState getTrailingLoadState() {
+        return trailingLoadStateAdapter == null ? LoadState.None.INSTANCE : trailingLoadStateAdapter.getLoadState();
+    }
+
+    public void setTrailingLoadState(@NonNull LoadState loadState) {
+        if (trailingLoadStateAdapter != null) {
+            trailingLoadStateAdapter.setLoadState(loadState);
+        }
+    }
+
+    /** Puts an adapter before the content at index (among the adapters before it). */
+    @NonNull
+    public QuickAdapterHelper addBeforeAdapter(int index, @NonNull RecyclerView.Adapter<?> adapter) {
+        int contentIndex = mAdapter.getAdapters().indexOf(contentAdapter);
+        if (index < 0 || index > contentIndex) {
+            throw new IndexOutOfBoundsException("Index must be between 0-" + contentIndex + ". Given:" + index);
+        }
+        mAdapter.addAdapter(index, adapter);
+        return this;
+    }
+
+    @NonNull
+    public QuickAdapterHelper addBeforeAdapter(@NonNull RecyclerView.Adapter<?> adapter) {
+        return addBeforeAdapter(mAdapter.getAdapters().indexOf(contentAdapter), adapter);
+    }
+
+    /** Builds a helper around a content adapter. */
+    public static final class Builder {
+        private final BaseQuickAdapter<?, ?> contentAdapter;
+        private TrailingLoadStateAdapter<?> trailingLoadStateAdapter;
+        private ConcatAdapter.Config config = ConcatAdapter.Config.DEFAULT;
+
+        public Builder(@NonNull BaseQuickAdapter<?, ?> contentAdapter) {
+            this.contentAdapter = contentAdapter;
+        }
+
+        @NonNull
+        public Builder setTrailingLoadStateAdapter(@Nullable TrailingLoadStateAdapter.OnTrailingListener listener) {
+            DefaultTrailingLoadStateAdapter adapter = new DefaultTrailingLoadStateAdapter();
+            adapter.setOnLoadMoreListener(listener);
+            return setTrailingLoadStateAdapter(adapter);
+        }
+
+        @NonNull
+        public Builder setTrailingLoadStateAdapter(@Nullable TrailingLoadStateAdapter<?> adapter) {
+            trailingLoadStateAdapter = adapter;
+            return this;
+        }
+
+        @NonNull
+        public Builder setConfig(@NonNull ConcatAdapter.Config config) {
+            this.config = config;
+            return this;
+        }
+
+        @NonNull
+        public QuickAdapterHelper build() {
+            return new QuickAdapterHelper(contentAdapter, trailingLoadStateAdapter, config);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package org.brivirel.gamecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.hihonor.gameengine.databinding.FragmentSingleRankingListTop3Binding;
+import com.hihonor.gameengine.databinding.FragmentSingleRankingListTop3BindingImpl;
+import com.hihonor.quickgame.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The ranking screen's pieces: the sub tabs of the ranks kept in step with the pager of rank
+ * lists (ViewPagerController over CustomSubTabWidget and SafeViewPager), and the top-3 header's
+ * sizes set through its data binding.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankingTabsTest {
+
+    @Test
+    public void subTabsAndPagerFollowEachOther() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        CustomSubTabWidget tabs = new CustomSubTabWidget(activity);
+        SafeViewPager pager = new SafeViewPager(activity);
+        pager.setId(View.generateViewId());
+        root.addView(tabs, new LinearLayout.LayoutParams(-1, 120));
+        root.addView(pager, new LinearLayout.LayoutParams(-1, 800));
+        activity.setContentView(root);
+
+        ViewPagerController controller =
+                new ViewPagerController(activity.getSupportFragmentManager(), tabs, pager);
+        controller.addSubTab("热门榜", new Fragment());
+        // A rank without a name gets neither a tab nor a page.
+        controller.addSubTab("", new Fragment());
+        controller.addSubTab("新游榜", new Fragment());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, tabs.getSubTabCount());
+        assertEquals(2, pager.getAdapter().getCount());
+        // The first rank added starts selected, on the first page.
+        assertEquals(0, tabs.getSelectedSubTabPostion());
+        assertEquals(0, pager.getCurrentItem());
+
+        // A tap on the second tab turns the pager to its list.
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(1).isSelected());
+
+        // Turning the pager back selects the first tab.
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tabs.getSelectedSubTabPostion());
+        assertTrue(tabs.getChildAt(0).isSelected());
+        assertFalse(tabs.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void top3HeaderTakesThePhoneWidthOrThePadSize() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = LayoutInflater.from(activity)
+                .inflate(R.layout.fragment_single_ranking_list_top3, null, false);
+        FragmentSingleRankingListTop3Binding binding =
+                new FragmentSingleRankingListTop3BindingImpl(null, root);
+        activity.setContentView(binding.getRoot());
+
+        // On a phone each column is as wide as the adapter computed.
+        binding.setIsPad(false);
+        binding.setBgWidth(312);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(312, binding.containerViewFirst.getLayoutParams().width);
+        assertEquals(312, binding.containerViewThird.getLayoutParams().width);
+
+        // On a pad the large fixed width and heights apply.
+        binding.setIsPad(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int large = (int) activity.getResources().getDimension(R.dimen.top3_width_large);
+        assertEquals(large, binding.containerViewSecond.getLayoutParams().width);
+        assertEquals((int) activity.getResources().getDimension(R.dimen.top3_height_first_large),
+                binding.rankingFirstBg.getLayoutParams().height);
+    }
+}
