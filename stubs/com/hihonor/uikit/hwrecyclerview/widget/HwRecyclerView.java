@@ -21,4 +21,9 @@ public class HwRecyclerView extends RecyclerView {
     public HwRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Turns the bounce at the list's ends on or off (the platform's over-scroll glow stands in). */
+    public void enableOverScroll(boolean enable) {
+        setOverScrollMode(enable ? OVER_SCROLL_ALWAYS : OVER_SCROLL_NEVER);
+    }
 }
