@@ -126,12 +126,30 @@ public abstract class TrailingLoadStateAdapter<VH extends RecyclerView.ViewHolde
     @Override
     public final void onBindViewHolder(@NonNull VH holder, int position) {
         onBindViewHolder(holder, loadState);
+        // A footer still in view after a page came in (rebound in place) loads the next one,
+        // after the layout pass.
+        if (holder.itemView.isAttachedToWindow() && recyclerView != null) {
+            recyclerView.post(() -> {
+                if (holder.itemView.isAttachedToWindow()) {
+                    checkLoadMore();
+                }
+            });
+        }
     }
 
     @Override
     public void onViewAttachedToWindow(@NonNull VH holder) {
         super.onViewAttachedToWindow(holder);
-        // The footer coming into view while more pages are to come loads the next one.
+        // The footer coming into view while more pages are to come loads the next one, after
+        // the layout pass that attached it.
+        if (recyclerView != null) {
+            recyclerView.post(this::checkLoadMore);
+        } else {
+            checkLoadMore();
+        }
+    }
+
+    private void checkLoadMore() {
         if (autoLoadMore && nextLoadEnabled && loadState instanceof LoadState.NotLoading
                 && !loadState.getEndOfPaginationReached()) {
             invokeLoadMore();
@@ -158,16 +176,7 @@ public abstract class TrailingLoadStateAdapter<VH extends RecyclerView.ViewHolde
             return;
         }
         setLoadState(LoadState.Loading.INSTANCE);
-        if (onTrailingListener == null) {
-            return;
-        }
-        if (recyclerView != null) {
-            recyclerView.post(() -> {
-                if (onTrailingListener != null) {
-                    onTrailingListener.onLoad();
-                }
-            });
-        } else {
+        if (onTrailingListener != null) {
             onTrailingListener.onLoad();
         }
     }
