@@ -667,4 +667,24 @@ public final class LogHelper {
             com.hihonor.mms.ads.ipc.bean.BaseAdInfo adInfo) {
         builder.setAdInfo(adInfo).build().report();
     }
+
+    /**
+     * Instantiates a UI-kit widget: after the two int flags come (Context, Class) pairs, one per
+     * device variant; the first pair's class is built with its context (the phone variant here).
+     * Gives null when no pair can be built.
+     */
+    public static Object instantiate(android.content.Context context, int flags, int variant, Object... pairs) {
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i] instanceof android.content.Context && pairs[i + 1] instanceof Class) {
+                try {
+                    return ((Class<?>) pairs[i + 1]).getConstructor(android.content.Context.class)
+                            .newInstance(pairs[i]);
+                } catch (ReflectiveOperationException e) {
+                    HLog.err("LogHelper", "instantiate: " + e);
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
 }

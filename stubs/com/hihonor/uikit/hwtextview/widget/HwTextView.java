@@ -21,4 +21,24 @@ public class HwTextView extends TextView {
     public HwTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private boolean colorfulGradientEnabled;
+
+    /** Sets the text size; the kit would shrink it to fit, the stand-in sets it as given. */
+    public void setAutoTextSize(int unit, float size) {
+        setTextSize(unit, size);
+    }
+
+    /** Whether the text may be drawn with the kit's colourful gradient (drawn plain here). */
+    public void setIsEnableColorfulGradient(boolean enable) {
+        colorfulGradientEnabled = enable;
+    }
+
+    public boolean isEnableColorfulGradient() {
+        return colorfulGradientEnabled;
+    }
+
+    /** Starts the colourful gradient animation, which the stand-in does not draw. */
+    public void startColorfulGradient(boolean start) {
+    }
 }

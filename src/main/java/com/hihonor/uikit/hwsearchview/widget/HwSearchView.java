@@ -1123,7 +1123,7 @@ public class HwSearchView extends SearchView implements HnContrastEnhanceInterfa
                         if (isPopupShowing()) {
                             dismissDropDown();
                         }
-                        stopTextActionMode();
+                        stopTextActionModeByReflection();
                         InputMethodManager imm =
                                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null && getKeyBoardIsShow(getContext())) {
@@ -1260,7 +1260,7 @@ public class HwSearchView extends SearchView implements HnContrastEnhanceInterfa
          * Calls a hidden TextView method by reflection. A reflective failure is logged and the
          * action mode stays as it was.
          */
-        private void stopTextActionMode() {
+        private void stopTextActionModeByReflection() {
             try {
                 Class textViewClass = TextView.class;
                 Method method = textViewClass.getDeclaredMethod("stopTextActionMode");
