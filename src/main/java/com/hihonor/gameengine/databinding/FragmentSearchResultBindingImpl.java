@@ -83,6 +83,26 @@ public class FragmentSearchResultBindingImpl extends FragmentSearchResultBinding
     }
 
     @Override
+    public void setIsNetworkError(@Nullable java.lang.Boolean IsNetworkError) {
+        this.mIsNetworkError = IsNetworkError;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(5);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setIsMinorEmptyErrorImg(@Nullable android.graphics.drawable.Drawable IsMinorEmptyErrorImg) {
+        this.mIsMinorEmptyErrorImg = IsMinorEmptyErrorImg;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(4);
+        super.requestRebind();
+    }
+
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only ids 5 and 4 are handled. Any other id leaves state untouched and returns false.
