@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Honor UI kit corner light helper that the search view names as unnamed.G2Helper
- * (no registry serves it). The light is drawn by the device's renderer, which this host lacks:
- * made for a view, it has nothing to prepare before each draw.
+ * Stand-in for the Honor UI kit G2 (continuous-curvature) outline helper a widget creates when it supports high-contrast
+ * colours (not served): it would reshape the view's outline before each draw; here the view keeps its own outline.
  */
 package unnamed;
 
@@ -9,8 +8,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class G2Helper {
+public final class G2Helper {
+    private final View view;
+
     public G2Helper(Context context, View view, AttributeSet attrs) {
+        this.view = view;
     }
 
     public void onPreDraw() {

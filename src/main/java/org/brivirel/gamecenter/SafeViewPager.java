@@ -9,8 +9,8 @@ import com.hihonor.uikit.phone.hwviewpager.widget.HwViewPager;
 import org.brivirel.log.HLog;
 
 /**
- * A view pager that survives the pointer-index errors ViewPager raises on some multi-touch
- * sequences: such an event is dropped instead of crashing the page.
+ * A view pager that drops the touch events the pager fails on (such as a pointer index out of
+ * range during a multi-touch) instead of crashing.
  */
 public class SafeViewPager extends HwViewPager {
     private static final String TAG = "SafeViewPager";

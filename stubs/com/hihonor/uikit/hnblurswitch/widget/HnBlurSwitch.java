@@ -1,9 +1,7 @@
 /*
- * Stand-in for the Honor UI kit blur switch (com.hihonor.uikit.hnblurswitch.widget.HnBlurSwitch),
- * which no registry serves. Window blur is a device ability that this host does not have, so the
- * ability check answers false and callers take their plain-background branch. A switch made for a
- * view keeps its blur type, mask colour and enabled state; with no blur to draw, enabling it and
- * raising a child's contrast change nothing on screen.
+ * Stand-in for the Honor UI kit background-blur switch (com.hihonor.uikit.hnblurswitch.widget.HnBlurSwitch), which no registry
+ * serves: the device here has no blur ability (isDeviceBlurAbilityOn answers false), so a switch only records its settings and
+ * the widget keeps its plain background.
  */
 package com.hihonor.uikit.hnblurswitch.widget;
 
@@ -11,28 +9,32 @@ import android.content.Context;
 import android.view.View;
 
 public class HnBlurSwitch {
-    private final View mView;
-    private final int mBlurType;
-    private int mMaskColor;
-    private boolean mBlurEnabled;
+    private final View view;
+    private final int blurType;
+    private boolean viewBlurEnable;
+    private int customizeBlurMaskColor;
 
     public HnBlurSwitch(Context context, View view, int blurType) {
-        mView = view;
-        mBlurType = blurType;
+        this.view = view;
+        this.blurType = blurType;
     }
 
     public static boolean isDeviceBlurAbilityOn(Context context) {
         return false;
     }
 
-    public void setCustomizeBlurMaskColor(int color) {
-        mMaskColor = color;
-    }
-
     public void setViewBlurEnable(boolean enable) {
-        mBlurEnabled = enable && isDeviceBlurAbilityOn(mView.getContext());
+        viewBlurEnable = enable;
     }
 
-    public void setColorContrastEnhance(View view, boolean enhance) {
+    public boolean isViewBlurEnable() {
+        return viewBlurEnable;
+    }
+
+    public void setCustomizeBlurMaskColor(int color) {
+        customizeBlurMaskColor = color;
+    }
+
+    public void setColorContrastEnhance(View child, boolean enhance) {
     }
 }

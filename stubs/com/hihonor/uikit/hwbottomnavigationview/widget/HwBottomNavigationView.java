@@ -1,45 +1,44 @@
 /*
- * Stand-in for the Honor UI kit bottom navigation bar
- * (com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView), which no registry
- * serves: a horizontal LinearLayout of menu items, each shown as a text under its icon. Items are
- * set with replaceMenuItem (an index past the end adds one); checking an item (setItemChecked or a
- * click) tells the listener which item was unselected, selected or reselected. Blur is a device
- * ability this host lacks, so setBlurEnable only records the wish.
+ * Stand-in for the Honor UI kit bottom navigation bar (com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView),
+ * which no registry serves: a row of items (icon over title) from the menu resource named by the layout's app:menu, or added
+ * by code; one item is checked at a time. A tap or setItemChecked checks an item and tells the listener (unselected for the old
+ * item, then selected, or reselected for the same item).
  */
 package com.hihonor.uikit.hwbottomnavigationview.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.hihonor.uikit.phone.hwunifiedinteract.widget.HwKeyEventDetector;
+import com.hihonor.uikit.hwunifiedinteract.widget.HwKeyEventDetector;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class HwBottomNavigationView extends LinearLayout {
-    public interface BottomNavListener {
-        void onBottomNavItemSelected(MenuItem menuItem, int index);
-
-        void onBottomNavItemUnselected(MenuItem menuItem, int index);
-
-        void onBottomNavItemReselected(MenuItem menuItem, int index);
-    }
-
-    private final Menu mMenu;
-    private BottomNavListener mListener;
-    private int mChecked = -1;
-    private boolean mBlurEnable;
+    private final List<MenuItem> menuItems = new ArrayList<>();
+    private final Menu menu;
+    private BottomNavListener bottomNavListener;
+    private int checkedIndex = -1;
+    private boolean blurEnable;
 
     public HwBottomNavigationView(Context context) {
         this(context, (AttributeSet) null);
     }
 
-    public HwBottomNavigationView(Context context, int style) {
-        this(context, null, style);
+    public HwBottomNavigationView(Context context, int menuRes) {
+        this(context, (AttributeSet) null);
+        inflateMenu(menuRes);
     }
 
     public HwBottomNavigationView(Context context, AttributeSet attrs) {
@@ -49,8 +48,48 @@ public class HwBottomNavigationView extends LinearLayout {
     public HwBottomNavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
-        mMenu = new PopupMenu(context, this).getMenu();
-        createKeyEventDetector();
+        menu = new PopupMenu(context, this).getMenu();
+        if (attrs != null) {
+            TypedArray array = context.obtainStyledAttributes(attrs, new int[] {androidx.appcompat.R.attr.menu});
+            int menuRes = array.getResourceId(0, 0);
+            array.recycle();
+            if (menuRes != 0) {
+                inflateMenu(menuRes);
+            }
+        }
+    }
+
+    private void inflateMenu(int menuRes) {
+        new MenuInflater(getContext()).inflate(menuRes, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            addMenuItem(menu.getItem(i));
+        }
+    }
+
+    private void addMenuItem(MenuItem item) {
+        int index = menuItems.size();
+        menuItems.add(item);
+        LinearLayout itemView = new LinearLayout(getContext());
+        itemView.setOrientation(VERTICAL);
+        itemView.setGravity(Gravity.CENTER);
+        ImageView icon = new ImageView(getContext());
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
+        itemView.addView(icon, new LayoutParams(size, size));
+        TextView title = new TextView(getContext());
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        itemView.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        itemView.setOnClickListener(v -> setItemChecked(index));
+        addView(itemView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        showItem(index);
+    }
+
+    private void showItem(int index) {
+        MenuItem item = menuItems.get(index);
+        LinearLayout itemView = (LinearLayout) getChildAt(index);
+        ((ImageView) itemView.getChildAt(0)).setImageDrawable(item.getIcon());
+        ((TextView) itemView.getChildAt(1)).setText(item.getTitle());
+        itemView.setSelected(index == checkedIndex);
+        itemView.setActivated(index == checkedIndex);
     }
 
     public String getHonorWidgetName() {
@@ -58,56 +97,76 @@ public class HwBottomNavigationView extends LinearLayout {
     }
 
     public HwKeyEventDetector createKeyEventDetector() {
-        return null;
+        return new HwKeyEventDetector(getContext());
     }
 
-    public void setBottomNavListener(BottomNavListener listener) {
-        mListener = listener;
+    /** Adds an item with a title and an icon. */
+    public MenuItem addMenu(CharSequence title, Drawable icon) {
+        MenuItem item = menu.add(Menu.NONE, menuItems.size(), menuItems.size(), title).setIcon(icon);
+        addMenuItem(item);
+        return item;
     }
 
-    public void setBlurEnable(boolean blurEnable) {
-        mBlurEnable = blurEnable;
-    }
-
-    /** Sets the title and icon of the item at index, adding items up to it as needed. */
-    public void replaceMenuItem(CharSequence title, Drawable icon, int index, boolean isMessage) {
-        while (mMenu.size() <= index) {
-            int position = mMenu.size();
-            mMenu.add(Menu.NONE, position, position, "");
-            TextView itemView = new TextView(getContext());
-            itemView.setGravity(Gravity.CENTER);
-            itemView.setOnClickListener(v -> setItemChecked(position));
-            addView(itemView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+    /** Sets the title and icon of the item at index. */
+    public void replaceMenuItem(CharSequence title, Drawable icon, int index, boolean showBadge) {
+        if (index < 0 || index >= menuItems.size()) {
+            return;
         }
-        MenuItem item = mMenu.getItem(index);
-        item.setTitle(title);
-        item.setIcon(icon);
-        TextView itemView = (TextView) getChildAt(index);
-        itemView.setText(title);
-        itemView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, icon, null, null);
-        itemView.setSelected(index == mChecked);
+        menuItems.get(index).setTitle(title).setIcon(icon);
+        showItem(index);
     }
 
+    public int getMenuSize() {
+        return menuItems.size();
+    }
+
+    public int getCheckedIndex() {
+        return checkedIndex;
+    }
+
+    /** Checks the item at index and tells the listener. */
     public void setItemChecked(int index) {
-        if (index == mChecked) {
-            if (mListener != null && index >= 0 && index < mMenu.size()) {
-                mListener.onBottomNavItemReselected(mMenu.getItem(index), index);
+        if (index < 0 || index >= menuItems.size()) {
+            return;
+        }
+        if (index == checkedIndex) {
+            if (bottomNavListener != null) {
+                bottomNavListener.onBottomNavItemReselected(menuItems.get(index), index);
             }
             return;
         }
-        int old = mChecked;
-        mChecked = index;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setSelected(i == index);
+        int old = checkedIndex;
+        checkedIndex = index;
+        if (old >= 0) {
+            showItem(old);
+            if (bottomNavListener != null) {
+                bottomNavListener.onBottomNavItemUnselected(menuItems.get(old), old);
+            }
         }
-        if (mListener == null) {
-            return;
+        showItem(index);
+        if (bottomNavListener != null) {
+            bottomNavListener.onBottomNavItemSelected(menuItems.get(index), index);
         }
-        if (old >= 0 && old < mMenu.size()) {
-            mListener.onBottomNavItemUnselected(mMenu.getItem(old), old);
-        }
-        if (index < mMenu.size()) {
-            mListener.onBottomNavItemSelected(index >= 0 ? mMenu.getItem(index) : null, index);
-        }
+    }
+
+    public void setBottomNavListener(BottomNavListener listener) {
+        bottomNavListener = listener;
+    }
+
+    public void setBlurEnable(boolean blurEnable) {
+        this.blurEnable = blurEnable;
+    }
+
+    public boolean isBlurEnable() {
+        return blurEnable;
+    }
+
+    /** Told when an item is checked, checked again, or loses its check. */
+    public interface BottomNavListener {
+        void onBottomNavItemSelected(MenuItem menuItem, int index);
+
+        void onBottomNavItemUnselected(MenuItem menuItem, int index);
+
+        void onBottomNavItemReselected(MenuItem menuItem, int index);
     }
 }

@@ -1,12 +1,10 @@
 /*
- * Stand-in for the Honor UI kit hover helper (com.hihonor.uikit.hwcommon.utils.HnHoverUtil), which
- * no registry serves: a hover drawable becomes the view's foreground; the text pointer is the
- * platform text cursor sized to the hovered line.
+ * Stand-in for the Honor UI kit hover utility (com.hihonor.uikit.hwcommon.utils.HnHoverUtil), which no registry serves: hover
+ * highlights use the given foreground drawable; the text pointer is the platform's text pointer icon.
  */
 package com.hihonor.uikit.hwcommon.utils;
 
 import android.graphics.drawable.Drawable;
-import android.text.Layout;
 import android.view.PointerIcon;
 import android.view.View;
 import android.widget.TextView;
@@ -15,26 +13,25 @@ public final class HnHoverUtil {
     private HnHoverUtil() {
     }
 
-    public static void setHoverEnable(View view, Drawable hoverDrawable) {
-        if (view != null) {
-            view.setForeground(hoverDrawable);
+    public static void setHoverEnable(View view, Drawable foreground) {
+        if (view != null && foreground != null) {
+            view.setForeground(foreground);
         }
     }
 
-    /** The height of the text line under y, or -1 when the view has no laid-out text. */
+    /** The height of the text line at y, or -1 outside the text. */
     public static int getLineHeight(TextView textView, int y) {
-        Layout layout = textView.getLayout();
-        if (layout == null) {
+        if (textView.getLayout() == null) {
             return -1;
         }
-        int line = layout.getLineForVertical(y - textView.getTotalPaddingTop() + textView.getScrollY());
-        return layout.getLineBottom(line) - layout.getLineTop(line);
+        int line = textView.getLayout().getLineForVertical(y - textView.getTotalPaddingTop());
+        return textView.getLayout().getLineBottom(line) - textView.getLayout().getLineTop(line);
     }
 
     public static void setIconHeight(PointerIcon icon, int height) {
     }
 
-    public static PointerIcon getAnimateTextIcon(TextView textView) {
-        return PointerIcon.getSystemIcon(textView.getContext(), PointerIcon.TYPE_TEXT);
+    public static PointerIcon getAnimateTextIcon(View view) {
+        return PointerIcon.getSystemIcon(view.getContext(), PointerIcon.TYPE_TEXT);
     }
 }

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the Honor UI kit sub-tab bar (com.hihonor.uikit.hwsubtab.widget.HwSubTabWidget),
- * which no registry serves: a horizontal LinearLayout of SubTabView texts. Selecting a tab (by a
- * click or setSubTabSelected) tells the old tab's listener it was unselected and the new tab's
- * listener it was selected (or reselected); updateTypeface lets subclasses style the two states.
+ * Stand-in for the Honor UI kit sub-tab bar (com.hihonor.uikit.hwsubtab.widget.HwSubTabWidget), which no registry serves: a
+ * horizontal LinearLayout of text tabs (SubTabView), one selected at a time; a tap selects a tab and tells its listener
+ * (unselected, then selected, or reselected), with only what the app's code and layouts use.
  */
 package com.hihonor.uikit.hwsubtab.widget;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -16,28 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HwSubTabWidget extends LinearLayout {
-    /** Listener type of the sub-tab changes. */
-    public interface OnSubTabChangeListener {
-    }
-
-    /** The view of one tab. */
-    public class SubTabView extends TextView {
-        final HwSubTab mSubTab;
-
-        SubTabView(Context context, HwSubTab subTab) {
-            super(context);
-            mSubTab = subTab;
-            setText(subTab.getText());
-            setGravity(Gravity.CENTER);
-            setPadding(24, 12, 24, 12);
-            setOnClickListener(v -> selectSubTab(mSubTab));
-        }
-    }
-
-    private final List<HwSubTab> mSubTabs = new ArrayList<>();
-    private int mSelected = -1;
-    private boolean mViewPagerScrolling;
-    private boolean mVibrationEnabled = true;
+    private final List<HwSubTab> subTabs = new ArrayList<>();
+    private int selectedPosition = -1;
+    private boolean vibrationEnabled = true;
+    private boolean viewPagerScroll;
 
     public HwSubTabWidget(Context context) {
         this(context, null);
@@ -57,62 +39,102 @@ public class HwSubTabWidget extends LinearLayout {
     }
 
     public void addSubTab(HwSubTab subTab, boolean setSelected) {
-        subTab.mPosition = mSubTabs.size();
-        mSubTabs.add(subTab);
+        subTab.setPosition(subTabs.size());
+        subTabs.add(subTab);
         SubTabView view = new SubTabView(getContext(), subTab);
-        addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        view.setOnClickListener(v -> selectSubTab(subTab));
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         updateTypeface(view, false);
         if (setSelected) {
             selectSubTab(subTab);
         }
     }
 
-    public void setSubTabSelected(int position) {
-        if (position >= 0 && position < mSubTabs.size()) {
-            selectSubTab(mSubTabs.get(position));
-        }
+    public void removeAllSubTabs() {
+        subTabs.clear();
+        removeAllViews();
+        selectedPosition = -1;
     }
 
-    public void setIsViewPagerScroll(boolean scrolling) {
-        mViewPagerScrolling = scrolling;
+    public int getSubTabCount() {
+        return subTabs.size();
     }
 
-    public void setSubTabScrollingOffsets(int position, float positionOffset) {
+    public HwSubTab getSubTabAt(int position) {
+        return position >= 0 && position < subTabs.size() ? subTabs.get(position) : null;
     }
 
-    public void setVibrationEnabled(boolean enabled) {
-        mVibrationEnabled = enabled;
+    public int getSelectedSubTabPostion() {
+        return selectedPosition;
     }
 
-    protected void updateTypeface(SubTabView subTabView, boolean isSelect) {
-    }
-
-    void selectSubTab(HwSubTab subTab) {
+    /** Selects a tab and tells the listeners of the old and the new tab. */
+    public void selectSubTab(HwSubTab subTab) {
         int position = subTab.getPosition();
-        if (position == mSelected) {
+        if (position == selectedPosition) {
             if (subTab.getSubTabListener() != null) {
                 subTab.getSubTabListener().onSubTabReselected(subTab, null);
             }
             return;
         }
-        int old = mSelected;
-        mSelected = position;
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof SubTabView) {
-                SubTabView view = (SubTabView) getChildAt(i);
-                boolean selected = view.mSubTab == subTab;
-                view.setSelected(selected);
-                updateTypeface(view, selected);
-            }
-        }
-        if (old >= 0 && old < mSubTabs.size()) {
-            HwSubTab oldTab = mSubTabs.get(old);
-            if (oldTab.getSubTabListener() != null) {
-                oldTab.getSubTabListener().onSubTabUnselected(oldTab, null);
-            }
+        HwSubTab old = getSubTabAt(selectedPosition);
+        setSubTabSelected(position);
+        if (old != null && old.getSubTabListener() != null) {
+            old.getSubTabListener().onSubTabUnselected(old, null);
         }
         if (subTab.getSubTabListener() != null) {
             subTab.getSubTabListener().onSubTabSelected(subTab, null);
+        }
+    }
+
+    /** Marks a tab selected without telling the listeners (the pager moved). */
+    public void setSubTabSelected(int position) {
+        selectedPosition = position;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof SubTabView) {
+                SubTabView view = (SubTabView) getChildAt(i);
+                view.setSelected(i == position);
+                updateTypeface(view, i == position);
+            }
+        }
+    }
+
+    public void setSubTabScrollingOffsets(int position, float offset) {
+    }
+
+    public void setIsViewPagerScroll(boolean scroll) {
+        viewPagerScroll = scroll;
+    }
+
+    public void setVibrationEnabled(boolean enabled) {
+        vibrationEnabled = enabled;
+    }
+
+    public boolean isVibrationEnabled() {
+        return vibrationEnabled;
+    }
+
+    protected void updateTypeface(SubTabView view, boolean isSelect) {
+        if (view != null) {
+            view.setTypeface(isSelect ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        }
+    }
+
+    /** The view of one tab: its text. */
+    public static class SubTabView extends TextView {
+        private final HwSubTab subTab;
+
+        public SubTabView(Context context, HwSubTab subTab) {
+            super(context);
+            this.subTab = subTab;
+            setText(subTab.getText());
+            setGravity(Gravity.CENTER);
+            int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+            setPadding(padding, 0, padding, 0);
+        }
+
+        public HwSubTab getSubTab() {
+            return subTab;
         }
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Honor UI kit fragment pager adapter
- * (com.hihonor.uikit.hwviewpager.widget.HwFragmentPagerAdapter), which no registry serves: the
- * AndroidX FragmentPagerAdapter, resuming only the current page.
+ * Stand-in for the Honor UI kit fragment pager adapter (com.hihonor.uikit.hwviewpager.widget.HwFragmentPagerAdapter), which
+ * no registry serves: the AndroidX FragmentPagerAdapter, resuming only the current page.
  */
 package com.hihonor.uikit.hwviewpager.widget;
 
