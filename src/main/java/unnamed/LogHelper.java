@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import org.brivirel.bridge.Callback;
+import org.brivirel.bridge.Response;
 import org.brivirel.log.HLog;
 
 import java.util.HashMap;
@@ -657,5 +659,38 @@ public final class LogHelper {
 
     public static void appendIntAndLog(StringBuilder builder, int value, String tag) {
         HLog.debug(tag, builder.append(value).toString());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Bridge answers: the message is logged as an error under the tag, then the response is made
+    // or sent through the callback.
+    // ---------------------------------------------------------------------------------------------
+
+    public static Response errorResponse(String tag, String logMsg, int code, String content) {
+        HLog.err(tag, logMsg);
+        return new Response(code, content);
+    }
+
+    public static Response createErrorResponse(String tag, String logMsg, int code, String content) {
+        HLog.err(tag, logMsg);
+        return new Response(code, content);
+    }
+
+    public static Response logErrorResponse(String tag, String logMsg, int code, String content) {
+        HLog.err(tag, logMsg);
+        return new Response(code, content);
+    }
+
+    public static Response logAndCreateResponse(String tag, String logMsg, int code, String content) {
+        HLog.err(tag, logMsg);
+        return new Response(code, content);
+    }
+
+    public static void callbackError(int code, String msg, Callback callback) {
+        callback.callback(new Response(code, msg));
+    }
+
+    public static void callbackResponse(int code, String msg, Callback callback) {
+        callback.callback(new Response(code, msg));
     }
 }
