@@ -160,11 +160,11 @@ public class ExtensionManager {
             callback(response, handle, mode);
             RuntimeStatisticsManager.getDefault().recordFeatureResult(packageName, name, action, response);
         } else if (mode == Extension.Mode.SYNC_CALLBACK) {
-            // The callback has to be attached before invoke, because the feature reports its
-            // result through the request's callback rather than a return value. The call runs on
-            // the current thread.
+            // The callback has to be attached before invoke, so the feature can match it against
+            // the callbacks it keeps. The call runs on the current thread and its response is
+            // the answer.
             createJsCallback(packageName, handle, name, action, request, mode, instanceId, callbackId);
-            feature.invoke(request);
+            callback(feature.invoke(request), handle, mode);
         } else {
             // The callback is attached before the request is queued, so the feature has it as soon
             // as it runs on the executor.
