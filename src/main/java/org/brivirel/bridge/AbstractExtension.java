@@ -21,17 +21,17 @@ public abstract class AbstractExtension implements Extension {
     public abstract Response invokeInner(Request request) throws Exception;
 
     /**
-     * Runs the action. An exception becomes an error response; when the action answers through
-     * its callback (every mode but SYNC), that response is also sent there, as the caller does
-     * not deliver the returned one.
+     * Runs the action. An exception becomes an error response; for an ASYNC or CALLBACK action,
+     * whose returned response the caller does not deliver, it is sent through the callback.
      */
     public Response invoke(Request request) {
         try {
             return invokeInner(request);
         } catch (Exception e) {
             Response response = getExceptionResponse(request, e);
+            Mode mode = getInvocationMode(request);
             Callback callback = request.getCallback();
-            if (callback != null && getInvocationMode(request) != Mode.SYNC) {
+            if (callback != null && (mode == Mode.ASYNC || mode == Mode.CALLBACK)) {
                 callback.callback(response);
             }
             return response;
