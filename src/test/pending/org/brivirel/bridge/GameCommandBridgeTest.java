@@ -1,0 +1,199 @@
+/*
+ * PENDING: kept out of src/test/java until ExtensionManager compiles. It needs
+ * org.brivirel.game.GameRuntime and GameRunningManager (game part), PlatformStatisticsManager,
+ * SocketTaskInstanceManager (websocket beans), and from the parts now in progress
+ * com.cocos.game.CocosGameAudioSession, org.brivirel.runtime.{HapEngine, Runtime} and
+ * org.brivirel.statistics.RuntimeStatisticsManager.
+ *
+ * It passed (7 of 7) in a scratch copy where those classes were small fakes: GameRunningManager
+ * kept each executeScript text in a static SCRIPTS list, GameRuntime had a settable activity,
+ * and the OAID client answered a fixed id. With the real classes: read the CALLBACK answers from
+ * the script the game handle runs (CocosGameHandleV2.runScript through
+ * GameRunningManager.executeScript), set the activity with GameRuntime.initEngine, and give the
+ * Runtime its context the way core's Runtime offers.
+ */
+package org.brivirel.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentCallbacks2;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cocos.game.CocosGameHandleV2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.brivirel.game.GameRunningManager;
+import org.brivirel.game.custom.GameCustomCommandHandler;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A game's custom command, as the engine hands it to GameCustomCommandHandler, reaches a real
+ * feature action in each mode, and the answer comes back on the handle or as a script callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameCommandBridgeTest {
+
+    /** The engine's handle for one call: records what the bridge pushes back. */
+    static class RecordingHandle implements CocosGameHandleV2.CustomCommandHandle {
+        final List<Object> results = new ArrayList<>();
+        volatile String outcome;
+
+        @Override public void success() { outcome = "success"; }
+        @Override public void failure(String message) { outcome = "failure:" + message; }
+        @Override public void pushResult(boolean r) { results.add(r); }
+        @Override public void pushResult(int[] r) { results.add(r); }
+        @Override public void pushResult(float[] r) { results.add(r); }
+        @Override public void pushResult(double[] r) { results.add(r); }
+        @Override public void pushResult(boolean[] r) { results.add(r); }
+        @Override public void pushResult(byte[] r) { results.add(r); }
+        @Override public void pushResult(short[] r) { results.add(r); }
+        @Override public void pushResult(String[] r) { results.add(r); }
+        @Override public void pushResult(String r) { results.add(r); }
+        @Override public void pushResult(long r) { results.add(r); }
+        @Override public void pushResult(double r) { results.add(r); }
+        @Override public void pushResultNull() { results.add(null); }
+    }
+
+    private GameCustomCommandHandler handler;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        org.brivirel.runtime.Runtime.getInstance().setContext(app);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        AppCompatActivity activity = controller.setup().get();
+        HybridManager hybridManager = new HybridManager(activity, "com.example.game");
+        handler = new GameCustomCommandHandler(activity, new FrameLayout(activity),
+                "com.example.game", hybridManager);
+        org.brivirel.game.GameRuntime.getInstance().activity = activity;
+        GameRunningManager.SCRIPTS.clear();
+    }
+
+    /**
+     * Sends memory warnings until the script callbacks they give are the expected ones (in any order): the
+     * CALLBACK and ASYNC calls before it run on the io executor, so their effect comes a little
+     * later.
+     */
+    private static void awaitScriptsOnTrim(int level, List<String> expected) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            GameRunningManager.SCRIPTS.clear();
+            RuntimeEnvironment.getApplication().onTrimMemory(level);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (new HashSet<>(GameRunningManager.SCRIPTS).equals(new HashSet<>(expected))
+                    && GameRunningManager.SCRIPTS.size() == expected.size()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertEquals(new HashSet<>(expected), new HashSet<>(GameRunningManager.SCRIPTS));
+    }
+
+    /** The Bundle the engine gives: argument 0 the action, argument 1 its JSON params. */
+    private static Bundle command(String action, String params) {
+        Bundle bundle = new Bundle();
+        bundle.putString("type0", "string");
+        bundle.putString("0", action);
+        int argc = 1;
+        if (params != null) {
+            bundle.putString("type1", "string");
+            bundle.putString("1", params);
+            argc = 2;
+        }
+        bundle.putInt("argc", argc);
+        return bundle;
+    }
+
+    private RecordingHandle call(String action, String params) {
+        RecordingHandle handle = new RecordingHandle();
+        handler.onCallCustomCommand(handle, command(action, params));
+        return handle;
+    }
+
+    private static void awaitOutcome(RecordingHandle handle) throws InterruptedException {
+        for (int i = 0; i < 500 && handle.outcome == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void syncActionAnswersOnTheHandleAtOnce() {
+        RecordingHandle handle = new RecordingHandle();
+        handler.onCallCustomCommandSync(handle, command("getRecorderManager", null));
+        assertEquals("success", handle.outcome);
+        assertEquals(1, handle.results.size());
+        assertTrue(handle.results.get(0) instanceof Long);
+    }
+
+    @Test
+    public void asyncActionAnswersThroughItsCallback() throws Exception {
+        RecordingHandle handle = call("getDeviceId", null);
+        awaitOutcome(handle);
+        assertEquals("success", handle.outcome);
+        JSONObject answer = new JSONObject((String) handle.results.get(0));
+        assertEquals(answer.getString("oaid"), answer.getString("deviceId"));
+    }
+
+    @Test
+    public void callbackActionAnswersAsScriptCallback() throws Exception {
+        call("onMemoryWarning", "{\"callbackId\":3}");
+        awaitScriptsOnTrim(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW,
+                List.of("qg.customCallback('onMemoryWarning_3','{\"level\":10}');"));
+    }
+
+    @Test
+    public void offWithTheSameCallbackIdStopsOnlyThatCallback() throws Exception {
+        call("onMemoryWarning", "{\"callbackId\":3}");
+        call("onMemoryWarning", "{\"callbackId\":4}");
+        awaitScriptsOnTrim(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE,
+                List.of("qg.customCallback('onMemoryWarning_3','{\"level\":5}');",
+                        "qg.customCallback('onMemoryWarning_4','{\"level\":5}');"));
+        call("offMemoryWarning", "{\"callbackId\":3}");
+        awaitScriptsOnTrim(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE,
+                List.of("qg.customCallback('onMemoryWarning_4','{\"level\":5}');"));
+    }
+
+    @Test
+    public void syncCallbackActionAnswersOnTheHandle() {
+        RecordingHandle handle = call("offGyroscopeChange", "{\"callbackId\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success", handle.outcome);
+        assertEquals(List.of("success"), handle.results);
+    }
+
+    @Test
+    public void unknownActionGetsExtensionNotAvailable() throws Exception {
+        RecordingHandle handle = call("noSuchAction", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
+        assertEquals(804, error.getInt("errCode"));
+        assertEquals("Extension not available: null", error.getString("errMsg"));
+    }
+
+    @Test
+    public void syncCallOfAnAsyncActionIsRefused() throws Exception {
+        RecordingHandle handle = new RecordingHandle();
+        handler.onCallCustomCommandSync(handle, command("getDeviceId", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
+        assertEquals(804, error.getInt("errCode"));
+    }
+}
