@@ -1,9 +1,10 @@
 /*
- * PENDING: kept out of src/test/java until ExtensionManager compiles. It needs
- * org.brivirel.game.GameRuntime and GameRunningManager (game part), PlatformStatisticsManager,
- * SocketTaskInstanceManager (websocket beans), and from the parts now in progress
- * com.cocos.game.CocosGameAudioSession, org.brivirel.runtime.{HapEngine, Runtime} and
- * org.brivirel.statistics.RuntimeStatisticsManager.
+ * PENDING: kept out of src/test/java until ExtensionManager compiles. Merged with the core and
+ * cocos parts' work of this round, what it still lacks is org.brivirel.game.GameRuntime
+ * (androidx.databinding.ObservableField, CocosGameV2, CocosConfig, GameAccountManager,
+ * GameMenuViewManager), org.brivirel.game.GameRunningManager (AppStatisticsManager,
+ * HAStatisticsHelper, TimeCostMonitor, LaunchUtil, UnionDebugManager, CocosConfig) and
+ * PlatformStatisticsManager (pkiauth PkiDeviceUtil).
  *
  * It passed (7 of 7) in a scratch copy where those classes were small fakes: GameRunningManager
  * kept each executeScript text in a static SCRIPTS list, GameRuntime had a settable activity,
