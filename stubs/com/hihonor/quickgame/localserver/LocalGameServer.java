@@ -77,6 +77,7 @@ public final class LocalGameServer {
     private final Map<String, byte[]> rpks = new ConcurrentHashMap<>();
     private final Map<String, byte[]> icons = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, User> accounts = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> storage = new ConcurrentHashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private final AtomicLong counter = new AtomicLong();
@@ -86,6 +87,7 @@ public final class LocalGameServer {
         final String openId;
         final String packageName;
         final boolean adult;
+        volatile boolean realName;
         long remainSeconds;
         long expireAt;
 
@@ -93,8 +95,29 @@ public final class LocalGameServer {
             this.openId = openId;
             this.packageName = packageName;
             this.adult = adult;
+            this.realName = true;
             this.remainSeconds = adult ? Long.MAX_VALUE / 2 : MINOR_DAILY_SECONDS;
         }
+    }
+
+    /**
+     * The user behind an auth code "<account>.<n>" (as the sign-in stand-in hands them out) for a
+     * game: one per account and package, so real name and play time last across sign-ins. An
+     * account named with "minor" is a minor, with "notime" a minor with no play time left today,
+     * with "norealname" one whose real name is not yet verified.
+     */
+    private User accountUser(String code, String pkg) {
+        String account = code.indexOf('.') > 0 ? code.substring(0, code.indexOf('.')) : code;
+        String openId = "open-" + sha256(account.getBytes(StandardCharsets.UTF_8)).substring(0, 12);
+        return accounts.computeIfAbsent(openId + "/" + pkg, k -> {
+            String a = account.toLowerCase(Locale.ROOT);
+            User u = new User(openId, pkg, !a.contains("minor") && !a.contains("notime"));
+            u.realName = !a.contains("norealname");
+            if (a.contains("notime")) {
+                u.remainSeconds = 0;
+            }
+            return u;
+        });
     }
 
     private LocalGameServer(int port, File dataDir) throws IOException {
@@ -572,7 +595,7 @@ public final class LocalGameServer {
         JsonObject t = new JsonObject();
         t.addProperty("userToken", token);
         t.addProperty("userTokenExpireTime", TOKEN_LIFE_MS);
-        t.addProperty("hasRealName", true);
+        t.addProperty("hasRealName", u.realName);
         t.addProperty("isAdult", u.adult);
         return t;
     }
@@ -775,13 +798,12 @@ public final class LocalGameServer {
                 if (code == null || code.isEmpty()) {
                     return fail(CODE_BAD_REQUEST, "oauthCode is missing");
                 }
-                User u = new User("open-" + sha256(code.getBytes(StandardCharsets.UTF_8)).substring(0, 12),
-                        pkg, !code.toLowerCase(Locale.ROOT).contains("minor"));
+                User u = accountUser(code, pkg);
                 String token = newToken(u);
                 JsonObject o = new JsonObject();
                 o.add("tokenInfo", tokenInfo(token, u));
                 JsonObject userInfo = new JsonObject();
-                userInfo.addProperty("hasRealName", true);
+                userInfo.addProperty("hasRealName", u.realName);
                 userInfo.addProperty("isAdult", u.adult);
                 o.add("userInfo", userInfo);
                 JsonObject hb = new JsonObject();
@@ -810,7 +832,7 @@ public final class LocalGameServer {
                 if (code == null) {
                     return fail(CODE_BAD_REQUEST, "oauthCode is missing");
                 }
-                String openId = "open-" + sha256(code.getBytes(StandardCharsets.UTF_8)).substring(0, 12);
+                String openId = accountUser(code, str(req, "packageName")).openId;
                 JsonObject o = new JsonObject();
                 o.addProperty("openId", openId);
                 o.addProperty("unionId", "union-" + openId.substring(5));
@@ -826,6 +848,13 @@ public final class LocalGameServer {
                 if (u == null) {
                     return fail(CODE_TOKEN_INVALID, "user token is invalid");
                 }
+                String name = str(req, "name");
+                String idCard = str(req, "idCard");
+                if (name == null || name.isEmpty() || idCard == null || idCard.isEmpty()) {
+                    return fail(CODE_BAD_REQUEST, "name or id number is missing");
+                }
+                record(path, req);
+                u.realName = true;
                 JsonObject o = new JsonObject();
                 o.addProperty("hasRealName", true);
                 o.addProperty("isAdult", u.adult);
