@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import com.hihonor.quickgame.localserver.LocalGameServer;
 import org.brivirel.account.common.OnLoginListener;
 import org.brivirel.account.common.UserInfo;
 import org.brivirel.account.common.chain.LoginChain;
+import org.brivirel.account.common.ui.AuthorizationActivity;
 import org.brivirel.account.common.ui.LoginActivity;
 import org.brivirel.account.game.handler.PlayTimeHandler;
 import org.brivirel.runtime.Runtime;
@@ -165,6 +167,32 @@ public class AccountLoginTest {
         assertNotNull(started);
         Robolectric.buildService(IPCService.class, started).create().startCommand(0, 1);
         assertEquals(LoginCommandHandler.MSG_LOGIN_SUCCESS, await(reply).what);
+    }
+
+    @Test
+    public void authorizationActivityRepliesWithTheConsentScreenResult() throws Exception {
+        CompletableFuture<Message> reply = new CompletableFuture<>();
+        Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply.complete(Message.obtain(msg));
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorizationActivity.class)
+                .putExtra("key_messenger", messenger)
+                .putExtra("key_sub_app_id", "100001")
+                .putExtra("key_scope", new String[]{"openid"});
+        AuthorizationActivity activity = Robolectric.buildActivity(AuthorizationActivity.class, intent)
+                .setup().get();
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent data = new Intent().putExtra("consented", true);
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, data);
+
+        Message result = await(reply);
+        assertEquals(AuthorizationActivity.MSG_AUTHORIZATION_RESULT, result.what);
+        assertEquals(Activity.RESULT_OK, result.arg1);
+        assertTrue(((Intent) result.obj).getBooleanExtra("consented", false));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
