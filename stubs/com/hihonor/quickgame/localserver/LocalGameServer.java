@@ -5,7 +5,7 @@
  * rpk/<package>/ source folders, icons/), computing each reply from the request and the data,
  * wrapped in the envelope the client reads ({"code","message","traceId","data"}); and that
  * serves the rpk packages (zipped from the rpk folders at start) and the icons that app info
- * names, under /files/.
+ * names, under /files/; and the H5 pages of the data folder's h5/ under /files/h5/.
  */
 package com.hihonor.quickgame.localserver;
 
@@ -95,7 +95,10 @@ public final class LocalGameServer {
         }
     }
 
+    private final File dataDir;
+
     private LocalGameServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
         this.data = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "games.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("games")) {
@@ -129,6 +132,7 @@ public final class LocalGameServer {
      */
     private LocalGameServer(String runningUrl) {
         this.server = null;
+        this.dataDir = null;
         this.baseUrl = runningUrl;
         this.data = new JsonObject();
     }
@@ -279,6 +283,12 @@ public final class LocalGameServer {
         } else if (name.startsWith("icons/") && name.endsWith(".png")) {
             bytes = icons.get(name.substring(6, name.length() - 4));
             type = "image/png";
+        } else if (name.startsWith("h5/") && name.endsWith(".html") && !name.contains("..")) {
+            File page = new File(dataDir, name);
+            if (page.isFile()) {
+                bytes = Files.readAllBytes(page.toPath());
+                type = "text/html; charset=utf-8";
+            }
         }
         if (bytes == null) {
             send(ex, 404, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));

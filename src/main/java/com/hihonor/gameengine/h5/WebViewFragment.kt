@@ -25,13 +25,13 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-import com.hihonor.gamecenter.base_h5.jsbridge.BridgeWebViewClient
+import com.hihonor.gameengine.welfare.jsbridge.BridgeWebViewClient
 import com.hihonor.gameengine.PlatformStatisticsManager
 import com.hihonor.gameengine.R
 import com.hihonor.gameengine.common.utils.NetworkUtils
 import com.hihonor.gameengine.databinding.WebViewFragmentBinding
 import com.hihonor.gameengine.dispatcher.DispatcherUtils
-import com.hihonor.gameengine.h5.widget.XWebView
+import com.hihonor.gameengine.welfare.jsbridge.XWebView
 import com.hihonor.hm.h5.container.H5Container
 import com.hihonor.hm.h5.container.js.IJsApiProxy
 import com.hihonor.hm.h5.container.preload.ResourceInterceptHelper

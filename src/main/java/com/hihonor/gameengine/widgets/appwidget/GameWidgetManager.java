@@ -287,15 +287,15 @@ public class GameWidgetManager {
             }
 
             @Override
-            public void onFailure() {
-                HLog.err(logTag, "onFailure");
+            public void onLoadFailed() {
+                HLog.err(logTag, "onLoadFailed");
                 applyEmptyWidgetUpdate(GameWidgetManager.this, context, appWidgetManager, appWidgetIds,
                         providerClazz, layoutId);
             }
 
             @Override
-            public void onTimeout() {
-                HLog.err(logTag, "onTimeout");
+            public void onLoadTimeout() {
+                HLog.err(logTag, "onLoadTimeout");
                 applyEmptyWidgetUpdate(GameWidgetManager.this, context, appWidgetManager, appWidgetIds,
                         providerClazz, layoutId);
             }

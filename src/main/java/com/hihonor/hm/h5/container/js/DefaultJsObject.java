@@ -237,7 +237,7 @@ public class DefaultJsObject extends BaseJsObject {
     }
 
     private void reportCall(boolean success, String jsName, String exceptionMsg) {
-        Map<String, String> attrs = new HashMap<>();
+        Map<String, Object> attrs = new HashMap<>();
         attrs.put("js_name", jsName);
         if (!TextUtils.isEmpty(exceptionMsg)) {
             attrs.put("exception_msg", exceptionMsg);

@@ -162,7 +162,7 @@ class PreDownloadManager private constructor(private val context: Context) {
                 H5Logger.d(
                     TAG,
                     "download success:${localFile.absolutePath}" +
-                            " will expire in at ${getExpireTimeMillis(downloadResInfo).formatTimestamp()}\n" +
+                            " will expire in at ${downloadResInfo.getExpireTimeMillis().formatTimestamp()}\n" +
                             "$url\nFile size expected $expectedLength got $totalBytes"
                 )
                 // 存入 SharedPreferences
@@ -170,7 +170,7 @@ class PreDownloadManager private constructor(private val context: Context) {
                     url, Gson().toJson(
                         LocalResInfo(
                             url, localFile.absolutePath,
-                            getExpireTimeMillis(downloadResInfo)
+                            downloadResInfo.getExpireTimeMillis()
                         )
                     )
                 )

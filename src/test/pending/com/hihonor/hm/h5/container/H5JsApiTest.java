@@ -1,0 +1,115 @@
+package com.hihonor.hm.h5.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.activity.ComponentActivity;
+
+import com.hihonor.hm.h5.container.js.DefaultJsObject;
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * An H5 page served by the local engine server, loaded in the container's WebViewWrapper, calls
+ * JS methods through the "Native" object and gets each answer through its callback function.
+ * Robolectric runs no JavaScript, so the test plays the page's own Native.nativeMethod calls,
+ * read from the served page, as the page's script would make them.
+ *
+ * PENDING: kept out of src/test/java until the container's reporter compiles: H5Tracker needs
+ * TrackReporter, which needs the HiAnalytics stand-in of the core part. Passes on part-h5 merged
+ * with part-core (move it back to src/test/java/com/hihonor/hm/h5/container/ then).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class H5JsApiTest {
+    private static final Pattern CALL = Pattern.compile(
+            "Native\\.nativeMethod\\('([^']*)', '([^']*)', '([^']*)', '([^']*)', '([^']*)'\\)");
+
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The answer the page's callback got, as the JSON object passed to it. */
+    private static JSONObject answer(String js, String callback) throws Exception {
+        String prefix = "javascript:" + callback + " && " + callback + "(";
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 2));
+    }
+
+    @Test
+    public void pageCallsTwoJsMethodsAndGetsTheirAnswers() throws Exception {
+        String url = LocalGameServer.ensureStarted().getBaseUrl() + "files/h5/jsapi.html";
+        String page = fetch(url);
+
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        H5Container.getInstance().init(activity);
+        WebViewWrapper wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        wrapper.loadUrl(url);
+
+        WebView webView = wrapper.getWebView();
+        ShadowWebView shadow = shadowOf(webView);
+        assertTrue(shadow.getLastLoadedUrl().startsWith(url));
+        Object nativeObject = shadow.getJavascriptInterface("Native");
+        assertTrue(nativeObject instanceof DefaultJsObject);
+
+        List<JSONObject> answers = new ArrayList<>();
+        Matcher call = CALL.matcher(page);
+        while (call.find()) {
+            ((DefaultJsObject) nativeObject).nativeMethod(call.group(1), call.group(2),
+                    call.group(3), call.group(4), call.group(5));
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject result = answer(shadow.getLastEvaluatedJavascript(), call.group(5));
+            assertEquals(call.group(4), result.getString("callbackId"));
+            answers.add(result);
+        }
+        assertEquals(3, answers.size());
+        // app.getApiVersion
+        assertEquals(0, answers.get(0).getInt("ret"));
+        assertEquals("1.5.0.2", new JSONObject(answers.get(0).getString("data")).getString("version"));
+        // cache.setStorage then cache.getStorage: the value comes back decrypted
+        assertEquals(0, answers.get(1).getInt("ret"));
+        assertEquals(0, answers.get(2).getInt("ret"));
+        assertEquals("42", new JSONObject(answers.get(2).getString("data")).getString("value"));
+    }
+
+    @Test
+    public void unknownMethodAnswersNoMethod() throws Exception {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        H5Container.getInstance().init(activity);
+        WebViewWrapper wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        ShadowWebView shadow = shadowOf(wrapper.getWebView());
+        DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
+        assertNotNull(nativeObject);
+
+        nativeObject.nativeMethod("", "app.noSuchMethod", "{}", "r9", "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject result = answer(shadow.getLastEvaluatedJavascript(), "cb");
+        assertEquals(-5, result.getInt("ret"));
+        assertEquals("r9", result.getString("callbackId"));
+    }
+}
