@@ -45,6 +45,8 @@ import java.util.List;
  * <li>host.png: where the screenshot goes (default target/start.png)</li>
  * <li>localserver.port, localserver.data: port and data folder of the local engine server
  * started first (defaults 18765 and src/test/resources/localserver)</li>
+ * <li>host.process: the process the app plays, e.g. com.hihonor.quickgame:Game0 for game slot 0
+ * (default: the main process); set before the Application is created by {@link HostProcess}</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,8 @@ public class AppHost {
         System.out.println("HOST engine server: " + LocalGameServer.ensureStarted().getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("HOST application: " + app.getClass().getName());
+        String process = android.os.Process.myProcessName();
+        System.out.println("HOST process: " + (process != null ? process : Application.getProcessName()));
         Intent intent = buildIntent(app);
         if (intent == null) {
             System.out.println("HOST no activity to start");
