@@ -30,8 +30,11 @@ public interface IJsApiProxy {
     interface IImplByActivity {
         /**
          * @return true when the activity shows its own loading view instead of the default one
+         *     (by default it does not)
          */
-        boolean interceptDefaultLoadingView(boolean isShown);
+        default boolean interceptDefaultLoadingView(boolean isShown) {
+            return false;
+        }
 
         void setTitleBarVisible(boolean isVisible);
 
