@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import org.brivirel.bridge.Callback;
+import org.brivirel.bridge.Response;
 import org.brivirel.log.HLog;
 
 import java.util.HashMap;
@@ -688,5 +690,58 @@ public final class LogHelper {
     public static void reportWithAdInfo(com.hihonor.adsdk.base.middleware.AdEventTracker.EventBuilder builder,
             com.hihonor.mms.ads.ipc.bean.BaseAdInfo adInfo) {
         builder.setAdInfo(adInfo).build().report();
+    }
+
+    /**
+     * Instantiates a UI-kit widget: after the two int flags come (Context, Class) pairs, one per
+     * device variant; the first pair's class is built with its context (the phone variant here).
+     * Gives null when no pair can be built.
+     */
+    public static Object instantiate(android.content.Context context, int flags, int variant, Object... pairs) {
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i] instanceof android.content.Context && pairs[i + 1] instanceof Class) {
+                try {
+                    return ((Class<?>) pairs[i + 1]).getConstructor(android.content.Context.class)
+                            .newInstance(pairs[i]);
+                } catch (ReflectiveOperationException e) {
+                    HLog.err("LogHelper", "instantiate: " + e);
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Bridge answers: the message is logged as an error under the tag, then the response is made
+    // or sent through the callback.
+    // ---------------------------------------------------------------------------------------------
+
+    public static Response errorResponse(String tag, String logMsg, int code, String content) {
+        HLog.err(tag, logMsg);
+        return new Response(code, content);
+    }
+
+    public static Response createErrorResponse(String tag, String logMsg, int code, String content) {
+        HLog.err(tag, logMsg);
+        return new Response(code, content);
+    }
+
+    public static Response logErrorResponse(String tag, String logMsg, int code, String content) {
+        HLog.err(tag, logMsg);
+        return new Response(code, content);
+    }
+
+    public static Response logAndCreateResponse(String tag, String logMsg, int code, String content) {
+        HLog.err(tag, logMsg);
+        return new Response(code, content);
+    }
+
+    public static void callbackError(int code, String msg, Callback callback) {
+        callback.callback(new Response(code, msg));
+    }
+
+    public static void callbackResponse(int code, String msg, Callback callback) {
+        callback.callback(new Response(code, msg));
     }
 }

@@ -6,28 +6,29 @@ import android.view.ViewGroup;
 import androidx.databinding.BindingAdapter;
 
 /**
- * Binding adapters of the game center layouts: a view's width or height set from a bound value in
- * pixels.
+ * Data-binding adapters that set a view's layout width or height in pixels.
  */
-public class BindingAdapterHelper {
+public final class BindingAdapterHelper {
     private BindingAdapterHelper() {
     }
 
     @BindingAdapter("layout_width")
     public static void setLayoutWidth(View view, float width) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (params != null) {
-            params.width = (int) width;
-            view.setLayoutParams(params);
+        if (params == null) {
+            return;
         }
+        params.width = (int) width;
+        view.setLayoutParams(params);
     }
 
     @BindingAdapter("layout_height")
     public static void setLayoutHeight(View view, float height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (params != null) {
-            params.height = (int) height;
-            view.setLayoutParams(params);
+        if (params == null) {
+            return;
         }
+        params.height = (int) height;
+        view.setLayoutParams(params);
     }
 }

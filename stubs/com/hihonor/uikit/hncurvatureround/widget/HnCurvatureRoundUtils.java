@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Honor UI kit corner light effect
- * (com.hihonor.uikit.hncurvatureround.widget.HnCurvatureRoundUtils), which no registry serves. The
- * effect is drawn by the device's renderer, which this host lacks: enabling it changes nothing.
+ * Stand-in for the Honor UI kit curvature-corner utility (com.hihonor.uikit.hncurvatureround.widget.HnCurvatureRoundUtils),
+ * which no registry serves: the G2 (continuous-curvature) corner light effect is not drawn here; views keep their own corners.
  */
 package com.hihonor.uikit.hncurvatureround.widget;
 

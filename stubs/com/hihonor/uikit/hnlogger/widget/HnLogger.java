@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Honor UI kit logger (com.hihonor.uikit.hnlogger.widget.HnLogger), which no
- * registry serves: writes to android.util.Log.
+ * Stand-in for the Honor UI kit logger (com.hihonor.uikit.hnlogger.widget.HnLogger), which no registry serves: writes to
+ * android.util.Log.
  */
 package com.hihonor.uikit.hnlogger.widget;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Honor UI kit reflection helper (com.hihonor.uikit.hwcommon.utils.HwReflectUtil),
- * which no registry serves: reads, writes and calls a declared member of a given class on an
- * object; failures are logged and give null.
+ * Stand-in for the Honor UI kit reflection utility (com.hihonor.uikit.hwcommon.utils.HwReflectUtil), which no registry serves:
+ * calls a declared method and reads or writes a declared field of a given class; a failure gives null.
  */
 package com.hihonor.uikit.hwcommon.utils;
 
@@ -16,46 +15,44 @@ public final class HwReflectUtil {
     private HwReflectUtil() {
     }
 
-    public static Object callMethod(Object target, String methodName, Class<?>[] parameterTypes, Object[] args,
-            Class<?> declaringClass) {
-        if (target == null || declaringClass == null) {
+    public static Object callMethod(Object target, String methodName, Class<?>[] paramTypes, Object[] args, Class<?> clazz) {
+        if (clazz == null || methodName == null) {
             return null;
         }
         try {
-            Method method = declaringClass.getDeclaredMethod(methodName,
-                    parameterTypes == null ? new Class<?>[0] : parameterTypes);
+            Method method = clazz.getDeclaredMethod(methodName, paramTypes == null ? new Class<?>[0] : paramTypes);
             method.setAccessible(true);
             return method.invoke(target, args == null ? new Object[0] : args);
         } catch (ReflectiveOperationException | RuntimeException e) {
-            Log.w(TAG, "callMethod " + methodName + " failed: " + e);
+            Log.w(TAG, "callMethod " + methodName + ": " + e);
             return null;
         }
     }
 
-    public static Object getObject(Object target, String fieldName, Class<?> declaringClass) {
-        if (target == null || declaringClass == null) {
+    public static Object getObject(Object target, String fieldName, Class<?> clazz) {
+        if (clazz == null || fieldName == null) {
             return null;
         }
         try {
-            Field field = declaringClass.getDeclaredField(fieldName);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             return field.get(target);
         } catch (ReflectiveOperationException | RuntimeException e) {
-            Log.w(TAG, "getObject " + fieldName + " failed: " + e);
+            Log.w(TAG, "getObject " + fieldName + ": " + e);
             return null;
         }
     }
 
-    public static void setObject(String fieldName, Object target, Object value, Class<?> declaringClass) {
-        if (target == null || declaringClass == null) {
+    public static void setObject(String fieldName, Object target, Object value, Class<?> clazz) {
+        if (clazz == null || fieldName == null) {
             return;
         }
         try {
-            Field field = declaringClass.getDeclaredField(fieldName);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             field.set(target, value);
         } catch (ReflectiveOperationException | RuntimeException e) {
-            Log.w(TAG, "setObject " + fieldName + " failed: " + e);
+            Log.w(TAG, "setObject " + fieldName + ": " + e);
         }
     }
 }

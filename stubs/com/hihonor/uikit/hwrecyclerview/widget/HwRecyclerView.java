@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Honor UI kit recycler view (com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView), which no registry serves: a plain
- * RecyclerView subclass with only what the app's code and layouts use (over-scroll on or off).
+ * RecyclerView subclass with only what the app's code and layouts use.
  */
 package com.hihonor.uikit.hwrecyclerview.widget;
 
@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class HwRecyclerView extends RecyclerView {
-
     public HwRecyclerView(Context context) {
         super(context);
     }
@@ -23,7 +22,7 @@ public class HwRecyclerView extends RecyclerView {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Whether the list bounces past its ends: the platform over-scroll effect is on or off. */
+    /** Turns the bounce at the list's ends on or off (the platform's over-scroll glow stands in). */
     public void enableOverScroll(boolean enable) {
         setOverScrollMode(enable ? OVER_SCROLL_ALWAYS : OVER_SCROLL_NEVER);
     }

@@ -1,33 +1,42 @@
 /*
- * Stand-in for the Honor UI kit sub-tab (com.hihonor.uikit.hwsubtab.widget.HwSubTab), which no
- * registry serves: one tab of an HwSubTabWidget with its text, position and listener.
+ * Stand-in for the Honor UI kit sub tab (com.hihonor.uikit.hwsubtab.widget.HwSubTab), which no registry serves: one tab of an
+ * HwSubTabWidget (text, position, listener).
  */
 package com.hihonor.uikit.hwsubtab.widget;
 
 public class HwSubTab {
-    private final HwSubTabWidget mWidget;
-    private final CharSequence mText;
-    private HwSubTabListener mListener;
-    int mPosition = -1;
+    private final HwSubTabWidget widget;
+    private final CharSequence text;
+    private HwSubTabListener subTabListener;
+    private int position = -1;
 
-    HwSubTab(HwSubTabWidget widget, CharSequence text) {
-        mWidget = widget;
-        mText = text;
+    public HwSubTab(HwSubTabWidget widget, CharSequence text) {
+        this.widget = widget;
+        this.text = text;
     }
 
     public CharSequence getText() {
-        return mText;
+        return text;
     }
 
     public int getPosition() {
-        return mPosition;
+        return position;
     }
 
-    public void setSubTabListener(HwSubTabListener listener) {
-        mListener = listener;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    HwSubTabListener getSubTabListener() {
-        return mListener;
+    public HwSubTabListener getSubTabListener() {
+        return subTabListener;
+    }
+
+    public HwSubTab setSubTabListener(HwSubTabListener listener) {
+        subTabListener = listener;
+        return this;
+    }
+
+    public void select() {
+        widget.selectSubTab(this);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Honor UI kit text view (com.hihonor.uikit.hwtextview.widget.HwTextView), which no registry serves: a plain
- * TextView subclass with only what the app's code and layouts use (text size, colourful-text switch).
+ * TextView subclass with only what the app's code and layouts use.
  */
 package com.hihonor.uikit.hwtextview.widget;
 
@@ -10,8 +10,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class HwTextView extends TextView {
-    private boolean mColorfulGradientEnabled;
-
     public HwTextView(Context context) {
         super(context);
     }
@@ -24,20 +22,23 @@ public class HwTextView extends TextView {
         super(context, attrs, defStyleAttr);
     }
 
-    /** The text size, in the given unit, that the text starts from. */
+    private boolean colorfulGradientEnabled;
+
+    /** Sets the text size; the kit would shrink it to fit, the stand-in sets it as given. */
     public void setAutoTextSize(int unit, float size) {
         setTextSize(unit, size);
     }
 
-    /** Whether the text may be drawn with a moving colour gradient (the host draws plain text). */
+    /** Whether the text may be drawn with the kit's colourful gradient (drawn plain here). */
     public void setIsEnableColorfulGradient(boolean enable) {
-        mColorfulGradientEnabled = enable;
+        colorfulGradientEnabled = enable;
     }
 
-    /** Starts the gradient, when enabled, by redrawing the text. */
+    public boolean isEnableColorfulGradient() {
+        return colorfulGradientEnabled;
+    }
+
+    /** Starts the colourful gradient animation, which the stand-in does not draw. */
     public void startColorfulGradient(boolean start) {
-        if (start && mColorfulGradientEnabled) {
-            invalidate();
-        }
     }
 }

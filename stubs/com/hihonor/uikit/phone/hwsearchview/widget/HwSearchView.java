@@ -1,7 +1,6 @@
 /*
- * Stand-in for the phone variant of the Honor UI kit search view
- * (com.hihonor.uikit.phone.hwsearchview.widget.HwSearchView), which no registry serves: the base
- * search view of the first commit, unchanged.
+ * Stand-in for the Honor UI kit search view (phone variant) (com.hihonor.uikit.phone.hwsearchview.widget.HwSearchView), which no
+ * registry serves: a plain subclass of the kit's base search view (the first commit's com.hihonor.uikit.hwsearchview.widget.HwSearchView).
  */
 package com.hihonor.uikit.phone.hwsearchview.widget;
 
