@@ -29,7 +29,7 @@ class ActivityH5DialogHelper {
         // fold device, which wins over vertical inward fold. "1" stays only when none match. If a
         // check throws, the value set so far is returned.
         try {
-            if (CompatHwFoldScreenManagerEx.isVerticalInwardFoldDevice) {
+            if (CompatHwFoldScreenManagerEx.isVerticalInwardFoldDevice()) {
                 deviceType = "2"
             }
             if (IS_FOLD_DEVICE) {

@@ -52,10 +52,11 @@ public class XWebView extends BridgeWebView {
         }
     }
 
-    @Override
-    public void destroy() {
+    /**
+     * Drops the close listeners before the view is destroyed; later alerts close nothing.
+     */
+    public void release() {
         chromeClient.release();
-        super.destroy();
     }
 
     /**

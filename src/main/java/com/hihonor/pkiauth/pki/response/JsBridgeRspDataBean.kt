@@ -1,6 +1,6 @@
 package com.hihonor.pkiauth.pki.response
 
 /**
- * All fields have defaults, so an empty instance has isSuccess "0" and two empty strings.
+ * All fields have defaults, so an empty instance has success "0" and two empty strings.
  */
-data class JsBridgeRspDataBean(var requestMethod: String = "", var requestInfoJson: String = "", var isSuccess: String = "0")
+data class JsBridgeRspDataBean(var requestMethod: String = "", var requestInfoJson: String = "", var success: String = "0")
