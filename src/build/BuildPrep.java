@@ -103,19 +103,21 @@ public class BuildPrep {
         try (Stream<Path> files = Files.walk(src)) {
             for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 String rel = base.relativize(f).toString().replace('\\', '/');
+                byte[] data = Files.readAllBytes(f);
+                // R is made for the packages every source names, built or not yet, so that a file
+                // can come into the build without a second aapt run.
+                if ((rel.endsWith(".java") || rel.endsWith(".kt")) && !f.getFileName().toString().equals("R.java")) {
+                    scanRPackages(new String(data, StandardCharsets.UTF_8), rPackages);
+                }
                 if (left.contains(rel)) {
                     continue;
                 }
                 String inner = src.relativize(f).toString();
                 wanted.add(inner);
                 Path dest = out.resolve(inner);
-                byte[] data = Files.readAllBytes(f);
                 if (!Files.exists(dest) || !Arrays.equals(data, Files.readAllBytes(dest))) {
                     Files.createDirectories(dest.getParent());
                     Files.write(dest, data);
-                }
-                if (rel.endsWith(".java") || rel.endsWith(".kt")) {
-                    scanRPackages(new String(data, StandardCharsets.UTF_8), rPackages);
                 }
             }
         }
@@ -149,9 +151,7 @@ public class BuildPrep {
         }
         m = R_QUALIFIED.matcher(text);
         while (m.find()) {
-            if (!m.group(1).startsWith("android")) {
-                rPackages.add(m.group(1));
-            }
+            rPackages.add(m.group(1));
         }
         if (!imported && R_BARE.matcher(text).find()) {
             Matcher p = PACKAGE.matcher(text);
