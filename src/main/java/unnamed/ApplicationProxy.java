@@ -15,6 +15,7 @@ import com.hihonor.gameengine.common.utils.NetworkUtils;
 import com.hihonor.gameengine.hastatistics.HAStatisticsHelper;
 import com.hihonor.gameengine.hastatistics.HnAttributionHelper;
 import com.hihonor.gameengine.impl.StatisticsProviderImpl;
+import com.hihonor.gameengine.impl.PlatformSysOpProviderImpl;
 import com.hihonor.gameengine.providers.AccountProviderImpl;
 import com.hihonor.gameengine.providers.HonorEngineProvider;
 import com.hihonor.gameengine.providers.RpkProviderImpl;
@@ -91,5 +92,6 @@ public class ApplicationProxy extends Application {
         manager.addProvider("EngineProvider", new HonorEngineProvider());
         manager.addProvider("AccountProvider", new AccountProviderImpl());
         manager.addProvider("RpkProvider", new RpkProviderImpl());
+        manager.addProvider("sysop", new PlatformSysOpProviderImpl());
     }
 }

@@ -1,0 +1,137 @@
+package com.hihonor.gameengine.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBinder;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The SDK round trip other apps (and the game processes) make: QuickGame.execute binds
+ * QuickGameService by its action, the service checks the caller's signature against
+ * app_signature_white_list and runs the request's Response class; the answer comes back to the
+ * request's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickGameServiceTest {
+    private static final int LISTED_UID = 10111;
+    private static final int STRANGER_UID = 10222;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<QuickGameService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        MMKV.initialize(app);
+        install("com.example.caller", LISTED_UID, "privacy/local-signer.der");
+        install("com.example.stranger", STRANGER_UID, "privacy/other-signer.der");
+        Intent bind = new Intent("com.hihonor.gameengine.sdk.ACTION_BIND").setPackage(app.getPackageName());
+        service = Robolectric.buildService(QuickGameService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, QuickGameService.class), service.get().onBind(bind));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QuickGame.disconnect(app);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        ShadowBinder.reset();
+    }
+
+    private void install(String pkg, int uid, String cert) throws Exception {
+        byte[] der;
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(cert)) {
+            der = in.readAllBytes();
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.signingInfo = new SigningInfo();
+        shadowOf(info.signingInfo).setSignatures(new Signature[] {new Signature(der)});
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, pkg);
+    }
+
+    /** Runs one request through the client SDK and waits for its callback: "code data". */
+    private String run(SdkRequest request, long timeout) throws InterruptedException {
+        List<String> answers = new ArrayList<>();
+        QuickGame.execute(app, request, (code, response) -> answers.add(code + " " + response), timeout);
+        // The client's timeouts run on the fake clock, which moves as the main looper idles.
+        for (int i = 0; i < 300 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return answers.isEmpty() ? "no answer" : answers.get(0);
+    }
+
+    private static SdkRequest userInfo(String action, String userId, String info) {
+        SdkRequest request = new SdkRequest("UserInfo");
+        request.addParam("action_type", action);
+        request.addParam("user_id", userId);
+        if (info != null) {
+            request.addParam("user_info", info);
+        }
+        return request;
+    }
+
+    @Test
+    public void listedCallerGetsEachRequestAnsweredByItsResponse() throws Exception {
+        ShadowBinder.setCallingUid(LISTED_UID);
+
+        // No user info is stored for u1: the answer carries none.
+        assertEquals("0 null", run(userInfo("get", "u1", null), 0));
+
+        SdkRequest logout = new SdkRequest("AccountLoginOut");
+        logout.addParam("processId", 0);
+        assertEquals("0 null", run(logout, 0));
+
+        // Only the debugger app may clear the engine's data.
+        assertEquals("-500 null", run(new SdkRequest("ClearEngineData"), 0));
+        // A request key without a Response class, and a request missing a required parameter.
+        assertEquals("-404 null", run(new SdkRequest("NoSuchRequest"), 0));
+        SdkRequest missing = new SdkRequest("UserInfo");
+        missing.addParam("user_id", "u1");
+        assertEquals("-501 null", run(missing, 0));
+    }
+
+    @Test
+    public void callerWhoseSignatureIsNotListedIsRefused() throws Exception {
+        ShadowBinder.setCallingUid(STRANGER_UID);
+        // No answer comes: the client's own timeout answers.
+        assertEquals(QuickGame.ERR_CALLBACK_TIMEOUT + " null", run(userInfo("get", "u2", null), 1000));
+
+        QuickGame.disconnect(app);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBinder.setCallingUid(LISTED_UID);
+        // The same request from a listed caller is answered.
+        assertEquals("0 null", run(userInfo("get", "u2", null), 0));
+    }
+}
