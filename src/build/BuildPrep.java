@@ -215,7 +215,9 @@ public class BuildPrep {
     static void extractJar(Path jar, Path out) throws IOException {
         try (ZipFile zip = new ZipFile(jar.toFile())) {
             for (ZipEntry e : Collections.list(zip.entries())) {
-                if (e.isDirectory() || e.getName().startsWith("META-INF/")) {
+                // Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+                if (e.isDirectory() || (e.getName().startsWith("META-INF/")
+                        && !e.getName().endsWith(".kotlin_module"))) {
                     continue;
                 }
                 Path dest = out.resolve(e.getName()).normalize();
