@@ -259,7 +259,7 @@ class AppConfigHelper {
         val dialogConfig = DialogConfigHelper.instance
         val channelInfoBean = GsonUtils.gsonString(channelInfo)
         dialogConfig.init(activity, packageName ?: "", channelInfoBean)
-        channelConfigItem = dialogConfig.channelItem
+        channelConfigItem = dialogConfig.getChannelItem()
         // Clearing expired items after init lets later getDialogData calls see only items that are
         // still valid.
         dialogConfig.clearExpireDialogConfigItem()
@@ -420,7 +420,7 @@ class AppConfigHelper {
 
                             // When a shortcut already exists, the exit goes ahead without updating
                             // the local show count.
-                            if (configHelper.isAddDesktop())
+                            if (configHelper.isAddDesktop)
                             {
                                 exitListener?.invoke(true)
                                 HLog.debug(LOG_TAG, "EXIT_ADD_DESKTOP_POPUP isAddDesktop exitClickCount:${exitClickCount}")
@@ -1026,7 +1026,7 @@ class AppConfigHelper {
     val isDialogShowing: Boolean
         get() {
             // Gives false when the activity is null or is not a GameLauncherActivity.
-            return if (activity is GameLauncherActivity) (activity as GameLauncherActivity).isShowingDialog else false
+            return if (activity is GameLauncherActivity) (activity as GameLauncherActivity).isShowingDialog() else false
         }
 
     /**

@@ -74,7 +74,7 @@ object QuickGameToastUtils {
     private fun applyMaxWidth(view: TextView) {
         val context = GlobalContext.getContext()
         val isPortrait = DisplayUtil.isPortraitMode(context)
-        val columnType = getUiColumnHelper().columnType
+        val columnType = getUiColumnHelper().getColumnType()
         // Column count depends only on whether columnType is 0, and otherwise on orientation.
         val columnCount = if (columnType == 0) {
             4
@@ -85,7 +85,7 @@ object QuickGameToastUtils {
         }
         val screenWidth = DisplayUtil.getScreenWidthByDP()
         val margin = 48
-        val gap = getUiColumnHelper().gutterWidth
+        val gap = getUiColumnHelper().getGutterWidth()
         // Integer division truncates, so any leftover dp is dropped from each column.
         val columnWidth: Int = (screenWidth - margin - gap * (columnCount - 1)) / columnCount
         val nColumn: Int
