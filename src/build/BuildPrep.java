@@ -149,7 +149,7 @@ public class BuildPrep {
         }
         m = R_QUALIFIED.matcher(text);
         while (m.find()) {
-            if (!m.group(1).startsWith("android")) {
+            if (!m.group(1).equals("android")) {
                 rPackages.add(m.group(1));
             }
         }

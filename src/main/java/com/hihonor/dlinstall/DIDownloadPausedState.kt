@@ -1,4 +1,4 @@
-package com.hihonor.dlinstall
+package com.hihonor.dlinstall.state
 
 /**
  * Progress at the pause point; fraction done is currSize / totalSize, so guard totalSize of zero.

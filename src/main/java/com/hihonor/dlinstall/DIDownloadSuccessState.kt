@@ -1,4 +1,4 @@
-package com.hihonor.dlinstall
+package com.hihonor.dlinstall.state
 
 /**
  * Carries only totalSize, since the downloaded amount equals it once finished.

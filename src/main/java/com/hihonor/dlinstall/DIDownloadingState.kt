@@ -1,4 +1,4 @@
-package com.hihonor.dlinstall
+package com.hihonor.dlinstall.state
 
 /**
  * Percent done is currSize * 100 / totalSize, e.g. 50 of 200 gives 25.

@@ -1,4 +1,4 @@
-package com.hihonor.dlinstall
+package com.hihonor.dlinstall.state
 
 /**
  * Holds just the package name; this phase reports no size progress.

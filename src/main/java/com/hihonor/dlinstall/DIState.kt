@@ -1,4 +1,4 @@
-package com.hihonor.dlinstall
+package com.hihonor.dlinstall.state
 
 /**
  * Sealed, so a when over DIState can be exhaustive without else.

@@ -49,6 +49,7 @@ public class FeatureBridge {
         "org.brivirel.features.customizeloading.CustomizeLoadingFeature",
         "org.brivirel.features.filesystem.FileSystemManagerFeature",
         "org.brivirel.features.pay.PayFeature",
+        "org.brivirel.features.prompt.PromptFeature",
         "org.brivirel.features.record.RecordFactoryFeature",
         "org.brivirel.features.record.RecordFeature",
         "org.brivirel.features.report.InnerReportFeature",

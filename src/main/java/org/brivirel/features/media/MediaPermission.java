@@ -15,7 +15,7 @@ public class MediaPermission {
 
     private Activity activity;
 
-    public interface  PermissionCallBack{
+    public interface  PermissionCallback{
         void onGranted();
     }
 
@@ -41,20 +41,20 @@ public class MediaPermission {
     }
 
 
-    public void requestReadExternalPermissions(Request request, PermissionCallBack permissionCallBack) {
+    public void requestReadExternalPermissions(Request request, PermissionCallback permissionCallBack) {
         requestPermission(request, permissionCallBack, "android.permission.READ_EXTERNAL_STORAGE", MediaFeature.REQUEST_READ_EXTERNAL_PERMISSION);
     }
 
-    public void requestWriteExternalPermissions(Request request, PermissionCallBack permissionCallBack) {
+    public void requestWriteExternalPermissions(Request request, PermissionCallback permissionCallBack) {
         requestPermission(request, permissionCallBack, "android.permission.WRITE_EXTERNAL_STORAGE", MediaFeature.REQUEST_WRITE_EXTERNAL_PERMISSION);
     }
 
-    public void requestCameraPermissions(Request request, PermissionCallBack permissionCallBack) {
+    public void requestCameraPermissions(Request request, PermissionCallback permissionCallBack) {
         requestPermission(request, permissionCallBack, "android.permission.CAMERA", MediaFeature.REQUEST_CAMERA_PERMISSION);
     }
 
 
-    private void requestPermission(Request request, PermissionCallBack permissionCallBack, String permission, int requestCode) {
+    private void requestPermission(Request request, PermissionCallback permissionCallBack, String permission, int requestCode) {
         final int expectedRequestCode = requestCode;
         request.getHybridManager().addLifecycleListener(new LifecycleListener() {
             @Override

@@ -1,0 +1,116 @@
+package org.brivirel.features.websocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.hihonor.gameengine.common.utils.NetworkUtils;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.brivirel.bridge.Callback;
+import org.brivirel.bridge.HybridManager;
+import org.brivirel.bridge.Request;
+import org.brivirel.bridge.Response;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** service.websocket against an echoing WebSocket server on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class WebSocketFeatureTest {
+    private final MockWebServer server = new MockWebServer();
+    private HybridManager hybridManager;
+    private WebSocketFeature feature;
+
+    @Before
+    public void setUp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkUtils.init(activity.getApplicationContext());
+        hybridManager = new HybridManager(activity, "com.example.game");
+        feature = new WebSocketFeature();
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                webSocket.send("echo:" + text);
+            }
+        }));
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        feature.dispose(true);
+        server.shutdown();
+    }
+
+    private Response call(String action, String params, BlockingQueue<Response> answers) {
+        Bundle bundle = new Bundle();
+        bundle.putString("0", action);
+        bundle.putString("1", params);
+        Request request = new Request();
+        request.setAction(action);
+        request.setRawParams(bundle);
+        request.setHybridManager(hybridManager);
+        request.setCallback(new Callback((response, handle, mode, key) -> answers.add(response),
+                null, feature.getInvocationMode(request), action));
+        return feature.invoke(request);
+    }
+
+    private static Response next(BlockingQueue<Response> answers) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Response response = answers.poll(50, TimeUnit.MILLISECONDS);
+            if (response != null) {
+                return response;
+            }
+        }
+        throw new AssertionError("no answer");
+    }
+
+    @Test
+    public void connectSendAndReceiveAnEcho() throws Exception {
+        BlockingQueue<Response> connect = new LinkedBlockingQueue<>();
+        BlockingQueue<Response> opened = new LinkedBlockingQueue<>();
+        BlockingQueue<Response> messages = new LinkedBlockingQueue<>();
+        BlockingQueue<Response> sent = new LinkedBlockingQueue<>();
+
+        int instId = (Integer) call("connectSocketSync", "{}", connect).getContent();
+        call("onSocketOpen", "{}", opened);
+        call("onSocketMessage", "{}", messages);
+        String url = server.url("/game").toString().replace("http:", "ws:");
+        call("connectSocketAsync", "{\"url\":\"" + url + "\",\"id\":" + instId + "}", connect);
+        assertEquals(Response.CODE_SUCCESS, next(connect).getCode());
+        assertEquals(Response.CODE_SUCCESS, next(opened).getCode());
+
+        call("sendSocketMessage", "{\"data\":\"hello\"}", sent);
+        assertEquals(Response.CODE_SUCCESS, next(sent).getCode());
+        Object received = next(messages).getContent();
+        assertTrue(received instanceof JSONObject);
+        assertEquals("echo:hello", ((JSONObject) received).getString("data"));
+    }
+
+    @Test
+    public void connectWithoutUrlAnswers409() throws Exception {
+        BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
+        int instId = (Integer) call("connectSocketSync", "{}", answers).getContent();
+        call("connectSocketAsync", "{\"id\":" + instId + "}", answers);
+        Response response = next(answers);
+        assertEquals(409, response.getCode());
+        assertEquals("websocketUrl can not be empty", response.getContent());
+    }
+}
