@@ -48,6 +48,11 @@ public class WebSocketFeatureTest {
             public void onMessage(WebSocket webSocket, String text) {
                 webSocket.send("echo:" + text);
             }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, reason);
+            }
         }));
         server.start();
     }
