@@ -64,6 +64,11 @@ public class WebSocketFeatureTest {
     }
 
     private Response call(String action, String params, BlockingQueue<Response> answers) {
+        return call(feature, -1, action, params, answers);
+    }
+
+    private Response call(org.brivirel.bridge.AbstractExtension target, int instanceId, String action,
+                          String params, BlockingQueue<Response> answers) {
         Bundle bundle = new Bundle();
         bundle.putString("0", action);
         bundle.putString("1", params);
@@ -71,9 +76,10 @@ public class WebSocketFeatureTest {
         request.setAction(action);
         request.setRawParams(bundle);
         request.setHybridManager(hybridManager);
+        request.setInstanceId(instanceId);
         request.setCallback(new Callback((response, handle, mode, key) -> answers.add(response),
-                null, feature.getInvocationMode(request), action));
-        return feature.invoke(request);
+                null, target.getInvocationMode(request), action));
+        return target.invoke(request);
     }
 
     private static Response next(BlockingQueue<Response> answers) throws InterruptedException {
@@ -117,5 +123,33 @@ public class WebSocketFeatureTest {
         Response response = next(answers);
         assertEquals(409, response.getCode());
         assertEquals("websocketUrl can not be empty", response.getContent());
+    }
+
+    @Test
+    public void socketTaskSendsAndClosesItsOwnSocket() throws Exception {
+        SocketTaskFeature task = new SocketTaskFeature();
+        BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
+        BlockingQueue<Response> messages = new LinkedBlockingQueue<>();
+        BlockingQueue<Response> closed = new LinkedBlockingQueue<>();
+        BlockingQueue<Response> opened = new LinkedBlockingQueue<>();
+        int instId = (Integer) call("connectSocketSync", "{}", answers).getContent();
+        call(task, instId, "service.webSocket.socketTask.onMessage", "{}", messages);
+        call(task, instId, "service.webSocket.socketTask.onClose", "{}", closed);
+        call(task, instId, "service.webSocket.socketTask.onOpen", "{}", opened);
+        String url = server.url("/game").toString().replace("http:", "ws:");
+        call("connectSocketAsync", "{\"url\":\"" + url + "\",\"id\":" + instId + "}", answers);
+        assertEquals(Response.CODE_SUCCESS, next(answers).getCode());
+
+        assertEquals(Response.CODE_SUCCESS, next(opened).getCode());
+        call(task, instId, "service.webSocket.socketTask.send", "{\"data\":\"ping\"}", answers);
+        assertEquals(Response.CODE_SUCCESS, next(answers).getCode());
+        assertEquals("echo:ping", ((JSONObject) next(messages).getContent()).getString("data"));
+
+        call(task, instId, "service.webSocket.socketTask.close", "{\"code\":1000,\"reason\":\"bye\"}", answers);
+        assertEquals(Response.CODE_SUCCESS, next(answers).getCode());
+        next(closed);
+
+        call(task, instId + 1000, "service.webSocket.socketTask.send", "{\"data\":\"ping\"}", answers);
+        assertEquals(203, next(answers).getCode());
     }
 }
