@@ -1,13 +1,13 @@
 package org.brivirel.features.prompt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hihonor.quickgame.R;
@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** system.prompt's actions, run through the feature's invoke as the bridge runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,14 +104,19 @@ public class PromptFeatureTest {
     }
 
     @Test
-    public void actionSheetWithoutItemListAnswersTheJsonError() {
+    public void actionSheetWithoutItemListAnswersTheJsonError() throws Exception {
         call("showActionSheet", "{\"itemColor\":\"#112233\"}");
         assertEquals(1, answers.size());
         assertEquals(200, answers.get(0).getCode());
         assertTrue(String.valueOf(answers.get(0).getContent()).startsWith("org.json.JSONException"));
 
         call("showActionSheet", "{\"itemList\":[\"Share\",\"Report\"],\"itemColor\":\"#112233\"}");
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        ListView list = sheet.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, ((JSONObject) answers.get(1).getContent()).getInt("tapIndex"));
+        assertTrue(!sheet.isShowing());
     }
 }
