@@ -110,8 +110,12 @@ def java(files, kout):
         m = ERR_J.match(line)
         if m:
             msg = m.group(3)
-            if i + 2 < len(lines) and lines[i + 2].strip().startswith('symbol'):
-                msg += ' ' + lines[i + 2].strip()
+            for j in range(i + 1, min(i + 5, len(lines))):
+                if lines[j].strip().startswith('symbol'):
+                    msg += ' ' + lines[j].strip()
+                    break
+                if ERR_J.match(lines[j]):
+                    break
             errs.setdefault(os.path.relpath(m.group(1), proj), []).append(m.group(2) + ': ' + msg)
     if r.returncode != 0 and not errs:
         print((r.stdout + r.stderr)[-3000:])

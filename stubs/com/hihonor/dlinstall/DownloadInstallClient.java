@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Honor app market's download-install SDK (com.hihonor.dlinstall), which no
  * registry serves. No app market runs here: every package's status is "none", the service
- * version is 0, and opening the market's detail page fails. Listeners are kept, but no event
- * ever comes.
+ * version is 0, and opening the market's detail or traffic page fails. Listeners are kept; a
+ * started task ends at once with a fail result (event 14), since no market can take it.
  */
 package com.hihonor.dlinstall;
 
@@ -44,6 +44,24 @@ public final class DownloadInstallClient {
 
     public static boolean openDispatchDetailPage(Context context, DownloadInstallTask task) {
         return false;
+    }
+
+    public static boolean openTrafficDownloadPage(android.app.Activity activity, int channel, String packageName) {
+        return false;
+    }
+
+    static void failTask(String packageName) {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("key_package_name", packageName);
+        data.putInt("key_error_code", -1);
+        data.putString("key_error_message", "no app market");
+        for (DownloadInstallListener listener : LISTENERS) {
+            if (listener instanceof DownloadInstallV4Listener) {
+                ((DownloadInstallV4Listener) listener).onDownloadInstallCallback(14, data);
+            } else {
+                listener.onDownloadFail(0, packageName, -1, "no app market");
+            }
+        }
     }
 
     public static void registerListener(DownloadInstallListener listener) {

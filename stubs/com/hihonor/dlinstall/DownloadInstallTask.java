@@ -31,6 +31,10 @@ public class DownloadInstallTask {
         return packageName;
     }
 
+    public void start() {
+        DownloadInstallClient.failTask(packageName);
+    }
+
     public static class Builder {
         private final Context context;
         private final String packageName;
@@ -68,6 +72,10 @@ public class DownloadInstallTask {
 
         public Builder setDetailType(int detailType) {
             this.detailType = detailType;
+            return this;
+        }
+
+        public Builder setCallerApkVer(String callerApkVer) {
             return this;
         }
 

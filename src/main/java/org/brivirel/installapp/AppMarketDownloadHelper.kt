@@ -276,7 +276,7 @@ class AppMarketDownloadHelper {
     /**
      * Builds a task that needs Wi-Fi and shows a dialog tip. A null task is skipped by the caller.
      */
-    private fun buildTask(context: Context, pkgName: String?): DownloadInstallTask? {
+    private fun buildTask(context: Context?, pkgName: String?): DownloadInstallTask? {
         return DownloadInstallClient
             .newTaskBuilder(context, pkgName)
             .setWifiRequired(true)
@@ -290,8 +290,8 @@ class AppMarketDownloadHelper {
      * registered before the task starts so that early events are not missed.
      */
     fun startDownloadByListener(
-        context: Context,
-        pkgName: String,
+        context: Context?,
+        pkgName: String?,
         listener: AMDownloadListener? = null
     ) {
         listener?.let {

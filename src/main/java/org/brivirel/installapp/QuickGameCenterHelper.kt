@@ -158,7 +158,7 @@ class QuickGameCenterHelper {
             context,
             QUICK_GAME_CENTER_APP_END_PATH,
             QUICK_GAME_CENTER_PKG,
-            callBack = object : InstallConstants.OnInstallStatusCallBack {
+            statusCallBack = object : InstallConstants.OnInstallStatusCallBack {
                 override fun callBack(
                     code: Int,
                     status: Int?,
@@ -253,7 +253,7 @@ class QuickGameCenterHelper {
     ) {
         // A configured exit deeplink takes precedence, but only when context is an Activity.
         // Otherwise it falls through to the channel switch and the normal launch path.
-        val exitGameDeeplink = AppConfigHelper.instance.exitGameAndReturnDeeplink
+        val exitGameDeeplink = AppConfigHelper.instance.getExitGameAndReturnDeeplink()
         if (!exitGameDeeplink.isNullOrEmpty()) {
             val detailActivity = context as? Activity
             if (detailActivity != null) {
@@ -422,7 +422,7 @@ class QuickGameCenterHelper {
     private fun getPopupMarginTop(context: Context): Int {
         val resources = context.resources
         // 判断是否为Tahiti 并且是展开态
-        if (isTahitiAndOpenState) {
+        if (isTahitiAndOpenState()) {
             return resources.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_xxlarge)
         } else {
             val orientation = resources.configuration.orientation
