@@ -28,4 +28,8 @@ public class HapEngine {
     public Context getContext() {
         return Runtime.getInstance().getContext();
     }
+
+    public org.brivirel.bridge.ApplicationContext getApplicationContext() {
+        return new org.brivirel.bridge.ApplicationContext(getContext(), packageName);
+    }
 }

@@ -297,7 +297,7 @@ class ActivityWebViewDialog(
                     val h5Report = GsonUtils.gsonToBean(data, H5ReportBean::class.java) ?: return@registerHandler
                     val dataJson = JsonParser()?.parse(data)?.asJsonObject ?: return@registerHandler
                     HLog.debug(TAG, "JS_HANDLE_NAME_OBTAIN_APP_INFO:$dataJson")
-                    val contentMap = mutableMapOf<String, String>()
+                    val contentMap = linkedMapOf<String, String>()
                     // Arrays are kept as their JSON text. Other values go through asString, which
                     // Gson rejects for nested objects and null. The exception is caught below, so
                     // the whole report is dropped and only logged.

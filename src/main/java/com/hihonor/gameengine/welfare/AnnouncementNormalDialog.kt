@@ -85,7 +85,7 @@ class AnnouncementNormalDialog(
     // also sets isLandscape, which must happen before updateCoverImage() picks the ratio and image
     // URL.
     initView(configBean)
-    if (configBean?.generalTemplate?.isImage() == true) {
+    if (configBean?.generalTemplate?.isImage == true) {
       updateCoverImage()
     }
   }
@@ -99,7 +99,7 @@ class AnnouncementNormalDialog(
     HLog.info(TAG, "ann dismiss：" + dismissRequested)
     if (dismissRequested) {
       PlatformStatisticsManager.getDefault().recordAnnDialogClickEvent(
-              configBean?.id, configBean?.generalTemplate?.isImage() ?: false,
+              configBean?.id, configBean?.generalTemplate?.isImage ?: false,
               configBean?.generalTemplate?.deeplink, "2", notShowFlag())
       HLog.info(TAG, "ann dismiss isChecked: ${notShowCheckBox?.isChecked}")
       // The cancel button also sets cancelRequested, so it reaches exit(). Close and back reach
@@ -123,8 +123,8 @@ class AnnouncementNormalDialog(
     textScrollView = findViewById<MaxHeightScrollView>(R.id.scrollview_tv)
     bottomGradient = findViewById<View>(R.id.bottom_gradation)
 
-    imageScrollView?.setMeasureMaxHeight(true)
-    textScrollView?.setMeasureMaxHeight(true)
+    imageScrollView?.isMeasureMaxHeight = true
+    textScrollView?.isMeasureMaxHeight = true
 
     // The bottom gradient shows while content can still scroll and hides once the end is reached.
     imageScrollView?.apply {
@@ -163,7 +163,7 @@ class AnnouncementNormalDialog(
     if (window?.getWindowManager() != null) {
       // Large screens use the landscape layout even in portrait. If there is no window manager, no
       // layout is set and isLandscape keeps its previous value.
-      if (ScreenUtil.isLandscape(mActivity)||DeviceUtil.isLargeScreen()) {
+      if (ScreenUtil.isLandscape(mActivity)||DeviceUtil.isLargeScreen) {
         isLandscape = true
         setContentView(R.layout.dialog_ann_land)
         getWindow()?.setGravity(Gravity.CENTER)
@@ -215,7 +215,7 @@ class AnnouncementNormalDialog(
     val jumpType = bean?.generalTemplate?.jumpType ?: defaultJumpType
     tv_title?.setText(jumpText)
     val generalTemplate = bean?.generalTemplate
-    if (generalTemplate?.isImage() == true) {
+    if (generalTemplate?.isImage == true) {
       isImg = true
     }
 
@@ -251,7 +251,7 @@ class AnnouncementNormalDialog(
         // Without a deeplink, the click is reported as type "1" here. dismiss() then runs with
         // dismissRequested false, so it adds no second report.
         PlatformStatisticsManager.getDefault().recordAnnDialogClickEvent(
-                configBean?.id, configBean?.generalTemplate?.isImage() ?: false,
+                configBean?.id, configBean?.generalTemplate?.isImage ?: false,
                 configBean?.generalTemplate?.deeplink, "1", notShowFlag())
         annListener.dismiss(notShowCheckBox?.isChecked == true)
         dismiss()
@@ -265,7 +265,7 @@ class AnnouncementNormalDialog(
       val deeplink: String? = bean?.generalTemplate?.deeplink
       if (TextUtils.isEmpty(deeplink)) {
         PlatformStatisticsManager.getDefault().recordAnnDialogClickEvent(
-                configBean?.id, configBean?.generalTemplate?.isImage() ?: false,
+                configBean?.id, configBean?.generalTemplate?.isImage ?: false,
                 configBean?.generalTemplate?.deeplink, "1", notShowFlag())
         // The claim button, shown only in exit mode, notifies exit() rather than dismiss().
         annListener.exit(notShowCheckBox?.isChecked == true)
@@ -283,7 +283,7 @@ class AnnouncementNormalDialog(
       NBSActionInstrumentation.onClickEventExit()
     }
     PlatformStatisticsManager.getDefault().recordAnnDialogExposureEvent(
-            configBean?.id, configBean?.generalTemplate?.isImage() ?: false,
+            configBean?.id, configBean?.generalTemplate?.isImage ?: false,
             configBean?.generalTemplate?.deeplink)
   }
 
@@ -293,7 +293,7 @@ class AnnouncementNormalDialog(
    */
   private fun jumpToDeeplink(deeplink: String?, jumpType: Int) {
     PlatformStatisticsManager.getDefault().recordAnnDialogClickEvent(
-            configBean?.id, configBean?.generalTemplate?.isImage() ?: false,
+            configBean?.id, configBean?.generalTemplate?.isImage ?: false,
             configBean?.generalTemplate?.deeplink, "1", notShowFlag())
     if (deeplink != null) {
       AnnouncementNormalUtils.linkJump(deeplink, jumpType, null,  mActivity, object: AnnouncementNormalUtils.Callback {
@@ -324,7 +324,7 @@ class AnnouncementNormalDialog(
   override fun show() {
     // The cover is sized from the window width, so it is loaded only after super.show().
     super.show();
-    if (configBean?.generalTemplate?.isImage() == true) {
+    if (configBean?.generalTemplate?.isImage == true) {
       updateCoverImage()
     }
   }

@@ -129,7 +129,7 @@ class TicketRemindDialog(private var context: Context, mConfigData: ConfigDialog
         // always centres the dialog, even in portrait. The card width is the smaller of
         // dialogWidth and the screen width minus a 48 dp margin. For example, 1331 px wanted on a
         // 1080 px screen with a 132 px margin gives 948 px.
-        if (DeviceUtil.isLargeScreen()) { // 大屏情况
+        if (DeviceUtil.isLargeScreen) { // 大屏情况
             window.setGravity(Gravity.CENTER)
             // The window spans the full width, and the visible card width comes only from
             // rootLayout.
@@ -272,7 +272,7 @@ class TicketRemindDialog(private var context: Context, mConfigData: ConfigDialog
         if (null != windowManager) {
             // Landscape and large screens share the land layout with the height-capped coupon
             // scroll view. A portrait phone uses the port layout anchored at the bottom.
-            if (ScreenUtil.isLandscape(context) || DeviceUtil.isLargeScreen()) {
+            if (ScreenUtil.isLandscape(context) || DeviceUtil.isLargeScreen) {
                 // 横屏或者大屏布局
                 setContentView(R.layout.game_sdk_dialog_ticket_remind_land)
                 closeButton = findViewById(R.id.btn_cancel)
