@@ -10,7 +10,7 @@ import com.hihonor.dlinstall.ability.syncapp.AdAppReport;
 
 public class DownloadInstallTask {
     private final String packageName;
-    private final int sceneType;
+    private final String sceneType;
     private final boolean wifiRequired;
     private final boolean useDialogTip;
     private final AdAppReport adAppReport;
@@ -38,7 +38,7 @@ public class DownloadInstallTask {
     public static class Builder {
         private final Context context;
         private final String packageName;
-        private int sceneType;
+        private String sceneType;
         private boolean wifiRequired;
         private boolean useDialogTip;
         private AdAppReport adAppReport;
@@ -50,7 +50,7 @@ public class DownloadInstallTask {
             this.packageName = packageName;
         }
 
-        public Builder setSceneType(int sceneType) {
+        public Builder setSceneType(String sceneType) {
             this.sceneType = sceneType;
             return this;
         }

@@ -16,7 +16,7 @@ public class MediaPermission {
     private Activity activity;
 
     public interface  PermissionCallback{
-        void onGranted();
+        void onPermissionGranted();
     }
 
     public MediaPermission(Activity activity) {
@@ -62,7 +62,7 @@ public class MediaPermission {
                 super.onActivityResult(requestCode, resultCode, data);
                 request.getHybridManager().removeLifecycleListener(this);
                 if (resultCode == requestCode && permissionCallBack != null) {
-                    permissionCallBack.onGranted();
+                    permissionCallBack.onPermissionGranted();
                 }
             }
             @Override
@@ -72,7 +72,7 @@ public class MediaPermission {
                 request.getHybridManager().removeLifecycleListener(this);
                 if (requestCode == expectedRequestCode && permissionCallBack != null
                         && isAllGranted(grantResults)) {
-                    permissionCallBack.onGranted();
+                    permissionCallBack.onPermissionGranted();
                 }
             }
         });

@@ -1,0 +1,109 @@
+/*
+ * PENDING: kept out of src/test/java until the request feature is built (RequestTaskInstance
+ * imports JsCallback, which waits for ExtensionManager and GameRuntime on main).
+ */
+package org.brivirel.features.request;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.hihonor.gameengine.common.utils.NetworkUtils;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.brivirel.bridge.AbstractExtension;
+import org.brivirel.bridge.Callback;
+import org.brivirel.bridge.HybridManager;
+import org.brivirel.bridge.Request;
+import org.brivirel.bridge.Response;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** service.request: a task made by create_request runs against an HTTP server on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestTaskFeatureTest {
+    private final MockWebServer server = new MockWebServer();
+    private HybridManager hybridManager;
+
+    @Before
+    public void setUp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkUtils.init(activity.getApplicationContext());
+        hybridManager = new HybridManager(activity, "com.example.game");
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private Response call(AbstractExtension feature, int instanceId, String action, String params,
+                          BlockingQueue<Response> answers) {
+        Bundle bundle = new Bundle();
+        bundle.putString("0", action);
+        bundle.putString("1", params);
+        Request request = new Request();
+        request.setAction(action);
+        request.setRawParams(bundle);
+        request.setHybridManager(hybridManager);
+        request.setInstanceId(instanceId);
+        request.setCallback(new Callback((response, handle, mode, key) -> answers.add(response),
+                null, feature.getInvocationMode(request), action));
+        return feature.invoke(request);
+    }
+
+    private int createTask(String params) {
+        Response created = call(new RequestFeature(), -1, RequestFeature.ACTION_CREATE_REQUEST,
+                params, new LinkedBlockingQueue<>());
+        return (Integer) created.getContent();
+    }
+
+    @Test
+    public void startRequestAnswersStatusHeaderAndBody() throws Exception {
+        server.enqueue(new MockResponse().setBody("hello").setHeader("X-Game", "yes"));
+        JSONObject params = new JSONObject()
+                .put("url", server.url("/score").toString())
+                .put("method", "GET")
+                .put("header", new JSONObject().put("X-Player", "p1"));
+        int instId = createTask(params.toString());
+
+        BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
+        call(new RequestTaskFeature(), instId, RequestTaskFeature.ACTION_START_REQUEST,
+                params.toString(), answers);
+
+        RecordedRequest sent = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/score", sent.getPath());
+        assertEquals("p1", sent.getHeader("X-Player"));
+        Response answer = answers.poll(5, TimeUnit.SECONDS);
+        assertEquals(0, answer.getCode());
+        JSONObject content = new JSONObject(String.valueOf(answer.getContent()));
+        assertEquals(200, content.getInt("statusCode"));
+        assertEquals("hello", content.getString("data"));
+        assertEquals("yes", content.getJSONObject("header").getString("X-Game"));
+    }
+
+    @Test
+    public void emptyUrlGetsTheTaskError() throws Exception {
+        int instId = createTask(new JSONObject().put("url", "").toString());
+        BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
+        call(new RequestTaskFeature(), instId, RequestTaskFeature.ACTION_START_REQUEST, "{}", answers);
+
+        Response answer = answers.poll(5, TimeUnit.SECONDS);
+        assertEquals(600, answer.getCode());
+        assertEquals(0, server.getRequestCount());
+    }
+}
