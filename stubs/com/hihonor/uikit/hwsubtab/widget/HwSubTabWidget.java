@@ -21,6 +21,10 @@ public class HwSubTabWidget extends LinearLayout {
     private boolean vibrationEnabled = true;
     private boolean viewPagerScroll;
 
+    /** The kit's tab-change callback type; the app only declares a field of it. */
+    public interface OnSubTabChangeListener {
+    }
+
     public HwSubTabWidget(Context context) {
         this(context, null);
     }

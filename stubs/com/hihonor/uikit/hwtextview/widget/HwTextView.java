@@ -29,6 +29,11 @@ public class HwTextView extends TextView {
         setTextSize(unit, size);
     }
 
+    /** The one-argument form, in scaled pixels as TextView.setTextSize(float). */
+    public void setAutoTextSize(float size) {
+        setAutoTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, size);
+    }
+
     /** Whether the text may be drawn with the kit's colourful gradient (drawn plain here). */
     public void setIsEnableColorfulGradient(boolean enable) {
         colorfulGradientEnabled = enable;

@@ -78,7 +78,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class GameBottomSheetListAdapter extends BaseRecyclerAdapter {
+public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSheetListItemBean, RecyclerView.ViewHolder> {
     public static final int TYPE_LOAD_STATE = 4;
     public static final int TYPE_TITLE_TAB = 1;
     public static final int TYPE_CATEGORY_LISTS = 2;

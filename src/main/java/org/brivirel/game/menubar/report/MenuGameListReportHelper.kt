@@ -200,7 +200,7 @@ object MenuGameListReportHelper {
 
             if (vajraMode != null && vajraMode.vajraConfig != null) {
 
-                val type = vajraMode.vajraConfig.getType().toString()
+                val type = vajraMode.vajraConfig.type.toString()
                 if (type == "1") {
                     put("type", "1")
                 } else if (type == "2") {
@@ -217,7 +217,7 @@ object MenuGameListReportHelper {
                     put("type", "4")
                 }
 
-                val name = vajraMode.vajraConfig.getName()
+                val name = vajraMode.vajraConfig.name
                 if (name != null) {
                     put("name", name)
                 }
@@ -449,7 +449,7 @@ object MenuGameListReportHelper {
         // reportExposureList catches and logs it.
         val pageExposureKey = StringBuilder().run {
             append(assPos)
-            listData[assPos]?.vajraConfig?.getName()?.let { append(it) }
+            listData[assPos]?.vajraConfig?.name?.let { append(it) }
             toString()
         }
         if (!reportedExposureIndexes.containsKey(pageExposureKey)) {
