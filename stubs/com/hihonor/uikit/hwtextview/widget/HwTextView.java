@@ -29,9 +29,9 @@ public class HwTextView extends TextView {
         setTextSize(unit, size);
     }
 
-    /** The one-argument form, in scaled pixels as TextView.setTextSize(float). */
+    /** Sets the text size in pixels, as a resource dimension gives it. */
     public void setAutoTextSize(float size) {
-        setAutoTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, size);
+        setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /** Whether the text may be drawn with the kit's colourful gradient (drawn plain here). */
