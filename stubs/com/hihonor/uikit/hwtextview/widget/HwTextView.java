@@ -29,6 +29,11 @@ public class HwTextView extends TextView {
         setTextSize(unit, size);
     }
 
+    /** Sets the text size in pixels, set as given like the form above. */
+    public void setAutoTextSize(float size) {
+        setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
+    }
+
     /** Whether the text may be drawn with the kit's colourful gradient (drawn plain here). */
     public void setIsEnableColorfulGradient(boolean enable) {
         colorfulGradientEnabled = enable;

@@ -46,7 +46,7 @@ object FontCompatUtils {
             val configuration: Configuration = context.resources.configuration
             // Only a scale above 1.2 with a Tibetan locale shrinks text. Any failure is logged,
             // never thrown.
-            if (isLargeFontScale(configuration) && LocaleUtil.isTibetan) {
+            if (isLargeFontScale(configuration) && LocaleUtil.isTibetan()) {
                 HLog.info(logTag, "handleFontCompat(): ")
                 textView.setAutoTextSize(
                     context.resources.getDimension(R.dimen.compat_text_1sp)

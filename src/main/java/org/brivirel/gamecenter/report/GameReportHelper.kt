@@ -87,7 +87,7 @@ object GameReportHelper {
                         // For example, page "home", appId "42" and position 5 give "home_42_5".
                         // The same game at another position makes a new key and is reported again.
                         val key =
-                            pageType + SEPARATOR + (gameInfo.appId + SEPARATOR + visibleItemIndex)
+                            pageType + SEPARATOR + (gameInfo.appId.toString() + SEPARATOR + visibleItemIndex)
                         if (!exposedKeys.contains(key)) {
                             exposedKeys.add(key)
                             AssemblyReportHelper.reportExposureData(
