@@ -29,7 +29,7 @@ public class HwTextView extends TextView {
         setTextSize(unit, size);
     }
 
-    /** Sets the text size in pixels, set as given like the form above. */
+    /** Sets the text size in pixels, as a resource dimension gives it. */
     public void setAutoTextSize(float size) {
         setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
     }
