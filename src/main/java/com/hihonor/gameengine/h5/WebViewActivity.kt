@@ -84,9 +84,8 @@ class WebViewActivity : BaseAppCompatActivity(), IJsApiProxy.IImplByActivity,
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.web_view_activity
-    }
+    override val layoutId: Int
+        get() = R.layout.web_view_activity
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
@@ -192,7 +191,7 @@ class WebViewActivity : BaseAppCompatActivity(), IJsApiProxy.IImplByActivity,
     }
 
     private fun getCurrentWebView(): WebView? {
-        return webViewFragment?.getWebView()
+        return webViewFragment?.webView
     }
 
     private fun handleBackPress() {
