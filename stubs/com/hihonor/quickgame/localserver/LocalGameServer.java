@@ -340,6 +340,11 @@ public final class LocalGameServer {
             bytes = rpks.get(name.substring(4, name.length() - 4));
         } else if (name.startsWith("icons/") && name.endsWith(".png")) {
             bytes = icons.get(name.substring(6, name.length() - 4));
+            File other = new File(dataDir, name);
+            if (bytes == null && !name.contains("..") && other.isFile()) {
+                // icons that are no game's own, such as the menu tabs'
+                bytes = Files.readAllBytes(other.toPath());
+            }
             type = "image/png";
         } else if (name.startsWith("h5/") && name.endsWith(".html") && !name.contains("..")) {
             File page = new File(dataDir, name);
@@ -443,6 +448,27 @@ public final class LocalGameServer {
     }
 
     // ---- data views ----
+
+    /**
+     * The menu sheet's remote tabs from the data's "vajraPositionConfig" (none when absent); icon
+     * paths relative to the data folder become URLs of this server.
+     */
+    private JsonArray vajraPositionConfig() {
+        JsonArray list = new JsonArray();
+        if (!data.has("vajraPositionConfig")) {
+            return list;
+        }
+        for (JsonElement e : data.getAsJsonArray("vajraPositionConfig")) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            for (String key : new String[] {"icon", "darkIcon"}) {
+                if (v.has(key)) {
+                    v.addProperty(key, baseUrl + "files/" + v.get(key).getAsString());
+                }
+            }
+            list.add(v);
+        }
+        return list;
+    }
 
     private String iconUrl(String pkg) {
         return baseUrl + "files/icons/" + pkg + ".png";
@@ -772,7 +798,7 @@ public final class LocalGameServer {
                 }
                 JsonObject o = new JsonObject();
                 o.add("assemblyList", list);
-                o.add("vajraPositionConfig", new JsonArray());
+                o.add("vajraPositionConfig", vajraPositionConfig());
                 return ok(o);
             }
             case "/v2/app/getConfig": {

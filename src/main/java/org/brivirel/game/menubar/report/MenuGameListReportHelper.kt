@@ -542,7 +542,7 @@ object MenuGameListReportHelper {
         json.addProperty("gameItemPos", gameItemPos + 1)
         json.addProperty("rpkPackage", gameModel?.getPackageName())
         json.addProperty("cateId", gameModel?.getCateId())
-        val algotraceId = assemblyInfo?.algoInfo?.getAlgoTraceId()
+        val algotraceId = assemblyInfo?.algoInfo?.algoTraceId
         json.addProperty("algotrace_id", algotraceId)
         json.addProperty("ex_item_report_info", gameModel?.getExItemReportInfo())
         json.addProperty("is_cache", gameModel?.getIsCache())
