@@ -470,6 +470,30 @@ public final class LocalGameServer {
         return list;
     }
 
+    /**
+     * The gift assembly (type 50) of a game's half-screen page from the data's "gifts" (package to
+     * gift list), or null when the game has none.
+     */
+    private JsonObject giftAssembly(String pkg) {
+        if (!data.has("gifts") || !data.getAsJsonObject("gifts").has(pkg)) {
+            return null;
+        }
+        JsonArray giftList = new JsonArray();
+        for (JsonElement e : data.getAsJsonObject("gifts").getAsJsonArray(pkg)) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            g.addProperty("packageName", pkg);
+            giftList.add(g);
+        }
+        JsonObject config = new JsonObject();
+        config.add("giftInfoList", giftList);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", 5000L);
+        o.addProperty("name", "Gifts");
+        o.addProperty("type", 50);
+        o.add("giftConfig", config);
+        return o;
+    }
+
     private String iconUrl(String pkg) {
         return baseUrl + "files/icons/" + pkg + ".png";
     }
@@ -784,6 +808,10 @@ public final class LocalGameServer {
             case "/v1/app/getHalfScreenPage": {
                 String pkg = String.valueOf(str(req, "packageName"));
                 JsonArray list = new JsonArray();
+                JsonObject gifts = giftAssembly(pkg);
+                if (gifts != null) {
+                    list.add(gifts);
+                }
                 for (JsonElement e : data.getAsJsonArray("assemblies")) {
                     JsonObject a = assembly(e.getAsJsonObject(), 1, 10);
                     JsonArray others = new JsonArray();
@@ -960,6 +988,7 @@ public final class LocalGameServer {
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("giftId", giftId);
+                o.addProperty("giftType", 1); // a code gift: the code below is the gift
                 o.addProperty("giftCode", sha256((giftId + pkg).getBytes(StandardCharsets.UTF_8)).substring(0, 10)
                         .toUpperCase(Locale.ROOT));
                 o.addProperty("transactionId", "tx-" + counter.incrementAndGet());
