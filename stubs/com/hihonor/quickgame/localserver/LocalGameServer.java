@@ -340,6 +340,11 @@ public final class LocalGameServer {
             bytes = rpks.get(name.substring(4, name.length() - 4));
         } else if (name.startsWith("icons/") && name.endsWith(".png")) {
             bytes = icons.get(name.substring(6, name.length() - 4));
+            File other = new File(dataDir, name);
+            if (bytes == null && !name.contains("..") && other.isFile()) {
+                // icons that are no game's own, such as the menu tabs'
+                bytes = Files.readAllBytes(other.toPath());
+            }
             type = "image/png";
         } else if (name.startsWith("h5/") && name.endsWith(".html") && !name.contains("..")) {
             File page = new File(dataDir, name);
@@ -443,6 +448,51 @@ public final class LocalGameServer {
     }
 
     // ---- data views ----
+
+    /**
+     * The menu sheet's remote tabs from the data's "vajraPositionConfig" (none when absent); icon
+     * paths relative to the data folder become URLs of this server.
+     */
+    private JsonArray vajraPositionConfig() {
+        JsonArray list = new JsonArray();
+        if (!data.has("vajraPositionConfig")) {
+            return list;
+        }
+        for (JsonElement e : data.getAsJsonArray("vajraPositionConfig")) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            for (String key : new String[] {"icon", "darkIcon"}) {
+                if (v.has(key)) {
+                    v.addProperty(key, baseUrl + "files/" + v.get(key).getAsString());
+                }
+            }
+            list.add(v);
+        }
+        return list;
+    }
+
+    /**
+     * The gift assembly (type 50) of a game's half-screen page from the data's "gifts" (package to
+     * gift list), or null when the game has none.
+     */
+    private JsonObject giftAssembly(String pkg) {
+        if (!data.has("gifts") || !data.getAsJsonObject("gifts").has(pkg)) {
+            return null;
+        }
+        JsonArray giftList = new JsonArray();
+        for (JsonElement e : data.getAsJsonObject("gifts").getAsJsonArray(pkg)) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            g.addProperty("packageName", pkg);
+            giftList.add(g);
+        }
+        JsonObject config = new JsonObject();
+        config.add("giftInfoList", giftList);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", 5000L);
+        o.addProperty("name", "Gifts");
+        o.addProperty("type", 50);
+        o.add("giftConfig", config);
+        return o;
+    }
 
     private String iconUrl(String pkg) {
         return baseUrl + "files/icons/" + pkg + ".png";
@@ -758,6 +808,10 @@ public final class LocalGameServer {
             case "/v1/app/getHalfScreenPage": {
                 String pkg = String.valueOf(str(req, "packageName"));
                 JsonArray list = new JsonArray();
+                JsonObject gifts = giftAssembly(pkg);
+                if (gifts != null) {
+                    list.add(gifts);
+                }
                 for (JsonElement e : data.getAsJsonArray("assemblies")) {
                     JsonObject a = assembly(e.getAsJsonObject(), 1, 10);
                     JsonArray others = new JsonArray();
@@ -772,7 +826,7 @@ public final class LocalGameServer {
                 }
                 JsonObject o = new JsonObject();
                 o.add("assemblyList", list);
-                o.add("vajraPositionConfig", new JsonArray());
+                o.add("vajraPositionConfig", vajraPositionConfig());
                 return ok(o);
             }
             case "/v2/app/getConfig": {
@@ -934,6 +988,7 @@ public final class LocalGameServer {
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("giftId", giftId);
+                o.addProperty("giftType", 1); // a code gift: the code below is the gift
                 o.addProperty("giftCode", sha256((giftId + pkg).getBytes(StandardCharsets.UTF_8)).substring(0, 10)
                         .toUpperCase(Locale.ROOT));
                 o.addProperty("transactionId", "tx-" + counter.incrementAndGet());
