@@ -21,6 +21,8 @@ public class HnDownloadButton extends TextView {
     public HnDownloadButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
+        // a plain solid face in place of the SDK's progress-button art
+        setBackgroundColor(0xFF1E88E5);
         setOnClickListener(v -> {
             AdListener listener = baseAd == null ? null : baseAd.getAdListener();
             if (listener != null) {
