@@ -3,20 +3,28 @@ package org.brivirel.gamecenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.gameengine.databinding.FragmentSingleRankingListTop3Binding;
 import com.hihonor.gameengine.databinding.FragmentSingleRankingListTop3BindingImpl;
+import com.hihonor.pkiauth.pki.response.QuickGameBean;
 import com.hihonor.quickgame.R;
 
+import org.brivirel.gamecenter.adapter.RankingGameListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,5 +101,47 @@ public class RankingTabsTest {
         assertEquals(large, binding.containerViewSecond.getLayoutParams().width);
         assertEquals((int) activity.getResources().getDimension(R.dimen.top3_height_first_large),
                 binding.rankingFirstBg.getLayoutParams().height);
+    }
+
+    private static QuickGameBean game(String name) {
+        QuickGameBean bean = new QuickGameBean();
+        bean.appName = name;
+        bean.packageName = "com.example." + name.toLowerCase().replace(' ', '.');
+        bean.briefIntroduction = name + " intro";
+        bean.icon = "";
+        return bean;
+    }
+
+    @Test
+    public void rowsAfterTheTopThreeCountOnFromFourAndTheLastEndsTheCard() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list, new android.view.ViewGroup.LayoutParams(-1, 2400));
+        RankingGameListAdapter adapter = new RankingGameListAdapter();
+        adapter.setLoadCompleted(true);
+        List<QuickGameBean> games = new ArrayList<>();
+        games.add(game("Block Stack"));
+        games.add(game("Pixel Racer"));
+        games.add(game("Fruit Match"));
+        list.setAdapter(adapter);
+        adapter.submitList(games);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+
+        assertEquals(3, list.getChildCount());
+        View first = list.getChildAt(0);
+        assertEquals("4", ((TextView) first.findViewById(R.id.hcv_game_num)).getText().toString());
+        assertEquals("Block Stack",
+                ((TextView) first.findViewById(R.id.htv_game_name)).getText().toString());
+        View last = list.getChildAt(2);
+        assertEquals("6", ((TextView) last.findViewById(R.id.hcv_game_num)).getText().toString());
+        assertEquals("Fruit Match",
+                ((TextView) last.findViewById(R.id.htv_game_name)).getText().toString());
+        // Rows between the ends keep their divider; once the list is complete the last has none.
+        assertEquals(View.VISIBLE, first.findViewById(R.id.item_line).getVisibility());
+        assertEquals(View.GONE, last.findViewById(R.id.item_line).getVisibility());
     }
 }
