@@ -6,3 +6,6 @@ function clearRows() {
   while (board.length < 20) { board.unshift(new Array(10).fill(0)); }
 }
 console.log('Block Stack ready');
+// Asks the app for the game's manifest (the feature system.manifest), as a game does on start.
+rt.callCustomCommand(function (info) { console.log('manifest: ' + info); },
+    function (error) { console.log('manifest failed: ' + error); }, 'getManifestInfo');

@@ -239,7 +239,7 @@ public class GameLoadingStageShowSplashAd implements IGameLoadingStage {
         DisplayController.getInstance().setSplashAdFinished(true);
         EngineUpgradeHelper.instance().checkAfterShowSplashAd(activity);
         AppConfigHelper.Companion.getInstance().tryShowLaunchDialog();
-        GameRuntime.getInstance().setSplashAdShowResult(
+        GameRuntime.getInstance().getSplashAdShowResult().set(
                 SplashAdShowState.SHOW_FINISH);
     }
 
