@@ -293,7 +293,7 @@ public class GameLauncherActivity extends RuntimeActivity {
         CloudControlManager.getInstance().clear();
         exitGameDialogManager.onDestroy();
         GameConfigDialogWindowManager.getInstance().clear();
-        quickGameCenterHelper.clear();
+        quickGameCenterHelper.clearDownloadListener();
         RiskControl.INST.onActivityDestroyed(this);
         if (isFinishing()) {
             GameHeartbeatUtil.reportGameOver();
