@@ -112,8 +112,8 @@ public class UserPrivacyServiceTest {
 
         remote.stopServiceForGuest(results);
 
-        // The forwarder answers even before the application sets its implementation.
-        assertEquals(Collections.singletonList("failure 5"), results.calls);
+        // The application's start sets the implementation, which stops the service for the guest.
+        assertEquals(Collections.singletonList("success"), results.calls);
     }
 
     @Test
