@@ -8,6 +8,7 @@
  *       success(result0, result1, ...) or fail(message) when the app answers;
  *   rt.callCustomCommandSync(arg0, ...)  asks at once and returns the results as an array;
  *   rt.requestAnimationFrame(fn)  calls fn(time) on the next drawn frame;
+ *   require(path)  runs a file of the package (rt_package_content_path) once;
  * and console.log writes to the log.
  */
 package com.cocos.game;
@@ -43,6 +44,8 @@ final class GameScriptEngine {
     private final Map<Integer, Function[]> pendingCommands = new HashMap<>();
     private List<Function> frameCallbacks = new ArrayList<>();
     private int nextCommandId = 1;
+    private final java.util.Set<String> required = new java.util.HashSet<>();
+    private String contentPath;
 
     GameScriptEngine(GameSystemJNI gameSystem) {
         this.gameSystem = gameSystem;
@@ -73,6 +76,13 @@ final class GameScriptEngine {
                     return Undefined.instance;
                 }
             });
+            ScriptableObject.putProperty(scope, "require", new JsFunction() {
+                @Override
+                Object run(Context cx, Object[] args) {
+                    require(args.length > 0 ? Context.toString(args[0]) : "");
+                    return Undefined.instance;
+                }
+            });
             Scriptable console = cx.newObject(scope);
             ScriptableObject.putProperty(scope, "console", console);
             ScriptableObject.putProperty(console, "log", new JsFunction() {
@@ -94,6 +104,7 @@ final class GameScriptEngine {
     /** Runs the entries of the game named by the start options. */
     void load(Bundle startOptions) {
         Bundle options = startOptions == null ? new Bundle() : startOptions;
+        contentPath = options.getString("rt_package_content_path");
         boolean ranOne = false;
         String customEntry = options.getString("rt_game_start_opt_custom_js_entry");
         if (customEntry != null) {
@@ -118,6 +129,19 @@ final class GameScriptEngine {
         if (!ranOne) {
             throw new IllegalStateException("no script to run");
         }
+    }
+
+    /** Runs a file of the package, relative to its content folder, the first time it is asked. */
+    private void require(String path) {
+        File file = new File(contentPath, path).toPath().normalize().toFile();
+        if (!required.add(file.getPath())) {
+            return;
+        }
+        String source = read(file.getPath());
+        if (source == null) {
+            throw new IllegalStateException("can not find " + path + " in " + contentPath);
+        }
+        evaluate(source, file.getName());
     }
 
     /** Runs a script in the game's scope and gives its value as text. */

@@ -274,10 +274,9 @@ public class HnAttributionHelper {
         if (mIsMainProcess) {
             HLog.debug(LOG_TAG, "updateUid in MainProcess start");
 
-            config = initAttributionConfig(mContext, uid, PersonalizationStorage.getInstance().isPersonalizedAdsOn(),
-                PersonalizationStorage.getInstance().isPersonalizedContentOn());
-
             try {
+                config = initAttributionConfig(mContext, uid, PersonalizationStorage.getInstance().isPersonalizedAdsOn(),
+                    PersonalizationStorage.getInstance().isPersonalizedContentOn());
                 // If init has not created the instance yet, this throws and the error is logged.
                 // The stored uid is still sent by the next report's updateConfig.
                 mHnAttributionInstance.updateConfig(config);

@@ -1,0 +1,2 @@
+// Stand-in for the Cocos runtime's entry (engine asset, not in the first commit): runs the package's game.js.
+require('game.js');

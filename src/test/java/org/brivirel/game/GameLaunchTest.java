@@ -1,0 +1,119 @@
+package org.brivirel.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.gameengine.ui.activity.DispatcherActivity;
+import com.hihonor.quickgame.R;
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A game launched from its deep link, as the start command does it: the dispatcher picks game
+ * slot 0 (the process this sandbox plays) and the slot's activity loads the game from the local
+ * engine server and runs it on the stand-in engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameLaunchTest {
+    @BeforeClass
+    public static void playGameSlot0() {
+        System.setProperty("host.process", "com.hihonor.quickgame:Game0");
+    }
+
+    @AfterClass
+    public static void playMainProcess() {
+        System.clearProperty("host.process");
+    }
+
+    /** Opens minigame://app/<pkg> and starts the game activity the dispatcher asks for. */
+    private static Activity launch(String pkg) throws Exception {
+        LocalGameServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/" + pkg));
+        ResolveInfo entry = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(DispatcherActivity.class.getName(), entry.activityInfo.name);
+        Robolectric.buildActivity(DispatcherActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent game = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the dispatcher started no game", game);
+        assertEquals(pkg, game.getStringExtra("EXTRA_APP"));
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(game.getComponent().getClassName());
+        assertTrue(GameLauncherActivity.class.isAssignableFrom(cls));
+        // setup() gives the window no focus; a device does, and the slot starts its game on it.
+        return Robolectric.buildActivity(cls, game).setup().windowFocusChanged(true).get();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean logged(String part) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(part));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void deepLinkRunsTheGameItsCommandReachesAFeatureAndBackEndsIt() throws Exception {
+        Activity activity = launch("com.example.game.blocks");
+        // The game's custom command getManifestInfo answered by the manifest feature.
+        await("the game's manifest", () -> logged("manifest: ") && logged("com.example.game.blocks"));
+        assertTrue(logged("Block Stack ready"));
+        assertNotNull(activity.findViewById(GameLauncherActivity.FLOAT_BUTTON_ID));
+
+        activity.onBackPressed();
+        await("the game to end", activity::isFinishing);
+    }
+
+    @Test
+    public void unknownPackageEndsOnTheAppsMessage() throws Exception {
+        Activity activity = launch("com.example.game.unknown");
+        String message = activity.getString(R.string.quick_game_not_found);
+        await("the not-found message", () -> shows(activity.getWindow().getDecorView(), message));
+    }
+}
