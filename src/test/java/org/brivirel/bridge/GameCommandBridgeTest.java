@@ -1,25 +1,9 @@
-/*
- * PENDING: kept out of src/test/java until ExtensionManager compiles. Merged with the core and
- * cocos parts' work of this round, what it still lacks is org.brivirel.game.GameRuntime
- * (androidx.databinding.ObservableField, CocosGameV2, CocosConfig, GameAccountManager,
- * GameMenuViewManager), org.brivirel.game.GameRunningManager (AppStatisticsManager,
- * HAStatisticsHelper, TimeCostMonitor, LaunchUtil, UnionDebugManager, CocosConfig) and
- * PlatformStatisticsManager (pkiauth PkiDeviceUtil).
- *
- * It passed (7 of 7) in a scratch copy where those classes were small fakes: GameRunningManager
- * kept each executeScript text in a static SCRIPTS list, GameRuntime had a settable activity,
- * and the OAID client answered a fixed id. With the real classes: read the CALLBACK answers from
- * the script the game handle runs (CocosGameHandleV2.runScript through
- * GameRunningManager.executeScript), set the activity with GameRuntime.initEngine, and give the
- * Runtime its context the way core's Runtime offers.
- */
 package org.brivirel.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,7 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cocos.game.CocosGameHandleV2;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -72,20 +59,39 @@ public class GameCommandBridgeTest {
         @Override public void pushResultNull() { results.add(null); }
     }
 
+    /** What the game ran: each script GameRunningManager hands the game's handle. */
+    private static final List<String> SCRIPTS = Collections.synchronizedList(new ArrayList<>());
+
     private GameCustomCommandHandler handler;
 
+    /** A running game's handle (the engine's own is native): it keeps each script it is given. */
+    private static void runRecordingGame() throws Exception {
+        Object handle = Proxy.newProxyInstance(CocosGameHandleV2.class.getClassLoader(),
+                new Class<?>[] {CocosGameHandleV2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("runScript")) {
+                        SCRIPTS.add((String) args[0]);
+                    }
+                    return null;
+                });
+        GameRunningManager manager = GameRunningManager.getInstance();
+        Field gameHandle = GameRunningManager.class.getDeclaredField("gameHandle");
+        gameHandle.setAccessible(true);
+        gameHandle.set(manager, handle);
+        org.brivirel.game.GameRuntime.getInstance().setGameRunningManager(manager);
+        manager.new GameStateListener().onStateChanged(CocosGameHandleV2.GAME_STATE_UNAVAILABLE, 3);
+    }
+
     @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        org.brivirel.runtime.Runtime.getInstance().setContext(app);
+    public void setUp() throws Exception {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         AppCompatActivity activity = controller.setup().get();
         HybridManager hybridManager = new HybridManager(activity, "com.example.game");
         handler = new GameCustomCommandHandler(activity, new FrameLayout(activity),
                 "com.example.game", hybridManager);
-        org.brivirel.game.GameRuntime.getInstance().activity = activity;
-        GameRunningManager.SCRIPTS.clear();
+        org.brivirel.game.GameRuntime.getInstance().initEngine(activity, "com.example.game", false);
+        runRecordingGame();
+        SCRIPTS.clear();
     }
 
     /**
@@ -95,16 +101,16 @@ public class GameCommandBridgeTest {
      */
     private static void awaitScriptsOnTrim(int level, List<String> expected) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            GameRunningManager.SCRIPTS.clear();
+            SCRIPTS.clear();
             RuntimeEnvironment.getApplication().onTrimMemory(level);
             shadowOf(Looper.getMainLooper()).idle();
-            if (new HashSet<>(GameRunningManager.SCRIPTS).equals(new HashSet<>(expected))
-                    && GameRunningManager.SCRIPTS.size() == expected.size()) {
+            if (new HashSet<>(SCRIPTS).equals(new HashSet<>(expected))
+                    && SCRIPTS.size() == expected.size()) {
                 return;
             }
             Thread.sleep(10);
         }
-        assertEquals(new HashSet<>(expected), new HashSet<>(GameRunningManager.SCRIPTS));
+        assertEquals(new HashSet<>(expected), new HashSet<>(SCRIPTS));
     }
 
     /** The Bundle the engine gives: argument 0 the action, argument 1 its JSON params. */

@@ -1,9 +1,3 @@
-/*
- * PENDING: kept out of src/test/java until the request feature is built (RequestTaskInstance
- * imports JsCallback, which waits for ExtensionManager and GameRuntime on main; the roots under
- * GameRuntime at 05:30 were IconUtils, WidgetCardHelper's strings, GameTitleTabView and
- * DownLoadingView). Move it into src/test/java with the features once they are off the list.
- */
 package org.brivirel.features.request;
 
 import static org.junit.Assert.assertEquals;
