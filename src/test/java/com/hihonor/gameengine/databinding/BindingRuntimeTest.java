@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
@@ -19,6 +20,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.hihonor.gameengine.R;
 
+import org.brivirel.dialog.CustomAlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +78,28 @@ public class BindingRuntimeTest {
         assertEquals(0xFFF5A623, fillOf(binding));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xFF8A8A8A, fillOf(binding));
+    }
+
+    @Test
+    public void alertDialogShowsItsMessageAndButtonsAndAnswersAClick() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomAlertDialog dialog = new CustomAlertDialog(activity);
+        int[] clicked = {0};
+        dialog.setTitle("Delete data");
+        dialog.setMessage("All of this game's data will be deleted.");
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Delete", (d, which) -> clicked[0] = which);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", (d, which) -> clicked[0] = which);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(dialog.isShowing());
+        assertEquals("Delete", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        screenshot(dialog.getWindow().getDecorView(), new File("target/custom-alert-dialog.png"));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, clicked[0]);
     }
 
     private static int fillOf(CommonLoadFailLayoutBinding binding) {
