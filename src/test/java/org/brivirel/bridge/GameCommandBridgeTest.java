@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -30,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * A game's custom command, as the engine hands it to GameCustomCommandHandler, reaches a real
@@ -202,5 +208,27 @@ public class GameCommandBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
         assertEquals(804, error.getInt("errCode"));
+    }
+
+    @Test
+    public void gyroscopeChangeReachesTheGameAsScriptCallback() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowSensors.addSensor(gyroscope);
+        RecordingHandle started = call("startGyroscope", "{\"interval\":\"game\"}");
+        awaitOutcome(started);
+        assertEquals("success", started.outcome);
+        call("onGyroscopeChange", "{\"callbackId\":7}");
+
+        String expected = "qg.customCallback('onGyroscopeChange_7','{\"x\":1.5,\"y\":-2,\"z\":0.25}');";
+        for (int i = 0; i < 300 && !SCRIPTS.contains(expected); i++) {
+            shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+                    .setValues(new float[] {1.5f, -2f, 0.25f}).setTimestamp(i).build());
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(String.valueOf(SCRIPTS), SCRIPTS.contains(expected));
     }
 }
