@@ -231,4 +231,15 @@ public class GameCommandBridgeTest {
         }
         assertTrue(String.valueOf(SCRIPTS), SCRIPTS.contains(expected));
     }
+
+    @Test
+    public void payWithoutTheAccountAppEndsUnpaid() throws Exception {
+        // past the first second after boot, which the pay throttle refuses
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        RecordingHandle handle = call("pay", "{\"orderInfo\":{\"productId\":\"gem_10\"}}");
+        awaitOutcome(handle);
+        JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
+        assertEquals(300000, error.getInt("errCode"));
+        assertEquals("Account app version is too low, need update", error.getString("errMsg"));
+    }
 }
