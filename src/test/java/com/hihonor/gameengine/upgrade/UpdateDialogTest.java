@@ -13,7 +13,6 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
-import com.hihonor.gameengine.common.provider.GlobalContext;
 import com.hihonor.gameengine.utils.UpgradeSdkUtil;
 import com.tencent.mmkv.MMKV;
 
@@ -55,11 +54,6 @@ public class UpdateDialogTest {
 
     @Test
     public void newerEngineInTheAppMarketIsKeptBroadcastAndOffered() throws Exception {
-        try {
-            GlobalContext.INSTANCE.setContext(app);
-        } catch (IllegalStateException alreadySet) {
-            // Set by the application's start.
-        }
         MMKV.initialize(app);
         installAppMarket();
         AppMarketUpdateProvider.publish(app.getPackageName(), 160027700L, "16.0.27.700", 5_000_000L, "fixes");

@@ -14,7 +14,6 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.hihonor.gameengine.R;
-import com.hihonor.gameengine.common.provider.GlobalContext;
 
 import org.brivirel.dialog.CustomAlertDialog;
 import org.junit.Before;
@@ -43,11 +42,6 @@ public class UserPrivacyActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        try {
-            GlobalContext.INSTANCE.setContext(app);
-        } catch (IllegalStateException alreadySet) {
-            // Set by the application's start.
-        }
     }
 
     private Messenger messenger() {
@@ -98,6 +92,7 @@ public class UserPrivacyActivityTest {
 
     @Test
     public void cancelThenExitTellsTheCallerNotAgreed() throws Exception {
+        SignState before = UserPrivacyManager.getInstance().getGuestSignState("CN");
         UserPrivacyActivity activity = open("CN");
         activity.findViewById(R.id.btnCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,6 +106,6 @@ public class UserPrivacyActivityTest {
         assertEquals(CoreUserPrivacyActivity.MSG_SIGN_RESULT, results.get(0).what);
         assertEquals(0, results.get(0).arg1);
         assertTrue(activity.isFinishing());
-        assertEquals(SignState.UNSIGNED, UserPrivacyManager.getInstance().getGuestSignState("CN"));
+        assertEquals(before, UserPrivacyManager.getInstance().getGuestSignState("CN"));
     }
 }

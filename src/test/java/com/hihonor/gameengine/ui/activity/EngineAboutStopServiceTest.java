@@ -15,9 +15,6 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hihonor.gameengine.R;
-import com.hihonor.gameengine.common.provider.GlobalContext;
-import com.hihonor.gameengine.common.provider.ProviderManager;
-import com.hihonor.gameengine.common.utils.NetworkUtils;
 import com.hihonor.pkiauth.pki.manager.AccountHttpManager;
 import com.hihonor.pkiauth.pki.response.AuthorizationInfo;
 import com.hihonor.pkiauth.pki.response.HttpResponse;
@@ -61,16 +58,6 @@ public class EngineAboutStopServiceTest {
     public void setUp() throws Exception {
         server = LocalGameServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
-        try {
-            GlobalContext.INSTANCE.setContext(app);
-        } catch (IllegalStateException alreadySet) {
-            // Set by the application's start.
-        }
-        NetworkUtils.init(app);
-        if (ProviderManager.getDefault().getProvider("AccountProvider") == null) {
-            ProviderManager.getDefault().addProvider("AccountProvider",
-                    new com.hihonor.gameengine.providers.AccountProviderImpl());
-        }
     }
 
     private static void idleUntil(CompletableFuture<?> future) throws Exception {
@@ -105,7 +92,7 @@ public class EngineAboutStopServiceTest {
     /** Asks the engine server directly whether a user token is still served. */
     private String refreshCode(String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl()
-                + LocalGameServer.API + "/v1/auth/refreshUserToken").openConnection();
+                + LocalGameServer.API.substring(1) + "/v1/auth/refreshUserToken").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");

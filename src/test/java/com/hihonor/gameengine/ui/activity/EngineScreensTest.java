@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.Messenger;
 
 import com.hihonor.gameengine.R;
-import com.hihonor.gameengine.common.provider.GlobalContext;
 import com.hihonor.gameengine.personalize.PersonalizedServicesActivity;
 import com.hihonor.gameengine.privacy.HalfScreenUserPrivacyActivity;
 import com.hihonor.gameengine.privacy.MainUserPrivacyActivity;
@@ -37,11 +36,6 @@ public class EngineScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        try {
-            GlobalContext.INSTANCE.setContext(app);
-        } catch (IllegalStateException alreadySet) {
-            // Set by the application's start.
-        }
     }
 
     private static Messenger messenger() {
@@ -74,7 +68,7 @@ public class EngineScreensTest {
 
     @Test
     public void privacyChoiceScreensOpenFromTheirStarts() {
-        SelectServicesActivity.startActivity(app, null, "CN", messenger());
+        SelectServicesActivity.startActivity(Robolectric.setupActivity(EngineSettingsActivity.class), null, "CN", messenger());
         open(SelectServicesActivity.class);
 
         app.startActivity(new Intent(app, PersonalizedServicesActivity.class)
