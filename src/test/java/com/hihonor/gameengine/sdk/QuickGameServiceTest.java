@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,7 +13,11 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Looper;
 
+import com.hihonor.gameengine.apps.items.AppItem;
+import com.hihonor.gameengine.databases.AppSQLiteOpenHelper;
 import com.tencent.mmkv.MMKV;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,5 +138,33 @@ public class QuickGameServiceTest {
         ShadowBinder.setCallingUid(LISTED_UID);
         // The same request from a listed caller is answered.
         assertEquals("0 null", run(userInfo("get", "u2", null), 0));
+    }
+
+    @Test
+    public void recentRpkListAnswersTheDatabaseGamesMostRecentFirst() throws Exception {
+        ShadowBinder.setCallingUid(LISTED_UID);
+        addGame("com.example.older", "1001", 1000L);
+        addGame("com.example.newer", "1002", 2000L);
+        // A game with no open app id is left out of the list.
+        addGame("com.example.noid", null, 3000L);
+
+        SdkRequest request = new SdkRequest("GetRecentRpkList");
+        request.addParam("max", 10);
+        String answer = run(request, 0);
+
+        assertEquals("0 ", answer.substring(0, 2));
+        JSONArray games = new JSONArray(answer.substring(2));
+        assertEquals(2, games.length());
+        assertEquals("com.example.newer", games.getJSONObject(0).getString(AppItem.KEY_PKG_NAME));
+        assertEquals("com.example.older", games.getJSONObject(1).getString(AppItem.KEY_PKG_NAME));
+    }
+
+    private void addGame(String pkg, String openAppId, long lastUseTime) {
+        AppItem item = AppItem.create(pkg, pkg);
+        item.mOpenAppId = openAppId;
+        ContentValues values = new ContentValues();
+        item.toContentValues(values);
+        values.put("lastUseTime", lastUseTime);
+        AppSQLiteOpenHelper.getInstance(app).getWritableDatabase().insert("GameApps", null, values);
     }
 }
