@@ -1,0 +1,92 @@
+package org.brivirel.gamecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.gameengine.ui.activity.DispatcherActivity;
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The game center opened from its deep link through the dispatcher: home shows the assemblies the
+ * local server's home page answers, the ranking tab the server's ranks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterActivityTest {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void deepLinkOpensHomeAndRankingFilledFromServer() throws Exception {
+        LocalGameServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/com.hihonor.quickgame/gamecenter"));
+        assertEquals(DispatcherActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(DispatcherActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(GameCenterActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity center = Robolectric.buildActivity(GameCenterActivity.class, started).setup().get();
+        View decor = center.getWindow().getDecorView();
+        waitFor(() -> texts(decor).contains("Puzzle corner"));
+        List<String> home = texts(decor);
+        assertTrue(home.toString(), home.contains("Popular now"));
+        assertTrue(home.toString(), home.contains("Pixel Racer"));
+
+        ViewGroup nav = center.findViewById(com.hihonor.quickgame.R.id.bottomtab);
+        nav.getChildAt(1).performClick();
+        waitFor(() -> texts(decor).contains("Top played"));
+        List<String> ranking = texts(decor);
+        assertTrue(ranking.toString(), ranking.contains("Top played"));
+        assertTrue(ranking.toString(), !ranking.contains("Popular now"));
+    }
+}
