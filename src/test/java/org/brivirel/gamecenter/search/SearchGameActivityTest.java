@@ -1,0 +1,48 @@
+package org.brivirel.gamecenter.search;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.brivirel.gamecenter.GameCenterActivityTest.texts;
+import static org.brivirel.gamecenter.GameCenterActivityTest.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.appcompat.widget.SearchView;
+
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Searching the local server's games: a word finds the games whose name or keywords match,
+ * and clearing the box leaves the results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchGameActivityTest {
+    @Test
+    public void wordFindsMatchingGamesAndClearingLeavesResults() throws Exception {
+        LocalGameServer.ensureStarted();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchGameActivity.class)
+                .putExtra("key_from_page_type", 101)
+                .putExtra("hot_search_word", "racing");
+        SearchGameActivity page = Robolectric.buildActivity(SearchGameActivity.class, intent).setup().get();
+        View decor = page.getWindow().getDecorView();
+        SearchView box = page.findViewById(com.hihonor.quickgame.R.id.search_view);
+        box.setQuery("fruit", true);
+        waitFor(() -> texts(decor).contains("Fruit Match"));
+        List<String> found = texts(decor);
+        assertTrue(found.toString(), found.contains("Fruit Match"));
+        assertFalse(found.toString(), found.contains("Pixel Racer"));
+
+        box.setQuery("", false);
+        waitFor(() -> !texts(decor).contains("Fruit Match"));
+        List<String> history = texts(decor);
+        assertFalse(history.toString(), history.contains("Fruit Match"));
+    }
+}
