@@ -1,26 +1,13 @@
-/*
- * PENDING: kept out of src/test/java until ExtensionManager compiles. Merged with the core and
- * cocos parts' work of this round, what it still lacks is org.brivirel.game.GameRuntime
- * (androidx.databinding.ObservableField, CocosGameV2, CocosConfig, GameAccountManager,
- * GameMenuViewManager), org.brivirel.game.GameRunningManager (AppStatisticsManager,
- * HAStatisticsHelper, TimeCostMonitor, LaunchUtil, UnionDebugManager, CocosConfig) and
- * PlatformStatisticsManager (pkiauth PkiDeviceUtil).
- *
- * It passed (7 of 7) in a scratch copy where those classes were small fakes: GameRunningManager
- * kept each executeScript text in a static SCRIPTS list, GameRuntime had a settable activity,
- * and the OAID client answered a fixed id. With the real classes: read the CALLBACK answers from
- * the script the game handle runs (CocosGameHandleV2.runScript through
- * GameRunningManager.executeScript), set the activity with GameRuntime.initEngine, and give the
- * Runtime its context the way core's Runtime offers.
- */
 package org.brivirel.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -29,7 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cocos.game.CocosGameHandleV2;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -43,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * A game's custom command, as the engine hands it to GameCustomCommandHandler, reaches a real
@@ -72,20 +65,39 @@ public class GameCommandBridgeTest {
         @Override public void pushResultNull() { results.add(null); }
     }
 
+    /** What the game ran: each script GameRunningManager hands the game's handle. */
+    private static final List<String> SCRIPTS = Collections.synchronizedList(new ArrayList<>());
+
     private GameCustomCommandHandler handler;
 
+    /** A running game's handle (the engine's own is native): it keeps each script it is given. */
+    private static void runRecordingGame() throws Exception {
+        Object handle = Proxy.newProxyInstance(CocosGameHandleV2.class.getClassLoader(),
+                new Class<?>[] {CocosGameHandleV2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("runScript")) {
+                        SCRIPTS.add((String) args[0]);
+                    }
+                    return null;
+                });
+        GameRunningManager manager = GameRunningManager.getInstance();
+        Field gameHandle = GameRunningManager.class.getDeclaredField("gameHandle");
+        gameHandle.setAccessible(true);
+        gameHandle.set(manager, handle);
+        org.brivirel.game.GameRuntime.getInstance().setGameRunningManager(manager);
+        manager.new GameStateListener().onStateChanged(CocosGameHandleV2.GAME_STATE_UNAVAILABLE, 3);
+    }
+
     @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        org.brivirel.runtime.Runtime.getInstance().setContext(app);
+    public void setUp() throws Exception {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         AppCompatActivity activity = controller.setup().get();
         HybridManager hybridManager = new HybridManager(activity, "com.example.game");
         handler = new GameCustomCommandHandler(activity, new FrameLayout(activity),
                 "com.example.game", hybridManager);
-        org.brivirel.game.GameRuntime.getInstance().activity = activity;
-        GameRunningManager.SCRIPTS.clear();
+        org.brivirel.game.GameRuntime.getInstance().initEngine(activity, "com.example.game", false);
+        runRecordingGame();
+        SCRIPTS.clear();
     }
 
     /**
@@ -95,16 +107,16 @@ public class GameCommandBridgeTest {
      */
     private static void awaitScriptsOnTrim(int level, List<String> expected) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            GameRunningManager.SCRIPTS.clear();
+            SCRIPTS.clear();
             RuntimeEnvironment.getApplication().onTrimMemory(level);
             shadowOf(Looper.getMainLooper()).idle();
-            if (new HashSet<>(GameRunningManager.SCRIPTS).equals(new HashSet<>(expected))
-                    && GameRunningManager.SCRIPTS.size() == expected.size()) {
+            if (new HashSet<>(SCRIPTS).equals(new HashSet<>(expected))
+                    && SCRIPTS.size() == expected.size()) {
                 return;
             }
             Thread.sleep(10);
         }
-        assertEquals(new HashSet<>(expected), new HashSet<>(GameRunningManager.SCRIPTS));
+        assertEquals(new HashSet<>(expected), new HashSet<>(SCRIPTS));
     }
 
     /** The Bundle the engine gives: argument 0 the action, argument 1 its JSON params. */
@@ -196,5 +208,38 @@ public class GameCommandBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
         assertEquals(804, error.getInt("errCode"));
+    }
+
+    @Test
+    public void gyroscopeChangeReachesTheGameAsScriptCallback() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowSensors.addSensor(gyroscope);
+        RecordingHandle started = call("startGyroscope", "{\"interval\":\"game\"}");
+        awaitOutcome(started);
+        assertEquals("success", started.outcome);
+        call("onGyroscopeChange", "{\"callbackId\":7}");
+
+        String expected = "qg.customCallback('onGyroscopeChange_7','{\"x\":1.5,\"y\":-2,\"z\":0.25}');";
+        for (int i = 0; i < 300 && !SCRIPTS.contains(expected); i++) {
+            shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+                    .setValues(new float[] {1.5f, -2f, 0.25f}).setTimestamp(i).build());
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(String.valueOf(SCRIPTS), SCRIPTS.contains(expected));
+    }
+
+    @Test
+    public void payWithoutTheAccountAppEndsUnpaid() throws Exception {
+        // past the first second after boot, which the pay throttle refuses
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        RecordingHandle handle = call("pay", "{\"orderInfo\":{\"productId\":\"gem_10\"}}");
+        awaitOutcome(handle);
+        JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
+        assertEquals(300000, error.getInt("errCode"));
+        assertEquals("Account app version is too low, need update", error.getString("errMsg"));
     }
 }
