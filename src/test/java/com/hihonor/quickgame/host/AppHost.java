@@ -74,7 +74,7 @@ public class AppHost {
                 break;
             }
             System.out.println("HOST start: " + cls.getName() + " " + intent);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("host.wait", 2000L)));
             Activity activity = controller.get();
             if (!activity.isFinishing() || shown == null) {
