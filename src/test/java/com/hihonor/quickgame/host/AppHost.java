@@ -41,7 +41,8 @@ import java.util.List;
  * host.uri), else the manifest's launcher activity</li>
  * <li>host.uri, host.action: the intent's data and action (VIEW when a uri is given)</li>
  * <li>host.extras: string extras, key=value separated by commas</li>
- * <li>host.wait: milliseconds of main-looper time to run after the start (default 2000)</li>
+ * <li>host.wait: milliseconds to run after each start (default 2000), real time and main-looper time
+ *     together, so work on background threads (downloads, installs) goes on meanwhile</li>
  * <li>host.png: where the screenshot goes (default target/start.png)</li>
  * <li>localserver.port, localserver.data: port and data folder of the local engine server
  * started first (defaults 18765 and src/test/resources/localserver)</li>
@@ -75,7 +76,10 @@ public class AppHost {
             }
             System.out.println("HOST start: " + cls.getName() + " " + intent);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("host.wait", 2000L)));
+            for (long waited = 0; waited < Long.getLong("host.wait", 2000L); waited += 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
             Activity activity = controller.get();
             if (!activity.isFinishing() || shown == null) {
                 shown = activity;
