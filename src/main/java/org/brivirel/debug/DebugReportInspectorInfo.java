@@ -3,6 +3,8 @@ package org.brivirel.debug;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.hihonor.gameengine.common.executors.Executors;
+
 import org.brivirel.log.HLog;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +54,7 @@ public class DebugReportInspectorInfo {
         } catch (JSONException e) {
             return false;
         }
-        new Thread(() -> post(url, body), TAG).start();
+        Executors.io().execute(() -> post(url, body));
         return true;
     }
 

@@ -10,9 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
-import com.hihonor.gameengine.common.provider.GlobalContext;
 import com.hihonor.gameengine.utils.UpgradeSdkUtil;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,12 +49,6 @@ public class EngineUpgradeTest {
 
     @Test
     public void newerEngineInTheAppMarketIsKeptAndBroadcast() throws Exception {
-        try {
-            GlobalContext.INSTANCE.setContext(app);
-        } catch (IllegalStateException alreadySet) {
-            // Set by the application's start.
-        }
-        MMKV.initialize(app);
         installAppMarket();
         AppMarketUpdateProvider.publish(app.getPackageName(), 160027700L, "16.0.27.700", 5_000_000L, "fixes");
 

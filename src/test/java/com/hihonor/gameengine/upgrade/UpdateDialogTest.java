@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
 import com.hihonor.gameengine.utils.UpgradeSdkUtil;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,7 +53,6 @@ public class UpdateDialogTest {
 
     @Test
     public void newerEngineInTheAppMarketIsKeptBroadcastAndOffered() throws Exception {
-        MMKV.initialize(app);
         installAppMarket();
         AppMarketUpdateProvider.publish(app.getPackageName(), 160027700L, "16.0.27.700", 5_000_000L, "fixes");
 

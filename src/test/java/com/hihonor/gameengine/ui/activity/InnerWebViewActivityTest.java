@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import com.hihonor.gameengine.common.provider.GlobalContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The agreement web page: a host on the white list opens in the engine's own web view, any other
@@ -27,12 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 public class InnerWebViewActivityTest {
     @Test
     public void whiteListedHostOpensInsideOthersInTheBrowser() {
-        try {
-            GlobalContext.INSTANCE.setContext(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException alreadySet) {
-            // Set by the application's start.
-        }
-        org.brivirel.runtime.Runtime.getInstance().setContext(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.setupActivity(Activity.class);
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
         shadowOf(host.getPackageManager()).addActivityIfNotPresent(browser);
