@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,8 +14,6 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
-import com.hihonor.gameengine.common.provider.GlobalContext;
-import com.hihonor.gameengine.common.utils.NetworkUtils;
 import com.hihonor.gameengine.ipc.IPCCommandEmitter;
 import com.hihonor.gameengine.ipc.IPCService;
 import com.hihonor.gameengine.ipc.handler.LoginCommandHandler;
@@ -31,7 +28,6 @@ import org.brivirel.account.common.chain.LoginChain;
 import org.brivirel.account.common.ui.AuthorizationActivity;
 import org.brivirel.account.common.ui.LoginActivity;
 import org.brivirel.account.game.handler.PlayTimeHandler;
-import org.brivirel.runtime.Runtime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,13 +55,6 @@ public class AccountLoginTest {
     @Before
     public void setUp() throws Exception {
         LocalGameServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            GlobalContext.INSTANCE.setContext(app);
-        } catch (IllegalStateException alreadySet) {
-            // Set by an earlier test in this sandbox.
-        }
-        NetworkUtils.init(app);
     }
 
     @After
@@ -154,7 +143,6 @@ public class AccountLoginTest {
 
     @Test
     public void ipcServiceLoginCommandRepliesSuccess() throws Exception {
-        Runtime.getInstance().setContext(RuntimeEnvironment.getApplication());
         CompletableFuture<Message> reply = new CompletableFuture<>();
         Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.hihonor.gameengine.common.enums.MinorsModelStateType;
-import com.tencent.mmkv.MMKV;
 
 import org.brivirel.account.minors.MinorsModelManager;
 import org.brivirel.account.minors.event.MinorsModelMessage;
@@ -42,7 +41,6 @@ public class MinorsModeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
         EventBus.getDefault().register(this);
     }
 

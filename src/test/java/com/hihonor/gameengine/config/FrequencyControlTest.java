@@ -30,7 +30,6 @@ public class FrequencyControlTest {
     @Before
     public void startApp() {
         Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
         provider = new HonorEngineProvider();
         ProviderManager.getDefault().addProvider("EngineProvider", provider);
     }

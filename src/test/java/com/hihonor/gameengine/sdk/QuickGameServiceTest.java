@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import com.hihonor.gameengine.apps.items.AppItem;
 import com.hihonor.gameengine.databases.AppSQLiteOpenHelper;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONArray;
 
@@ -50,7 +49,6 @@ public class QuickGameServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        MMKV.initialize(app);
         install("com.example.caller", LISTED_UID, "privacy/local-signer.der");
         install("com.example.stranger", STRANGER_UID, "privacy/other-signer.der");
         Intent bind = new Intent("com.hihonor.gameengine.sdk.ACTION_BIND").setPackage(app.getPackageName());

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.hihonor.gameengine.common.provider.AccountProvider;
-import com.hihonor.gameengine.common.provider.GlobalContext;
 import com.hihonor.gameengine.common.provider.ProviderManager;
 import com.hihonor.pkiauth.pki.manager.DistributionHttpManager;
 import com.hihonor.pkiauth.pki.manager.GameListHttpManager;
@@ -56,12 +54,6 @@ public class EngineClientChainTest {
     @Before
     public void setUp() throws Exception {
         LocalGameServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            GlobalContext.INSTANCE.setContext(app);
-        } catch (IllegalStateException alreadySet) {
-            // Set by an earlier test in this sandbox; RequestManager keeps the first one anyway.
-        }
     }
 
     /** Waits for a result delivered on a network thread or on the main looper. */

@@ -9,7 +9,6 @@ import android.util.Base64;
 import android.webkit.CookieManager;
 
 import com.hihonor.gameengine.R;
-import com.hihonor.gameengine.common.provider.GlobalContext;
 
 import org.brivirel.account.common.UserInfo;
 import org.json.JSONObject;
@@ -33,11 +32,6 @@ public class CookieCenterTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        try {
-            GlobalContext.INSTANCE.setContext(app);
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this sandbox
-        }
     }
 
     private Map<String, String> cookies() {
