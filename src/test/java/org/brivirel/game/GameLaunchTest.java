@@ -105,6 +105,8 @@ public class GameLaunchTest {
         await("the game's manifest", () -> logged("manifest: ") && logged("com.example.game.blocks"));
         assertTrue(logged("Block Stack ready"));
         assertNotNull(activity.findViewById(GameLauncherActivity.FLOAT_BUTTON_ID));
+        // The play-time timer started on the first frame sends its heartbeat.
+        await("the first heartbeat", () -> logged("doReportHeartbeat.onResponse: success"));
 
         activity.onBackPressed();
         await("the game to end", activity::isFinishing);
