@@ -1,6 +1,8 @@
 package com.hihonor.gameengine.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,9 +12,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.content.pm.SigningInfo;
 import android.os.Looper;
 
+import com.hihonor.gameengine.apps.AppManager;
 import com.hihonor.gameengine.apps.items.AppItem;
 import com.hihonor.gameengine.databases.AppSQLiteOpenHelper;
 
@@ -43,6 +47,7 @@ import java.util.List;
 public class QuickGameServiceTest {
     private static final int LISTED_UID = 10111;
     private static final int STRANGER_UID = 10222;
+    private static final int CENTER_UID = 10333;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<QuickGameService> service;
@@ -155,6 +160,76 @@ public class QuickGameServiceTest {
         assertEquals(2, games.length());
         assertEquals("com.example.newer", games.getJSONObject(0).getString(AppItem.KEY_PKG_NAME));
         assertEquals("com.example.older", games.getJSONObject(1).getString(AppItem.KEY_PKG_NAME));
+    }
+
+    @Test
+    public void gameProcessRequestsRecordTheGameAndStartGameRequestsLaunchIt() throws Exception {
+        ShadowBinder.setCallingUid(LISTED_UID);
+        addGame("com.example.blocks", null, 1000L);
+
+        SdkRequest launched = new SdkRequest("QuickGameLaunched");
+        launched.addParam("packageName", "com.example.blocks");
+        launched.addParam("launchTime", 5000L);
+        launched.addParam("pid", 4321);
+        launched.addParam("isColdBoot", true);
+        assertEquals("0 null", run(launched, 0));
+        SdkRequest played = new SdkRequest("UpdatePlayTime");
+        played.addParam("packageName", "com.example.blocks");
+        played.addParam("additionalPlayTime", 60000L);
+        assertEquals("0 null", run(played, 0));
+        assertEquals("0 null", run(new SdkRequest("QuickGameStop"), 0));
+
+        // The writes run on worker threads.
+        String row = "";
+        for (int i = 0; i < 100 && !row.equals("5000 60000"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try (Cursor c = AppSQLiteOpenHelper.getInstance(app).getReadableDatabase().rawQuery(
+                    "select lastUseTime, playTime from GameApps where appId = ?",
+                    new String[] {"com.example.blocks"})) {
+                c.moveToFirst();
+                row = c.getLong(0) + " " + c.getLong(1);
+            }
+        }
+        assertEquals("5000 60000", row);
+        // The launch is told to the other apps.
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.hihonor.quickgame.MINIGAME_LAUNCHED".equals(i.getAction())
+                        && "com.example.blocks".equals(i.getStringExtra("packageName"))));
+
+        // Start and restart launch the game through its deep link.
+        SdkRequest start = new SdkRequest("StartGame");
+        start.addParam("packageName", "com.example.blocks");
+        assertEquals("0 null", run(start, 0));
+        SdkRequest restart = new SdkRequest("Restart");
+        restart.addParam("packageName", "com.example.blocks");
+        assertEquals("0 null", run(restart, 0));
+        for (int i = 0; i < 2; i++) {
+            Intent launch = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.example.blocks", launch.getData().getLastPathSegment());
+        }
+    }
+
+    @Test
+    public void onlyTheGameCenterAppMayMarkAGameUpdated() throws Exception {
+        install("com.dorbebex.quickgamecenter", CENTER_UID, "privacy/local-signer.der");
+        addGame("com.example.racer", null, 1000L);
+        SdkRequest update = new SdkRequest("SetRpkUpdate");
+        update.addParam("updatePkgName", "com.example.racer");
+
+        // Another listed app is not answered and the game stays unmarked.
+        ShadowBinder.setCallingUid(LISTED_UID);
+        assertEquals(QuickGame.ERR_CALLBACK_TIMEOUT + " null", run(update, 500));
+        assertFalse(AppManager.getInstance().getAppItem(app, "com.example.racer", false).hasUpdate());
+
+        ShadowBinder.setCallingUid(CENTER_UID);
+        assertEquals("0 ", run(update, 0));
+        boolean marked = false;
+        for (int i = 0; i < 100 && !marked; i++) {
+            Thread.sleep(20);
+            marked = AppManager.getInstance().getAppItem(app, "com.example.racer", false).hasUpdate();
+        }
+        assertTrue(marked);
     }
 
     private void addGame(String pkg, String openAppId, long lastUseTime) {
