@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
+import org.brivirel.game.GameLauncherActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The game center opened from its deep link through the dispatcher: home shows the assemblies the
- * local server's home page answers, the ranking tab the server's ranks.
+ * local server's home page answers, the ranking tab the server's ranks; a game tapped in a list
+ * goes through the dispatcher to a game slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterActivityTest {
@@ -88,5 +90,51 @@ public class GameCenterActivityTest {
         List<String> ranking = texts(decor);
         assertTrue(ranking.toString(), ranking.contains("Top played"));
         assertTrue(ranking.toString(), !ranking.contains("Popular now"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gameTappedOnHomeLaunchesInAGameSlot() throws Exception {
+        LocalGameServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity center = Robolectric.buildActivity(GameCenterActivity.class,
+                new Intent(app, GameCenterActivity.class)).setup().get();
+        View decor = center.getWindow().getDecorView();
+        waitFor(() -> texts(decor).contains("Pixel Racer"));
+        View row = withText(decor, "Pixel Racer");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertNotNull(link);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("minigame://app/com.example.game.racer",
+                link.getData().buildUpon().clearQuery().build().toString());
+        assertEquals(DispatcherActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(DispatcherActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent game = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the dispatcher started no game", game);
+        assertEquals("com.example.game.racer", game.getStringExtra("EXTRA_APP"));
+        assertTrue(game.getComponent().getClassName(), GameLauncherActivity.class
+                .isAssignableFrom(Class.forName(game.getComponent().getClassName())));
     }
 }
