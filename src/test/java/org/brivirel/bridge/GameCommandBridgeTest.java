@@ -2,37 +2,25 @@ package org.brivirel.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.brivirel.bridge.GameCommands.awaitOutcome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.cocos.game.CocosGameHandleV2;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import org.brivirel.game.GameRunningManager;
-import org.brivirel.game.custom.GameCustomCommandHandler;
+import org.brivirel.bridge.GameCommands.RecordingHandle;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -44,60 +32,13 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class GameCommandBridgeTest {
 
-    /** The engine's handle for one call: records what the bridge pushes back. */
-    static class RecordingHandle implements CocosGameHandleV2.CustomCommandHandle {
-        final List<Object> results = new ArrayList<>();
-        volatile String outcome;
+    private static final List<String> SCRIPTS = GameCommands.SCRIPTS;
 
-        @Override public void success() { outcome = "success"; }
-        @Override public void failure(String message) { outcome = "failure:" + message; }
-        @Override public void pushResult(boolean r) { results.add(r); }
-        @Override public void pushResult(int[] r) { results.add(r); }
-        @Override public void pushResult(float[] r) { results.add(r); }
-        @Override public void pushResult(double[] r) { results.add(r); }
-        @Override public void pushResult(boolean[] r) { results.add(r); }
-        @Override public void pushResult(byte[] r) { results.add(r); }
-        @Override public void pushResult(short[] r) { results.add(r); }
-        @Override public void pushResult(String[] r) { results.add(r); }
-        @Override public void pushResult(String r) { results.add(r); }
-        @Override public void pushResult(long r) { results.add(r); }
-        @Override public void pushResult(double r) { results.add(r); }
-        @Override public void pushResultNull() { results.add(null); }
-    }
-
-    /** What the game ran: each script GameRunningManager hands the game's handle. */
-    private static final List<String> SCRIPTS = Collections.synchronizedList(new ArrayList<>());
-
-    private GameCustomCommandHandler handler;
-
-    /** A running game's handle (the engine's own is native): it keeps each script it is given. */
-    private static void runRecordingGame() throws Exception {
-        Object handle = Proxy.newProxyInstance(CocosGameHandleV2.class.getClassLoader(),
-                new Class<?>[] {CocosGameHandleV2.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("runScript")) {
-                        SCRIPTS.add((String) args[0]);
-                    }
-                    return null;
-                });
-        GameRunningManager manager = GameRunningManager.getInstance();
-        Field gameHandle = GameRunningManager.class.getDeclaredField("gameHandle");
-        gameHandle.setAccessible(true);
-        gameHandle.set(manager, handle);
-        org.brivirel.game.GameRuntime.getInstance().setGameRunningManager(manager);
-        manager.new GameStateListener().onStateChanged(CocosGameHandleV2.GAME_STATE_UNAVAILABLE, 3);
-    }
+    private GameCommands game;
 
     @Before
     public void setUp() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-        AppCompatActivity activity = controller.setup().get();
-        HybridManager hybridManager = new HybridManager(activity, "com.example.game");
-        handler = new GameCustomCommandHandler(activity, new FrameLayout(activity),
-                "com.example.game", hybridManager);
-        org.brivirel.game.GameRuntime.getInstance().initEngine(activity, "com.example.game", false);
-        runRecordingGame();
-        SCRIPTS.clear();
+        game = GameCommands.start();
     }
 
     /**
@@ -119,38 +60,13 @@ public class GameCommandBridgeTest {
         assertEquals(new HashSet<>(expected), new HashSet<>(SCRIPTS));
     }
 
-    /** The Bundle the engine gives: argument 0 the action, argument 1 its JSON params. */
-    private static Bundle command(String action, String params) {
-        Bundle bundle = new Bundle();
-        bundle.putString("type0", "string");
-        bundle.putString("0", action);
-        int argc = 1;
-        if (params != null) {
-            bundle.putString("type1", "string");
-            bundle.putString("1", params);
-            argc = 2;
-        }
-        bundle.putInt("argc", argc);
-        return bundle;
-    }
-
     private RecordingHandle call(String action, String params) {
-        RecordingHandle handle = new RecordingHandle();
-        handler.onCallCustomCommand(handle, command(action, params));
-        return handle;
-    }
-
-    private static void awaitOutcome(RecordingHandle handle) throws InterruptedException {
-        for (int i = 0; i < 500 && handle.outcome == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        return game.call(action, params);
     }
 
     @Test
     public void syncActionAnswersOnTheHandleAtOnce() {
-        RecordingHandle handle = new RecordingHandle();
-        handler.onCallCustomCommandSync(handle, command("getRecorderManager", null));
+        RecordingHandle handle = game.callSync("getRecorderManager", null);
         assertEquals("success", handle.outcome);
         assertEquals(1, handle.results.size());
         assertTrue(handle.results.get(0) instanceof Long);
@@ -203,8 +119,7 @@ public class GameCommandBridgeTest {
 
     @Test
     public void syncCallOfAnAsyncActionIsRefused() throws Exception {
-        RecordingHandle handle = new RecordingHandle();
-        handler.onCallCustomCommandSync(handle, command("getDeviceId", null));
+        RecordingHandle handle = game.callSync("getDeviceId", null);
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
         assertEquals(804, error.getInt("errCode"));
