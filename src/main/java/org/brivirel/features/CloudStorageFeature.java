@@ -121,7 +121,7 @@ public class CloudStorageFeature extends FeatureExtension {
                                     ArrayList resultList = new ArrayList<>();
                                     resultList.add(data);
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put(kvDataListKey, resultList);
+                                    jsonObject.put(kvDataListKey, new JSONArray(resultList));
                                     request.getCallback().callback(new Response(jsonObject));
                                 }
                             } catch (JSONException e) {
@@ -171,9 +171,9 @@ public class CloudStorageFeature extends FeatureExtension {
                             try {
                                 JSONObject resultData = new JSONObject();
                                 List<String> result = myResponse.getData();
-                                // The returned list is put as-is under keys, e.g. [a, b] becomes
+                                // The returned list goes under keys as a JSON array, e.g. [a, b] becomes
                                 // keys -> [a, b].
-                                resultData.put(keysKey, result);
+                                resultData.put(keysKey, new JSONArray(result));
                                 request.getCallback().callback(new Response(resultData));
                             } catch (JSONException e) {
                                 LogHelper.callbackResponse(200,
