@@ -140,11 +140,21 @@ public final class GameCommands {
 
     /** Runs {@code step} (an event the game is waiting for) until the game has been given {@code script}. */
     public static boolean awaitScript(String script, Runnable step) throws InterruptedException {
-        for (int i = 0; i < 300 && !SCRIPTS.contains(script); i++) {
+        return script.equals(awaitScriptStartingWith(script, step));
+    }
+
+    /** Runs {@code step} until the game has been given a script that starts so; returns it, or null. */
+    public static String awaitScriptStartingWith(String prefix, Runnable step) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (String script : new ArrayList<>(SCRIPTS)) {
+                if (script.startsWith(prefix)) {
+                    return script;
+                }
+            }
             step.run();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return SCRIPTS.contains(script);
+        return null;
     }
 }
