@@ -69,13 +69,18 @@ public final class GameCommands {
 
     /** Starts an activity for the game and a game whose handle keeps each script it is given. */
     public static GameCommands start() throws Exception {
+        return start(PACKAGE);
+    }
+
+    /** The same for the game of package {@code pkg}. */
+    public static GameCommands start(String pkg) throws Exception {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         AppCompatActivity activity = controller.setup().get();
-        HybridManager hybridManager = new HybridManager(activity, PACKAGE);
+        HybridManager hybridManager = new HybridManager(activity, pkg);
         GameCustomCommandHandler handler = new GameCustomCommandHandler(activity, new FrameLayout(activity),
-                PACKAGE, hybridManager);
-        GameRuntime.getInstance().initEngine(activity, PACKAGE, false);
+                pkg, hybridManager);
+        GameRuntime.getInstance().initEngine(activity, pkg, false);
         runRecordingGame();
         SCRIPTS.clear();
         return new GameCommands(activity, handler);

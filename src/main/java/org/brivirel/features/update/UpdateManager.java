@@ -1,6 +1,13 @@
 package org.brivirel.features.update;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -8,7 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.brivirel.bridge.InstanceManager;
 import org.brivirel.bridge.Request;
 import org.brivirel.bridge.Response;
+import org.brivirel.game.GameRuntime;
 import org.brivirel.log.HLog;
+import org.brivirel.runtime.Runtime;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -129,6 +138,17 @@ public class UpdateManager implements InstanceManager.IInstance {
     }
 
     private UpdateManager() {
+        // The engine's check after a game's launch (AppUpdateManager) tells the app's processes by
+        // this broadcast that a newer version of a game exists; the running game learns it here.
+        ContextCompat.registerReceiver(Runtime.getInstance().getContext(), new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (TextUtils.equals(intent.getStringExtra("packageName"),
+                        GameRuntime.getInstance().getPackageName())) {
+                    setHasUpdateState(CODE_CHECK_UPDATE_HAS_UPDATE);
+                }
+            }
+        }, new IntentFilter("com.hihonor.quickgame.ACTION_RPK_UPDATE"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
