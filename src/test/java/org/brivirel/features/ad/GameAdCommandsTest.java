@@ -1,12 +1,12 @@
 package org.brivirel.features.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -14,14 +14,20 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cocos.game.CocosGameHandleV2;
 import com.hihonor.adsdk.base.widget.base.AdFlagCloseView;
+import com.hihonor.adsdk.box.portal.BoxPortalActivity;
 
 import org.brivirel.bridge.HybridManager;
+import org.brivirel.features.ad.selfrenderad.SelfRenderAdButton;
+import org.brivirel.features.ad.selfrenderad.SelfRenderAdImage;
+import org.brivirel.game.DisplayController;
 import org.brivirel.game.GameRunningManager;
 import org.brivirel.game.GameRuntime;
 import org.brivirel.game.custom.GameCustomCommandHandler;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,9 +44,13 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
+import java.util.stream.Collectors;
 import java.util.regex.Pattern;
 
 /**
@@ -124,6 +134,9 @@ public class GameAdCommandsTest {
         handler = new GameCustomCommandHandler(activity, new FrameLayout(activity), PKG, hybridManager);
         GameRuntime.getInstance().initEngine(activity, PKG, false);
         runRecordingGame();
+        // The game's loading is over: its splash stage has ended, no full-screen ad is up.
+        DisplayController.getInstance().clear();
+        DisplayController.getInstance().setSplashAdFinished(true);
         EVENTS.clear();
     }
 
@@ -159,7 +172,14 @@ public class GameAdCommandsTest {
     }
 
     private void act(String feature, int instanceId, String action) {
-        Handle handle = callSync(feature + "." + action, "{\"instanceId\":" + instanceId + "}");
+        act(feature, instanceId, action, null);
+    }
+
+    /** An action on the instance; params (a JSON object) are sent along with the instance id. */
+    private void act(String feature, int instanceId, String action, String params) {
+        String idParam = "{\"instanceId\":" + instanceId;
+        Handle handle = callSync(feature + "." + action,
+                params == null ? idParam + "}" : idParam + "," + params.substring(1));
         assertEquals(feature + "." + action + " " + handle.outcome, "success", handle.outcome);
     }
 
@@ -182,6 +202,13 @@ public class GameAdCommandsTest {
         }
     }
 
+    /** The events the game got so far, in order, without their payloads. */
+    private static List<String> names() {
+        synchronized (EVENTS) {
+            return EVENTS.stream().map(e -> e.split(" ")[0]).collect(Collectors.toList());
+        }
+    }
+
     /** The ad view the instance put in the activity's content (the last child added). */
     private View shownAdView() {
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -200,7 +227,11 @@ public class GameAdCommandsTest {
 
     /** The activity's window drawn into a PNG (target/...), to be looked at. */
     private void screenshot(String path) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        screenshot(activity, path);
+    }
+
+    private static void screenshot(android.app.Activity shown, String path) throws Exception {
+        View decor = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {
@@ -240,6 +271,159 @@ public class GameAdCommandsTest {
         screenshot("target/ads-banner.png");
         find(banner, AdFlagCloseView.class).performClick();
         await("onClose", got("Close"));
-        System.out.println("EVENTS " + EVENTS);
+        assertEquals(List.of("Load", "Show", "Resize", "Close"), names());
+    }
+
+    /** Creates the ad, listens to the events, loads it and shows it; returns the instance id. */
+    private int loadAndShow(String createAction, String params, String feature, String... events)
+            throws Exception {
+        int id = create(createAction, params);
+        listen(feature, id, events);
+        act(feature, id, "load");
+        await(feature + " onLoad", got("Load"));
+        act(feature, id, "show");
+        await(feature + " onShow", got("Show"));
+        return id;
+    }
+
+    @Test
+    public void interstitialShowsAndReportsShowThenClose() throws Exception {
+        loadAndShow(AdFeature.ACTION_CREATE_INTERSTITIAL_AD, "{\"adUnitId\":\"unit-inter\"}",
+                InterstitialAdFeature.FEATURE_NAME, "Load", "Show", "Close", "Error");
+        await("onClose", got("Close"));
+        assertEquals(List.of("Load", "Show", "Close"), names());
+    }
+
+    @Test
+    public void nativeShowsAndReportsResizeClickAndClose() throws Exception {
+        loadAndShow(AdFeature.ACTION_CREATE_NATIVE_AD, "{\"adUnitId\":\"unit-native\"}",
+                NativeAdFeature.FEATURE_NAME, "Load", "Resize", "Show", "Click", "Close", "Error");
+        View ad = shownAdView();
+        drawFrame();
+        await("onResize", got("Resize"));
+        screenshot("target/ads-native.png");
+        ad.performClick();
+        await("onClick", got("Click"));
+        find(ad, AdFlagCloseView.class).performClick();
+        await("onClose", got("Close"));
+        assertEquals(List.of("Load", "Show", "Resize", "Click", "Close"), names());
+    }
+
+    @Test
+    public void boxShowsItsAdsAndReportsResizeAndHide() throws Exception {
+        int id = loadAndShow(AdFeature.ACTION_CREATE_BOX_AD, "{\"adUnitId\":\"unit-box\"}",
+                BoxAdFeature.FEATURE_NAME, "Load", "Resize", "Show", "Hide", "Close", "Error");
+        View box = shownAdView();
+        RecyclerView list = box.findViewById(com.hihonor.adsdk.picturetextad.R.id.ad_box_banner_recycler_view);
+        assertEquals(5, list.getAdapter().getItemCount());
+        drawFrame();
+        await("onResize", got("Resize"));
+        screenshot("target/ads-box.png");
+        act(BoxAdFeature.FEATURE_NAME, id, "hide");
+        await("onHide", got("Hide"));
+        assertEquals(List.of("Load", "Show", "Resize", "Hide"), names());
+    }
+
+    @Test
+    public void carouselBoxShowsAndItsCloseReportsClose() throws Exception {
+        loadAndShow(AdFeature.ACTION_CREATE_CAROUSEL_BOX_AD, "{\"adUnitId\":\"unit-box\"}",
+                CarouselBoxAdFeature.FEATURE_NAME, "Load", "Resize", "Show", "Close", "Error");
+        View box = shownAdView();
+        drawFrame();
+        await("onResize", got("Resize"));
+        screenshot("target/ads-carousel.png");
+        box.findViewById(com.hihonor.adsdk.picturetextad.R.id.ad_close_view).performClick();
+        await("onClose", got("Close"));
+        assertEquals(List.of("Load", "Show", "Resize", "Close"), names());
+    }
+
+    @Test
+    public void drawerBoxShowsAndHides() throws Exception {
+        int id = loadAndShow(AdFeature.ACTION_CREATE_DRAWER_BOX_AD, "{\"adUnitId\":\"unit-box\"}",
+                DrawerBoxAdFeature.FEATURE_NAME, "Load", "Resize", "Show", "Hide", "Close", "Error");
+        View box = shownAdView();
+        drawFrame();
+        await("onResize", got("Resize"));
+        screenshot("target/ads-drawer.png");
+        act(DrawerBoxAdFeature.FEATURE_NAME, id, "hide");
+        View openTab = box.findViewById(com.hihonor.adsdk.picturetextad.R.id.tv_open_view);
+        await("the drawer to fold", () -> openTab.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("Load", "Show", "Resize"), names());
+    }
+
+    @Test
+    public void portalBoxOpensItsActivityAndReportsShowAndClose() throws Exception {
+        String feature = PortalBoxAdFeature.FEATURE_NAME;
+        int id = create(AdFeature.ACTION_CREATE_PORTAL_BOX_AD, "{\"adUnitId\":\"unit-portal\"}");
+        listen(feature, id, "Load", "Show", "Close", "Error");
+        act(feature, id, "load");
+        await("onLoad", got("Load"));
+        act(feature, id, "show");
+        AtomicReference<Intent> startedRef = new AtomicReference<>();
+        await("the portal activity", () -> startedRef.updateAndGet(
+                i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
+        Intent started = startedRef.get();
+        assertEquals(BoxPortalActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<BoxPortalActivity> portal = Robolectric.buildActivity(BoxPortalActivity.class, started)
+                .setup();
+        await("onShow", got("Show"));
+        screenshot(portal.get(), "target/ads-portal.png");
+        portal.get().findViewById(com.hihonor.adsdk.picturetextad.R.id.ad_box_portal_close_btn).performClick();
+        portal.pause().stop().destroy();
+        await("onClose", got("Close"));
+        // The portal's show, then an impression of each ad in it, each told to the game as onShow.
+        List<String> names = names();
+        assertEquals("Load", names.get(0));
+        assertEquals(Set.of("Show"), new HashSet<>(names.subList(1, names.size() - 1)));
+        assertEquals("Close", names.get(names.size() - 1));
+    }
+
+    private void createComponent(int id, String adId, String type, String style) {
+        act(SelfRenderNativeAdFeature.FEATURE_NAME, id, "createComponent", "{\"adId\":\"" + adId
+                + "\",\"componentType\":\"" + type + "\",\"style\":" + style + "}");
+    }
+
+    @Test
+    public void selfRenderAdIsBuiltFromItsComponentsShownAndReportsClickAndClose() throws Exception {
+        String feature = SelfRenderNativeAdFeature.FEATURE_NAME;
+        int id = create(AdFeature.ACTION_CREATE_NATIVE_ADVANCE_AD,
+                "{\"adUnitId\":\"unit-selfrender\",\"style\":{\"left\":0,\"top\":150}}");
+        listen(feature, id, "Load", "Resize", "Show", "Click", "Close", "Error", "CreateComponentSucc");
+        act(feature, id, "load");
+        await("onLoad", got("Load"));
+        JSONObject ad = new JSONObject(EVENTS.get(0).substring("Load ".length())).getJSONArray("adList")
+                .getJSONObject(0);
+        String adId = ad.getString("adId");
+        createComponent(id, adId, "Rect", "{\"left\":0,\"top\":0,\"width\":320,\"height\":200,"
+                + "\"color\":\"#FFFFFF\",\"borderRadius\":12}");
+        createComponent(id, adId, "AdImage", "{\"imageStyle\":\"img1\",\"left\":10,\"top\":10,"
+                + "\"width\":80,\"height\":80}");
+        createComponent(id, adId, "AdText", "{\"textStyle\":\"title\",\"left\":100,\"top\":10,"
+                + "\"width\":120,\"height\":40,\"fontSize\":12,\"color\":\"#1A1A1A\"}");
+        createComponent(id, adId, "AdLogo", "{\"left\":10,\"top\":100}");
+        createComponent(id, adId, "AdButton", "{\"left\":100,\"top\":60,\"width\":140,\"height\":84}");
+        createComponent(id, adId, "AdCloseButton", "{\"left\":240,\"top\":0}");
+        int components = 6;
+        if (ad.getInt("promotionPurpose") == 0) {
+            createComponent(id, adId, "AdPrivacy", "{\"fontSize\":10,\"privacyStyle\":\"light\"}");
+            components++;
+        }
+        int expected = components;
+        await("the components", () -> names().stream().filter("CreateComponentSucc"::equals).count() == expected);
+        act(feature, id, "show");
+        await("onShow", got("Show"));
+        View shown = shownAdView();
+        drawFrame();
+        await("onResize", got("Resize"));
+        SelfRenderAdImage image = find(shown, SelfRenderAdImage.class);
+        await("the ad image", () -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        screenshot("target/ads-selfrender.png");
+        find(shown, SelfRenderAdButton.class).performClick();
+        await("onClick", got("Click"));
+        find(shown, AdFlagCloseView.class).performClick();
+        await("onClose", got("Close"));
+        List<String> names = names();
+        names.removeIf("CreateComponentSucc"::equals);
+        assertEquals(List.of("Load", "Show", "Resize", "Click", "Close"), names);
     }
 }

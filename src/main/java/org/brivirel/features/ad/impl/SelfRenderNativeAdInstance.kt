@@ -695,7 +695,7 @@ class SelfRenderNativeAdInstance(
                     put("adId", pictureTextAd?.adId)
                     put("title", pictureTextAd?.title)
                     put("logoUrl", pictureTextAd?.logo)
-                    put("imgUrlList", pictureTextAd?.images)
+                    put("imgUrlList", pictureTextAd?.images?.let { JSONArray(it) })
                     put("subType", pictureTextAd?.subType)
                     put("promotionPurpose", pictureTextAd?.promotionPurpose)
                 }
@@ -803,7 +803,7 @@ class SelfRenderNativeAdInstance(
                     put("adId", item.adId)
                     put("title", item.title)
                     put("logoUrl", item.logo)
-                    put("imgUrlList", item.images)
+                    put("imgUrlList", item.images?.let { JSONArray(it) })
                     put("subType", item.subType)
                     put("promotionPurpose", item.promotionPurpose)
                 })

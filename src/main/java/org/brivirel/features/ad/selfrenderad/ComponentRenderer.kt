@@ -92,7 +92,6 @@ object ComponentRenderer {
         HLog.info(TAG, "renderAdImage enter.")
         return try {
             val adImage = SelfRenderAdImage(activity)
-            adImage.setAdImageStyle(style)
             val layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -100,6 +99,8 @@ object ComponentRenderer {
                 leftMargin = style.left
                 topMargin = style.top
             }
+            adImage.layoutParams = layoutParams
+            adImage.setAdImageStyle(style)
             Component(UUID.randomUUID().toString(), adImage, layoutParams)
         } catch (e: Exception) {
             HLog.err(TAG, "renderAdImage, error : ${e.message}")
