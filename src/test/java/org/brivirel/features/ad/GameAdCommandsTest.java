@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cocos.game.CocosGameHandleV2;
+import com.hihonor.adsdk.base.middleware.LocalAdSource;
 import com.hihonor.adsdk.base.widget.base.AdFlagCloseView;
 import com.hihonor.adsdk.box.portal.BoxPortalActivity;
 
@@ -425,5 +426,23 @@ public class GameAdCommandsTest {
         List<String> names = names();
         names.removeIf("CreateComponentSucc"::equals);
         assertEquals(List.of("Load", "Show", "Resize", "Click", "Close"), names);
+    }
+
+    @Test
+    public void boxNoFillReachesTheGameAsNoAvailableAd() throws Exception {
+        LocalAdSource.get().setUnitMode("unit-box-nofill", LocalAdSource.Mode.NO_FILL);
+        try {
+            String feature = BoxAdFeature.FEATURE_NAME;
+            int id = create(AdFeature.ACTION_CREATE_BOX_AD, "{\"adUnitId\":\"unit-box-nofill\"}");
+            listen(feature, id, "Load", "Error");
+            act(feature, id, "load");
+            await("onError", got("Error"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(List.of("Error"), names());
+            JSONObject error = new JSONObject(EVENTS.get(0).substring("Error ".length()));
+            assertEquals(1002, error.getInt("errCode"));
+        } finally {
+            LocalAdSource.get().setUnitMode("unit-box-nofill", null);
+        }
     }
 }
