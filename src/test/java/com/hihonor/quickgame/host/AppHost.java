@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.hihonor.quickgame.localserver.LocalGameServer;
@@ -48,6 +49,9 @@ import java.util.List;
  * started first (defaults 18765 and src/test/resources/localserver)</li>
  * <li>host.process: the process the app plays, e.g. com.hihonor.quickgame:Game0 for game slot 0
  * (default: the main process); set before the Application is created by {@link HostProcess}</li>
+ * <li>host.click: the id name of a view on the resumed screen (e.g. left_menu_layout, the game
+ * capsule's menu button) clicked after the wait, then host.wait runs again; the texts and the PNG
+ * then take in the windows opened over the screen (dialogs, sheets)</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +94,30 @@ public class AppHost {
             return;
         }
         View decor = shown.getWindow().getDecorView();
+        String click = System.getProperty("host.click", "");
+        if (!click.isEmpty()) {
+            int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
+            View target = id == 0 ? null : decor.findViewById(id);
+            System.out.println("HOST click: " + click + (target == null ? " (no such view)" : ""));
+            if (target != null) {
+                target.performClick();
+                for (long waited = 0; waited < Long.getLong("host.wait", 2000L); waited += 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(100);
+                }
+            }
+        }
         System.out.println("HOST resumed: " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : ""));
-        printTexts(decor);
-        screenshot(decor, new File(System.getProperty("host.png", "target/start.png")));
+        // The screen's window and the windows opened over it afterwards (dialogs), bottom to top.
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        windows = windows.subList(Math.max(0, windows.indexOf(decor)), windows.size());
+        if (windows.isEmpty()) {
+            windows = List.of(decor);
+        }
+        for (View window : windows) {
+            printTexts(window);
+        }
+        screenshot(decor, windows, new File(System.getProperty("host.png", "target/start.png")));
     }
 
     private static Intent buildIntent(Application app) {
@@ -167,13 +192,23 @@ public class AppHost {
         }
     }
 
-    private static void screenshot(View view, File file) throws Exception {
+    private static void screenshot(View view, List<View> windows, File file) throws Exception {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
             System.out.println("HOST screenshot skipped: the window has no size");
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        int[] base = new int[2];
+        view.getLocationOnScreen(base);
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0] - base[0], at[1] - base[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) {
             dir.mkdirs();
