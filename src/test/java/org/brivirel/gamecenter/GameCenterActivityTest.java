@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hihonor.gameengine.common.utils.LocaleUtil;
+import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
@@ -69,6 +71,8 @@ public class GameCenterActivityTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/com.hihonor.quickgame/gamecenter"));
         assertEquals(DispatcherActivity.class.getName(),
                 app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        // The guest has agreed to the privacy agreement, else the dispatcher shows it first.
+        UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
         Robolectric.buildActivity(DispatcherActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();

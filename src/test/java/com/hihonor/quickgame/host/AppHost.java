@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +45,8 @@ import java.util.List;
  * <li>host.extras: string extras, key=value separated by commas</li>
  * <li>host.wait: milliseconds to run after each start (default 2000), real time and main-looper time
  *     together, so work on background threads (downloads, installs) goes on meanwhile</li>
- * <li>host.png: where the screenshot goes (default target/start.png)</li>
+ * <li>host.png: where the screenshot goes (default target/start.png); a dialog showing on top goes
+ * beside it, its name ending in -dialog.png</li>
  * <li>localserver.port, localserver.data: port and data folder of the local engine server
  * started first (defaults 18765 and src/test/resources/localserver)</li>
  * <li>host.process: the process the app plays, e.g. com.hihonor.quickgame:Game0 for game slot 0
@@ -92,7 +95,14 @@ public class AppHost {
         View decor = shown.getWindow().getDecorView();
         System.out.println("HOST resumed: " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : ""));
         printTexts(decor);
-        screenshot(decor, new File(System.getProperty("host.png", "target/start.png")));
+        String png = System.getProperty("host.png", "target/start.png");
+        screenshot(decor, new File(png));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("HOST dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+            screenshot(dialog.getWindow().getDecorView(), new File(png.replaceFirst("(\\.png)?$", "-dialog.png")));
+        }
     }
 
     private static Intent buildIntent(Application app) {

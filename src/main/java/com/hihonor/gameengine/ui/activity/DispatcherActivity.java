@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,13 +17,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hihonor.gameengine.common.utils.LocaleUtil;
+import com.hihonor.gameengine.dispatcher.DispatcherConstant;
 import com.hihonor.gameengine.dispatcher.LaunchDispatcher;
+import com.hihonor.gameengine.privacy.HalfScreenUserPrivacyActivity;
+import com.hihonor.gameengine.privacy.MainUserPrivacyActivity;
+import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.gameengine.utils.ActivityUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import org.brivirel.common.utils.UriUtils;
 import org.brivirel.log.HLog;
 
 import unnamed.LogHelper;
@@ -148,6 +156,10 @@ public class DispatcherActivity extends Activity {
 
     private void launchGame() {
         try {
+            if (!UserPrivacyManager.getInstance().isGuestSigned()) {
+                showUserPrivacy();
+                return;
+            }
             LaunchDispatcher.dispatcher(this, getIntent(), false);
         } catch (Exception e) {
             HLog.err(tag, LogHelper.newStringBuilder("launchGame: occurs exception ").append(e.getMessage()).toString());
@@ -155,6 +167,21 @@ public class DispatcherActivity extends Activity {
             // screen.
             finish();
         }
+    }
+
+    /**
+     * The guest has not agreed yet: the agreement page (or, when the link asks for it, the dialog)
+     * keeps this launch's intent and dispatches it once agreed.
+     */
+    private void showUserPrivacy() {
+        Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()));
+        if (getIntent().getData() != null && Boolean.parseBoolean(UriUtils.safeGetQueryParameter(
+                getIntent().getData(), DispatcherConstant.PARAM_USE_PRIVACY_DIALOG))) {
+            HalfScreenUserPrivacyActivity.startActivity(this, LocaleUtil.getCountry(), messenger);
+        } else {
+            MainUserPrivacyActivity.startActivity(this, LocaleUtil.getCountry(), messenger);
+        }
+        finish();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.hihonor.gameengine.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
@@ -18,6 +20,9 @@ import com.hihonor.gameengine.privacy.HalfScreenUserPrivacyActivity;
 import com.hihonor.gameengine.privacy.MainUserPrivacyActivity;
 import com.hihonor.gameengine.selectservice.SelectServicesActivity;
 
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
+import org.brivirel.game.GameLauncherActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /**
  * Each engine screen opens from its own start; the debug launcher closes in this production
- * release build.
+ * release build; a game launched before the guest agreed opens the privacy agreement first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineScreensTest {
@@ -80,5 +87,27 @@ public class EngineScreensTest {
 
         HalfScreenUserPrivacyActivity.startActivity(app, "CN", messenger());
         open(HalfScreenUserPrivacyActivity.class);
+    }
+
+    @Test
+    public void launchBeforeAgreeingShowsTheAgreementThenTheGame() throws Exception {
+        LocalGameServer.ensureStarted();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/com.example.game.blocks"));
+        DispatcherActivity dispatcher = Robolectric.buildActivity(DispatcherActivity.class, link).setup().get();
+        assertTrue(dispatcher.isFinishing());
+        MainUserPrivacyActivity privacy = open(MainUserPrivacyActivity.class);
+        assertEquals(link.getData(), privacy.getIntent().<Intent>getParcelableExtra("extra_launch_game_intent").getData());
+
+        privacy.findViewById(R.id.btnAgree).performClick();
+        Intent game = null;
+        for (int i = 0; i < 100 && game == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            game = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("no game started after agreeing", game);
+        assertTrue(GameLauncherActivity.class.isAssignableFrom(Class.forName(game.getComponent().getClassName())));
+        assertEquals("com.example.game.blocks", game.getStringExtra("EXTRA_APP"));
+        assertTrue(game.getBooleanExtra("EXTRA_IS_SHOW_PRIVACY", false));
     }
 }
