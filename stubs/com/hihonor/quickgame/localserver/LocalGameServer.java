@@ -5,7 +5,9 @@
  * rpk/<package>/ source folders, icons/), computing each reply from the request and the data,
  * wrapped in the envelope the client reads ({"code","message","traceId","data"}); and that
  * serves the rpk packages (zipped from the rpk folders at start) and the icons that app info
- * names, under /files/; and the H5 pages of the data folder's h5/ under /files/h5/.
+ * names, under /files/; and the H5 pages of the data folder's h5/ under /files/h5/. It holds the
+ * private half of the key pair whose public half the app encrypts ID numbers with (the data
+ * folder's keys/rsa_private_key.pem, PKCS#8 PEM) and checks the real-name identities it gets.
  */
 package com.hihonor.quickgame.localserver;
 
@@ -29,7 +31,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.format.ResolverStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -42,6 +52,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
 
 public final class LocalGameServer {
     /** Port the *_pki_url string resources name. */
@@ -58,6 +70,8 @@ public final class LocalGameServer {
     public static final String CODE_TOKEN_INVALID = "401001";
     /** Server code when a minor has no play time left. */
     public static final String CODE_NO_PLAY_TIME = "455301";
+    /** Server code for an ID number that is not a valid one (the app shows the message). */
+    public static final String CODE_ID_INVALID = "423106";
 
     private static final long TOKEN_LIFE_MS = 2L * 60 * 60 * 1000;
     private static final int HEARTBEAT_SECONDS = 60;
@@ -86,7 +100,7 @@ public final class LocalGameServer {
     private static final class User {
         final String openId;
         final String packageName;
-        final boolean adult;
+        volatile boolean adult;
         volatile boolean realName;
         long remainSeconds;
         long expireAt;
@@ -101,6 +115,8 @@ public final class LocalGameServer {
     }
 
     private final File dataDir;
+    /** Private key for the ID numbers the app encrypts (RSA OAEP, as the app's RSAUtil); null without one. */
+    private final PrivateKey identityKey;
 
     /**
      * The user behind an auth code "<account>.<n>" (as the sign-in stand-in hands them out) for a
@@ -124,6 +140,7 @@ public final class LocalGameServer {
 
     private LocalGameServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
+        this.identityKey = readPrivateKey(new File(dataDir, "keys/rsa_private_key.pem"));
         this.data = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "games.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("games")) {
@@ -158,6 +175,7 @@ public final class LocalGameServer {
     private LocalGameServer(String runningUrl) {
         this.server = null;
         this.dataDir = null;
+        this.identityKey = null;
         this.baseUrl = runningUrl;
         this.data = new JsonObject();
     }
@@ -568,6 +586,59 @@ public final class LocalGameServer {
         return b;
     }
 
+    private static PrivateKey readPrivateKey(File pem) throws IOException {
+        if (!pem.isFile()) {
+            return null;
+        }
+        String text = new String(Files.readAllBytes(pem.toPath()), StandardCharsets.US_ASCII)
+                .replaceAll("-----[A-Z ]+-----", "");
+        try {
+            return KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(text)));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new IOException("unreadable key " + pem, e);
+        }
+    }
+
+    /** The ID number the app encrypted with the public key, or null when it can't be decrypted. */
+    private String decryptIdNumber(String base64) {
+        if (identityKey == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, identityKey);
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The birth date of a resident ID number (6-digit area, 8-digit birth date, 3-digit sequence,
+     * check character of ISO 7064 MOD 11-2), or null when the number is not a valid one.
+     */
+    private static LocalDate birthDateOf(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dX]")) {
+            return null;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != id.charAt(17)) {
+            return null;
+        }
+        try {
+            LocalDate birth = LocalDate.parse(id.substring(6, 14),
+                    DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT));
+            return birth.isAfter(LocalDate.now()) || birth.getYear() < 1900 ? null : birth;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     private static String sha256(byte[] bytes) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-256").digest(bytes);
@@ -917,7 +988,20 @@ public final class LocalGameServer {
                 if (name == null || name.isEmpty() || idCard == null || idCard.isEmpty()) {
                     return fail(CODE_BAD_REQUEST, "name or id number is missing");
                 }
+                String idNumber = decryptIdNumber(idCard);
+                if (idNumber == null) {
+                    return fail(CODE_BAD_REQUEST, "id number can't be decrypted");
+                }
                 record(path, req);
+                LocalDate birth = birthDateOf(idNumber);
+                if (birth == null) {
+                    return fail(CODE_ID_INVALID, "身份证号无效");
+                }
+                // The age comes from the verified identity: a minor gets a minor's daily time.
+                u.adult = Period.between(birth, LocalDate.now()).getYears() >= 18;
+                if (!u.adult) {
+                    u.remainSeconds = Math.min(u.remainSeconds, MINOR_DAILY_SECONDS);
+                }
                 u.realName = true;
                 JsonObject o = new JsonObject();
                 o.addProperty("hasRealName", true);

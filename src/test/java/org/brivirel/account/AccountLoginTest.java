@@ -12,6 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
 import com.hihonor.gameengine.ipc.IPCCommandEmitter;
@@ -20,6 +23,7 @@ import com.hihonor.gameengine.ipc.handler.LoginCommandHandler;
 import com.hihonor.pkiauth.pki.manager.AccountHttpManager;
 import com.hihonor.pkiauth.pki.response.AuthorizationInfo;
 import com.hihonor.pkiauth.pki.response.HttpResponse;
+import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.brivirel.account.common.OnLoginListener;
@@ -27,7 +31,9 @@ import org.brivirel.account.common.UserInfo;
 import org.brivirel.account.common.chain.LoginChain;
 import org.brivirel.account.common.ui.AuthorizationActivity;
 import org.brivirel.account.common.ui.LoginActivity;
+import org.brivirel.account.game.GameAccountManager;
 import org.brivirel.account.game.handler.PlayTimeHandler;
+import org.brivirel.account.game.ui.RealNameAuthDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
@@ -124,6 +131,59 @@ public class AccountLoginTest {
 
         UserInfo minor = playTimeStep("minor-kid.1");
         assertEquals(3600, minor.remainingPlaySeconds);
+    }
+
+    /** Waits until the condition holds, running the main looper. */
+    private static void waitFor(String what, java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("no " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void submit(RealNameAuthDialog dialog, String name, String idNumber) {
+        ((EditText) dialog.findViewById(R.id.etRealName)).setText(name);
+        ((EditText) dialog.findViewById(R.id.etIdNumber)).setText(idNumber);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    @Test
+    public void realNameDialogSubmitsTheIdentityAndTheServersAnswerDecides() throws Exception {
+        // An adult account whose real name the server has not verified yet.
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, "norealname-adult");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CompletableFuture<UserInfo> result = new CompletableFuture<>();
+        GameAccountManager.getInstance().login(activity, PKG, "100001", 0, new OnLoginListener() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                result.complete(userInfo);
+            }
+
+            @Override
+            public void onLoginFailure(int code, String message) {
+                result.completeExceptionally(new AssertionError(code + " " + message));
+            }
+        });
+        waitFor("real-name dialog", () -> ShadowDialog.getLatestDialog() instanceof RealNameAuthDialog);
+        RealNameAuthDialog dialog = (RealNameAuthDialog) ShadowDialog.getLatestDialog();
+        TextView failMessage = dialog.findViewById(R.id.tvFailMessage);
+
+        // A number of the right form whose check character is wrong: the server refuses it
+        // (423106) and the dialog shows the server's message; the login waits.
+        submit(dialog, "Li Lei", "110105194912310021");
+        waitFor("refusal", () -> failMessage.getVisibility() == View.VISIBLE);
+        assertEquals("身份证号无效", failMessage.getText().toString());
+        assertTrue(dialog.findViewById(R.id.btnSubmit).isClickable());
+        assertFalse(result.isDone());
+
+        // A valid number of a person born in 1949: verified, and the chain goes on to the end.
+        submit(dialog, "Li Lei", "11010519491231002x");
+        UserInfo user = await(result);
+        assertTrue(user.hasRealName);
+        assertTrue(user.isAdult);
+        assertFalse(dialog.isShowing());
     }
 
     /** Starts the sign-in activity with a reply messenger and waits for its one reply. */
