@@ -1,0 +1,149 @@
+package org.brivirel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
+import com.hihonor.gameengine.ui.activity.DispatcherActivity;
+import com.hihonor.quickgame.R;
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
+import org.brivirel.account.common.ui.LoginActivity;
+import org.brivirel.dialog.CustomAlertDialog;
+import org.brivirel.game.GameLauncherActivity;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The account rules as a game launch meets them: the loading stage's login signs in through the
+ * HONOR ID stand-in and asks the local engine server for the user's play time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamePlayRulesTest {
+    private static final String PKG = "com.example.game.blocks";
+
+    @BeforeClass
+    public static void playGameSlot0() {
+        System.setProperty("host.process", "com.hihonor.quickgame:Game0");
+    }
+
+    @AfterClass
+    public static void playMainProcess() {
+        System.clearProperty("host.process");
+    }
+
+    @After
+    public void signedInAccountBack() {
+        System.clearProperty(CloudAccountManager.ACCOUNT_PROPERTY);
+    }
+
+    /** Opens minigame://app/<pkg> and starts the game activity the dispatcher asks for. */
+    private static Activity launch(String pkg) throws Exception {
+        LocalGameServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/" + pkg));
+        Robolectric.buildActivity(DispatcherActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent game = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the dispatcher started no game", game);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(game.getComponent().getClassName());
+        assertTrue(GameLauncherActivity.class.isAssignableFrom(cls));
+        return Robolectric.buildActivity(cls, game).setup().windowFocusChanged(true).get();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean logged(String part) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(part));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The showing dialog with the given text, or null. */
+    private static CustomAlertDialog dialogShowing(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CustomAlertDialog && dialog.isShowing()
+                && shows(dialog.getWindow().getDecorView(), text) ? (CustomAlertDialog) dialog : null;
+    }
+
+    @Test
+    public void minorWithNoPlayTimeLeftIsStoppedAndExits() throws Exception {
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, "notime-kid");
+        Activity activity = launch(PKG);
+        String forbid = activity.getString(R.string.anti_addiction_forbid_play);
+        await("the anti-addiction dialog", () -> dialogShowing(forbid) != null);
+        dialogShowing(forbid).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the game to end", activity::isFinishing);
+    }
+
+    @Test
+    public void withNoAccountSignedInLoginEndsOnTheLoginErrorDialog() throws Exception {
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, CloudAccountManager.NO_ACCOUNT);
+        Activity activity = launch(PKG);
+        // No one is signed in: the login asks for a sign-in through the app's sign-in activity.
+        Intent signIn = null;
+        for (int i = 0; i < 600 && signIn == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            signIn = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("no sign-in activity", signIn);
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, signIn).setup();
+
+        // The sign-in answers a logout; the login ends on the app's own error dialog, whose exit
+        // ends the game.
+        String failed = activity.getString(R.string.login_fail_authorization_fail);
+        await("the login error dialog", () -> dialogShowing(failed) != null);
+        dialogShowing(failed).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await("the game to end", activity::isFinishing);
+    }
+}
