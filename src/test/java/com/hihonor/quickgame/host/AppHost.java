@@ -44,8 +44,8 @@ import java.util.List;
  * <li>host.extras: string extras, key=value separated by commas</li>
  * <li>host.wait: milliseconds to run after each start (default 2000), real time and main-looper time
  *     together, so work on background threads (downloads, installs) goes on meanwhile</li>
- * <li>host.png: where the screenshot goes (default target/start.png); a dialog showing on top goes
- * beside it, its name ending in -dialog.png</li>
+ * <li>host.png: where the screenshot goes (default target/start.png); the windows shown over the
+ * screen (dialogs) are drawn on it, and their texts printed</li>
  * <li>localserver.port, localserver.data: port and data folder of the local engine server
  * started first (defaults 18765 and src/test/resources/localserver)</li>
  * <li>host.process: the process the app plays, e.g. com.hihonor.quickgame:Game0 for game slot 0
