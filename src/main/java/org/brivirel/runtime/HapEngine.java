@@ -32,4 +32,8 @@ public class HapEngine {
     public org.brivirel.bridge.ApplicationContext getApplicationContext() {
         return new org.brivirel.bridge.ApplicationContext(getContext(), packageName);
     }
+
+    public org.brivirel.runtime.resource.ResourceManager getResourceManager() {
+        return new org.brivirel.runtime.resource.ResourceManager(getContext(), packageName);
+    }
 }
