@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hihonor.gameengine.common.utils.LocaleUtil;
+import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.junit.Test;
@@ -42,6 +44,8 @@ import java.util.List;
  * <li>host.activity: activity class; without it the intent resolves (a deep link through
  * host.uri), else the manifest's launcher activity</li>
  * <li>host.uri, host.action: the intent's data and action (VIEW when a uri is given)</li>
+ * <li>host.agreed: true to have the guest agree to the privacy agreement before the start (else a
+ * game's deep link opens the agreement first)</li>
  * <li>host.extras: string extras, key=value separated by commas</li>
  * <li>host.wait: milliseconds to run after each start (default 2000), real time and main-looper time
  *     together, so work on background threads (downloads, installs) goes on meanwhile</li>
@@ -65,6 +69,9 @@ public class AppHost {
         System.out.println("HOST application: " + app.getClass().getName());
         String process = android.os.Process.myProcessName();
         System.out.println("HOST process: " + (process != null ? process : Application.getProcessName()));
+        if (Boolean.getBoolean("host.agreed")) {
+            UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
+        }
         Intent intent = buildIntent(app);
         if (intent == null) {
             System.out.println("HOST no activity to start");

@@ -3,6 +3,7 @@ package com.hihonor.gameengine.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class EngineScreensTest {
     public void debugLauncherClosesInTheProductionRelease() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.isFinishing());
+        // No toolbar is set up, so its debug options menu is never offered.
+        assertNull(activity.getSupportActionBar());
     }
 
     @Test
