@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
+import com.hihonor.gameengine.common.utils.LocaleUtil;
+import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.localserver.LocalGameServer;
@@ -66,6 +68,8 @@ public class GamePlayRulesTest {
         LocalGameServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/" + pkg));
+        // The guest has agreed to the privacy agreement, else the dispatcher shows it first.
+        UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
         Robolectric.buildActivity(DispatcherActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent game = shadowOf(app).getNextStartedActivity();

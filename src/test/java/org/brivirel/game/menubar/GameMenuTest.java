@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.hihonor.gameengine.common.utils.LocaleUtil;
+import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.localserver.LocalGameServer;
@@ -54,6 +56,8 @@ public class GameMenuTest {
         LocalGameServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/" + pkg));
+        // The guest has agreed to the privacy agreement, else the dispatcher shows it first.
+        UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
         Robolectric.buildActivity(DispatcherActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent game = shadowOf(app).getNextStartedActivity();
