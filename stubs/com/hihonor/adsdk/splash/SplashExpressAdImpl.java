@@ -1,6 +1,6 @@
-// Part of the ad SDK stand-in: a placeholder splash ad. Its view shows the ad with the media's name, logo
-// and copyright and a Skip button; Skip reports onAdSkip(1), and the splash closes by itself
-// (onAdClosed) five seconds after it is shown.
+// Part of the ad SDK stand-in: a placeholder splash ad. Its view fills its container and shows the ad
+// with the media's name, logo and copyright and a Skip button; Skip reports onAdSkip(1), and the splash
+// closes by itself (onAdClosed) five seconds after it is shown.
 package com.hihonor.adsdk.splash;
 
 import android.content.Context;
@@ -68,6 +68,13 @@ public class SplashExpressAdImpl extends PlaceholderExpressAd implements SplashE
             skip.setOnClickListener(v -> finish(true));
             addView(skip, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM | Gravity.END));
+        }
+
+        /** A splash fills the space its container offers (the game's window). */
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
         }
 
         @Override

@@ -540,7 +540,7 @@ public final class LocalGameServer {
         return b;
     }
 
-    /** App info of one game (QuickAppPkgInfo). */
+    /** App info of one game (QuickAppPkgInfo), with its splash ad (splashAdV2Info) when the data has one. */
     private JsonObject appInfo(JsonObject g) {
         String pkg = g.get("packageName").getAsString();
         byte[] rpk = rpks.get(pkg);
@@ -565,6 +565,9 @@ public final class LocalGameServer {
         b.addProperty("minAllianceVersion", 1070);
         b.addProperty("subRpks", "[]");
         b.addProperty("pluginSubRpks", "[]");
+        if (g.has("splashAd")) {
+            b.add("splashAdV2Info", g.get("splashAd"));
+        }
         return b;
     }
 

@@ -50,7 +50,7 @@ public class SplashAdInstance extends AdInstance {
      * Built only through create, which returns null while the ad SDK is not initialized.
      */
     private SplashAdInstance(Activity activity, int viewContainerId, String adUnitId) {
-        super("SplashAdFeature", activity, viewContainerId, adUnitId, EngineAdType.SPLASH);
+        super("SplashAdFeature", activity, adUnitId, EngineAdType.SPLASH);
     }
 
     /**
