@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.hihonor.gameengine.common.utils.LocaleUtil;
+import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
@@ -79,6 +81,8 @@ public class SplashAdLoadingTest {
         LocalGameServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/com.example.game.racer"));
+        // The guest has agreed to the privacy agreement, else the dispatcher shows it first.
+        UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
         Robolectric.buildActivity(DispatcherActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent game = shadowOf(app).getNextStartedActivity();
