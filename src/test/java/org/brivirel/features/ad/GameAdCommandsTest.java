@@ -257,24 +257,6 @@ public class GameAdCommandsTest {
         return null;
     }
 
-    @Test
-    public void bannerLoadsShowsAndReportsLoadResizeShowAndClose() throws Exception {
-        String feature = BannerAdFeature.FEATURE_NAME;
-        int id = create(AdFeature.ACTION_CREATE_BANNER_AD, "{\"adUnitId\":\"unit-banner\"}");
-        listen(feature, id, "Load", "Resize", "Show", "Close", "Error");
-        act(feature, id, "load");
-        await("onLoad", got("Load"));
-        act(feature, id, "show");
-        await("onShow", got("Show"));
-        View banner = shownAdView();
-        drawFrame();
-        await("onResize", got("Resize"));
-        screenshot("target/ads-banner.png");
-        find(banner, AdFlagCloseView.class).performClick();
-        await("onClose", got("Close"));
-        assertEquals(List.of("Load", "Show", "Resize", "Close"), names());
-    }
-
     /** Creates the ad, listens to the events, loads it and shows it; returns the instance id. */
     private int loadAndShow(String createAction, String params, String feature, String... events)
             throws Exception {
@@ -285,6 +267,19 @@ public class GameAdCommandsTest {
         act(feature, id, "show");
         await(feature + " onShow", got("Show"));
         return id;
+    }
+
+    @Test
+    public void bannerLoadsShowsAndReportsLoadResizeShowAndClose() throws Exception {
+        loadAndShow(AdFeature.ACTION_CREATE_BANNER_AD, "{\"adUnitId\":\"unit-banner\"}",
+                BannerAdFeature.FEATURE_NAME, "Load", "Resize", "Show", "Close", "Error");
+        View banner = shownAdView();
+        drawFrame();
+        await("onResize", got("Resize"));
+        screenshot("target/ads-banner.png");
+        find(banner, AdFlagCloseView.class).performClick();
+        await("onClose", got("Close"));
+        assertEquals(List.of("Load", "Show", "Resize", "Close"), names());
     }
 
     @Test
