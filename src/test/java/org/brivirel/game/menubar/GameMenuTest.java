@@ -15,12 +15,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.gameengine.apps.items.AppItem;
+import com.hihonor.gameengine.databases.AppsModel;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.brivirel.game.GameLauncherActivity;
+import org.brivirel.game.menubar.recentGames.RecentGameListActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,7 +40,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The in-game menu of a running game (launched from its deep link into slot 0): the capsule's
  * menu button opens the menu sheet, whose title row carries the tabs the engine server's
- * half-screen page names.
+ * half-screen page names; the recent games list the menu opens launches the game picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest {
@@ -51,9 +55,13 @@ public class GameMenuTest {
     }
 
     private static FragmentActivity launch(String pkg) throws Exception {
+        return dispatch(new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/" + pkg)));
+    }
+
+    /** Runs the dispatcher on a deep link and starts the game activity it asks for. */
+    private static FragmentActivity dispatch(Intent link) throws Exception {
         LocalGameServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/" + pkg));
         Robolectric.buildActivity(DispatcherActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent game = shadowOf(app).getNextStartedActivity();
@@ -111,5 +119,41 @@ public class GameMenuTest {
             await("the tab " + tab, () -> shows(sheet, tab));
         }
         assertEquals(View.VISIBLE, sheet.getVisibility());
+    }
+
+    @Test
+    public void aGameFromTheRecentListLaunches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Games played before, as the main process records them.
+        AppItem racer = new AppItem("com.example.game.racer", "Pixel Racer");
+        racer.setLastOpenTime(System.currentTimeMillis() - 60000);
+        AppsModel.updateAppItem(app, racer);
+        AppsModel.updateAppItem(app, new AppItem("com.example.game.match", "Match Three"));
+        // As the menu's "recently played" row opens it in slot 0.
+        Intent list = new Intent().setClassName(app, RecentGameListActivity.getRecentGameClass(0, true))
+                .putExtra("pkgInfoList", "[{\"rpkPkgName\":\"com.example.game.racer\",\"lastOpenTime\":1},"
+                        + "{\"rpkPkgName\":\"com.example.game.match\",\"lastOpenTime\":2}]")
+                .putExtra("key_page_type", 109);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(list.getComponent().getClassName());
+        Activity recent = Robolectric.buildActivity(cls, list).setup().get();
+        RecyclerView rows = recent.findViewById(R.id.rv_game_list);
+        await("the recent games", () -> rows.getChildCount() > 0 && findRow(rows, "Pixel Racer") != null);
+        findRow(rows, "Pixel Racer").performClick();
+
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the recent list started nothing", link);
+        FragmentActivity game = dispatch(link);
+        assertEquals("com.example.game.racer", game.getIntent().getStringExtra("EXTRA_APP"));
+        await("the racer game", () -> logged("Pixel Racer ready"));
+    }
+
+    private static View findRow(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
