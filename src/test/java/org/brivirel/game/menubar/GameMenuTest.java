@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
+import org.brivirel.bridge.ApplicationContext;
+import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.game.GameLauncherActivity;
 import org.brivirel.game.menubar.recentGames.RecentGameListActivity;
 import org.junit.AfterClass;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -40,7 +44,9 @@ import java.util.function.BooleanSupplier;
 /**
  * The in-game menu of a running game (launched from its deep link into slot 0): the capsule's
  * menu button opens the menu sheet, whose title row carries the tabs the engine server's
- * half-screen page names; the recent games list the menu opens launches the game picked.
+ * half-screen page names; the recent games list the menu opens launches the game picked; the
+ * sheet's game row leads to the game's about page and from there to its manage page, where
+ * deleting the game's data empties it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest {
@@ -146,6 +152,48 @@ public class GameMenuTest {
         FragmentActivity game = dispatch(link);
         assertEquals("com.example.game.racer", game.getIntent().getStringExtra("EXTRA_APP"));
         await("the racer game", () -> logged("Pixel Racer ready"));
+    }
+
+    @Test
+    public void aboutLeadsToManageWhereDeletingTheDataEmptiesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = launch("com.example.game.blocks");
+        await("the game", () -> logged("Block Stack ready"));
+        ApplicationContext data = new ApplicationContext(app, "com.example.game.blocks");
+        assertTrue("the installed game has data", data.getDiskUsage() > 0);
+
+        activity.findViewById(GameLauncherActivity.FLOAT_BUTTON_ID).findViewById(R.id.left_menu_layout).performClick();
+        await("the menu sheet",
+                () -> activity.getSupportFragmentManager().findFragmentByTag("GameMenuViewDialogFragment") != null);
+        GameMenuViewDialogFragment menu = (GameMenuViewDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("GameMenuViewDialogFragment");
+        await("the menu's game row", () -> menu.getDialog() != null
+                && menu.getDialog().findViewById(R.id.ll_quick_game) != null);
+        menu.getDialog().findViewById(R.id.ll_quick_game).performClick();
+
+        Activity about = startNext(app, "GameAboutActivity$GameAbout0");
+        about.findViewById(R.id.ll_manager).performClick();
+        Activity manager = startNext(app, "GameManagerActivity$GameManager0");
+        await("the manage page's header", () -> manager.findViewById(R.id.delete_data_button) != null);
+        manager.findViewById(R.id.delete_data_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomAlertDialog confirm = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await("the manage page to finish", manager::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+        assertEquals(0, data.getDiskUsage());
+    }
+
+    /** Builds the activity the app started last, which must be the named one. */
+    private static Activity startNext(Application app, String name) throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + name, next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith(name));
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     private static View findRow(RecyclerView rows, String name) {
