@@ -19,7 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.gameengine.apps.items.AppItem;
+import com.hihonor.gameengine.common.utils.LocaleUtil;
 import com.hihonor.gameengine.databases.AppsModel;
+import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.localserver.LocalGameServer;
@@ -68,6 +70,8 @@ public class GameMenuTest {
     private static FragmentActivity dispatch(Intent link) throws Exception {
         LocalGameServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
+        // The guest has agreed to the privacy agreement, else the dispatcher shows it first.
+        UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
         Robolectric.buildActivity(DispatcherActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent game = shadowOf(app).getNextStartedActivity();
