@@ -20,9 +20,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.hihonor.gameengine.common.environment.EnvironmentUtil;
 import com.hihonor.gameengine.databinding.GameLoadingLayoutBinding;
 import com.hihonor.gameengine.dispatcher.launch.Launcher;
+import com.hihonor.gameengine.floatingball.FloatingBallController;
 import com.hihonor.gameengine.dispatcher.launch.LauncherManager;
 import com.hihonor.gameengine.sdk.QuickGame;
 import com.hihonor.gameengine.sdk.SdkRequest;
+import com.hihonor.pkiauth.pki.response.appconfig.FloatingPendantPopupConfig;
 import com.hihonor.quickgame.R;
 
 import org.brivirel.account.common.UserInfo;
@@ -37,6 +39,7 @@ import org.brivirel.bridge.HybridManager;
 import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.features.ad.riskcontrol.RiskControl;
 import org.brivirel.game.loading.GameLoadingViewModel;
+import org.brivirel.game.loading.guest.GuestModeManager;
 import org.brivirel.game.menubar.GameMenuViewDialogFragment;
 import org.brivirel.game.widget.GameFloatButton;
 import org.brivirel.installapp.AppConfigHelper;
@@ -54,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
  * the play-time timer with its heartbeat, the ban, cloud-control and exit dialogs, the popups and
  * the reports to the main process.
  */
-public class GameLauncherActivity extends RuntimeActivity {
+public class GameLauncherActivity extends RuntimeActivity implements OnShowFloatingBallListener {
     private static final String TAG = "GameLauncherActivity";
 
     /** Id of the capsule button in the game's root view. */
@@ -72,6 +75,7 @@ public class GameLauncherActivity extends RuntimeActivity {
     private FrameLayout rootLayout;
     private GameFloatButton floatButton;
     private GameMenuViewDialogFragment menuDialogFragment;
+    private FloatingBallController floatingBallController;
     private GameCountDownTimer countDownTimer;
     private ExitGameDialogManager exitGameDialogManager;
     private QuickGameCenterHelper quickGameCenterHelper;
@@ -160,6 +164,32 @@ public class GameLauncherActivity extends RuntimeActivity {
         windowManager.setParams(this, rootLayout, extras.getString("EXTRA_SOURCE"));
         windowManager.setQuickGameCenterHelper(quickGameCenterHelper);
         windowManager.addGameLaunchCount();
+        windowManager.setOnFloatingBallListener(this);
+        GuestModeManager.getInstance().setOnFloatingBallListener(this);
+    }
+
+    /** The floating task ball of the game's pendant popup: made once, then only updated. */
+    @Override
+    public void showDraggableFloatBall(FloatingPendantPopupConfig floatPendantConfig) {
+        if (floatPendantConfig == null || floatingBallController != null) {
+            return;
+        }
+        floatingBallController = new FloatingBallController(this, floatPendantConfig);
+        floatingBallController.flAddFloatingBall(rootLayout);
+    }
+
+    @Override
+    public void updateProgress() {
+        if (floatingBallController != null) {
+            floatingBallController.updateProgress();
+        }
+    }
+
+    @Override
+    public void refreshFloatingBallLAfterLogin() {
+        if (floatingBallController != null) {
+            floatingBallController.refreshAfterLogin();
+        }
     }
 
     /** The game's view goes under the loading view, the capsule button over the game. */
@@ -296,7 +326,18 @@ public class GameLauncherActivity extends RuntimeActivity {
     @Override
     public void onStop() {
         gameViewModel.mLifecycleListener.onStop();
+        if (floatingBallController != null) {
+            floatingBallController.onStop();
+        }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (floatingBallController != null) {
+            floatingBallController.onRestart();
+        }
     }
 
     @Override
@@ -366,6 +407,9 @@ public class GameLauncherActivity extends RuntimeActivity {
         BlockPopUpWindowManager.getInstance().refreshViewStyleDialog();
         CloudControlManager.getInstance().refreshViewStyleDialog();
         GameConfigDialogWindowManager.getInstance().onConfigurationChanged();
+        if (floatingBallController != null) {
+            floatingBallController.onConfigurationChanged(newConfig);
+        }
     }
 
     @Override

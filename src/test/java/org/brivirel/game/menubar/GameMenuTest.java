@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.brivirel.bridge.ApplicationContext;
 import org.brivirel.dialog.CustomAlertDialog;
+import org.brivirel.dialog.GiftDialog;
 import org.brivirel.game.GameLauncherActivity;
 import org.brivirel.game.menubar.recentGames.RecentGameListActivity;
 import org.junit.AfterClass;
@@ -48,7 +51,8 @@ import java.util.function.BooleanSupplier;
  * menu button opens the menu sheet, whose title row carries the tabs the engine server's
  * half-screen page names; the recent games list the menu opens launches the game picked; the
  * sheet's game row leads to the game's about page and from there to its manage page, where
- * deleting the game's data empties it.
+ * deleting the game's data empties it; a gift of the sheet is acquired from the server and its
+ * code copied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest {
@@ -188,6 +192,30 @@ public class GameMenuTest {
         await("the manage page to finish", manager::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
         assertEquals(0, data.getDiskUsage());
+    }
+
+    @Test
+    public void aGiftOfTheSheetIsAcquiredAndItsCodeCopied() throws Exception {
+        FragmentActivity activity = launch("com.example.game.blocks");
+        await("the game", () -> logged("Block Stack ready"));
+        activity.findViewById(GameLauncherActivity.FLOAT_BUTTON_ID).findViewById(R.id.left_menu_layout).performClick();
+        await("the menu sheet",
+                () -> activity.getSupportFragmentManager().findFragmentByTag("GameMenuViewDialogFragment") != null);
+        GameMenuViewDialogFragment menu = (GameMenuViewDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("GameMenuViewDialogFragment");
+        await("the gift's acquire button", () -> menu.getDialog() != null
+                && menu.getDialog().findViewById(R.id.btn_gift_acquire) != null);
+        menu.getDialog().findViewById(R.id.btn_gift_acquire).performClick();
+
+        await("the acquired gift's dialog", () -> ShadowDialog.getLatestDialog() instanceof GiftDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        GiftDialog gift = (GiftDialog) ShadowDialog.getLatestDialog();
+        gift.findViewById(R.id.btn_gift_copy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+        String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(10, code.length());
     }
 
     /** Builds the activity the app started last, which must be the named one. */
