@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cocos.game.CocosGameHandleV2;
+import com.cocos.game.CocosGameRuntimeV2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -67,7 +68,10 @@ public final class GameCommands {
         this.handler = handler;
     }
 
-    /** Starts an activity for the game and a game whose handle keeps each script it is given. */
+    /**
+     * Starts an activity for the game, the engine's runtime, and a game whose handle keeps each
+     * script it is given.
+     */
     public static GameCommands start() throws Exception {
         return start(PACKAGE);
     }
@@ -81,6 +85,10 @@ public final class GameCommands {
         GameCustomCommandHandler handler = new GameCustomCommandHandler(activity, new FrameLayout(activity),
                 pkg, hybridManager);
         GameRuntime.getInstance().initEngine(activity, pkg, false);
+        GameRuntime.getInstance().createCocosGameRuntime(activity, pkg, new CocosGameRuntimeV2.RuntimeCreateListener() {
+            @Override public void onSuccess(CocosGameRuntimeV2 created) { }
+            @Override public void onFailure(Throwable error) { throw new AssertionError(error); }
+        });
         runRecordingGame();
         SCRIPTS.clear();
         return new GameCommands(activity, handler);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cocos.game.CocosGameRuntimeV2;
 import com.cocos.game.CocosGameUserManager;
 import com.hihonor.gameengine.apps.items.AppItem;
 import com.hihonor.gameengine.common.utils.FileUtils;
@@ -40,11 +39,6 @@ public class FileSystemCommandsTest {
     public void setUp() throws Exception {
         game = GameCommands.start();
         GameRuntime runtime = GameRuntime.getInstance();
-        runtime.createCocosGameRuntime(game.activity, GameCommands.PACKAGE,
-                new CocosGameRuntimeV2.RuntimeCreateListener() {
-                    @Override public void onSuccess(CocosGameRuntimeV2 created) { }
-                    @Override public void onFailure(Throwable error) { throw new AssertionError(error); }
-                });
         runtime.setAppItem(AppItem.create(GameCommands.PACKAGE, "Game"));
         // the game's unpacked package, as the install leaves it
         assertTrue(Cache.getResourceDir(game.activity, GameCommands.PACKAGE).mkdirs());
