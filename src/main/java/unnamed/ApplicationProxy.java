@@ -10,6 +10,7 @@ import com.hihonor.gameengine.common.environment.EncryptedKeyProvider;
 import com.hihonor.gameengine.common.provider.GlobalContext;
 import com.hihonor.gameengine.common.provider.ProviderManager;
 import com.hihonor.gameengine.common.utils.HonorOAIDUtils;
+import com.hihonor.gameengine.common.utils.ImageUtil;
 import com.hihonor.gameengine.common.utils.LocaleUtil;
 import com.hihonor.gameengine.common.utils.NetworkUtils;
 import com.hihonor.gameengine.hastatistics.HAStatisticsHelper;
@@ -56,6 +57,7 @@ public class ApplicationProxy extends Application {
         MMKV.initialize(mRealApplication);
         HLog.init(BuildConfig.VERSION_CODE);
         NetworkUtils.init(mRealApplication);
+        ImageUtil.setAppContext(mRealApplication);
         LocaleUtil.init(mRealApplication);
         registerProviders();
         PlatformStatisticsManager.setThreadCrashReporter();

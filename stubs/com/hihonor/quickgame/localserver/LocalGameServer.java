@@ -558,6 +558,67 @@ public final class LocalGameServer {
         return b;
     }
 
+    /**
+     * A game's config: the popups the data's "channelPopups" give the launch's channel (its gm
+     * id), with the channel info sent back; a channel the data does not name gets an empty config,
+     * so the app keeps its defaults. Relative links and images become URLs of this server.
+     */
+    private JsonObject gameConfig(JsonObject req) {
+        JsonObject config = new JsonObject();
+        JsonObject channelInfo = req.has("channelInfo") && req.get("channelInfo").isJsonObject()
+                ? req.getAsJsonObject("channelInfo") : null;
+        String gm = channelInfo == null ? null : str(channelInfo, "gm");
+        JsonObject popups = data.has("channelPopups") ? data.getAsJsonObject("channelPopups") : new JsonObject();
+        if (gm != null && popups.has(gm)) {
+            JsonObject channel = new JsonObject();
+            channel.add("channelInfo", channelInfo);
+            channel.add("popupList", withServerUrls(popups.get(gm).deepCopy()));
+            config.add("channelConfig", channel);
+        }
+        return config;
+    }
+
+    /** Turns each relative link or image path (no scheme) under the element into a file URL of this server. */
+    private JsonElement withServerUrls(JsonElement e) {
+        if (e.isJsonArray()) {
+            for (JsonElement child : e.getAsJsonArray()) {
+                withServerUrls(child);
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                JsonElement v = entry.getValue();
+                String key = entry.getKey();
+                if (v.isJsonPrimitive() && (key.equals("url") || key.equals("deeplink") || key.endsWith("ImageURL"))
+                        && !v.getAsString().contains("://")) {
+                    entry.setValue(new JsonPrimitive(baseUrl + "files/" + v.getAsString()));
+                } else {
+                    withServerUrls(v);
+                }
+            }
+        }
+        return e;
+    }
+
+    /** A game of a scene list (QuickGame): category, and sub-category when the data gives one. */
+    private JsonObject sceneGame(JsonObject g, int sort) {
+        String pkg = g.get("packageName").getAsString();
+        JsonObject b = new JsonObject();
+        b.addProperty("appId", g.get("appId").getAsLong());
+        b.addProperty("appName", g.get("appName").getAsString());
+        b.addProperty("packageName", pkg);
+        b.addProperty("icon", iconUrl(pkg));
+        b.addProperty("briefIntroduction", g.get("briefIntroduction").getAsString());
+        b.addProperty("secondCateId", g.get("cateId").getAsString());
+        b.addProperty("secondCateName", g.get("categories").getAsString());
+        if (g.has("subCategory")) {
+            b.addProperty("thirdCateName", g.get("subCategory").getAsString());
+        }
+        b.addProperty("developerId", g.get("developerId").getAsString());
+        b.addProperty("deeplink", "minigame://app/" + pkg);
+        b.addProperty("displaySort", sort);
+        return b;
+    }
+
     /** App info of one game (QuickAppPkgInfo). */
     private JsonObject appInfo(JsonObject g) {
         String pkg = g.get("packageName").getAsString();
@@ -801,14 +862,20 @@ public final class LocalGameServer {
                 return ok(out);
             }
             case "/v1/app/getQuickGamesByScene": {
-                int size = intOf(req, "size", games.size());
+                // The scene's games from the data's "scenes" (scene id to packages, in order);
+                // an unknown scene has none.
+                JsonObject scenes = data.has("scenes") ? data.getAsJsonObject("scenes") : new JsonObject();
+                String scene = String.valueOf(str(req, "sceneId"));
+                List<String> packages = strings(scenes.has(scene) ? scenes.getAsJsonArray(scene) : null);
+                int size = intOf(req, "size", packages.size());
                 List<String> exclude = strings(req.has("excludePackageNames")
                         && req.get("excludePackageNames").isJsonArray()
                         ? req.getAsJsonArray("excludePackageNames") : null);
                 JsonArray list = new JsonArray();
-                for (JsonObject g : games.values()) {
-                    if (!exclude.contains(g.get("packageName").getAsString()) && list.size() < size) {
-                        list.add(gameInfo(g, list.size() + 1));
+                for (String pkg : packages) {
+                    JsonObject g = games.get(pkg);
+                    if (g != null && !exclude.contains(pkg) && list.size() < size) {
+                        list.add(sceneGame(g, list.size() + 1));
                     }
                 }
                 JsonObject o = new JsonObject();
@@ -901,11 +968,9 @@ public final class LocalGameServer {
                 return ok(o);
             }
             case "/v2/app/getConfig": {
-                // No per-game popups or channel settings in the data: known games get an empty
-                // config, so the app keeps its defaults.
                 String pkg = str(req, "packageName");
                 return pkg != null && games.containsKey(pkg)
-                        ? ok(new JsonObject()) : fail(CODE_GAME_NOT_FOUND, "quick game not found: " + pkg);
+                        ? ok(gameConfig(req)) : fail(CODE_GAME_NOT_FOUND, "quick game not found: " + pkg);
             }
             case "/v1/search/getPromptWords": {
                 JsonObject o = new JsonObject();

@@ -244,8 +244,9 @@ public class QuickGame implements Comparable<QuickGame>, Parcelable {
         // Joined with a comma. For example, "12" and "34" give "12,34". A null part becomes the
         // text "null".
         quickGameInfo.setCateId(getSecondCateId() + "," + getThirdCateId());
-        // Joined with "|". For example, "Action" and "RPG" give "Action|RPG".
-        quickGameInfo.setCategories(getSecondCateName() + "|" + getThirdCateName());
+        // Joined with a comma, as WidgetGameData.getCategory splits it. For example, "Action" and
+        // "RPG" give "Action,RPG".
+        quickGameInfo.setCategories(getSecondCateName() + "," + getThirdCateName());
         quickGameInfo.setDeeplink(getDeeplink());
         quickGameInfo.setPackageName(getPackageName());
         quickGameInfo.setSalePoint(getSalePoint());
