@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -62,7 +63,7 @@ public class GamePlayRulesTest {
     }
 
     /** Opens minigame://app/<pkg> and starts the game activity the dispatcher asks for. */
-    private static Activity launch(String pkg) throws Exception {
+    private static ActivityController<? extends Activity> launch(String pkg) throws Exception {
         LocalGameServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/" + pkg));
@@ -73,7 +74,7 @@ public class GamePlayRulesTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(game.getComponent().getClassName());
         assertTrue(GameLauncherActivity.class.isAssignableFrom(cls));
-        return Robolectric.buildActivity(cls, game).setup().windowFocusChanged(true).get();
+        return Robolectric.buildActivity(cls, game).setup().windowFocusChanged(true);
     }
 
     private static void await(String what, BooleanSupplier done) throws Exception {
@@ -117,7 +118,7 @@ public class GamePlayRulesTest {
     @Test
     public void minorWithNoPlayTimeLeftIsStoppedAndExits() throws Exception {
         System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, "notime-kid");
-        Activity activity = launch(PKG);
+        Activity activity = launch(PKG).get();
         String forbid = activity.getString(R.string.anti_addiction_forbid_play);
         await("the anti-addiction dialog", () -> dialogShowing(forbid) != null);
         dialogShowing(forbid).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -127,7 +128,7 @@ public class GamePlayRulesTest {
     @Test
     public void withNoAccountSignedInLoginEndsOnTheLoginErrorDialog() throws Exception {
         System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, CloudAccountManager.NO_ACCOUNT);
-        Activity activity = launch(PKG);
+        Activity activity = launch(PKG).get();
         // No one is signed in: the login asks for a sign-in through the app's sign-in activity.
         Intent signIn = null;
         for (int i = 0; i < 600 && signIn == null; i++) {
@@ -145,5 +146,18 @@ public class GamePlayRulesTest {
         await("the login error dialog", () -> dialogShowing(failed) != null);
         dialogShowing(failed).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await("the game to end", activity::isFinishing);
+    }
+
+    @Test
+    public void playBeatsAndGameOverReachTheServer() throws Exception {
+        // A minor with play time left: the login stage starts the play-time countdown, whose
+        // ticks send the play beats; the game's end reports the game over.
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, "minor-beat");
+        ActivityController<? extends Activity> game = launch(PKG);
+        await("a play beat", () -> logged("doReportHeartbeat.onResponse: success"));
+        game.get().onBackPressed();
+        await("the game to end", game.get()::isFinishing);
+        game.pause().stop().destroy();
+        await("the game-over report", () -> logged("doReportGameOver.onResponse: success"));
     }
 }

@@ -91,6 +91,7 @@ public class GameLoadingStageStartLogin implements IGameLoadingStage {
                         GuestModeManager.getInstance().init(activity);
                         RealNameActivityManager.getInstance().requestRealNameActivityInfo();
                         GuestModeManager.getInstance().setGameCountDownTimer(countDownTimer);
+                        countDownTimer.start(31536000, EnvironmentUtil.getHeartBeatInterval());
                         // 访客模式下的启动计数需要手动添加
                         GameConfigDialogWindowManager.getInstance().addGameLaunchCount();
                         // Guest mode never reaches handleLoginSuccess, so the result is set here
@@ -140,6 +141,7 @@ public class GameLoadingStageStartLogin implements IGameLoadingStage {
             if (remainingPlaySeconds >= 0) {
                 // 未成年，但剩余游戏时间非0，正常启动游戏
                 if (remainingPlaySeconds != 0) {
+                    countDownTimer.start(remainingPlaySeconds, EnvironmentUtil.getHeartBeatInterval());
                     GameConfigDialogWindowManager.getInstance().addGameLaunchCount();
                     stageCallback.onLoadFinish();
                 } else {
@@ -148,12 +150,14 @@ public class GameLoadingStageStartLogin implements IGameLoadingStage {
                 }
             } else {
                 stageCallback.onLoadFinish();
+                countDownTimer.start(31536000, EnvironmentUtil.getHeartBeatInterval());
                 // 需要给计数
                 GameConfigDialogWindowManager.getInstance().addGameLaunchCount();
             }
         } else {
             // 成年用户，正常启动游戏
             stageCallback.onLoadFinish();
+            countDownTimer.start(31536000, EnvironmentUtil.getHeartBeatInterval());
             // 需要给计数
             GameConfigDialogWindowManager.getInstance().addGameLaunchCount();
         }
