@@ -16,6 +16,7 @@ import org.brivirel.bridge.GameCommands;
 import org.brivirel.bridge.GameCommands.RecordingHandle;
 import org.brivirel.dialog.CustomAlertDialog;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,12 @@ public class UpdateCommandsTest {
             Thread.sleep(10);
         }
         return (CustomAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The app list outlives the test in this sandbox: later launches of the game must not see this install. */
+    @After
+    public void forgetTheInstall() {
+        AppManager.getInstance().deleteAppItem(PKG);
     }
 
     @Test
