@@ -1,0 +1,80 @@
+package org.brivirel.game.menubar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.gameengine.apps.items.AppItem;
+import com.hihonor.gameengine.common.utils.LocaleUtil;
+import com.hihonor.gameengine.databases.AppsModel;
+import com.hihonor.gameengine.privacy.UserPrivacyManager;
+import com.hihonor.gameengine.ui.activity.DispatcherActivity;
+import com.hihonor.quickgame.R;
+import com.hihonor.quickgame.localserver.LocalGameServer;
+
+import org.brivirel.bridge.ApplicationContext;
+import org.brivirel.dialog.CustomAlertDialog;
+import org.brivirel.dialog.GiftDialog;
+import org.brivirel.game.GameLauncherActivity;
+import org.brivirel.game.menubar.recentGames.RecentGameListActivity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The recent games list the menu opens: the game picked there launches through the dispatcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecentGameListTest extends GameMenuTestBase {
+    @Test
+    public void aGameFromTheRecentListLaunches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Games played before, as the main process records them.
+        AppItem racer = new AppItem("com.example.game.racer", "Pixel Racer");
+        racer.setLastOpenTime(System.currentTimeMillis() - 60000);
+        AppsModel.updateAppItem(app, racer);
+        AppsModel.updateAppItem(app, new AppItem("com.example.game.match", "Match Three"));
+        // As the menu's "recently played" row opens it in slot 0.
+        Intent list = new Intent().setClassName(app, RecentGameListActivity.getRecentGameClass(0, true))
+                .putExtra("pkgInfoList", "[{\"rpkPkgName\":\"com.example.game.racer\",\"lastOpenTime\":1},"
+                        + "{\"rpkPkgName\":\"com.example.game.match\",\"lastOpenTime\":2}]")
+                .putExtra("key_page_type", 109);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(list.getComponent().getClassName());
+        Activity recent = Robolectric.buildActivity(cls, list).setup().get();
+        RecyclerView rows = recent.findViewById(R.id.rv_game_list);
+        await("the recent games", () -> rows.getChildCount() > 0 && findRow(rows, "Pixel Racer") != null);
+        findRow(rows, "Pixel Racer").performClick();
+
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the recent list started nothing", link);
+        FragmentActivity game = dispatch(link);
+        assertEquals("com.example.game.racer", game.getIntent().getStringExtra("EXTRA_APP"));
+        await("the racer game", () -> logged("Pixel Racer ready"));
+    }
+}
