@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.hihonor.gameengine.common.environment.EnvironmentUtil;
 import com.hihonor.gameengine.databinding.GameLoadingLayoutBinding;
 import com.hihonor.gameengine.dispatcher.launch.Launcher;
 import com.hihonor.gameengine.floatingball.FloatingBallController;
@@ -27,8 +26,6 @@ import com.hihonor.gameengine.sdk.SdkRequest;
 import com.hihonor.pkiauth.pki.response.appconfig.FloatingPendantPopupConfig;
 import com.hihonor.quickgame.R;
 
-import org.brivirel.account.common.UserInfo;
-import org.brivirel.account.game.GameAccountManager;
 import org.brivirel.account.game.countdown.GameCountDownTimer;
 import org.brivirel.account.game.event.ChildAccountMessage;
 import org.brivirel.account.game.heartbeat.GameHeartbeatUtil;
@@ -261,27 +258,12 @@ public class GameLauncherActivity extends RuntimeActivity implements OnShowFloat
 
     private void onGameStartDraw() {
         HLog.info(TAG, "onGameStartDraw: " + packageName);
-        startPlayTimer();
         SdkRequest request = new SdkRequest("QuickGameLaunched");
         request.addParam("packageName", packageName);
         request.addParam("launchTime", SystemClock.elapsedRealtime() - createTime);
         request.addParam("pid", Process.myPid());
         request.addParam("isColdBoot", coldBoot);
         QuickGame.execute(this, request, null);
-    }
-
-    /**
-     * The play-time timer runs from the game's first frame, as the login's rules give it: a minor
-     * with time left gets that time, anyone else a year; none without account checks.
-     */
-    private void startPlayTimer() {
-        if (GameRuntime.getInstance().isCloseAccountVerify() || EnvironmentUtil.isRealNameAuthDisabled()) {
-            return;
-        }
-        UserInfo user = GameAccountManager.getInstance().getUserInfo();
-        boolean limited = GameRuntime.getInstance().getLoginResultValue() == 1 && !user.isAdult
-                && user.remainingPlaySeconds > 0;
-        countDownTimer.start(limited ? user.remainingPlaySeconds : 31536000, EnvironmentUtil.getHeartBeatInterval());
     }
 
     public void updateLauncherTime() {
@@ -486,8 +468,8 @@ public class GameLauncherActivity extends RuntimeActivity implements OnShowFloat
     }
 
     /**
-     * The play-time timer (started on the first frame): each tick sends the heartbeat, the end of
-     * the allowed time stops the game.
+     * The play-time timer the login stage starts: each tick sends the heartbeat, the end of the
+     * allowed time stops the game.
      */
     private class LauncherCountDownTimer extends GameCountDownTimer {
         @Override
