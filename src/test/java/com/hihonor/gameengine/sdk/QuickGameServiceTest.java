@@ -232,6 +232,24 @@ public class QuickGameServiceTest {
         assertTrue(marked);
     }
 
+    @Test
+    public void appItemUpdateFromTheGameProcessIsStored() throws Exception {
+        ShadowBinder.setCallingUid(LISTED_UID);
+        addGame("com.example.match", null, 1000L);
+        AppItem changed = AppItem.create("com.example.match", "com.example.match");
+        changed.setAccountAuthControl(0);
+        SdkRequest update = new SdkRequest("UpdateAppItemAsync");
+        update.addParam("appItemJson", changed.toJson());
+        update.addParam("isNeedUpdateAuthControl", true);
+        assertEquals("0 null", run(update, 0));
+        int stored = -1;
+        for (int i = 0; i < 100 && stored != 0; i++) {
+            Thread.sleep(20);
+            stored = AppManager.getInstance().getAppItem(app, "com.example.match", false).getAccountAuthControl();
+        }
+        assertEquals(0, stored);
+    }
+
     private void addGame(String pkg, String openAppId, long lastUseTime) {
         AppItem item = AppItem.create(pkg, pkg);
         item.mOpenAppId = openAppId;
