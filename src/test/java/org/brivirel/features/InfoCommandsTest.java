@@ -1,8 +1,11 @@
 package org.brivirel.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.util.DisplayMetrics;
+
+import java.util.List;
 
 import org.brivirel.bridge.GameCommands;
 import org.brivirel.bridge.GameCommands.RecordingHandle;
@@ -15,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * system.systemInfo, system.windowInfo and system.lifecycle answered through the bridge: sizes as
  * Robolectric's display has them. (Lifecycle here is the enter / on-show options; the feature has
- * no onShow / onHide callbacks.)
+ * no onShow / onHide callbacks.) Also service.shortcut.button's create and service.report.inner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoCommandsTest {
@@ -76,5 +79,30 @@ public class InfoCommandsTest {
         } finally {
             GameRuntime.getInstance().setEnterOptions(null);
         }
+    }
+
+    @Test
+    public void shortcutButtonOutsideTheLauncherActivity() throws Exception {
+        GameCommands game = GameCommands.start();
+        JSONObject create = game.callSync("createShortcutButton", "{\"type\":\"image\"}").error();
+        assertEquals(203, create.getInt("errCode"));
+        assertEquals("activity is not GameLauncherActivity", create.getString("errMsg"));
+    }
+
+    /**
+     * service.report.inner.reportError is declared ASYNC but returns its SUCCESS instead of giving it
+     * to the request's callback, so the bridge never answers the game's handle: a fire-and-forget
+     * report, for an empty one as for a full one.
+     */
+    @Test
+    public void innerReportIsNotAnswered() throws Exception {
+        GameCommands game = GameCommands.start();
+        RecordingHandle report = game.await("service.report.inner.reportError",
+                "{\"errorCode\":12,\"errorMsg\":\"a%20b\",\"errorStack\":\"at%20main\"}");
+        RecordingHandle empty = game.await("service.report.inner.reportError", "{}");
+        assertNull(report.outcome);
+        assertNull(empty.outcome);
+        assertEquals(List.of(), report.results);
+        assertEquals(List.of(), GameCommands.SCRIPTS);
     }
 }
