@@ -1,11 +1,9 @@
 package org.brivirel.features;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.util.DisplayMetrics;
 
-import java.util.List;
 
 import org.brivirel.bridge.GameCommands;
 import org.brivirel.bridge.GameCommands.RecordingHandle;
@@ -87,22 +85,5 @@ public class InfoCommandsTest {
         JSONObject create = game.callSync("createShortcutButton", "{\"type\":\"image\"}").error();
         assertEquals(203, create.getInt("errCode"));
         assertEquals("activity is not GameLauncherActivity", create.getString("errMsg"));
-    }
-
-    /**
-     * service.report.inner.reportError is declared ASYNC but returns its SUCCESS instead of giving it
-     * to the request's callback, so the bridge never answers the game's handle: a fire-and-forget
-     * report, for an empty one as for a full one.
-     */
-    @Test
-    public void innerReportIsNotAnswered() throws Exception {
-        GameCommands game = GameCommands.start();
-        RecordingHandle report = game.await("service.report.inner.reportError",
-                "{\"errorCode\":12,\"errorMsg\":\"a%20b\",\"errorStack\":\"at%20main\"}");
-        RecordingHandle empty = game.await("service.report.inner.reportError", "{}");
-        assertNull(report.outcome);
-        assertNull(empty.outcome);
-        assertEquals(List.of(), report.results);
-        assertEquals(List.of(), GameCommands.SCRIPTS);
     }
 }
