@@ -71,6 +71,41 @@ public class MediaCommandsTest {
     }
 
     @Test
+    public void saveImageTempAsyncAnswersTempFilePathAsJpg() throws Exception {
+        GameCommands game = GameCommands.start();
+        Bundle bundle = raw("saveImageTemp");
+        bundle.putByteArray("1", png());
+        bundle.putLong("2", 8);
+        bundle.putLong("3", 6);
+        bundle.putString("4", "jpg");
+        RecordingHandle handle = send(game, bundle, false);
+        assertEquals(handle.outcome + " " + handle.results, "success", handle.outcome);
+        org.json.JSONObject answer = new org.json.JSONObject((String) handle.results.get(0));
+        assertEquals("success", answer.getString("errMsg"));
+        String path = answer.getString("tempFilePath");
+        assertTrue(path, path.startsWith("rt-user://") && path.endsWith(".jpg"));
+        assertTrue(new MediaManagerConvert(game.activity).getUnderlyingFile(path).isFile());
+    }
+
+    @Test
+    public void saveImageDataWritesTheGivenUserPath() throws Exception {
+        GameCommands game = GameCommands.start();
+        Bundle bundle = raw("saveImageData");
+        bundle.putByteArray("1", png());
+        bundle.putLong("2", 8);
+        bundle.putLong("3", 6);
+        bundle.putString("4", "rt-user://shots/one.png");
+        RecordingHandle handle = send(game, bundle, true);
+        assertEquals(handle.outcome + " " + handle.results, "success", handle.outcome);
+        assertEquals(Boolean.TRUE, handle.results.get(0));
+        assertTrue(new MediaManagerConvert(game.activity).getUnderlyingFile("rt-user://shots/one.png").isFile());
+
+        bundle.putString("4", "/sdcard/one.png");
+        RecordingHandle illegal = send(game, bundle, true);
+        assertEquals(202, illegal.error().getInt("errCode"));
+    }
+
+    @Test
     public void chooseImageFromAlbumStartsPickerAndCancelReachesGame() throws Exception {
         GameCommands game = GameCommands.start();
         Bundle bundle = raw("chooseImage");
