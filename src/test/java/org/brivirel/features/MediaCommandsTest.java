@@ -131,6 +131,37 @@ public class MediaCommandsTest {
     }
 
     @Test
+    public void chooseImageFromAlbumAnswersThePickedFileCopiedToTheGame() throws Exception {
+        GameCommands game = GameCommands.start();
+        Bundle bundle = raw("chooseImage");
+        bundle.putStringArray("2", new String[] {"original"});
+        bundle.putStringArray("3", new String[] {"album"});
+        RecordingHandle handle = new RecordingHandle();
+        game.handler.onCallCustomCommand(handle, bundle);
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            started = shadowOf(game.activity).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull(started);
+        byte[] picked = png();
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(game.activity.getContentResolver()).registerInputStream(uri,
+                new java.io.ByteArrayInputStream(picked));
+        game.handler.getExtensionManager().getHybridManager().onActivityResult(
+                MediaFeature.REQUEST_PICK_IMAGES, Activity.RESULT_OK, new Intent().setData(uri));
+        GameCommands.awaitOutcome(handle);
+        assertEquals(handle.outcome + " " + handle.results, "success", handle.outcome);
+        org.json.JSONObject answer = new org.json.JSONObject((String) handle.results.get(0));
+        String path = answer.getJSONArray("tempFilePaths").getString(0);
+        assertTrue(path, path.startsWith("rt-user://temp_sensitive_"));
+        assertEquals(path, answer.getJSONArray("tempFiles").getJSONObject(0).getString("path"));
+        File file = new MediaManagerConvert(game.activity).getUnderlyingFile(path);
+        assertEquals(file + "", picked.length, file.length());
+    }
+
+    @Test
     public void previewImageShowsTheDialog() throws Exception {
         GameCommands game = GameCommands.start();
         Bundle bundle = raw("previewImage");
