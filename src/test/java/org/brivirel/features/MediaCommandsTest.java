@@ -187,4 +187,23 @@ public class MediaCommandsTest {
         assertEquals(remove.outcome + " " + remove.results, "success", remove.outcome);
         assertEquals("success", remove.results.get(0));
     }
+    @Test
+    public void customizeLoadingProgressFollowsUpdate() throws Exception {
+        GameCommands game = GameCommands.start();
+        RecordingHandle create = game.callSync("createCustomizeLoading", "{\"loadingProgress\":30}");
+        long id = (Long) create.results.get(0);
+        RecordingHandle update = game.callSync("system.customizeLoading.update",
+                "{\"instanceId\":" + id + ",\"loadingProgress\":42.5}");
+        assertEquals("success", update.outcome);
+        RecordingHandle progress = game.await("system.customizeLoading.getProgress",
+                "{\"instanceId\":" + id + "}");
+        assertEquals(progress.outcome + " " + progress.results, "success", progress.outcome);
+        org.json.JSONObject answer = new org.json.JSONObject((String) progress.results.get(0));
+        assertEquals(42.5, answer.getDouble("currentProgress"), 0.001);
+        game.callSync("system.customizeLoading.remove", "{\"instanceId\":" + id + "}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        RecordingHandle none = game.callSync("system.customizeLoading.update", "{\"instanceId\":99999}");
+        assertEquals(102, none.error().getInt("errCode"));
+    }
 }
