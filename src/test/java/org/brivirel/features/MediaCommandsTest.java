@@ -162,6 +162,42 @@ public class MediaCommandsTest {
     }
 
     @Test
+    public void chooseImageFromTheCameraAnswersThePhotoCopiedToTheGame() throws Exception {
+        GameCommands game = GameCommands.start();
+        shadowOf(game.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Bundle bundle = raw("chooseImage");
+        bundle.putStringArray("2", new String[] {"original"});
+        bundle.putStringArray("3", new String[] {"camera"});
+        RecordingHandle handle = new RecordingHandle();
+        game.handler.onCallCustomCommand(handle, bundle);
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            started = shadowOf(game.activity).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        Intent capture = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        android.net.Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.hihonor.quickgame.file", out.getAuthority());
+        byte[] photo = png();
+        // The camera app writes the photo where the provider's "cache" root maps the address.
+        assertEquals("cache", out.getPathSegments().get(0));
+        java.nio.file.Files.write(new File(game.activity.getCacheDir(),
+                out.getPath().substring("/cache/".length())).toPath(), photo);
+        game.handler.getExtensionManager().getHybridManager().onActivityResult(
+                MediaFeature.REQUEST_CODE_BASE, Activity.RESULT_OK, null);
+        GameCommands.awaitOutcome(handle);
+        assertEquals(handle.outcome + " " + handle.results, "success", handle.outcome);
+        String path = new org.json.JSONObject((String) handle.results.get(0))
+                .getJSONArray("tempFilePaths").getString(0);
+        assertTrue(path, path.startsWith("rt-user://temp_sensitive_"));
+        assertEquals(photo.length, new MediaManagerConvert(game.activity).getUnderlyingFile(path).length());
+    }
+
+    @Test
     public void previewImageShowsTheDialog() throws Exception {
         GameCommands game = GameCommands.start();
         Bundle bundle = raw("previewImage");
