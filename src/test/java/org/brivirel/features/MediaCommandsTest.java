@@ -105,12 +105,9 @@ public class MediaCommandsTest {
         assertEquals(202, illegal.error().getInt("errCode"));
     }
 
-    @Test
-    public void chooseImageFromAlbumStartsPickerAndCancelReachesGame() throws Exception {
-        GameCommands game = GameCommands.start();
-        Bundle bundle = raw("chooseImage");
-        bundle.putStringArray("3", new String[] {"album"});
-        RecordingHandle handle = new RecordingHandle();
+    /** Sends the command and waits for the activity it starts from the game's activity. */
+    private static Intent sendAndAwaitStarted(GameCommands game, RecordingHandle handle, Bundle bundle)
+            throws Exception {
         game.handler.onCallCustomCommand(handle, bundle);
         Intent started = null;
         for (int i = 0; i < 300 && started == null; i++) {
@@ -119,6 +116,16 @@ public class MediaCommandsTest {
             Thread.sleep(10);
         }
         assertNotNull(started);
+        return started;
+    }
+
+    @Test
+    public void chooseImageFromAlbumStartsPickerAndCancelReachesGame() throws Exception {
+        GameCommands game = GameCommands.start();
+        Bundle bundle = raw("chooseImage");
+        bundle.putStringArray("3", new String[] {"album"});
+        RecordingHandle handle = new RecordingHandle();
+        Intent started = sendAndAwaitStarted(game, handle, bundle);
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         Intent pick = started.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -137,14 +144,7 @@ public class MediaCommandsTest {
         bundle.putStringArray("2", new String[] {"original"});
         bundle.putStringArray("3", new String[] {"album"});
         RecordingHandle handle = new RecordingHandle();
-        game.handler.onCallCustomCommand(handle, bundle);
-        Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            started = shadowOf(game.activity).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertNotNull(started);
+        Intent started = sendAndAwaitStarted(game, handle, bundle);
         byte[] picked = png();
         android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/7");
         shadowOf(game.activity.getContentResolver()).registerInputStream(uri,
@@ -169,14 +169,7 @@ public class MediaCommandsTest {
         bundle.putStringArray("2", new String[] {"original"});
         bundle.putStringArray("3", new String[] {"camera"});
         RecordingHandle handle = new RecordingHandle();
-        game.handler.onCallCustomCommand(handle, bundle);
-        Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            started = shadowOf(game.activity).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertNotNull(started);
+        Intent started = sendAndAwaitStarted(game, handle, bundle);
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         Intent capture = started.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
