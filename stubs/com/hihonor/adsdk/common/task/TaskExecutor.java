@@ -1,9 +1,28 @@
 // Stand-in for the Honor ad SDK's task helper (second package of the same helper): post/execute hand the
-// work to the main looper, runOnBackground to a background thread.
+// work to the main looper, runOnBackground to a background thread; postDelayed/removeCallbacks time work on
+// the main looper. Batched IPC sends are not asynchronous here (isAsyncEnabled is false): they run on the
+// caller's thread.
 package com.hihonor.adsdk.common.task;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public final class TaskExecutor {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     private TaskExecutor() {
+    }
+
+    public static boolean isAsyncEnabled() {
+        return false;
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
+
+    public static void removeCallbacks(Runnable runnable) {
+        MAIN.removeCallbacks(runnable);
     }
 
     public static void post(Runnable runnable) {

@@ -147,7 +147,7 @@ public class CompressInterceptor extends AbsPPSServiceApiInterceptor {
     public String uncompress(String compresedData) {
         String result = compresedData;
         try {
-            result = DataCompressor.uncompress(compresedData);
+            result = DataCompressor.decompress(compresedData);
         } catch (IOException e) {
             AdLog.error(TAG, "uncompress error", e);
         }
