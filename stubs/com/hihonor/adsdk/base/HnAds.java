@@ -15,6 +15,7 @@ public final class HnAds {
     private volatile Context context;
     private volatile HnAdConfig config;
     private volatile boolean initialized;
+    private boolean lifecycleRegistered;
 
     private HnAds() {
     }
@@ -30,10 +31,17 @@ public final class HnAds {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.context = app;
         this.config = config;
-        if (!initialized && app instanceof Application) {
-            ActivityTracker.getInstance().register((Application) app);
+        if (app instanceof Application) {
+            initActivityLifecycle((Application) app);
         }
         initialized = true;
+    }
+
+    public synchronized void initActivityLifecycle(Application application) {
+        if (!lifecycleRegistered) {
+            ActivityTracker.getInstance().register(application);
+            lifecycleRegistered = true;
+        }
     }
 
     public boolean isInitialized() {

@@ -35,6 +35,14 @@ public final class TaskExecutor {
         }
     }
 
+    public static void submit(Runnable runnable) {
+        BACKGROUND.execute(runnable);
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
     public static void post(Runnable runnable) {
         MAIN.post(runnable);
     }

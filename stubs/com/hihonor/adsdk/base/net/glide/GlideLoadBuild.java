@@ -1,6 +1,7 @@
 // Stand-in for the Honor ad SDK's image loader: loads the ad's image URI into an ImageView (the local ad
 // source gives android.resource URIs), showing the default colour when there is none or it fails; with
 // reporting on, a shown image counts on the ad's common tracking URLs (recorded by the local ad source).
+// A Glide listener's load outcomes are logged.
 package com.hihonor.adsdk.base.net.glide;
 
 import android.content.Context;
@@ -20,6 +21,14 @@ public final class GlideLoadBuild {
 
     private GlideLoadBuild(Builder b) {
         this.b = b;
+    }
+
+    public void handleImageLoadFailure(String msg, int count, int loadType) {
+        com.hihonor.adsdk.common.log.AdLog.warn("GlideLoadBuild", "image load failed: " + msg + ", loadType " + loadType);
+    }
+
+    public void handleImageLoadSuccess(boolean isCache, int count, int loadType) {
+        com.hihonor.adsdk.common.log.AdLog.info("GlideLoadBuild", "image loaded, cache " + isCache + ", loadType " + loadType);
     }
 
     public void loadImage() {

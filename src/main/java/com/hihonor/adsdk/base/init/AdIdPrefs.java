@@ -1,6 +1,6 @@
 package com.hihonor.adsdk.base.init;
 
-import com.hihonor.adsdk.common.prefs.PrefsManager;
+import com.hihonor.adsdk.common.util.PrefsManager;
 
 /**
  * 描述：oaid 及限制追踪状态的本地缓存

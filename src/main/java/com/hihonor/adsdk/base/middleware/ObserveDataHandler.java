@@ -8,7 +8,7 @@ import com.hihonor.adsdk.base.middleware.builder.LiveDataHolder;
 import com.hihonor.adsdk.base.router.JsonUtils;
 import com.hihonor.adsdk.common.log.AdLog;
 import com.hihonor.adsdk.common.safe.SafeConcurrentHashMap;
-import com.hihonor.adsdk.common.util.CollectionUtils;
+import com.hihonor.adsdk.common.util.CollectionUtil;
 import com.hihonor.mms.ads.ipc.SdkController;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ObserveDataHandler extends SdkController.Stub {
         try {
             Class data = Class.forName(dataClassStr);
             List<LiveDataHolder<?>> observerList = mObserverMap.get(data);
-            if (CollectionUtils.isEmpty(observerList)) {
+            if (CollectionUtil.isEmpty(observerList)) {
                 AdLog.error(TAG, "observer is null");
                 return;
             }
@@ -58,7 +58,7 @@ public class ObserveDataHandler extends SdkController.Stub {
         // duplicate check exists, so a holder added twice is notified twice.
         Class<?> type = observer.getType();
         List<LiveDataHolder<?>> observerList = mObserverMap.get(type);
-        if (CollectionUtils.isEmpty(observerList)) {
+        if (CollectionUtil.isEmpty(observerList)) {
             List<LiveDataHolder<?>> obsList = new ArrayList<>();
             obsList.add(observer);
             mObserverMap.put(type, obsList);
@@ -74,7 +74,7 @@ public class ObserveDataHandler extends SdkController.Stub {
         // Removes one occurrence. An emptied list stays in the map.
         Class<?> type = observer.getType();
         List<LiveDataHolder<?>> observerList = mObserverMap.get(type);
-        if (!CollectionUtils.isEmpty(observerList)) {
+        if (!CollectionUtil.isEmpty(observerList)) {
             observerList.remove(observer);
         }
     }

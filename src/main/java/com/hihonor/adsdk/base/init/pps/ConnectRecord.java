@@ -12,7 +12,7 @@ import com.hihonor.adsdk.base.middleware.EmitListener;
 import com.hihonor.adsdk.base.router.JsonUtils;
 import com.hihonor.adsdk.common.log.AdLog;
 import com.hihonor.adsdk.common.utils.CollectionUtil;
-import com.hihonor.adsdk.common.utils.PrefsManager;
+import com.hihonor.adsdk.common.util.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.hihonor.adsdk.base.HnAds;
 import com.hihonor.adsdk.common.log.AdLog;
 import com.hihonor.adsdk.common.thread.TaskExecutor;
-import com.hihonor.adsdk.common.storage.PrefsManager;
+import com.hihonor.adsdk.common.util.PrefsManager;
 
 import unnamed.LogHelper;
 
