@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
  * process the sandbox plays), waits on the main looper, looks for texts. Each test class runs one
  * game (the engine keeps process-wide state).
  */
-abstract class GameMenuTestBase {
+public abstract class GameMenuTestBase {
     @BeforeClass
     public static void playGameSlot0() {
         System.setProperty("host.process", "com.hihonor.quickgame:Game0");
@@ -62,7 +62,7 @@ abstract class GameMenuTestBase {
         System.clearProperty("host.process");
     }
 
-    static FragmentActivity launch(String pkg) throws Exception {
+    public static FragmentActivity launch(String pkg) throws Exception {
         return dispatch(new Intent(Intent.ACTION_VIEW, Uri.parse("minigame://app/" + pkg)));
     }
 
@@ -82,7 +82,7 @@ abstract class GameMenuTestBase {
         return Robolectric.buildActivity(cls, game).setup().windowFocusChanged(true).get();
     }
 
-    static void await(String what, BooleanSupplier done) throws Exception {
+    public static void await(String what, BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -91,7 +91,7 @@ abstract class GameMenuTestBase {
         }
     }
 
-    static boolean logged(String part) {
+    public static boolean logged(String part) {
         return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(part));
     }
 
