@@ -20,6 +20,7 @@ import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.brivirel.game.GameLauncherActivity;
+import org.brivirel.gamecenter.search.CommonMainTitleView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +34,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The game center opened from its deep link through the dispatcher: home shows the assemblies the
- * local server's home page answers, the ranking tab the server's ranks; a game tapped in a list
- * goes through the dispatcher to a game slot.
+ * local server's home page answers and its search bar the server's hot words, the ranking tab the
+ * server's ranks; a game tapped in a list goes through the dispatcher to a game slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterActivityTest {
@@ -87,6 +88,11 @@ public class GameCenterActivityTest {
         List<String> home = texts(decor);
         assertTrue(home.toString(), home.contains("Popular now"));
         assertTrue(home.toString(), home.contains("Pixel Racer"));
+        // The search bar rolls the server's hot words, the first at once.
+        CommonMainTitleView bar = center.findViewById(com.hihonor.quickgame.R.id.layout_search_horizontal);
+        waitFor(() -> bar.getCurrShowText() != null);
+        assertEquals("puzzle", bar.getCurrShowText());
+        assertTrue(texts(bar).toString(), texts(bar).contains("puzzle"));
 
         ViewGroup nav = center.findViewById(com.hihonor.quickgame.R.id.bottomtab);
         nav.getChildAt(1).performClick();
