@@ -1,0 +1,6 @@
+// Stand-in: a domain-name resolver of the Honor network kit (not in the first commit), as
+// DnsEventListener's factory receives it; no member of it is called by the built files.
+package com.hihonor.cloudservice.framework.network.restclient.hnhttp.dns.dnresolver;
+
+public abstract class DNResolver {
+}
