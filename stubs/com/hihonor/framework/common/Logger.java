@@ -8,6 +8,10 @@ public final class Logger {
     private Logger() {
     }
 
+    public static void i(String tag, Object message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
     public static void w(String tag, Object message) {
         Log.w(tag, String.valueOf(message));
     }

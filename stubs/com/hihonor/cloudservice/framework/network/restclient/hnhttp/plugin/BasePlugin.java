@@ -1,0 +1,7 @@
+// Stand-in: a plugin of the Honor network kit's HTTP client (not in the first commit): it hands the
+// client its interceptor.
+package com.hihonor.cloudservice.framework.network.restclient.hnhttp.plugin;
+
+public interface BasePlugin {
+    PluginInterceptor getInterceptor();
+}

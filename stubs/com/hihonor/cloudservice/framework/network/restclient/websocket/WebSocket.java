@@ -1,0 +1,6 @@
+// Stand-in: a web socket of the Honor network kit's HTTP client (not in the first commit), as the
+// built interceptors hand it on to the request task; no member of it is called by the built files.
+package com.hihonor.cloudservice.framework.network.restclient.websocket;
+
+public interface WebSocket {
+}

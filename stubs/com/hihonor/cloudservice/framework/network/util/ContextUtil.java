@@ -1,0 +1,16 @@
+// Stand-in: the Honor network kit's application-context holder of its HTTP client (not in the first
+// commit); the kit's context is the one its ContextManager (first commit) keeps.
+package com.hihonor.cloudservice.framework.network.util;
+
+import android.content.Context;
+
+import com.hihonor.cloudservice.framework.netdiag.util.ContextManager;
+
+public final class ContextUtil {
+    private ContextUtil() {
+    }
+
+    public static Context getContext() {
+        return ContextManager.getContext();
+    }
+}
