@@ -588,7 +588,7 @@ public final class LocalGameServer {
             for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
                 JsonElement v = entry.getValue();
                 String key = entry.getKey();
-                if (v.isJsonPrimitive() && (key.equals("url") || key.equals("deeplink") || key.endsWith("ImageURL"))
+                if (v.isJsonPrimitive() && (key.equals("url") || key.equals("deeplink") || key.endsWith("ImageURL") || key.endsWith("Url"))
                         && !v.getAsString().contains("://")) {
                     entry.setValue(new JsonPrimitive(baseUrl + "files/" + v.getAsString()));
                 } else {
