@@ -21,6 +21,12 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         return INSTANCE;
     }
 
+    private volatile boolean adsKitFront;
+
+    public void setAdsKitFront(boolean adsKitFront) {
+        this.adsKitFront = adsKitFront;
+    }
+
     void register(Application application) {
         application.registerActivityLifecycleCallbacks(this);
     }

@@ -29,6 +29,10 @@ public final class TaskExecutor {
         com.hihonor.adsdk.common.thread.TaskExecutor.post(runnable);
     }
 
+    public static void postTask(Runnable runnable) {
+        com.hihonor.adsdk.common.thread.TaskExecutor.post(runnable);
+    }
+
     public static void execute(Runnable runnable) {
         com.hihonor.adsdk.common.thread.TaskExecutor.post(runnable);
     }
