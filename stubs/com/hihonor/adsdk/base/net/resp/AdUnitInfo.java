@@ -4,4 +4,10 @@ package com.hihonor.adsdk.base.net.resp;
 public class AdUnitInfo {
     public String adUnitId;
     public int adType;
+
+    /**
+     * An ad unit of another ad network that the unit is aggregated with (none here).
+     */
+    public static class ThirdAdUnitInfo {
+    }
 }

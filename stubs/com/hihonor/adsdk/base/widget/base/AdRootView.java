@@ -22,6 +22,13 @@ public abstract class AdRootView<T extends BaseAd> extends FrameLayout {
     public AdRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(v -> AdEvents.click(AdEvents.listenerOf(null, ad)));
+        initView();
+    }
+
+    /**
+     * Where a root view of one ad kind sets up its own views, once it is made.
+     */
+    public void initView() {
     }
 
     public void bindAd(T ad) {

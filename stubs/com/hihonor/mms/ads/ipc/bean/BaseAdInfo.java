@@ -35,6 +35,11 @@ public class BaseAdInfo implements Parcelable {
     private List<String> images = new ArrayList<>();
     private TrackUrl trackUrl;
 
+    /**
+     * 0 template rendering (the SDK draws the ad), 1 self rendering (the media's own layout).
+     */
+    private int renderMode;
+
     public BaseAdInfo() {
     }
 
@@ -66,6 +71,11 @@ public class BaseAdInfo implements Parcelable {
         ArrayList<String> commons = new ArrayList<>();
         in.readStringList(commons);
         trackUrl = in.readInt() != 0 ? new TrackUrl(commons) : null;
+        renderMode = in.readInt();
+    }
+
+    public int getRenderMode() {
+        return renderMode;
     }
 
     public String getAdId() {
@@ -300,6 +310,7 @@ public class BaseAdInfo implements Parcelable {
         dest.writeStringList(images);
         dest.writeStringList(trackUrl == null ? new ArrayList<>() : trackUrl.getCommons());
         dest.writeInt(trackUrl == null ? 0 : 1);
+        dest.writeInt(renderMode);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class BannerExpressAdFactory {
 
         // Aggregation ads go to the aggregation creator first. If it returns null, the ad falls
         // through to the render-mode switch below.
-        if (com.hihonor.adsdk.aggregation.access.AggregationAdCreator.isAggregationAd(baseAdInfo)) {
-            BannerExpressAd aggAd = com.hihonor.adsdk.aggregation.access.AggregationAdCreator.createAd(baseAdInfo,
+        if (com.hihonor.adsdk.aggregation.access.AggregationAdHelper.isAggregationAd(baseAdInfo)) {
+            BannerExpressAd aggAd = com.hihonor.adsdk.aggregation.access.AggregationAdHelper.createAd(baseAdInfo,
                     BannerExpressAd.class);
             if (aggAd != null) {
                 return aggAd;
