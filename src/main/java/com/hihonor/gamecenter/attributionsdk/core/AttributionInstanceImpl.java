@@ -184,9 +184,9 @@ public class AttributionInstanceImpl implements HnAttributionInstance {
         // Only the application context is kept, so an Activity passed in is not held.
         Context context2 = context.getApplicationContext();
 
-        AppContextHolder.getInstance().setContext(context2);
+        AppContext.getInstance().setContext(context2);
         // The SDK version name is stored as the channel id and handed to the reporter.
-        AppContextHolder.getInstance().setChannelId(SdkInfo.VERSION_NAME);
+        AppContext.getInstance().setChannelId(SdkInfo.VERSION_NAME);
         this.config = config;
 
         AttributionLogger.setDebug(config.isDebug());
@@ -206,7 +206,7 @@ public class AttributionInstanceImpl implements HnAttributionInstance {
         reporter = new TrackReportLooper();
         eventStore.setListener(reporter);
         NetworkMonitor.addListener(reporter);
-        reporter.start(eventStore, config, AppContextHolder.getInstance().getChannelId());
+        reporter.start(eventStore, config, AppContext.getInstance().getChannelId());
 
         // This is set last, so events are accepted only once the reporter has started.
         initialized = true;

@@ -17,7 +17,7 @@ public class GlobalStore {
      * 应用上下文<br>
      */
     private static Context appContext;
-    private static KeyValueStore store;
+    private static PreferencesHelper store;
 
     /** 保存 uuid 的key */
     private static final String KEY_UUID = "KEY_UUID";
@@ -30,7 +30,7 @@ public class GlobalStore {
      *
      * @return 存储对象
      */
-    public static KeyValueStore getStore() {
+    public static PreferencesHelper getStore() {
         return store;
     }
 
@@ -44,7 +44,7 @@ public class GlobalStore {
         // is not held.
         if(!initialized){
             appContext = context.getApplicationContext();
-            store = new KeyValueStore(appContext);
+            store = new PreferencesHelper(appContext);
             initialized = true;
         }
     }

@@ -14,7 +14,7 @@ public class GrsCountryProvider implements CountryProvider {
 
     @Override
     public String getIssueCountryCode2() {
-        // Needs AppContextHolder to already hold a context when this is called.
-        return GrsApp.getInstance().getIssueCountryCode(AppContextHolder.getInstance().getContext());
+        // Needs AppContext to already hold a context when this is called.
+        return GrsApp.getInstance().getIssueCountryCode(AppContext.getInstance().getContext());
     }
 }

@@ -63,7 +63,7 @@ public class GrsUrlHelper {
             return;
         }
 
-        KeyValueStore hsStore = GlobalStore.getStore();
+        PreferencesHelper hsStore = GlobalStore.getStore();
         if (hsStore == null) { // 保存版本号的 Store 为空，不做版本号有效性检测
             return;
         }

@@ -129,7 +129,7 @@ public class HiAnalyticsManager2 {
             HiAnalyticTools.enableLog(context, Log.DEBUG);
         }
 
-        sdkVersion = AppContextHolder.getInstance().getChannelId();
+        sdkVersion = AppContext.getInstance().getChannelId();
         // The same config serves both the operation and maintenance channels.
         HiAnalyticsConfig hiAnalyticsConfig = new HiAnalyticsConfig.Builder()
                 .setCollectURL(haUrl)

@@ -62,12 +62,12 @@ public class NetworkClientFactory {
     // Must run before createService, because debugMode is read when each service is built;
     // services built earlier keep no request logging.
     this.debugMode = debugMode;
-    Resources resources = AppContextHolder.getInstance().getContext().getResources();
+    Resources resources = AppContext.getInstance().getContext().getResources();
     //初始化httpDns
     TencentDns tencentDns = TencentDns.createByHttps(resources.getString(R.string.attributionsdk_tencent_https_main));
     HttpDns.Config dnsConfig = new HttpDns.Config.Builder().setDnsService(tencentDns).build();
     // HttpDns is configured once here; the OkHttpDns used by createService resolves through it.
-    HttpDns.getInstance().init(AppContextHolder.getInstance().getContext(), dnsConfig);
+    HttpDns.getInstance().init(AppContext.getInstance().getContext(), dnsConfig);
     DnsLog.setEnabled(debugMode);
   }
 
@@ -81,9 +81,9 @@ public class NetworkClientFactory {
   public <T> T createService(Class<T> tClass){
     // Every call builds a new OkHttp client and Retrofit; nothing is cached between services.
     GrsRetrofitBuilder.Builder             builder =
-            new GrsRetrofitBuilder.Builder(AppContextHolder.getInstance()
+            new GrsRetrofitBuilder.Builder(AppContext.getInstance()
                     .getContext());
-    builder.setBaseUrl(AppContextHolder.getInstance().getContext().getResources().getString(R.string.attributionsdk_net_base_url));
+    builder.setBaseUrl(AppContext.getInstance().getContext().getResources().getString(R.string.attributionsdk_net_base_url));
     // Each of connect, read and write may take up to 10 seconds, and failed connections are
     // retried.
     OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()

@@ -50,7 +50,7 @@ public class UserAgentInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         try {
             // Removed before adding so the request carries exactly one User-Agent header.
-            Request interceptRequest = chain.request().newBuilder().removeHeader(USER_AGENT_HEADER).addHeader(USER_AGENT_HEADER, UserAgentHelper.getUserAgent(AppContextHolder.getInstance().getContext())).build();
+            Request interceptRequest = chain.request().newBuilder().removeHeader(USER_AGENT_HEADER).addHeader(USER_AGENT_HEADER, UserAgentHelper.getUserAgent(AppContext.getInstance().getContext())).build();
             Request.Builder builder = interceptRequest.newBuilder();
             String body = readRequestBody(interceptRequest);
             // The body is always rebuilt as UTF-8 JSON, whatever its original content type.

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the attribution SDK's request-interceptor listener (not in the first commit): ApiConfig
+ * only keeps it; no member of it is called.
+ */
+package com.hihonor.gamecenter.attributionsdk.core;
+
+public interface InterceptorListener {
+}
