@@ -11,6 +11,9 @@ public class EventBean {
     private String extraTrackingParameter;
     private String eventTimeStamp;
     private String orderNo;
+    private String secondTrackingParameter;
+    private String secondExtraTrackingParameter;
+    private String installSource;
 
     public EventType getEventType() {
         return eventType;
@@ -58,5 +61,17 @@ public class EventBean {
 
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
+    }
+
+    public String getSecondTrackingParameter() {
+        return secondTrackingParameter;
+    }
+
+    public String getSecondExtraTrackingParameter() {
+        return secondExtraTrackingParameter;
+    }
+
+    public String getInstallSource() {
+        return installSource;
     }
 }

@@ -157,7 +157,7 @@ public class AttributeTrackDaoImpl implements AttributeTrack {
             AttributionLogger.error(TAG, e.getMessage() + "");
             LinkedHashMap<String, String> eventParams = new LinkedHashMap<>();
             eventParams.put("message", e.getMessage() + "");
-            eventParams.put("data", JsonUtils.toJson(records));
+            eventParams.put("data", GsonUtils2.toJson(records));
             HiAnalyticsManager2.getInstance().onEvent("886100000101", eventParams, trackKey);
         } finally {
             // 结束事务
@@ -239,7 +239,7 @@ public class AttributeTrackDaoImpl implements AttributeTrack {
             AttributionLogger.error(TAG, e.getMessage() + "");
             LinkedHashMap<String, String> eventParams = new LinkedHashMap<>();
             eventParams.put("message", e.getMessage() + "");
-            eventParams.put("data", JsonUtils.toJson(records));
+            eventParams.put("data", GsonUtils2.toJson(records));
             HiAnalyticsManager2.getInstance().onEvent("886100000101", eventParams, trackKey);
         } finally {
             // 结束事务
@@ -289,7 +289,7 @@ public class AttributeTrackDaoImpl implements AttributeTrack {
             AttributionLogger.error(TAG, e.getMessage() + "");
             LinkedHashMap<String, String> eventParams = new LinkedHashMap<>();
             eventParams.put("message", e.getMessage() + "");
-            eventParams.put("data", JsonUtils.toJson(records));
+            eventParams.put("data", GsonUtils2.toJson(records));
             HiAnalyticsManager2.getInstance().onEvent("886100000101", eventParams, trackKey);
         } finally {
             // 结束事务

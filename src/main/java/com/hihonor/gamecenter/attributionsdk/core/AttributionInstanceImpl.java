@@ -225,7 +225,7 @@ public class AttributionInstanceImpl implements HnAttributionInstance {
         }
         TrackReporter2.queryInstalledPackages(config, list).enqueue(new ResultCallback<List<String>>() {
             @Override
-            public void onSuccess(ApiResult<List<String>> result) {
+            public void onResult(ApiResult<List<String>> result) {
                 AttributionLogger.info(LOG_TAG,
                     "checkGames errorCode=" + result.errorCode);
                 if (gameListener != null) {

@@ -105,15 +105,15 @@ public class NetworkClientFactory {
     builder.addInterceptor(new UserAgentInterceptor());
 
     // 添加 String 转换器
-    builder.addCallAdapterFactory(ScalarsConverterFactory.create())
+    builder.addConverterFactory(ScalarsConverterFactory.create())
             .addCallAdapterFactory(RetrofitServiceFactory.createAdapterFactory());
 
     // 有自定义 Gson 时使用它创建 Gson converter
-    if (GsonHolder.gson == null) {
-      // A custom Gson in GsonHolder is used when present; otherwise a default Gson is used.
-      builder.addCallAdapterFactory(GsonConverterFactory.create());
+    if (GsonUtils2.gson == null) {
+      // A custom Gson in GsonUtils2 is used when present; otherwise a default Gson is used.
+      builder.addConverterFactory(GsonConverterFactory.create());
     } else {
-      builder.addCallAdapterFactory(GsonConverterFactory.create(GsonHolder.gson));
+      builder.addConverterFactory(GsonConverterFactory.create(GsonUtils2.gson));
     }
 
     Retrofit retrofit = builder.build()

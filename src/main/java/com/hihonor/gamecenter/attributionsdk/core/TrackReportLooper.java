@@ -68,7 +68,7 @@ public class TrackReportLooper implements TrackListener, NetworkMonitor.Listener
         // on.
         if (count == 0) {
             // retries exhausted: drop the records and report the failure
-            trackDatabase.delete(list);
+            trackDatabase.deleteBatch(list);
             reportBatch(list, errorCode, errorMessage);
             try {
                 latch.countDown();
@@ -83,7 +83,7 @@ public class TrackReportLooper implements TrackListener, NetworkMonitor.Listener
                 public void onSuccess(final List<TrackRecord> trackRecords) {
                     // Records leave the database only after a successful send or after retries run
                     // out.
-                    trackDatabase.delete(list);
+                    trackDatabase.deleteBatch(list);
                     try {
                         latch.countDown();
                     } catch (Exception e) {
@@ -148,25 +148,25 @@ public class TrackReportLooper implements TrackListener, NetworkMonitor.Listener
             }
             AttributionLogger.debug(logTag, "reportCache start");
             reporting.set(true);
-            // With no network or no stored records the pass ends, and onNetworkAvailable or
-            // onAppForeground starts the next.
-            if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext()) || !trackDatabase.hasRecords()) {
+            // With no network or no event database the pass ends, and onNetworkAvailable or
+            // onDataChanged starts the next.
+            if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext()) || !trackDatabase.isDatabaseExists()) {
                 reporting.set(false);
                 return;
             }
             List<TrackRecord> list;
-            list = trackDatabase.queryAfterTime(lastQueryTime, 1, singleQuerySize);
+            list = trackDatabase.queryFrom(lastQueryTime, 1, singleQuerySize);
             if (list == null || list.isEmpty()) {
                 AttributionLogger.debug(logTag, "reportCache queryAfterTime first empty");
-                list = trackDatabase.queryAfterTime(lastQueryTime, 0, batchSize);
+                list = trackDatabase.queryFrom(lastQueryTime, 0, batchSize);
             }
             if (list == null || list.isEmpty()) {
                 AttributionLogger.debug(logTag, "reportCache queryAfterTime default empty");
-                list = trackDatabase.queryBeforeTime(lastQueryTime, 1, singleQuerySize);
+                list = trackDatabase.queryBefore(lastQueryTime, 1, singleQuerySize);
             }
             if (list == null || list.isEmpty()) {
                 AttributionLogger.debug(logTag, "reportCache queryBeforeTime first empty");
-                list = trackDatabase.queryBeforeTime(lastQueryTime, 0, batchSize);
+                list = trackDatabase.queryBefore(lastQueryTime, 0, batchSize);
             }
             if (list != null && !list.isEmpty()) {
                 AttributionLogger.info(logTag, "reportCache#Track database count=" + list.size());
@@ -238,7 +238,7 @@ public class TrackReportLooper implements TrackListener, NetworkMonitor.Listener
     }
 
     @Override
-    public void onAppForeground() {
+    public void onDataChanged() {
         if (reporting.get()) {
             return;
         }

@@ -42,7 +42,7 @@ public class TrackReporter2 {
         if (packageNameList != null) {
             bodys.put("packageNameList", packageNameList);
         }
-        return trackApi.queryInstalledPackages(headers, JsonUtils.toJson(bodys));
+        return trackApi.queryInstalledPackages(headers, GsonUtils2.toJson(bodys));
     }
 
     /**
@@ -59,7 +59,7 @@ public class TrackReporter2 {
         AttributionLogger.debug(logTag, "map=" + map.size());
         initTrackApi();
         HashMap<String, Object> headers = buildHeaders(iAttributionConfig);
-        startReport(list, trackApi.reportTracks(headers, JsonUtils.toJson(map)), callback2);
+        startReport(list, trackApi.reportTracks(headers, GsonUtils2.toJson(map)), callback2);
     }
 
     @NonNull
@@ -83,7 +83,7 @@ public class TrackReporter2 {
         // iteration, and any verifier must rebuild the same sorted JSON. The signature covers
         // every header added above but not x-sign-value itself.
         Map<String, Object> signatureSource = new TreeMap<>(headers);
-        String signature = SignatureUtils.hmacSha256(JsonUtils.toJson(signatureSource), iAttributionConfig.getSecret());
+        String signature = SignatureUtils.hmacSha256(GsonUtils2.toJson(signatureSource), iAttributionConfig.getSecret());
         // An empty signature result is sent as "" rather than null.
         headers.put("x-sign-value", TextUtils.isEmpty(signature) ? "" : signature);
         return headers;

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the attribution SDK's country source for GRS look-ups (not in the first commit).
+ */
+package com.hihonor.gamecenter.attributionsdk.core;
+
+public interface CountryProvider {
+    String getEmptyCountryOverride();
+
+    String getIssueCountryCode2();
+}

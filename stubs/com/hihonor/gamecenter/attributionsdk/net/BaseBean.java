@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the attribution SDK's plain answer body (not in the first commit): the report
+ * answer carries nothing beyond the envelope.
+ */
+package com.hihonor.gamecenter.attributionsdk.net;
+
+public class BaseBean {
+}
