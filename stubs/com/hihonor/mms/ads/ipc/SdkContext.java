@@ -1,9 +1,16 @@
-// Stand-in for the ads kit's SdkContext: the media state the SDK keeps (enabled, deep-link method).
+// Stand-in for the ads kit's SdkContext: the media state the SDK keeps (enabled, deep-link method) and
+// the calling SDK's facts a contract carries to the ads kit (media and CP package, IPC caller package,
+// SDK version and type).
 package com.hihonor.mms.ads.ipc;
 
 public class SdkContext {
     private boolean mediaEnable = true;
     private int dpMethod;
+    private String mediaPackageName;
+    private String cpPackageName;
+    private String ipcPkgName;
+    private String sdkVersionCode;
+    private int sdkType = -1;
 
     public void setMediaEnable(boolean mediaEnable) {
         this.mediaEnable = mediaEnable;
@@ -19,5 +26,33 @@ public class SdkContext {
 
     public int getDpMethod() {
         return dpMethod;
+    }
+
+    public String getMediaPackageName() {
+        return mediaPackageName;
+    }
+
+    public void setMediaPackageName(String mediaPackageName) {
+        this.mediaPackageName = mediaPackageName;
+    }
+
+    public String getCpPackageName() {
+        return cpPackageName;
+    }
+
+    public void setCpPackageName(String cpPackageName) {
+        this.cpPackageName = cpPackageName;
+    }
+
+    public String getIpcPkgName() {
+        return ipcPkgName;
+    }
+
+    public void setSdkVersionCode(String sdkVersionCode) {
+        this.sdkVersionCode = sdkVersionCode;
+    }
+
+    public void setSdkType(int sdkType) {
+        this.sdkType = sdkType;
     }
 }
