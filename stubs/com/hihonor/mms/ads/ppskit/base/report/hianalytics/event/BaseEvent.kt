@@ -1,26 +1,54 @@
 // Stand-in for the ads kit's analytics event base (the kit's reporting is not in the first commit):
-// an event id, type and version with its parameters (the bean's public ones, the ad unit, its own); nothing is sent.
+// an event id, type, version, report type and priority with its parameters (the bean's public ones,
+// the ad unit, its own). Reporting writes the event to the log; nothing is sent.
 package com.hihonor.mms.ads.ppskit.base.report.hianalytics.event
 
+import com.hihonor.adsdk.common.log.AdLog
+import com.hihonor.mms.ads.ipc.SdkContext
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.bean.AdBaseEventBean
 
 abstract class BaseEvent(adUnitId: String?, eventBean: AdBaseEventBean?) {
     abstract val eventId: String
 
-    abstract val eventType: Int
+    open val eventType: Int
+        get() = 1
 
-    abstract val eventVersion: Int
+    open val eventVersion: Int
+        get() = 1
 
-    val eventMap: MutableMap<String, String?> = LinkedHashMap()
+    open val reportType: Int
+        get() = 0
+
+    open val priority: Int
+        get() = 0
+
+    @JvmField
+    protected val params: MutableMap<String, String?> = LinkedHashMap()
+
+    val eventMap: MutableMap<String, String?>
+        get() = params
 
     init {
-        eventBean?.let { eventMap.putAll(it.params) }
+        eventBean?.let { params.putAll(it.params) }
         if (!adUnitId.isNullOrEmpty()) {
-            eventMap["adunit_id"] = adUnitId
+            params["adunit_id"] = adUnitId
         }
     }
 
     fun putParam(key: String, value: String?) {
-        eventMap[key] = value
+        params[key] = value
+    }
+
+    fun addParam(key: String, value: String?): BaseEvent {
+        params[key] = value
+        return this
+    }
+
+    fun report() {
+        AdLog.i("HaReport", "event $eventId type $eventType version $eventVersion: $params")
+    }
+
+    fun report(sdkContext: SdkContext?) {
+        report()
     }
 }
