@@ -2,7 +2,7 @@ package com.hihonor.mms.ads.ppskit.base.callback.filter;
 
 import androidx.annotation.Keep;
 
-import com.hihonor.adsdk.common.utils.CollectionUtil;
+import com.hihonor.adsdk.common.util.CollectionUtil;
 import com.hihonor.mms.ads.ipc.bean.BaseAdInfo;
 import com.hihonor.mms.ads.ppskit.base.bean.BaseAdInfoResp;
 

@@ -1,0 +1,22 @@
+// Stand-in for the ads kit's entry object (not in the first commit): here the kit runs in the host
+// app's process (the ad SDK's local path), so its context is the one the ad SDK was initialised with.
+package com.hihonor.mms.ads.ppskit.base;
+
+import android.content.Context;
+
+import com.hihonor.adsdk.base.HnAds;
+
+public final class PpsHnAds {
+    private static final PpsHnAds INSTANCE = new PpsHnAds();
+
+    private PpsHnAds() {
+    }
+
+    public static PpsHnAds get() {
+        return INSTANCE;
+    }
+
+    public Context getContext() {
+        return HnAds.get().getContext();
+    }
+}
