@@ -14,4 +14,8 @@ public final class AnalyticsUtils {
                 .put("pps_sdk_version_name", BuildConfig.PPSKIT_SDK_VERSION)
                 .put("event_time", String.valueOf(System.currentTimeMillis()));
     }
+
+    public static AdBaseEventBean getBaseEventBean() {
+        return createPublicParams();
+    }
 }

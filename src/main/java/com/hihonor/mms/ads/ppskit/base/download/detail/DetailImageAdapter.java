@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.hihonor.adsdk.common.log.AdLog;
 import com.hihonor.mms.ads.ppskit.R;
 import com.hihonor.mms.ads.ppskit.base.net.glide.GlideLoadBuild;
-import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.AnalyticsUtils;
+import com.hihonor.mms.ads.ppskit.base.report.hianalytics.utils.AnalyticsUtils;
 import com.hihonor.mms.ads.ppskit.base.widget.adapter.RecyclerAdapter;
 
 import java.util.Objects;
