@@ -40,6 +40,14 @@ public class BaseAdInfo implements Parcelable {
      */
     private int renderMode;
 
+    /** Whether an app ad is dropped when its app is not installed (2: kept). */
+    private int uninstalleFilter;
+    /** 1: a video ad. */
+    private int materialFormat;
+    private Video video;
+    private int detailPageOpenMode;
+    private DetailPageCtrl detailPageCtrl;
+
     public BaseAdInfo() {
     }
 
@@ -76,6 +84,26 @@ public class BaseAdInfo implements Parcelable {
 
     public int getRenderMode() {
         return renderMode;
+    }
+
+    public int getUninstalleFilter() {
+        return uninstalleFilter;
+    }
+
+    public int getMaterialFormat() {
+        return materialFormat;
+    }
+
+    public Video getVideo() {
+        return video;
+    }
+
+    public int getDetailPageOpenMode() {
+        return detailPageOpenMode;
+    }
+
+    public DetailPageCtrl getDetailPageCtrl() {
+        return detailPageCtrl;
     }
 
     public String getAdId() {
