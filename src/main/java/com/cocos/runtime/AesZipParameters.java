@@ -1,5 +1,9 @@
 package com.cocos.runtime;
 
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.AesVersion;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+
 public class AesZipParameters extends BaseRecord {
     public AesVersion aesVersion;
     public AesKeyStrength keyStrength;

@@ -1,5 +1,7 @@
 package com.cocos.runtime;
 
+import net.lingala.zip4j.model.enums.CompressionMethod;
+
 import java.util.List;
 
 /**

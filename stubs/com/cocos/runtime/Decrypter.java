@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the decrypter interface of the Cocos runtime's partial zip4j copy (its core is not in
+ * the first commit): decrypts a chunk in place, in stream order.
+ */
+package com.cocos.runtime;
+
+public interface Decrypter {
+    int decrypt(byte[] data, int start, int len) throws DecryptException;
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for a request entry of the Cocos runtime's partial async HTTP client copy (loopj; its
+ * core is not in the first commit): RequestHolder only lists them.
+ */
+package com.cocos.runtime;
+
+public class PendingRequest {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the retry rule of the Cocos runtime's partial async HTTP client copy (loopj; its
+ * core is not in the first commit).
+ */
+package com.cocos.runtime;
+
+import java.io.IOException;
+
+public interface RetryPolicy {
+    boolean shouldRetry(IOException exception, int retries);
+}

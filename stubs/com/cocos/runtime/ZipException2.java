@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the zip error of the Cocos runtime's partial zip4j copy (its core is not in the first
+ * commit).
+ */
+package com.cocos.runtime;
+
+import java.io.IOException;
+
+public class ZipException2 extends IOException {
+    public ZipException2(String message) {
+        super(message);
+    }
+}
