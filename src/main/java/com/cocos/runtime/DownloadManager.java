@@ -326,7 +326,7 @@ public class DownloadManager {
                         // characters plus ".tmp".
                         MessageDigest digest = MessageDigest.getInstance("MD5");
                         digest.update(url.getBytes("UTF-8"));
-                        hash = HexUtils.toHexString(digest.digest());
+                        hash = Md5Util.toHexString(digest.digest());
                     } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
                         Log.e("rt_md5_util", e.toString());
                         hash = null;

@@ -9,11 +9,11 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 public class NativeProgressTask implements Runnable {
     public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
 
-    public final Downloader.DownloadTask2 callback;
+    public final DownloadManager.DownloadTask2 callback;
 
     public final long downloadedBytes, totalBytes;
 
-    public NativeProgressTask(Downloader.DownloadTask2 callback, long downloadedBytes, long totalBytes) {
+    public NativeProgressTask(DownloadManager.DownloadTask2 callback, long downloadedBytes, long totalBytes) {
         this.callback = callback;
         this.downloadedBytes = downloadedBytes;
         this.totalBytes = totalBytes;

@@ -19,7 +19,7 @@ public class UploadProgressTask implements Runnable {
 
     @Override
     public void run() {
-        UploadManager.UploadListener callback = owner.callback;
+        UploadManager.UploadCallback callback = owner.callback;
         UploadClientJNI.NativeUploadListener nativeListener = (UploadClientJNI.NativeUploadListener) callback;
         UploadClientJNI.nativeOnUploadProgress(nativeListener.nativePtr, nativeListener.requestId, sent, total);
     }
