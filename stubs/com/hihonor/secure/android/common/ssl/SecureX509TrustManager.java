@@ -7,6 +7,8 @@ package com.hihonor.secure.android.common.ssl;
 import android.content.Context;
 
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
@@ -17,7 +19,7 @@ import javax.net.ssl.X509TrustManager;
 public class SecureX509TrustManager implements X509TrustManager {
     private final X509TrustManager delegate;
 
-    public SecureX509TrustManager(Context context) throws Exception {
+    public SecureX509TrustManager(Context context) throws NoSuchAlgorithmException, KeyStoreException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         X509TrustManager found = null;

@@ -2,7 +2,9 @@ package com.hihonor.secure.android.common;
 
 import android.content.Context;
 
+import com.hihonor.secure.android.common.ssl.HiHonorX509TrustManager;
 import com.hihonor.secure.android.common.ssl.SSLUtil;
+import com.hihonor.secure.android.common.ssl.SecureX509TrustManager;
 
 import java.io.IOException;
 import java.io.InputStream;

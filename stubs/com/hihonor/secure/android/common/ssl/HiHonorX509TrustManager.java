@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the secure SDK's pinned trust manager: trusts the certificates of the given key
+ * store (read with its password, in the platform's default key store type), through the
+ * platform's X509 trust manager over that store.
+ */
+package com.hihonor.secure.android.common.ssl;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+public class HiHonorX509TrustManager implements X509TrustManager {
+    private final X509TrustManager delegate;
+
+    public HiHonorX509TrustManager(InputStream store, String password)
+            throws CertificateException, IOException, NoSuchAlgorithmException, KeyStoreException {
+        KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+        keyStore.load(store, password == null ? null : password.toCharArray());
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init(keyStore);
+        X509TrustManager found = null;
+        for (TrustManager tm : factory.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                found = (X509TrustManager) tm;
+                break;
+            }
+        }
+        if (found == null) {
+            throw new KeyStoreException("no X509TrustManager");
+        }
+        delegate = found;
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        delegate.checkClientTrusted(chain, authType);
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        delegate.checkServerTrusted(chain, authType);
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return delegate.getAcceptedIssuers();
+    }
+}
