@@ -1,6 +1,6 @@
 // Stand-in for the Honor updater SDK (not served): what the SDK asks of the app market and of the
 // system updater app on this device (installed, enabled, its content provider present), a click
-// throttle per guard id, and closing provider clients.
+// throttle per guard id, and closing provider clients and streams.
 package com.dorbebex.updater.upsdk.util;
 
 import android.content.ContentProviderClient;
@@ -12,6 +12,9 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 
 import com.dorbebex.updater.upsdk.R;
+
+import java.io.Closeable;
+import java.io.IOException;
 
 public final class AppUtils2 {
     private static final String TAG = "AppUtils2";
@@ -101,6 +104,16 @@ public final class AppUtils2 {
                 client.close();
             } catch (RuntimeException e) {
                 Logger2.warn(TAG, "release client " + e);
+            }
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Logger2.warn(TAG, "close " + e);
             }
         }
     }
