@@ -62,12 +62,12 @@ public class NetworkClientFactory {
     // Must run before createService, because debugMode is read when each service is built;
     // services built earlier keep no request logging.
     this.debugMode = debugMode;
-    Resources resources = AppContextHolder.getInstance().getContext().getResources();
+    Resources resources = AppContext.getInstance().getContext().getResources();
     //初始化httpDns
     TencentDns tencentDns = TencentDns.createByHttps(resources.getString(R.string.attributionsdk_tencent_https_main));
     HttpDns.Config dnsConfig = new HttpDns.Config.Builder().setDnsService(tencentDns).build();
     // HttpDns is configured once here; the OkHttpDns used by createService resolves through it.
-    HttpDns.getInstance().init(AppContextHolder.getInstance().getContext(), dnsConfig);
+    HttpDns.getInstance().init(AppContext.getInstance().getContext(), dnsConfig);
     DnsLog.setEnabled(debugMode);
   }
 
@@ -81,9 +81,9 @@ public class NetworkClientFactory {
   public <T> T createService(Class<T> tClass){
     // Every call builds a new OkHttp client and Retrofit; nothing is cached between services.
     GrsRetrofitBuilder.Builder             builder =
-            new GrsRetrofitBuilder.Builder(AppContextHolder.getInstance()
+            new GrsRetrofitBuilder.Builder(AppContext.getInstance()
                     .getContext());
-    builder.setBaseUrl(AppContextHolder.getInstance().getContext().getResources().getString(R.string.attributionsdk_net_base_url));
+    builder.setBaseUrl(AppContext.getInstance().getContext().getResources().getString(R.string.attributionsdk_net_base_url));
     // Each of connect, read and write may take up to 10 seconds, and failed connections are
     // retried.
     OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
@@ -105,15 +105,15 @@ public class NetworkClientFactory {
     builder.addInterceptor(new UserAgentInterceptor());
 
     // 添加 String 转换器
-    builder.addCallAdapterFactory(ScalarsConverterFactory.create())
+    builder.addConverterFactory(ScalarsConverterFactory.create())
             .addCallAdapterFactory(RetrofitServiceFactory.createAdapterFactory());
 
     // 有自定义 Gson 时使用它创建 Gson converter
-    if (GsonHolder.gson == null) {
-      // A custom Gson in GsonHolder is used when present; otherwise a default Gson is used.
-      builder.addCallAdapterFactory(GsonConverterFactory.create());
+    if (GsonUtils2.gson == null) {
+      // A custom Gson in GsonUtils2 is used when present; otherwise a default Gson is used.
+      builder.addConverterFactory(GsonConverterFactory.create());
     } else {
-      builder.addCallAdapterFactory(GsonConverterFactory.create(GsonHolder.gson));
+      builder.addConverterFactory(GsonConverterFactory.create(GsonUtils2.gson));
     }
 
     Retrofit retrofit = builder.build()
