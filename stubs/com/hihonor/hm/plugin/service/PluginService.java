@@ -46,6 +46,20 @@ public final class PluginService {
         }
     }
 
+    public static void downloadPluginById(String pluginId, DownloadPluginListener listener) {
+        if (listener != null) {
+            listener.onError(new DownloadInfo(null, null),
+                    new IllegalStateException("plugin service not available: " + pluginId));
+        }
+    }
+
+    /**
+     * The installed version of a plugin: none is installed, so it holds no version info.
+     */
+    public static PluginVersionResultDTO<? extends PluginInfo> getLocalPluginInfo(String pluginId) {
+        return new PluginVersionResultDTO<>(ERROR_NOT_AVAILABLE, 0, null);
+    }
+
     /**
      * The installed copy of a plugin: none is installed.
      */

@@ -194,23 +194,23 @@ public class OtherMethods extends BaseJsMethod {
             return;
         }
         PluginService.downloadPluginById(pluginId, new DownloadPluginListener() {
-            public void a(@Nullable DownloadInfo info, @Nullable Throwable e) {
+            public void onError(@Nullable DownloadInfo info, @Nullable Throwable e) {
                 callbackFailOther(e.getMessage());
             }
 
-            public void d(@Nullable DownloadInfo info) {
+            public void onStop(@Nullable DownloadInfo info) {
                 callbackFailOther("download stop.");
             }
 
-            public void e(@Nullable DownloadInfo info) {
+            public void onSuccess(@Nullable DownloadInfo info) {
                 String pluginUri = "plugin://h5plugin?id=" + pluginId;
                 WebActivity.start(getActivity(), pluginUri);
             }
 
-            public void b(@Nullable DownloadInfo info) {
+            public void onProgress(@Nullable DownloadInfo info) {
             }
 
-            public void c(@Nullable DownloadInfo info) {
+            public void onStart(@Nullable DownloadInfo info) {
             }
         });
     }
