@@ -6,6 +6,7 @@ package com.hihonor.android.support.utils.device;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 public final class ScreenUtil {
     private ScreenUtil() {
@@ -15,5 +16,10 @@ public final class ScreenUtil {
     public static boolean isLandscape(Context context) {
         return context != null
             && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Density-independent pixels to pixels at the system's density, rounded. */
+    public static int dip2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }
