@@ -1,5 +1,8 @@
 package org.brivirel.account;
 
+import static org.brivirel.game.menubar.GameMenuTestBase.await;
+import static org.brivirel.game.menubar.GameMenuTestBase.logged;
+import static org.brivirel.game.menubar.GameMenuTestBase.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
 import com.hihonor.gameengine.common.utils.LocaleUtil;
@@ -36,10 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The account rules as a game launch meets them: the loading stage's login signs in through the
@@ -79,37 +77,6 @@ public class GamePlayRulesTest {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(game.getComponent().getClassName());
         assertTrue(GameLauncherActivity.class.isAssignableFrom(cls));
         return Robolectric.buildActivity(cls, game).setup().windowFocusChanged(true);
-    }
-
-    private static void await(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static boolean logged(String part) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(part));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The showing dialog with the given text, or null. */

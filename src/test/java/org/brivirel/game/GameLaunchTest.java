@@ -1,5 +1,8 @@
 package org.brivirel.game;
 
+import static org.brivirel.game.menubar.GameMenuTestBase.await;
+import static org.brivirel.game.menubar.GameMenuTestBase.logged;
+import static org.brivirel.game.menubar.GameMenuTestBase.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +14,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hihonor.gameengine.common.utils.LocaleUtil;
 import com.hihonor.gameengine.privacy.UserPrivacyManager;
@@ -28,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * A game launched from its deep link, as the start command does it: the dispatcher picks game
@@ -69,37 +67,6 @@ public class GameLaunchTest {
         assertTrue(GameLauncherActivity.class.isAssignableFrom(cls));
         // setup() gives the window no focus; a device does, and the slot starts its game on it.
         return Robolectric.buildActivity(cls, game).setup().windowFocusChanged(true).get();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static boolean logged(String part) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(part));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

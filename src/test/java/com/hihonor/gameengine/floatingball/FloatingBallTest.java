@@ -6,37 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.hihonor.gameengine.common.utils.LocaleUtil;
 import com.hihonor.gameengine.h5.WebViewActivity;
-import com.hihonor.gameengine.privacy.UserPrivacyManager;
-import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.brivirel.game.GameLauncherActivity;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.brivirel.game.menubar.GameMenuTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The in-game floating ball: a game launched from a channel whose game config carries a floating
@@ -46,59 +36,14 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FloatingBallTest {
-    @BeforeClass
-    public static void playGameSlot0() {
-        System.setProperty("host.process", "com.hihonor.quickgame:Game0");
-    }
-
-    @AfterClass
-    public static void playMainProcess() {
-        System.clearProperty("host.process");
-    }
-
-    private static void await(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
+public class FloatingBallTest extends GameMenuTestBase {
     @Test
     public void pendantConfigShowsTheBallAndItsTapOpensThePendantPage() throws Exception {
         String base = LocalGameServer.ensureStarted().getBaseUrl();
-        Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("minigame://app/com.example.game.blocks?__CHANNEL__=gm-floating-ball"));
-        // The guest has agreed to the privacy agreement, else the dispatcher shows it first.
-        UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
-        Robolectric.buildActivity(DispatcherActivity.class, link).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Intent game = shadowOf(app).getNextStartedActivity();
-        assertNotNull("the dispatcher started no game", game);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(game.getComponent().getClassName());
-        assertTrue(GameLauncherActivity.class.isAssignableFrom(cls));
-        Activity activity = Robolectric.buildActivity(cls, game).setup().windowFocusChanged(true).get();
+        Activity activity = dispatch(link);
+        assertTrue(activity instanceof GameLauncherActivity);
 
         View screen = activity.getWindow().getDecorView();
         await("the floating ball", () -> {

@@ -1,5 +1,6 @@
 package org.brivirel.features.ad;
 
+import static org.brivirel.game.menubar.GameMenuTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The splash ad of game loading: a game whose app info names a splash ad unit (the local server's
@@ -49,15 +49,6 @@ public class SplashAdLoadingTest {
     @AfterClass
     public static void playMainProcess() {
         System.clearProperty("host.process");
-    }
-
-    private static void await(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     /** The splash ad's view, while the game's window shows it; else null. */

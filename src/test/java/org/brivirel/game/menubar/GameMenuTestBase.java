@@ -67,7 +67,7 @@ public abstract class GameMenuTestBase {
     }
 
     /** Runs the dispatcher on a deep link and starts the game activity it asks for. */
-    static FragmentActivity dispatch(Intent link) throws Exception {
+    public static FragmentActivity dispatch(Intent link) throws Exception {
         LocalGameServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         // The guest has agreed to the privacy agreement, else the dispatcher shows it first.
@@ -95,7 +95,7 @@ public abstract class GameMenuTestBase {
         return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(part));
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return false;
         }
