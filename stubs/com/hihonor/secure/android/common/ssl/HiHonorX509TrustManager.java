@@ -13,8 +13,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class HiHonorX509TrustManager implements X509TrustManager {
@@ -24,19 +22,7 @@ public class HiHonorX509TrustManager implements X509TrustManager {
             throws CertificateException, IOException, NoSuchAlgorithmException, KeyStoreException {
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         keyStore.load(store, password == null ? null : password.toCharArray());
-        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        factory.init(keyStore);
-        X509TrustManager found = null;
-        for (TrustManager tm : factory.getTrustManagers()) {
-            if (tm instanceof X509TrustManager) {
-                found = (X509TrustManager) tm;
-                break;
-            }
-        }
-        if (found == null) {
-            throw new KeyStoreException("no X509TrustManager");
-        }
-        delegate = found;
+        delegate = SecureX509TrustManager.platform(keyStore);
     }
 
     @Override

@@ -20,19 +20,19 @@ public class SecureX509TrustManager implements X509TrustManager {
     private final X509TrustManager delegate;
 
     public SecureX509TrustManager(Context context) throws NoSuchAlgorithmException, KeyStoreException {
+        delegate = platform(null);
+    }
+
+    /** The platform's X509 trust manager over the given key store (null: the system CAs). */
+    static X509TrustManager platform(KeyStore store) throws NoSuchAlgorithmException, KeyStoreException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        factory.init((KeyStore) null);
-        X509TrustManager found = null;
+        factory.init(store);
         for (TrustManager tm : factory.getTrustManagers()) {
             if (tm instanceof X509TrustManager) {
-                found = (X509TrustManager) tm;
-                break;
+                return (X509TrustManager) tm;
             }
         }
-        if (found == null) {
-            throw new IllegalStateException("no X509TrustManager");
-        }
-        delegate = found;
+        throw new KeyStoreException("no X509TrustManager");
     }
 
     @Override
