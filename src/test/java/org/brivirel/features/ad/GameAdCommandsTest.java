@@ -21,6 +21,7 @@ import com.hihonor.adsdk.base.middleware.LocalAdSource;
 import com.hihonor.adsdk.base.widget.base.AdFlagCloseView;
 import com.hihonor.adsdk.box.portal.BoxPortalActivity;
 
+import org.brivirel.bridge.GameCommands.RecordingHandle;
 import org.brivirel.bridge.HybridManager;
 import org.brivirel.features.ad.selfrenderad.SelfRenderAdButton;
 import org.brivirel.features.ad.selfrenderad.SelfRenderAdImage;
@@ -71,27 +72,6 @@ public class GameAdCommandsTest {
     private AppCompatActivity activity;
     private GameCustomCommandHandler handler;
     private int nextCallbackId = 1;
-
-    /** The engine's handle for one call: keeps what the bridge pushes back. */
-    static class Handle implements CocosGameHandleV2.CustomCommandHandle {
-        final List<Object> results = new ArrayList<>();
-        volatile String outcome;
-
-        @Override public void success() { outcome = "success"; }
-        @Override public void failure(String message) { outcome = "failure:" + message; }
-        @Override public void pushResult(boolean r) { results.add(r); }
-        @Override public void pushResult(int[] r) { results.add(r); }
-        @Override public void pushResult(float[] r) { results.add(r); }
-        @Override public void pushResult(double[] r) { results.add(r); }
-        @Override public void pushResult(boolean[] r) { results.add(r); }
-        @Override public void pushResult(byte[] r) { results.add(r); }
-        @Override public void pushResult(short[] r) { results.add(r); }
-        @Override public void pushResult(String[] r) { results.add(r); }
-        @Override public void pushResult(String r) { results.add(r); }
-        @Override public void pushResult(long r) { results.add(r); }
-        @Override public void pushResult(double r) { results.add(r); }
-        @Override public void pushResultNull() { results.add(null); }
-    }
 
     /** A running game (the engine's handle is native): each script it is given is a callback. */
     private static void runRecordingGame() throws Exception {
@@ -151,15 +131,15 @@ public class GameAdCommandsTest {
         return bundle;
     }
 
-    private Handle callSync(String action, String params) {
-        Handle handle = new Handle();
+    private RecordingHandle callSync(String action, String params) {
+        RecordingHandle handle = new RecordingHandle();
         handler.onCallCustomCommandSync(handle, command(action, params));
         return handle;
     }
 
     /** service.ad's create action: the new instance's id. */
     private int create(String action, String params) {
-        Handle handle = callSync(action, params);
+        RecordingHandle handle = callSync(action, params);
         assertEquals("success", handle.outcome);
         return ((Long) handle.results.get(0)).intValue();
     }
@@ -167,7 +147,7 @@ public class GameAdCommandsTest {
     /** Listens to each event of the feature's instance (onLoad, onShow...). */
     private void listen(String feature, int instanceId, String... events) {
         for (String event : events) {
-            handler.onCallCustomCommand(new Handle(), command(feature + ".on" + event,
+            handler.onCallCustomCommand(new RecordingHandle(), command(feature + ".on" + event,
                     "{\"instanceId\":" + instanceId + ",\"callbackId\":" + nextCallbackId++ + "}"));
         }
     }
@@ -179,7 +159,7 @@ public class GameAdCommandsTest {
     /** An action on the instance; params (a JSON object) are sent along with the instance id. */
     private void act(String feature, int instanceId, String action, String params) {
         String idParam = "{\"instanceId\":" + instanceId;
-        Handle handle = callSync(feature + "." + action,
+        RecordingHandle handle = callSync(feature + "." + action,
                 params == null ? idParam + "}" : idParam + "," + params.substring(1));
         assertEquals(feature + "." + action + " " + handle.outcome, "success", handle.outcome);
     }
