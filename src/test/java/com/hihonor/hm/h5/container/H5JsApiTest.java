@@ -1,6 +1,7 @@
 package com.hihonor.hm.h5.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,5 +108,27 @@ public class H5JsApiTest {
         JSONObject result = answer(shadow.getLastEvaluatedJavascript(), "cb");
         assertEquals(-5, result.getInt("ret"));
         assertEquals("r9", result.getString("callbackId"));
+    }
+
+    /**
+     * A page asks the container to open a plugin (others.openPlugin): none is installed and the
+     * plugin service cannot fetch it here, so the page hears of the failure and no plugin page opens.
+     */
+    @Test
+    public void openPluginThatCannotBeFetchedAnswersFailure() throws Exception {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        H5Container.getInstance().init(activity);
+        WebViewWrapper wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        ShadowWebView shadow = shadowOf(wrapper.getWebView());
+        DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
+
+        nativeObject.nativeMethod("", "others.openPlugin", "{\"pluginId\":\"p1\"}", "p9", "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject result = answer(shadow.getLastEvaluatedJavascript(), "cb");
+        assertEquals("p9", result.getString("callbackId"));
+        assertNotEquals(0, result.getInt("ret"));
+        assertTrue(result.toString(), result.toString().contains("plugin service not available: p1"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
