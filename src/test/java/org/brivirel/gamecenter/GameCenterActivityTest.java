@@ -100,6 +100,17 @@ public class GameCenterActivityTest {
         List<String> ranking = texts(decor);
         assertTrue(ranking.toString(), ranking.contains("Top played"));
         assertTrue(ranking.toString(), !ranking.contains("Popular now"));
+        // The rank's first game stands in the middle of the podium with its start button; a tap
+        // on it launches that game by its deep link.
+        View first = center.findViewById(com.hihonor.quickgame.R.id.container_view_first);
+        assertEquals(List.of("Block Stack", center.getString(com.hihonor.quickgame.R.string.gamecenter_start_game)),
+                texts(first));
+        assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
+        first.performClick();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertNotNull(launch);
+        assertEquals("minigame://app/com.example.game.blocks",
+                launch.getData().buildUpon().clearQuery().build().toString());
     }
 
     private static View withText(View view, String text) {

@@ -70,6 +70,8 @@ public class HwBottomNavigationView extends LinearLayout {
         int index = menuItems.size();
         menuItems.add(item);
         LinearLayout itemView = new LinearLayout(getContext());
+        // The item's view carries the menu item's id, as the platform's bottom navigation does.
+        itemView.setId(item.getItemId());
         itemView.setOrientation(VERTICAL);
         itemView.setGravity(Gravity.CENTER);
         ImageView icon = new ImageView(getContext());

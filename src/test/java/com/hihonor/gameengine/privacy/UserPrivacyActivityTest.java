@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,9 +13,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hihonor.gameengine.common.AgreementType;
+import com.hihonor.pkiauth.pki.response.NoticeInfo;
 
 import com.hihonor.gameengine.R;
 
+import org.brivirel.account.common.UserInfo;
+import org.brivirel.account.game.ui.PrivacyChangeDialog;
 import org.brivirel.dialog.CustomAlertDialog;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,5 +115,67 @@ public class UserPrivacyActivityTest {
         assertEquals(0, results.get(0).arg1);
         assertTrue(activity.isFinishing());
         assertEquals(before, UserPrivacyManager.getInstance().getGuestSignState("CN"));
+    }
+
+    private PrivacyChangeDialog changeNotice(Activity activity, AgreementType changed, List<String> answers) {
+        NoticeInfo notice = new NoticeInfo();
+        notice.setAgrType(changed.getAgrNo());
+        notice.setChgNotice("<b>New</b> data uses");
+        UserInfo user = new UserInfo();
+        user.uid = "u1";
+        user.userToken = "token-1";
+        user.country = "CN";
+        PrivacyChangeDialog dialog = new PrivacyChangeDialog(List.of(notice), user, activity,
+                new PrivacyChangeDialog.OnResultListener() {
+                    @Override
+                    public void onCancel() {
+                        answers.add("cancel");
+                    }
+
+                    @Override
+                    public void onConfirm(PrivacyChangeDialog dialog, String uid, String userToken, String country) {
+                        answers.add("agree " + uid);
+                    }
+
+                    @Override
+                    public void onKnown(PrivacyChangeDialog dialog, String uid, String userToken, String country) {
+                        answers.add("known " + uid);
+                    }
+                });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** The button's word, when it shows with a size inside its shown row. */
+    private static String shownWord(PrivacyChangeDialog dialog, int row, int button) {
+        View rowView = dialog.findViewById(row);
+        TextView word = dialog.findViewById(button);
+        boolean shown = rowView.getVisibility() == View.VISIBLE && rowView.getHeight() > 0
+                && word.getParent() == rowView && word.getWidth() > 0;
+        return shown ? word.getText().toString() : "";
+    }
+
+    @Test
+    public void privacyChangeNoticeShowsItsButtonsAndEachAnswers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> answers = new ArrayList<>();
+        // A changed user agreement asks for consent: Cancel and Agree.
+        PrivacyChangeDialog consent = changeNotice(activity, AgreementType.USER_AGREEMENT, answers);
+        assertEquals(app.getString(R.string.user_privacy_cancel), shownWord(consent, R.id.ll_cancel_agree, R.id.txt_cancel));
+        assertEquals(app.getString(R.string.user_privacy_agree), shownWord(consent, R.id.ll_cancel_agree, R.id.txt_agree));
+        assertEquals(View.GONE, consent.findViewById(R.id.ll_known).getVisibility());
+        consent.findViewById(R.id.txt_agree).performClick();
+        consent.findViewById(R.id.txt_cancel).performClick();
+        assertEquals(List.of("agree u1", "cancel"), answers);
+        assertTrue(!consent.isShowing());
+
+        // A changed privacy statement alone is only acknowledged.
+        answers.clear();
+        PrivacyChangeDialog notice = changeNotice(activity, AgreementType.PRIVACY_STATEMENT, answers);
+        assertEquals(app.getString(R.string.button_got_it), shownWord(notice, R.id.ll_known, R.id.txt_known));
+        assertEquals(View.GONE, notice.findViewById(R.id.ll_cancel_agree).getVisibility());
+        notice.findViewById(R.id.txt_known).performClick();
+        assertEquals(List.of("known u1"), answers);
     }
 }

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -14,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hihonor.gameengine.common.utils.LocaleUtil;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +60,11 @@ import java.util.List;
  * started first (defaults 18765 and src/test/resources/localserver)</li>
  * <li>host.process: the process the app plays, e.g. com.hihonor.quickgame:Game0 for game slot 0
  * (default: the main process); set before the Application is created by {@link HostProcess}</li>
+ * <li>host.widget: an app widget provider class: the widget is placed (its initial layout from
+ * the provider's info, then its update), shown on a plain screen instead of an activity, and
+ * host.click clicks one of its views; host.widgetsize (WxH in dp, default the provider's minimum
+ * size) sizes it</li>
+ * <li>host.qualifiers: the device configuration, e.g. w360dp-h800dp for a taller screen</li>
  * <li>host.click: the id name of a view on the resumed screen (e.g. left_menu_layout, the game
  * capsule's menu button) clicked after the wait, then host.wait runs again; the texts and the PNG
  * then take in the windows opened over the screen (dialogs, sheets)</li>
@@ -74,12 +85,17 @@ public class AppHost {
         if (Boolean.getBoolean("host.agreed")) {
             UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
         }
-        Intent intent = buildIntent(app);
-        if (intent == null) {
+        String qualifiers = System.getProperty("host.qualifiers", "");
+        if (!qualifiers.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
+        String widget = System.getProperty("host.widget", "");
+        Intent intent = widget.isEmpty() ? buildIntent(app) : null;
+        if (intent == null && widget.isEmpty()) {
             System.out.println("HOST no activity to start");
             return;
         }
-        Activity shown = null;
+        Activity shown = widget.isEmpty() ? null : showWidget(app, widget);
         for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
             Class<? extends Activity> cls = resolve(app, intent);
             if (cls == null) {
@@ -113,6 +129,10 @@ public class AppHost {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(100);
                 }
+                Intent started = shadowOf(app).getNextStartedActivity();
+                if (started != null) {
+                    System.out.println("HOST click started: " + started + " " + started.getData());
+                }
             }
         }
         System.out.println("HOST resumed: " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : ""));
@@ -126,6 +146,50 @@ public class AppHost {
             printTexts(window);
         }
         screenshot(decor, windows, new File(System.getProperty("host.png", "target/start.png")));
+    }
+
+    /** Places the provider's widget, runs its update and shows its view on a plain screen. */
+    @SuppressWarnings("unchecked")
+    private static Activity showWidget(Application app, String provider) throws Exception {
+        Class<? extends AppWidgetProvider> cls = (Class<? extends AppWidgetProvider>) Class.forName(provider);
+        int infoXml = app.getPackageManager().getReceiverInfo(new ComponentName(app, cls),
+                PackageManager.GET_META_DATA).metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        int layout = 0;
+        float density = app.getResources().getDisplayMetrics().density;
+        int width = 0;
+        int height = 0;
+        try (XmlResourceParser info = app.getResources().getXml(infoXml)) {
+            while (info.next() != XmlResourceParser.START_TAG) {
+            }
+            layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            android.content.res.TypedArray sizes = app.getResources().obtainAttributes(info,
+                    new int[] {android.R.attr.minWidth, android.R.attr.minHeight});
+            width = sizes.getDimensionPixelSize(0, 0);
+            height = sizes.getDimensionPixelSize(1, 0);
+            sizes.recycle();
+        }
+        String size = System.getProperty("host.widgetsize", "");
+        if (size.contains("x")) {
+            width = (int) (Integer.parseInt(size.substring(0, size.indexOf('x'))) * density);
+            height = (int) (Integer.parseInt(size.substring(size.indexOf('x') + 1)) * density);
+        }
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(cls, layout);
+        System.out.println("HOST widget: " + provider + " id " + id);
+        for (long waited = 0; waited < Long.getLong("host.wait", 2000L); waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(screen);
+        int margin = (int) (16 * density);
+        frame.setPadding(margin, margin, margin, margin);
+        frame.setBackgroundColor(0xFF5B6B7F);
+        View view = widgets.getViewFor(id);
+        frame.addView(view, new FrameLayout.LayoutParams(width > 0 ? width : -1, height > 0 ? height : -2));
+        screen.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     private static Intent buildIntent(Application app) {

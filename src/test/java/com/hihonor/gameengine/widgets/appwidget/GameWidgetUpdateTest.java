@@ -93,10 +93,48 @@ public class GameWidgetUpdateTest {
         return names;
     }
 
+    /** Lays the widget's view out at a 4x2 home-screen size, as a launcher would. */
+    private View laidOut(View widget) {
+        float density = context.getResources().getDisplayMetrics().density;
+        widget.measure(View.MeasureSpec.makeMeasureSpec((int) (330 * density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (180 * density), View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
+        return widget;
+    }
+
+    /** The view's texts, when it is shown with a size. */
+    private static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.append(shown(group.getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
     @Test
     public void gameWidgetsShowPlayedGameThenTheServersSceneGames() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-        awaitData(widgets, widgets.createWidget(GameWidget4Provider.class, R.layout.widget_game_4_init));
+        View four = laidOut(awaitData(widgets, widgets.createWidget(GameWidget4Provider.class, R.layout.widget_game_4_init)));
+        // The change and search areas show their words; a tap on change turns to the next games,
+        // a tap on search opens the game center's search.
+        assertEquals(context.getString(R.string.widget_change_data), shown(four.findViewById(R.id.ll_change_data_four)));
+        assertEquals(context.getString(R.string.zy_search), shown(four.findViewById(R.id.ll_search)));
+        int index = GameWidgetManager.getInstance().getGameIndex(1);
+        four.findViewById(R.id.ll_change_data_four).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(index + 1, GameWidgetManager.getInstance().getGameIndex(1));
+        four.findViewById(R.id.ll_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         List<String> rows = rows(GameWidget4Service.class);
         assertEquals(rows.toString(), 4, rows.size());
@@ -114,6 +152,9 @@ public class GameWidgetUpdateTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int id = widgets.createWidget(PocketGameWidget2x2Provider.class, R.layout.pocket_game_widget_2x2);
         shadowOf(Looper.getMainLooper()).idle();
+        View pocket = laidOut(widgets.getViewFor(id));
+        assertEquals(context.getString(R.string.game_pipeline), shown(pocket.findViewById(R.id.llPipeline)));
+        assertEquals(context.getString(R.string.game_zhili_line), shown(pocket.findViewById(R.id.llZhiLiLine)));
 
         widgets.getViewFor(id).findViewById(R.id.llZhiLiLine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
