@@ -2,7 +2,8 @@
  * Stand-in for the Honor UI kit list row (com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout),
  * which no registry serves: a horizontal row with a title (id hwlistpattern_title) over a detail
  * text (id hwlistpattern_detail) and an arrow at its end (id hwlistpattern_arrow_widget). The
- * texts come from the hnListTitle and hnListDetail attributes; an empty detail is hidden.
+ * texts come from the hnListTitle and hnListDetail attributes; an empty detail is hidden. A card
+ * whose layout names neither holds only its own children (a row the layout lays out itself).
  */
 package com.hihonor.uikit.hnlistcardlayout.widget;
 
@@ -45,6 +46,9 @@ public class HnListCardLayout extends LinearLayout {
             array.recycle();
         }
 
+        if (title == null && detail == null) {
+            return;
+        }
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(VERTICAL);
         HwTextView titleView = new HwTextView(context);
