@@ -89,6 +89,8 @@ public final class LocalGameServer {
     private final JsonObject data;
     private final Map<String, JsonObject> games = new LinkedHashMap<>();
     private final Map<String, byte[]> rpks = new ConcurrentHashMap<>();
+    /** Each rpk folder's manifest.json. */
+    private final Map<String, JsonObject> manifests = new ConcurrentHashMap<>();
     private final Map<String, byte[]> icons = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> accounts = new ConcurrentHashMap<>();
@@ -150,6 +152,11 @@ public final class LocalGameServer {
             File rpkDir = new File(dataDir, "rpk/" + pkg);
             if (rpkDir.isDirectory()) {
                 rpks.put(pkg, zipFolder(rpkDir));
+                File manifest = new File(rpkDir, "manifest.json");
+                if (manifest.isFile()) {
+                    manifests.put(pkg, JsonParser.parseString(new String(Files.readAllBytes(manifest.toPath()),
+                            StandardCharsets.UTF_8)).getAsJsonObject());
+                }
             }
             File icon = new File(dataDir, "icons/" + pkg + ".png");
             if (icon.isFile()) {
@@ -640,8 +647,10 @@ public final class LocalGameServer {
         b.addProperty("orientation", g.get("orientation").getAsString());
         b.addProperty("categories", g.get("categories").getAsString());
         b.addProperty("ageRange", g.get("ageRange").getAsInt());
-        b.addProperty("minPlfVer", 1070);
-        b.addProperty("minAllianceVersion", 1070);
+        // The platform versions the game needs: games.json's, else its rpk manifest's.
+        JsonObject manifest = manifests.get(pkg);
+        b.addProperty("minPlfVer", intOf(g, "minPlatformVersion", intOf(manifest, "minPlatformVersion", 0)));
+        b.addProperty("minAllianceVersion", intOf(g, "minAllianceVersion", intOf(manifest, "minAllianceVersion", 0)));
         b.addProperty("subRpks", "[]");
         b.addProperty("pluginSubRpks", "[]");
         if (g.has("splashAd")) {

@@ -3,6 +3,8 @@ package org.brivirel.cache;
 import android.content.Context;
 import android.net.Uri;
 
+import org.brivirel.bridge.ApplicationContext;
+import org.brivirel.game.cocos.CocosConstants;
 import org.brivirel.io.FileSource;
 import org.brivirel.io.TextReader;
 import org.brivirel.log.HLog;
@@ -16,7 +18,6 @@ import java.io.File;
  */
 public class Cache {
     private static final String TAG = "Cache";
-    private static final String RESOURCE_DIR = "resource";
     private static final String SIGNATURE_DIR = "signature";
     private static final String MANIFEST = "manifest.json";
 
@@ -36,12 +37,14 @@ public class Cache {
         this.packageName = packageName;
     }
 
+    /** The folder the game runtime unpacks the package into. */
     public static File getResourceDir(Context context, String packageName) {
-        return new File(new File(context.getFilesDir(), RESOURCE_DIR), packageName);
+        return new File(new File(getResourceRoot(context), packageName), CocosConstants.COCOS_DECOMPRESSION_PATH);
     }
 
+    /** The runtime's application folder, a folder per package. */
     static File getResourceRoot(Context context) {
-        return new File(context.getFilesDir(), RESOURCE_DIR);
+        return new ApplicationContext(context, null).getApplicationDir();
     }
 
     public String getPackageName() {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -88,5 +89,13 @@ public class GameLaunchTest {
         Activity activity = launch("com.example.game.unknown");
         String message = activity.getString(R.string.quick_game_not_found);
         await("the not-found message", () -> shows(activity.getWindow().getDecorView(), message));
+    }
+
+    @Test
+    public void gameNeedingANewerPlatformEndsOnTheAppsMessage() throws Exception {
+        Activity activity = launch("com.example.game.orbit");
+        String message = activity.getString(R.string.min_platform_version_is_lower);
+        await("the newer-engine message", () -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
     }
 }

@@ -20,6 +20,7 @@ import org.brivirel.cache.CacheStorage;
 import org.brivirel.common.utils.AdUtil;
 import org.brivirel.common.utils.PackageUtils;
 import org.brivirel.common.utils.WebViewUtils;
+import org.brivirel.features.update.UpdateManager;
 import org.brivirel.game.GameRuntime;
 import org.brivirel.game.lottie.LottieNetworkAndLocalFileFetcher;
 import org.brivirel.log.HLog;
@@ -117,6 +118,9 @@ public class GameApplication extends ApplicationProxy {
         Executors.io().execute(this::initAdSdk);
         registerKillProcessReceiver(mRealApplication);
         registerAccountReceiver();
+        // The game's update state listens from the process's start, so the engine's update check
+        // that answers before the game asks (as after a first install) is kept for it.
+        UpdateManager.getInstance();
         HLog.info(TAG, "onCreate: end");
         Lottie.initialize(new LottieConfig.Builder().setNetworkFetcher(new LottieNetworkAndLocalFileFetcher()).build());
         TimeCostMonitor.getInstance().end("8833000061", "1", "t1");

@@ -18,8 +18,14 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.brivirel.cache.CacheStorage;
+import org.brivirel.cache.PackageListener;
+import org.brivirel.features.update.UpdateManager;
 import org.brivirel.log.HLog;
+import org.brivirel.model.SubpackageInfo;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,7 +44,30 @@ public class AppUpdateManager {
     private int pageSize;
     private long updateInterval;
     private long updateStep;
+    /** Checks of launched apps that wait for the install their launch makes, by package. */
+    private final Map<String, Runnable> checksAfterInstall = new ConcurrentHashMap<>();
+    private final PackageListener installListener = new PackageListener() {
+        @Override
+        public void onPackageInstalled(String packageName, AppItem appItem) {
+            Runnable check = checksAfterInstall.remove(packageName);
+            if (check != null) {
+                check.run();
+            }
+        }
 
+        @Override
+        public void onPackageUpdated(String packageName, AppItem appItem) {
+        }
+
+        @Override
+        public void onPackageRemoved(String packageName) {
+        }
+
+        @Override
+        public void onSubpackageInstalled(String packageName, SubpackageInfo subpackageInfo,
+                int versionCode) {
+        }
+    };
 
     private AppUpdateManager() {
     }
@@ -169,7 +198,9 @@ public class AppUpdateManager {
 
     /**
      * Checks one installed app that has no known update yet. If the server reports one, it records
-     * it and broadcasts ACTION_RPK_UPDATE for the package.
+     * it. The outcome (an update, none, or a failed check) goes out as ACTION_RPK_UPDATE for the
+     * package. An app that is not installed or has a known update is installed anew by its launch:
+     * it is checked once that install is done.
      */
     private boolean checkSingleApp(
             int source, final String pkgName, Context context) {
@@ -179,9 +210,10 @@ public class AppUpdateManager {
         }
 
         AppItem appItem = AppManager.getInstance().getAppItem(pkgName);
-        // Apps that are missing, not installed, or already flagged with an update send no request.
         if (appItem == null || !appItem.isInstalled() || appItem.hasUpdate()) {
-            HLog.info(TAG, "null of appItem");
+            HLog.info(TAG, "check after install: " + pkgName);
+            checksAfterInstall.put(pkgName, () -> checkUpdateSingleAsync(source, pkgName, context));
+            CacheStorage.getInstance(context).addPackageListener(installListener);
             return false;
         }
         final List<CheckAllRpksRequestInfo> list = new ArrayList<>();
@@ -201,7 +233,7 @@ public class AppUpdateManager {
 
         CheckRpkUpgradeHttpManager.requestAllRpksUpgradeInfo(
                 String.valueOf(1205),
-                String.valueOf(AppInfoUtil.getAppVersionCode(this.context)), list,
+                String.valueOf(AppInfoUtil.getAppVersionCode(context)), list,
                 new Callback<HttpResponse<CheckAllRpksUpgradeInfo>>() {
                     @Override
                     public void onFailure(
@@ -209,6 +241,7 @@ public class AppUpdateManager {
                             Throwable t) {
                         HLog.err(
                                 TAG, "requestAllRpksUpgradeInfo", t);
+                        sendCheckResult(context, pkgName, UpdateManager.CODE_CHECK_UPDATE_FAIL);
                     }
 
                     @Override
@@ -220,6 +253,7 @@ public class AppUpdateManager {
                             CheckAllRpksUpgradeInfo data = response.body().getData();
                             if (data == null) {
                                 HLog.err(TAG, "null of data");
+                                sendCheckResult(context, pkgName, UpdateManager.CODE_CHECK_UPDATE_FAIL);
                                 return;
                             }
                             List<CheckAllRpksUpgradeInfo.CheckAllRpksInfo> updateList =
@@ -231,28 +265,14 @@ public class AppUpdateManager {
                                 }
                                 AppManager.getInstance().updateAppItems(source, packageNameList,
                                         updatePkgList, System.currentTimeMillis());
-                                if (context != null) {
-                                    Intent intent = new Intent();
-                                    // The broadcast is limited to this app's own package and to
-                                    // receivers that hold the permission.
-                                    intent.setAction("com.hihonor.quickgame.ACTION_RPK_UPDATE");
-                                    try {
-                                        intent.setPackage(context.getPackageName());
-                                    } catch (IllegalArgumentException e) {
-                                        HLog.err(
-                                                TAG, "requestAllRpksUpgradeInfo Failed to setPackage", e);
-                                        return;
-                                    }
-                                    intent.putExtra("packageName", pkgName);
-                                    context.sendBroadcast(
-                                            intent,
-                                            "com.hihonor.quickgame.permission.RECEIVE_BROADCAST");
-                                } else {
-                                    HLog.err(TAG, "null of context");
-                                }
+                                sendCheckResult(context, pkgName,
+                                        UpdateManager.CODE_CHECK_UPDATE_HAS_UPDATE);
                             } else {
-                                HLog.err(TAG, "null of response");
+                                sendCheckResult(context, pkgName, UpdateManager.CODE_CHECK_UPDATE_NO_UPDATE);
                             }
+                        } else {
+                            HLog.err(TAG, "null of response");
+                            sendCheckResult(context, pkgName, UpdateManager.CODE_CHECK_UPDATE_FAIL);
                         }
                     }
                 });
@@ -261,6 +281,29 @@ public class AppUpdateManager {
         return false;
     }
 
+
+    /**
+     * Tells the app's processes the outcome of the check of one package, as UpdateManager's
+     * check code ("code"). The broadcast is limited to this app's own package and to receivers
+     * that hold the permission.
+     */
+    private static void sendCheckResult(Context context, String pkgName, int code) {
+        if (context == null) {
+            HLog.err(TAG, "null of context");
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setAction("com.hihonor.quickgame.ACTION_RPK_UPDATE");
+        try {
+            intent.setPackage(context.getPackageName());
+        } catch (IllegalArgumentException e) {
+            HLog.err(TAG, "requestAllRpksUpgradeInfo Failed to setPackage", e);
+            return;
+        }
+        intent.putExtra("packageName", pkgName);
+        intent.putExtra("code", code);
+        context.sendBroadcast(intent, "com.hihonor.quickgame.permission.RECEIVE_BROADCAST");
+    }
 
     /**
      * Returns whether the device is interactive.

@@ -139,13 +139,14 @@ public class UpdateManager implements InstanceManager.IInstance {
 
     private UpdateManager() {
         // The engine's check after a game's launch (AppUpdateManager) tells the app's processes by
-        // this broadcast that a newer version of a game exists; the running game learns it here.
+        // this broadcast whether a newer version of a game exists (its check code); the running
+        // game learns it here.
         ContextCompat.registerReceiver(Runtime.getInstance().getContext(), new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getStringExtra("packageName"),
                         GameRuntime.getInstance().getPackageName())) {
-                    setHasUpdateState(CODE_CHECK_UPDATE_HAS_UPDATE);
+                    setHasUpdateState(intent.getIntExtra("code", CODE_CHECK_UPDATE_FAIL));
                 }
             }
         }, new IntentFilter("com.hihonor.quickgame.ACTION_RPK_UPDATE"), ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -5,17 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
+import com.hihonor.quickgame.host.AppHost;
 import com.hihonor.gameengine.utils.UpgradeSdkUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,21 +33,10 @@ public class EngineUpgradeTest {
         AppMarketUpdateProvider.unpublish(app.getPackageName());
     }
 
-    private void installAppMarket() {
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.hihonor.appmarket";
-        shadowOf(app.getPackageManager()).installPackage(market);
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = "com.hihonor.appmarket.updatesdk";
-        provider.packageName = "com.hihonor.appmarket";
-        provider.name = AppMarketUpdateProvider.class.getName();
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
-        Robolectric.buildContentProvider(AppMarketUpdateProvider.class).create(provider);
-    }
 
     @Test
     public void newerEngineInTheAppMarketIsKeptAndBroadcast() throws Exception {
-        installAppMarket();
+        AppHost.installAppMarket(app);
         AppMarketUpdateProvider.publish(app.getPackageName(), 160027700L, "16.0.27.700", 5_000_000L, "fixes");
 
         MainProcessEngineUpgrade.getInstance().checkOnMainProcess(app);

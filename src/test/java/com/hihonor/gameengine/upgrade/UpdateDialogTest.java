@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
+import com.hihonor.quickgame.host.AppHost;
 import com.hihonor.gameengine.utils.UpgradeSdkUtil;
 
 import org.junit.After;
@@ -39,21 +38,10 @@ public class UpdateDialogTest {
         AppMarketUpdateProvider.unpublish(app.getPackageName());
     }
 
-    private void installAppMarket() {
-        PackageInfo market = new PackageInfo();
-        market.packageName = "com.hihonor.appmarket";
-        shadowOf(app.getPackageManager()).installPackage(market);
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = "com.hihonor.appmarket.updatesdk";
-        provider.packageName = "com.hihonor.appmarket";
-        provider.name = AppMarketUpdateProvider.class.getName();
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
-        Robolectric.buildContentProvider(AppMarketUpdateProvider.class).create(provider);
-    }
 
     @Test
     public void newerEngineInTheAppMarketIsKeptBroadcastAndOffered() throws Exception {
-        installAppMarket();
+        AppHost.installAppMarket(app);
         AppMarketUpdateProvider.publish(app.getPackageName(), 160027700L, "16.0.27.700", 5_000_000L, "fixes");
 
         MainProcessEngineUpgrade.getInstance().checkOnMainProcess(app);

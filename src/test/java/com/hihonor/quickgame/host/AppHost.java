@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
 import com.hihonor.gameengine.common.utils.LocaleUtil;
 import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.quickgame.localserver.LocalGameServer;
@@ -57,6 +60,8 @@ import java.util.List;
  * <li>host.click: the id name of a view on the resumed screen (e.g. left_menu_layout, the game
  * capsule's menu button) clicked after the wait, then host.wait runs again; the texts and the PNG
  * then take in the windows opened over the screen (dialogs, sheets)</li>
+ * <li>appmarket.publish: package:versionCode:versionName[,...] published to the app market, which
+ * is then installed (its update provider, {@link AppMarketUpdateProvider})</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,9 @@ public class AppHost {
         System.out.println("HOST application: " + app.getClass().getName());
         String process = android.os.Process.myProcessName();
         System.out.println("HOST process: " + (process != null ? process : Application.getProcessName()));
+        if (!System.getProperty("appmarket.publish", "").isEmpty()) {
+            installAppMarket(app);
+        }
         if (Boolean.getBoolean("host.agreed")) {
             UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
         }
@@ -126,6 +134,19 @@ public class AppHost {
             printTexts(window);
         }
         screenshot(decor, windows, new File(System.getProperty("host.png", "target/start.png")));
+    }
+
+    /** Installs the app market app with its update provider, which answers from the versions published to it. */
+    public static void installAppMarket(Application app) {
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.hihonor.appmarket";
+        shadowOf(app.getPackageManager()).installPackage(market);
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.hihonor.appmarket.updatesdk";
+        provider.packageName = market.packageName;
+        provider.name = AppMarketUpdateProvider.class.getName();
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+        Robolectric.buildContentProvider(AppMarketUpdateProvider.class).create(provider);
     }
 
     private static Intent buildIntent(Application app) {

@@ -2,18 +2,15 @@ package com.dorbebex.updater.upsdk.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 
 import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
+import com.hihonor.quickgame.host.AppHost;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,25 +24,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCallAPITest {
-    private static final String MARKET = "com.hihonor.appmarket";
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
         AppMarketUpdateProvider.unpublish(app.getPackageName());
-    }
-
-    private void installAppMarket() {
-        PackageInfo market = new PackageInfo();
-        market.packageName = MARKET;
-        shadowOf(app.getPackageManager()).installPackage(market);
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = "com.hihonor.appmarket.updatesdk";
-        provider.packageName = MARKET;
-        provider.name = AppMarketUpdateProvider.class.getName();
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
-        Robolectric.buildContentProvider(AppMarketUpdateProvider.class).create(provider);
     }
 
     private AppResponseInfo check() throws InterruptedException {
@@ -62,7 +45,7 @@ public class UpdateCallAPITest {
 
     @Test
     public void newerVersionInTheAppMarketIsReported() throws Exception {
-        installAppMarket();
+        AppHost.installAppMarket(app);
         AppMarketUpdateProvider.publish(app.getPackageName(), 160027700L, "16.0.27.700", 5_000_000L, "fixes");
 
         AppResponseInfo info = check();
@@ -77,7 +60,7 @@ public class UpdateCallAPITest {
     public void sameVersionOrNoAppMarketIsNoUpdate() throws Exception {
         assertEquals(10, check().getResultCode());
 
-        installAppMarket();
+        AppHost.installAppMarket(app);
         long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
         AppMarketUpdateProvider.publish(app.getPackageName(), installed, "same", 1L, "");
         assertEquals(1, check().getResultCode());
