@@ -56,15 +56,6 @@ public class ShortcutButtonGameTest extends GameMenuTestBase {
     public void tappedButtonPinsTheGamesShortcutAndAnswersOnTap() throws Exception {
         FragmentActivity activity = launch(PKG);
         await("the game", () -> logged("Block Stack ready"));
-        // The game's side of the callbacks (the engine's runtime script gives games qg.customCallback).
-        Field field = GameRunningManager.class.getDeclaredField("gameHandle");
-        field.setAccessible(true);
-        ((CocosGameHandleV2) field.get(GameRunningManager.getInstance())).runScript(
-                "var qg = {customCallback: function (id, data) { console.log('callback ' + id + ' ' + data); }};",
-                new CocosGameHandleV2.GameRunScriptListener() {
-                    @Override public void onSuccess(String script, Bundle codes) { }
-                    @Override public void onFailure(Throwable e) { throw new AssertionError(e); }
-                });
         GameCustomCommandHandler handler =
                 new ViewModelProvider(activity).get(GameViewModel.class).getGameCustomCommand();
 
@@ -72,6 +63,16 @@ public class ShortcutButtonGameTest extends GameMenuTestBase {
         handler.onCallCustomCommandSync(create, GameCommands.command("createShortcutButton", "{}"));
         assertEquals(create.outcome + " " + create.results, "success", create.outcome);
         int id = ((Number) create.results.get(0)).intValue();
+        // The game listens for onTap's answers where the runtime's entry script hands them.
+        Field field = GameRunningManager.class.getDeclaredField("gameHandle");
+        field.setAccessible(true);
+        String key = "service.shortcut.button.onTap_" + id + "_1";
+        ((CocosGameHandleV2) field.get(GameRunningManager.getInstance())).runScript(
+                "qg.callbacks['" + key + "'] = function (data) { console.log('onTap ' + data); };",
+                new CocosGameHandleV2.GameRunScriptListener() {
+                    @Override public void onSuccess(String script, Bundle codes) { }
+                    @Override public void onFailure(Throwable e) { throw new AssertionError(e); }
+                });
         handler.onCallCustomCommand(new RecordingHandle(),
                 GameCommands.command("service.shortcut.button.onTap", "{\"instanceId\":" + id + ",\"callbackId\":1}"));
         RecordingHandle show = new RecordingHandle();
@@ -83,8 +84,7 @@ public class ShortcutButtonGameTest extends GameMenuTestBase {
         await("the shortcut button", () -> find(content) != null && find(content).isShown());
         find(content).getChildAt(0).performClick();
 
-        String answer = "callback service.shortcut.button.onTap_" + id + "_1 "
-                + "{\"msg\":\"install shortcut success\",\"code\":0}";
+        String answer = "onTap {\"msg\":\"install shortcut success\",\"code\":0}";
         await("the onTap answer", () -> logged(answer));
         List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
