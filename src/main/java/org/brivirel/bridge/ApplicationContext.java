@@ -78,7 +78,7 @@ public class ApplicationContext {
         return new File(getCacheDir(), "http");
     }
 
-    private File getContentDir() {
+    public File getContentDir() {
         return new File(new File(getApplicationDir(), pkg), PACKAGE_CONTENT);
     }
 

@@ -3,6 +3,7 @@ package org.brivirel.cache;
 import android.content.Context;
 import android.net.Uri;
 
+import org.brivirel.bridge.ApplicationContext;
 import org.brivirel.io.FileSource;
 import org.brivirel.io.TextReader;
 import org.brivirel.log.HLog;
@@ -16,7 +17,6 @@ import java.io.File;
  */
 public class Cache {
     private static final String TAG = "Cache";
-    private static final String RESOURCE_DIR = "resource";
     private static final String SIGNATURE_DIR = "signature";
     private static final String MANIFEST = "manifest.json";
 
@@ -36,12 +36,16 @@ public class Cache {
         this.packageName = packageName;
     }
 
+    /**
+     * The folder the install unpacks the package into (the runtime's application folder, then the
+     * package, then its content folder).
+     */
     public static File getResourceDir(Context context, String packageName) {
-        return new File(new File(context.getFilesDir(), RESOURCE_DIR), packageName);
+        return new ApplicationContext(context, packageName).getContentDir();
     }
 
     static File getResourceRoot(Context context) {
-        return new File(context.getFilesDir(), RESOURCE_DIR);
+        return new ApplicationContext(context, null).getApplicationDir();
     }
 
     public String getPackageName() {

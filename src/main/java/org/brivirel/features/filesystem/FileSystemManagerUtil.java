@@ -1600,7 +1600,8 @@ public class FileSystemManagerUtil {
 
 
     /**
-     * position must lie in [0, fileSize), so an empty file is always rejected.
+     * position must lie in [0, fileSize), so an empty file is always rejected. length is where the
+     * range ends, so the bytes from position up to length are read.
      */
     private static byte[] readFileRange(String filePath, long position, int length)
             throws IOException, IllegalArgumentException {
@@ -1620,11 +1621,11 @@ public class FileSystemManagerUtil {
             throw new IllegalArgumentException("Invalid read length: " + length);
         }
 
-        byte[] data = new byte[length];
+        byte[] data = new byte[(int) (length - position)];
 
         try (FileInputStream fis = new FileInputStream(file)) {
             fis.skip(position);
-            int bytesRead = fis.read(data, 0, length);
+            int bytesRead = fis.read(data, 0, data.length);
             if (bytesRead != (length - position)) {
                 throw new IOException("Could not read the specified number of bytes.");
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cocos.game.CocosGamePackageManager;
+import com.cocos.game.CocosGameRuntimeV2;
 import com.cocos.game.CocosGameUserManager;
 import com.hihonor.gameengine.apps.items.AppItem;
 import com.hihonor.gameengine.common.utils.FileUtils;
@@ -18,8 +20,8 @@ import java.util.zip.ZipOutputStream;
 
 import org.brivirel.bridge.GameCommands;
 import org.brivirel.bridge.GameCommands.RecordingHandle;
-import org.brivirel.cache.Cache;
 import org.brivirel.game.GameRuntime;
+import org.brivirel.game.cocos.CocosConfig;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * service.fileSystemManager: a game writes, reads, checks, lists and removes files in its own data
- * folder (the engine's user manager names it), and reads zip entries and brotli files there.
+ * folder (the engine's user manager names it), reads zip entries and brotli files there, and reads
+ * the files of its installed package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileSystemCommandsTest {
     private static final String FS = "service.fileSystemManager.";
+    private static final String MANIFEST = "{\"package\":\"com.example.game\",\"name\":\"Game\"}";
     private GameCommands game;
 
     @Before
@@ -40,8 +44,24 @@ public class FileSystemCommandsTest {
         game = GameCommands.start();
         GameRuntime runtime = GameRuntime.getInstance();
         runtime.setAppItem(AppItem.create(GameCommands.PACKAGE, "Game"));
-        // the game's unpacked package, as the install leaves it
-        assertTrue(Cache.getResourceDir(game.activity, GameCommands.PACKAGE).mkdirs());
+        // the game's package, installed as its loading installs it
+        File rpk = new File(game.activity.getCacheDir(), "game.rpk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(MANIFEST.getBytes(StandardCharsets.UTF_8));
+        }
+        CocosGamePackageManager packages = (CocosGamePackageManager) runtime.getCocosGameRuntime()
+                .getManager(CocosGameRuntimeV2.KEY_MANAGER_GAME_PACKAGE, null);
+        RecordingHandle installed = new RecordingHandle();
+        packages.installPackage(CocosConfig.buildInstallGamePackageOptions(GameCommands.PACKAGE, rpk.getPath(),
+                "", "1", "Game", false), new CocosGamePackageManager.PackageInstallListener() {
+                    @Override public void onInstallStart() { }
+                    @Override public void onInstallProgress(float percent) { }
+                    @Override public void onInstallSuccess() { installed.success(); }
+                    @Override public void onInstallFailure(Throwable error) { installed.failure(error + ""); }
+                });
+        GameCommands.awaitOutcome(installed);
+        assertEquals("success", installed.outcome);
     }
 
     private File dataDir() {
@@ -63,6 +83,9 @@ public class FileSystemCommandsTest {
 
         assertEquals(List.of("hello world"),
                 game.callSync(FS + "readFileSync", "{\"uri\":\"internal://save/a.txt\"}").results);
+        // binary: the bytes from position up to length
+        assertArrayEquals("world".getBytes(StandardCharsets.UTF_8), (byte[]) game.callSync(FS + "readFileSync",
+                "{\"uri\":\"rt-user://save/a.txt\",\"encoding\":\"binary\",\"position\":6,\"length\":11}").results.get(0));
         assertEquals(List.of("true"),
                 game.callSync(FS + "accessSync", "{\"path\":\"rt-user://save/a.txt\"}").results);
         String md5 = FileUtils.getFileMD5(new File(dataDir(), "save/a.txt"));
@@ -107,7 +130,17 @@ public class FileSystemCommandsTest {
     }
 
     @Test
+    public void gameReadsAFileOfItsInstalledPackage() throws Exception {
+        assertEquals(List.of(MANIFEST), game.callSync(FS + "readFileSync", "{\"uri\":\"manifest.json\"}").results);
+        assertEquals(List.of("true"), game.callSync(FS + "accessSync", "{\"path\":\"manifest.json\"}").results);
+    }
+
+    @Test
     public void pathsOutsideTheGamesFolderOrMissingAreRefused() throws Exception {
+        RecordingHandle otherGame = game.callSync(FS + "readFileSync",
+                "{\"uri\":\"../../other.game/decompression/manifest.json\"}");
+        assertEquals(202, otherGame.error().getInt("errCode"));
+        assertEquals("illegal path", otherGame.error().getString("errMsg"));
         RecordingHandle escaping = game.callSync(FS + "writeFileSync",
                 "{\"uri\":\"internal://../../other.game/x.txt\",\"data\":\"x\"}");
         assertEquals(202, escaping.error().getInt("errCode"));
