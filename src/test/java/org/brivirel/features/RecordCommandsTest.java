@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * system.recordFactory and system.audioRecord: a PCM recording on Robolectric's AudioRecord, started
- * once the game's activity has been granted RECORD_AUDIO, ends in onStop with the file it wrote.
+ * once the game's activity has been granted RECORD_AUDIO (a cancelled request meanwhile changes
+ * nothing), ends in onStop with the file it wrote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCommandsTest {
@@ -46,6 +47,10 @@ public class RecordCommandsTest {
         }
         assertNotNull(asked);
         assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        // a cancelled request (empty results, as the platform answers a second start's request
+        // while this one is open) leaves the start waiting for the open one
+        game.handler.getExtensionManager().getHybridManager().onRequestPermissionsResult(
+                asked.requestCode, new String[0], new int[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         game.handler.getExtensionManager().getHybridManager().onRequestPermissionsResult(
                 asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});

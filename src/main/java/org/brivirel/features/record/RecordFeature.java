@@ -157,7 +157,9 @@ public class RecordFeature extends CallbackHybridFeature {
                                 super.onRequestPermissionsResult(
                                         requestCode, permissions, grantResults);
                                 LogHelper.logValue("request permission request code ", requestCode, TAG);
-                                if (REQUEST_CODE_PERMISSION == requestCode) {
+                                // Empty results: the request was cancelled (another was still
+                                // open), so nothing is answered yet.
+                                if (REQUEST_CODE_PERMISSION == requestCode && grantResults.length > 0) {
                                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                         startRecorder(request);
                                     } else {

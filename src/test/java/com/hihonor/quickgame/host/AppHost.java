@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,8 @@ import java.util.List;
  * <li>host.uri, host.action: the intent's data and action (VIEW when a uri is given)</li>
  * <li>host.agreed: true to have the guest agree to the privacy agreement before the start (else a
  * game's deep link opens the agreement first)</li>
+ * <li>host.grant: permissions the user allows, separated by commas (e.g.
+ * android.permission.RECORD_AUDIO), granted before the start</li>
  * <li>host.extras: string extras, key=value separated by commas</li>
  * <li>host.wait: milliseconds to run after each start (default 2000), real time and main-looper time
  *     together, so work on background threads (downloads, installs) goes on meanwhile</li>
@@ -74,6 +77,22 @@ public class AppHost {
         if (Boolean.getBoolean("host.agreed")) {
             UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
         }
+        String grant = System.getProperty("host.grant", "");
+        if (!grant.isEmpty()) {
+            shadowOf(app).grantPermissions(grant.split(","));
+        }
+        // The microphone gives silence at the recording's own pace, as a device's does.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (2L * record.getSampleRate() * record.getChannelCount()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         Intent intent = buildIntent(app);
         if (intent == null) {
             System.out.println("HOST no activity to start");

@@ -1,0 +1,2 @@
+// Voice Notes entry: loads the game script.
+require('./game.js');
