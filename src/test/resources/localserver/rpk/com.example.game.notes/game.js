@@ -22,14 +22,6 @@ function afterMillis(ms, fn) {
   rt.requestAnimationFrame(function wait(time) { if (time < until) rt.requestAnimationFrame(wait); else fn(); });
 }
 
-// The engine hands CALLBACK answers to qg.customCallback(id, data); the recorder's go to the memo steps.
-var qg = this.qg || {};
-var onCallback = {};
-var runtimeCallback = qg.customCallback;
-qg.customCallback = function (id, data) {
-  if (onCallback[id]) onCallback[id](data); else if (runtimeCallback) runtimeCallback(id, data);
-};
-
 ask('write', FS + 'writeFile', {uri: NOTE, data: 'Buy milk', encoding: 'utf8'}, function () {
   ask('append', FS + 'writeFile', {uri: NOTE, data: ' and eggs', encoding: 'binary', position: 8}, readBack);
 });
@@ -52,14 +44,15 @@ function readBack() {
 }
 
 // Two memos: each starts, stops after 1.5 s, then its file is checked; the second follows the first.
+// The recorder's onStart/onStop answers come to qg.callbacks['<action>_<instance>_<callbackId>'].
 var recorder = askSync('recorder', 'getRecorderManager', null);
 var memo = 0;
-onCallback['system.audioRecord.onStart_' + recorder + '_1'] = function (data) {
+qg.callbacks['system.audioRecord.onStart_' + recorder + '_1'] = function (data) {
   var started = memo;
   say('memo ' + started + ' started', data);
   afterMillis(1500, function () { askSync('memo ' + started + ' stop', 'system.audioRecord.stop', {instanceId: recorder}); });
 };
-onCallback['system.audioRecord.onStop_' + recorder + '_2'] = function (data) {
+qg.callbacks['system.audioRecord.onStop_' + recorder + '_2'] = function (data) {
   say('memo ' + memo + ' stopped', data);
   askSync('memo ' + memo + ' file', FS + 'accessSync', {path: JSON.parse(data).tempFilePath});
   if (memo == 1) record();
