@@ -45,6 +45,7 @@ import com.hihonor.adsdk.interstitial.InterstitialAdLoad;
 import com.hihonor.adsdk.reward.RewardAdLoad;
 import com.hihonor.mms.ads.ipc.bean.AdSlot;
 import com.hihonor.mms.ads.ipc.bean.RewardItem;
+import com.hihonor.mms.ads.ppskit.litesdk.LiteSdkClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,12 +59,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
  * Loads through the first-commit SDK facades that the ad features use (box, portal, interstitial,
- * rewarded video): each load reaches the local ad source and the shown ad reports its events.
+ * rewarded video): each load goes out as the SDK's load transaction, through the in-process ads kit
+ * to the local ad source, and the shown ad reports its events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkLoadTest {
@@ -304,6 +307,42 @@ public class AdSdkLoadTest {
         ad.show(Robolectric.buildActivity(Activity.class).setup().get());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("impression", "close"), events);
+    }
+
+    /** The last event the local ad source recorded under that id for that ad unit. */
+    private static Map<String, String> lastEvent(String eventId, String unit) {
+        Map<String, String> found = null;
+        for (Map<String, String> e : LocalAdSource.get().getEvents()) {
+            if (eventId.equals(e.get("event_id")) && unit.equals(e.get("adunit_id"))) {
+                found = e;
+            }
+        }
+        assertNotNull(eventId + " for " + unit, found);
+        return found;
+    }
+
+    @Test
+    public void loadGoesAsTheLoadTransactionThroughTheInProcessAdsKit() {
+        new InterstitialAdLoad.Builder().setAdSlot(slot("unit-transport"))
+                .setInterstitialAdLoadListener(new InterstitialAdLoadListener() {
+                    @Override
+                    public void onAdLoaded(InterstitialExpressAd ad) {
+                        events.add("loaded");
+                    }
+
+                    @Override
+                    public void onFailed(String code, String errorMsg) {
+                        events.add(code);
+                    }
+                }).build().loadAd();
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("loaded"), events);
+        Map<String, String> command = lastEvent("cmd-10010", "unit-transport");
+        assertEquals("5", command.get("ad_type"));
+        assertEquals(lastEvent("8817000040", "unit-transport").get("media_request_id"),
+                command.get("media_request_id"));
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        assertNotNull(LiteSdkClient.Companion.getClient(pkg));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the Honor ad SDK's init config (app id and key, multi-process, custom controller, reward
-// point listener, debug, media package) with its Builder.
+// point listener, debug, media package) with its Builder. The media names no app name and no image loader
+// for the ads kit in its config here (the app sets neither), so those answer null.
 package com.hihonor.adsdk.base.init;
 
 public final class HnAdConfig {
@@ -54,6 +55,14 @@ public final class HnAdConfig {
 
     public String getCpPackageName() {
         return cpPackageName;
+    }
+
+    public String getAppName() {
+        return null;
+    }
+
+    public Object getHonorAdImageLoader() {
+        return null;
     }
 
     public String getWxOpenAppId() {

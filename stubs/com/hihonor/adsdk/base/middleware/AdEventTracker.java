@@ -1,13 +1,18 @@
 // Stand-in for the Honor ad SDK's AdEventTracker, the hub between the SDK and the ad service: event and
-// step reports go to the local ad source's record (nothing leaves the machine), loads and the init
-// (config) request are answered by the local ad source, and an interstitial's "remote" show is played by
+// step reports go to the local ad source's record (nothing leaves the machine; a report's emit listener is
+// told it was sent), loads go out through the SDK's load transaction builder and emitter (the local
+// emitter when the ads kit runs in this process, as BinderConfig decides, else the remote one), the init
+// (config) request is answered by the local ad source, and an interstitial's "remote" show is played by
 // it too.
 package com.hihonor.adsdk.base.middleware;
 
 import com.hihonor.adsdk.base.callback.AdListener;
 import com.hihonor.adsdk.base.init.HnAdConfig;
+import com.hihonor.adsdk.base.init.pps.binder.config.BinderConfig;
 import com.hihonor.adsdk.base.middleware.builder.AdLoadTransationBuilder;
 import com.hihonor.adsdk.base.middleware.callback.InitCallback;
+import com.hihonor.adsdk.base.middleware.emitter.LocalEmitterImpl;
+import com.hihonor.adsdk.base.middleware.emitter.RemoteEmitterImpl;
 import com.hihonor.adsdk.base.net.resp.InitResp;
 import com.hihonor.mms.ads.ipc.SdkContext;
 import com.hihonor.mms.ads.ipc.bean.AdSlotWrap;
@@ -21,6 +26,7 @@ public final class AdEventTracker {
     private static final AdEventTracker INSTANCE = new AdEventTracker();
     private final SdkContext sdkContext = new SdkContext();
     private final Config config = new Config();
+    private Emitter emitter;
 
     private AdEventTracker() {
     }
@@ -48,7 +54,19 @@ public final class AdEventTracker {
     }
 
     public AdLoadTransationBuilder createLoadBuilder(AdSlotWrap slot) {
-        return new AdLoadTransationBuilder(slot);
+        return new AdLoadTransationBuilder(emitter(), slot);
+    }
+
+    private synchronized Emitter emitter() {
+        if (emitter == null) {
+            emitter = BinderConfig.getStrategyType() == 2 ? new LocalEmitterImpl(sdkContext)
+                    : new RemoteEmitterImpl(sdkContext);
+        }
+        return emitter;
+    }
+
+    public ReportBuilder event(String mediaRequestId, int step) {
+        return createStepBuilder(mediaRequestId, step);
     }
 
     public ShowBuilder withAdInfo(BaseAdInfo adInfo) {
@@ -82,16 +100,35 @@ public final class AdEventTracker {
         private final Map<String, String> params = new LinkedHashMap<>();
         private BaseAdInfo adInfo;
         private Object scene;
+        private EmitListener emitListener;
 
         public EventBuilder setEventId(String eventId) {
             this.eventId = eventId;
             return this;
         }
 
-        public EventBuilder setParams(Map<String, String> params) {
+        public EventBuilder setParams(Map<String, ?> params) {
             if (params != null) {
-                this.params.putAll(params);
+                params.forEach((k, v) -> this.params.put(k, v == null ? null : String.valueOf(v)));
             }
+            return this;
+        }
+
+        /** A report reaches the local record at once: its timeout, immediacy and persistence change nothing. */
+        public EventBuilder setTimeout(long timeout) {
+            return this;
+        }
+
+        public EventBuilder setImmediate(boolean immediate) {
+            return this;
+        }
+
+        public EventBuilder setPersist(boolean persist) {
+            return this;
+        }
+
+        public EventBuilder setEmitListener(EmitListener emitListener) {
+            this.emitListener = emitListener;
             return this;
         }
 
@@ -123,7 +160,7 @@ public final class AdEventTracker {
             if (scene != null) {
                 all.put("scene", String.valueOf(scene));
             }
-            return new Event(eventId, all);
+            return new Event(eventId, all, emitListener);
         }
     }
 
@@ -131,14 +168,19 @@ public final class AdEventTracker {
     public static final class Event {
         private final String eventId;
         private final Map<String, String> params;
+        private final EmitListener emitListener;
 
-        Event(String eventId, Map<String, String> params) {
+        Event(String eventId, Map<String, String> params, EmitListener emitListener) {
             this.eventId = eventId;
             this.params = params;
+            this.emitListener = emitListener;
         }
 
         public void report() {
             LocalAdSource.get().record(eventId, params);
+            if (emitListener != null) {
+                emitListener.onSuccess();
+            }
         }
 
         public void execute() {
@@ -175,8 +217,17 @@ public final class AdEventTracker {
             return this;
         }
 
+        public ReportBuilder cost(long cost) {
+            params.put("cost", String.valueOf(cost));
+            return this;
+        }
+
+        public Event build() {
+            return createTransation();
+        }
+
         public Event createTransation() {
-            return new Event(eventId, new LinkedHashMap<>(params));
+            return new Event(eventId, new LinkedHashMap<>(params), null);
         }
     }
 

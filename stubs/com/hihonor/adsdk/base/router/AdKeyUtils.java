@@ -1,4 +1,5 @@
-// Stand-in for the Honor ad SDK's AdKeyUtils: unit id, request id and third-platform ids of a load answer.
+// Stand-in for the Honor ad SDK's AdKeyUtils: unit id, request id and third-platform ids of a load answer,
+// and the key that names one ad (its request, unit and ad ids).
 package com.hihonor.adsdk.base.router;
 
 import com.hihonor.adsdk.base.bean.BaseAdInfoResp;
@@ -13,6 +14,10 @@ public final class AdKeyUtils {
 
     private static BaseAdInfo first(BaseAdInfoResp resp) {
         return resp == null || resp.getList().isEmpty() ? null : resp.getList().get(0);
+    }
+
+    public static String getAdUniqueId(String requestId, String adUnitId, String adId) {
+        return requestId + "_" + adUnitId + "_" + adId;
     }
 
     public static String getAdUnitId(BaseAdInfoResp resp) {

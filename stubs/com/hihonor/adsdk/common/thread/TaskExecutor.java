@@ -35,6 +35,10 @@ public final class TaskExecutor {
         }
     }
 
+    public static void execute(Runnable runnable) {
+        BACKGROUND.execute(runnable);
+    }
+
     public static void submit(Runnable runnable) {
         BACKGROUND.execute(runnable);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the ads kit's SdkContext: the media state the SDK keeps (enabled, deep-link method) and
 // the calling SDK's facts a contract carries to the ads kit (media and CP package, IPC caller package,
-// SDK version and type).
+// SDK version and type, the visit sources of the load, the media's location).
 package com.hihonor.mms.ads.ipc;
 
 public class SdkContext {
@@ -11,6 +11,9 @@ public class SdkContext {
     private String ipcPkgName;
     private String sdkVersionCode;
     private int sdkType = -1;
+    private String visitSource;
+    private String sdkVisitSrc;
+    private String mediaLocation;
 
     public void setMediaEnable(boolean mediaEnable) {
         this.mediaEnable = mediaEnable;
@@ -54,5 +57,17 @@ public class SdkContext {
 
     public void setSdkType(int sdkType) {
         this.sdkType = sdkType;
+    }
+
+    public String getMediaLocation() {
+        return mediaLocation;
+    }
+
+    public void setVisitSource(String visitSource) {
+        this.visitSource = visitSource;
+    }
+
+    public void setSdkVisitSrc(String sdkVisitSrc) {
+        this.sdkVisitSrc = sdkVisitSrc;
     }
 }

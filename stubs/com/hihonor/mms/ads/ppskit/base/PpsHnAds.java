@@ -1,5 +1,6 @@
 // Stand-in for the ads kit's entry object (not in the first commit): here the kit runs in the host
-// app's process (the ad SDK's local path), so its context is the one the ad SDK was initialised with.
+// app's process (the ad SDK's local path), so its context is the one the ad SDK was initialised with; it
+// keeps the image loader the media hands the kit.
 package com.hihonor.mms.ads.ppskit.base;
 
 import android.content.Context;
@@ -14,6 +15,12 @@ public final class PpsHnAds {
 
     public static PpsHnAds get() {
         return INSTANCE;
+    }
+
+    private volatile Object adImageLoad;
+
+    public void setAdImageLoad(Object adImageLoad) {
+        this.adImageLoad = adImageLoad;
     }
 
     public Context getContext() {

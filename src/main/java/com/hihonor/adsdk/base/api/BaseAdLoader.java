@@ -163,7 +163,7 @@ public abstract class BaseAdLoader<LISTENER extends BaseListener> implements IAd
      * The timeout comes from the slot and is 0 when no slot is set.
      */
     private void executeLoad() {
-        createTransactionBuilder().setTimeoutMs(getTimeoutMillis()).createTransation().execute();
+        createTransactionBuilder().setTimeout(getTimeoutMillis()).createTransation().execute();
     }
 
     @Override
@@ -292,7 +292,7 @@ public abstract class BaseAdLoader<LISTENER extends BaseListener> implements IAd
         return AdEventTracker.getInstance()
                 .createLoadBuilder(wrapAdSlot(adSlot))
                 .setAdType(getAdType())
-                .setMediaRequestId(mediaRequestId)
+                .setClientRequestId(mediaRequestId)
                 .setBiddingEnabled(isBiddingEnabled())
                 .setSupportPreCache(isSupportPreCache())
                 .setAdLoadCallback(adInfoCallback);

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.hihonor.adsdk.base.init.pps.ConnectRecord;
 import com.hihonor.adsdk.base.init.pps.PPSServiceManager;
 import com.hihonor.adsdk.base.router.JsonUtils;
-import com.hihonor.adsdk.common.executor.TaskExecutor;
+import com.hihonor.adsdk.common.task.TaskExecutor;
 import com.hihonor.adsdk.common.log.AdLog;
 import com.hihonor.mms.ads.ipc.AbsPPSServiceApiInterceptor;
 import com.hihonor.mms.ads.ipc.BaseRemoteContract;
@@ -50,7 +50,7 @@ public abstract class AbsTransation<T extends BaseRemoteContract> implements
     /**
      * The contract class comes from the subclass's generic superclass, so it resolves only for a
      * direct subclass that names the type argument. It needs a public no-arg constructor. Any
-     * failure falls back to createRemoteContract().
+     * failure falls back to createContract().
      */
     public AbsTransation(BaseTransationBuilder builder) {
         this.transation = builder.transation;
@@ -64,7 +64,7 @@ public abstract class AbsTransation<T extends BaseRemoteContract> implements
             }
         }
         if (this.remoteContract == null) {
-            this.remoteContract = (T) createRemoteContract();
+            this.remoteContract = (T) createContract();
         }
         // The builder's dispatchOnMain becomes the flag reported by isBound.
         this.boundFlag = builder.dispatchOnMain;
@@ -80,7 +80,7 @@ public abstract class AbsTransation<T extends BaseRemoteContract> implements
             this.listener = new EmitListener() {
                 @Override
                 public void onConnectFail() {
-                    AdLog.info(TAG, "onEmitConnectFail:" + getTransationName());
+                    AdLog.info(TAG, "onEmitConnectFail:" + getCmd());
                     if (builderListener != null) {
                         builderListener.onConnectFail();
                     }
@@ -88,8 +88,8 @@ public abstract class AbsTransation<T extends BaseRemoteContract> implements
 
                 @Override
                 public void onTimeout() {
-                    AdLog.info(TAG, "onEmitTimeout:" + getTransationName());
-                    ConnectRecord.recordTimeout(getTransationName());
+                    AdLog.info(TAG, "onEmitTimeout:" + getCmd());
+                    ConnectRecord.recordIpcTimeout(getCmd());
                     if (builderListener != null) {
                         builderListener.onTimeout();
                     }
@@ -97,17 +97,17 @@ public abstract class AbsTransation<T extends BaseRemoteContract> implements
 
                 @Override
                 public void onSuccess() {
-                    AdLog.info(TAG, "onEmitSuccess:" + getTransationName());
+                    AdLog.info(TAG, "onEmitSuccess:" + getCmd());
                     if (builderListener != null) {
                         builderListener.onSuccess();
                     }
                 }
 
                 @Override
-                public void onFail() {
-                    AdLog.info(TAG, "onEmitFail" + getTransationName());
+                public void onFailure() {
+                    AdLog.info(TAG, "onEmitFail" + getCmd());
                     if (builderListener != null) {
-                        builderListener.onFail();
+                        builderListener.onFailure();
                     }
                 }
             };
@@ -164,17 +164,17 @@ public abstract class AbsTransation<T extends BaseRemoteContract> implements
     }
 
     @Override
-    public RemoteCallResultCallback getResultCallback() {
+    public RemoteCallResultCallback getCallback() {
         return resultCallback;
     }
 
     @Override
     public void execute() {
-        // The callback is created and the contract handed to invokeRemote before emit passes this
+        // The callback is created and the contract handed to fillContract before send passes this
         // transaction to the emitter.
         this.resultCallback = createResultCallback();
-        this.invokeRemote(this.remoteContract);
-        transation.emit(this);
+        this.fillContract(this.remoteContract);
+        transation.send(this);
     }
 
     /**
@@ -184,15 +184,27 @@ public abstract class AbsTransation<T extends BaseRemoteContract> implements
         return null;
     }
 
-    public abstract void invokeRemote(T t);
+    public abstract void fillContract(T t);
+
+    public abstract BaseRemoteContract createContract();
 
     @Override
-    public BaseRemoteContract getRemoteContract() {
+    public BaseRemoteContract getContract() {
         return remoteContract;
     }
 
     public EmitListener getListener() {
         return listener;
+    }
+
+    /**
+     * Disables the transaction and stops following its lifecycle owner.
+     */
+    public void release() {
+        clear();
+        if (lifecycleOwner != null) {
+            lifecycleOwner.getLifecycle().removeObserver(this);
+        }
     }
 
 

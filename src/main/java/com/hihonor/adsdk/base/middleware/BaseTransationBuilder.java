@@ -27,6 +27,8 @@ public abstract class BaseTransationBuilder implements TransationBuilder {
 
     public int retryCount = 1;
 
+    public int sceneType;
+
     /**
      * The emitter that execute() hands the built transaction to.
      */

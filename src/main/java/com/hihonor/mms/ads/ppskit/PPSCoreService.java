@@ -97,7 +97,7 @@ public class PPSCoreService extends Service {
     public boolean onUnbind(Intent intent) {
         // Called when every client has unbound. The lite SDK client is released before the default
         // false result is returned.
-        LiteSdkClient.Companion.release();
+        LiteSdkClient.Companion.closeAll();
         AdLog.info(TAG, "onUnbind()");
         return super.onUnbind(intent);
     }

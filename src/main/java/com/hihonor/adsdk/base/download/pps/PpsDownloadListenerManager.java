@@ -151,8 +151,8 @@ public final class PpsDownloadListenerManager {
             // Create a HashMap to store the tracking data
             HashMap<String, String> trackContent = new HashMap<>();
             trackContent.put("pps_key_ad_info", JsonUtils.toJson(baseAdImpl.getAdInfo()));
-            AdEventTracker.getInstance().newBuilder("get_service_type_remove_di")
-                    .params(trackContent).build().execute();
+            AdEventTracker.getInstance().eventId("get_service_type_remove_di")
+                    .setParams(trackContent).build().execute();
         }
         // An emptied package entry is dropped as well, so listenerMap keeps only packages that
         // still have listeners.

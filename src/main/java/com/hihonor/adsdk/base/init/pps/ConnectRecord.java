@@ -11,7 +11,7 @@ import com.hihonor.adsdk.base.middleware.AdEventTracker;
 import com.hihonor.adsdk.base.middleware.EmitListener;
 import com.hihonor.adsdk.base.router.JsonUtils;
 import com.hihonor.adsdk.common.log.AdLog;
-import com.hihonor.adsdk.common.utils.CollectionUtil;
+import com.hihonor.adsdk.common.util.CollectionUtil;
 import com.hihonor.adsdk.common.util.PrefsManager;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ConnectRecord {
             params.put("count", entries.size());
         }
         // The event is neither immediate nor persisted, and it uses a 2000 ms timeout.
-        AdEventTracker.builder()
+        AdEventTracker.create()
                 .setEventId("8817000073")
                 .setParams(params)
                 .setTimeout(2000L)

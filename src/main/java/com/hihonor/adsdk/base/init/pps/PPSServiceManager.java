@@ -23,10 +23,10 @@ import com.hihonor.adsdk.base.track.TrackDataHandler;
 import com.hihonor.adsdk.common.log.AdLog;
 import com.hihonor.mms.ads.ipc.AbsPPSServiceApiInterceptor;
 import com.hihonor.mms.ads.ipc.AdsListener;
-import com.hihonor.mms.ads.ipc.ApiInterceptorBuilder;
 import com.hihonor.mms.ads.ipc.CompressInterceptor;
 import com.hihonor.mms.ads.ipc.IHnCustomController;
 import com.hihonor.mms.ads.ipc.IPPSServiceApi;
+import com.hihonor.mms.ads.ipc.InterceptorChain;
 import com.hihonor.mms.ads.ipc.SdkController;
 
 import java.util.Objects;
@@ -77,6 +77,17 @@ public class PPSServiceManager {
             AdLog.error(TAG, LogHelper.appendThrowable(e, new StringBuilder("sendCmd error: ")));
         }
         return null;
+    }
+
+    /**
+     * The ads kit's API may be called once the SDK is initialized.
+     */
+    public boolean isApiEnabled() {
+        return HnAds.get().isInitialized();
+    }
+
+    public boolean isDisabled() {
+        return !isApiEnabled();
     }
 
     public boolean isConnected() {
@@ -167,7 +178,7 @@ public class PPSServiceManager {
 
             if (null != cfg) {
                 customContronl = new HnCustomControlWrapper(cfg.getCustomController(),
-                        cfg.getHnRewardListener());
+                        cfg.getRewardListener());
                 String cpPackageName = cfg.getCpPackageName();
                 // A non-empty CP package name from the config replaces the context's own package
                 // name in registration.
@@ -177,9 +188,9 @@ public class PPSServiceManager {
             }
             // Interceptors are chained in the order they are added: compression first, then the
             // one that forwards to the real API.
-            AbsPPSServiceApiInterceptor absPPSServiceApiInterceptor = new ApiInterceptorBuilder()
+            AbsPPSServiceApiInterceptor absPPSServiceApiInterceptor = new InterceptorChain()
                     //请求压缩
-                    .addInterceptor(new CompressInterceptor(JsonUtils.getCompressOption()))
+                    .addInterceptor(new CompressInterceptor(JsonUtils.getSerializer()))
                     //注册回调
                     .addInterceptor(new AbsPPSServiceApiInterceptor() {
                         @Override

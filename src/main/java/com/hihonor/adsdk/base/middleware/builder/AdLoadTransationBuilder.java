@@ -51,6 +51,7 @@ public class AdLoadTransationBuilder extends BaseTransationBuilder {
     private String clientRequestId;
     private boolean ifOnlyOneAdInfo;
     private boolean isSupportPreCache;
+    private boolean biddingEnabled;
     private Map<String, String> extraParam;
     private AdLoadTransation adLoadTransation;
 
@@ -85,6 +86,11 @@ public class AdLoadTransationBuilder extends BaseTransationBuilder {
 
     public AdLoadTransationBuilder setSupportPreCache(boolean isSupportPreCache) {
         this.isSupportPreCache = isSupportPreCache;
+        return this;
+    }
+
+    public AdLoadTransationBuilder setBiddingEnabled(boolean biddingEnabled) {
+        this.biddingEnabled = biddingEnabled;
         return this;
     }
 
@@ -151,18 +157,18 @@ public class AdLoadTransationBuilder extends BaseTransationBuilder {
         public long getTimeout() {
             // A non-positive timeout is replaced with 5000 ms and stored. For example, 0 or -1
             // becomes 5000.
-            if (requestTimeout <= 0) {
-                requestTimeout = 5 * 1000;
+            if (AdLoadTransationBuilder.this.timeout <= 0) {
+                AdLoadTransationBuilder.this.timeout = 5 * 1000;
             }
-            return requestTimeout;
+            return AdLoadTransationBuilder.this.timeout;
         }
 
         @Override
-        public ArrayList<AbsPPSServiceApiInterceptor> createInterceptors() {
+        public ArrayList<AbsPPSServiceApiInterceptor> getInterceptors() {
             // The common interceptor hands its bundle to reportMonitorCost, which reports the
             // monitor cost for this request.
             CommonServiceApiInterceptor common = new CommonServiceApiInterceptor(bundle -> reportMonitorCost(bundle));
-            CompressInterceptor compress = new CompressInterceptor(JsonUtils.getGson());
+            CompressInterceptor compress = new CompressInterceptor(JsonUtils.getSerializer());
             IpcMonitorInterceptor receive = new IpcMonitorInterceptor();
             // Interceptors are kept in this list order. The timeout entry is the shared field
             // instance, not a new one.
@@ -176,11 +182,11 @@ public class AdLoadTransationBuilder extends BaseTransationBuilder {
 
         @Override
         public Scheduler getScheduler() {
-            return createRequestScheduler();
+            return scheduler;
         }
 
         @Override
-        public RemoteCallResultCallback createCallback() {
+        public RemoteCallResultCallback createResultCallback() {
             // Without a load callback, nothing is registered and load results are discarded.
             if (adLoadCallback == null) {
                 return null;
@@ -220,7 +226,7 @@ public class AdLoadTransationBuilder extends BaseTransationBuilder {
         public void fillContract(AdLoadContract contract) {
             // The event tracker context is refreshed with the current visit sources on every fill,
             // before the contract fields are set.
-            AdEventTracker.getInstance().configure(sdkContext -> {
+            AdEventTracker.getInstance().runWithContext(sdkContext -> {
                 initSdkContext(sdkContext);
             });
             contract.slot = slot;
@@ -228,6 +234,7 @@ public class AdLoadTransationBuilder extends BaseTransationBuilder {
             contract.clientRequestId = clientRequestId;
             contract.ifOnlyOneAdInfo = ifOnlyOneAdInfo;
             contract.isSupportPreCache = isSupportPreCache;
+            contract.biddingEnabled = biddingEnabled;
             contract.extraParam = extraParam;
             AdLog.debug(TAG, "fill contract reqId:" + clientRequestId);
         }
@@ -259,12 +266,12 @@ public class AdLoadTransationBuilder extends BaseTransationBuilder {
         }
 
         @Override
-        public int getSceneType() {
+        public int getScene() {
             return sceneType;
         }
 
         @Override
-        public String getEventCode() {
+        public String getCmd() {
             return "10010";
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.hihonor.adsdk.base.init.pps.PPSServiceManager;
-import com.hihonor.adsdk.base.init.pps.strategy.ApiHolder;
+import com.hihonor.adsdk.base.init.pps.strategy.PpsStrategy.ApiHolder;
 import com.hihonor.adsdk.base.middleware.EmitListener;
 import com.hihonor.adsdk.common.log.AdLog;
 import com.hihonor.mms.ads.ipc.AbsPPSServiceApiInterceptor;
@@ -102,7 +102,7 @@ public class LocalEmitterImpl extends BaseEmitterImpl {
                         // API objects that are not ILocalService receive nothing, and no listener
                         // method is called. On success, onSuccess is never called here.
                         if (ipcApi instanceof ILocalService) {
-                            ((ILocalService) ipcApi).sendCmd(cmd, data, mServiceInterceptorChain.getNext(),
+                            ((ILocalService) ipcApi).sendCmd(cmd, data, mServiceInterceptorChain.getContract(),
                                     callResultCallback);
                         }
                     } catch (Exception e) {

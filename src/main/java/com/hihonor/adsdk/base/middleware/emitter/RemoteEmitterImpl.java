@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 
 import com.hihonor.adsdk.base.init.pps.PPSServiceManager;
-import com.hihonor.adsdk.base.init.pps.strategy.ApiHolder;
+import com.hihonor.adsdk.base.init.pps.strategy.PpsStrategy.ApiHolder;
 import com.hihonor.adsdk.base.middleware.EmitListener;
 import com.hihonor.adsdk.common.log.AdLog;
 import com.hihonor.mms.ads.ipc.AbsPPSServiceApiInterceptor;

@@ -2,7 +2,7 @@ package com.hihonor.mms.ads.ppskit.litesdk
 
 import android.os.Bundle
 import android.os.RemoteException
-import com.hihonor.adsdk.common.executor.TaskExecutor
+import com.hihonor.adsdk.common.task.TaskExecutor
 import com.hihonor.adsdk.common.log.AdLog
 import com.hihonor.adsdk.common.safe.SafeConcurrentHashMap
 import com.hihonor.adsdk.common.safe.list.SafeList
@@ -14,7 +14,7 @@ import com.hihonor.mms.ads.ppskit.base.PpsKitSettings
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.IpcEvent
 import com.hihonor.mms.ads.ppskit.base.utils.CompressConfig
 import com.hihonor.mms.ads.ppskit.base.utils.RemoteDelegate
-import com.hihonor.mms.ads.ppskit.base.util.putContent
+import com.hihonor.mms.ads.ppskit.base.utils.putContent
 import unnamed.LogHelper
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -127,7 +127,7 @@ class LiteSdkClient(val packageName: String) {
             fun ensureBundle(): Bundle = bundle ?: Bundle().also { bundle = it }
             block(
                 { what -> controller.onSdkEvent(what, bundle) },
-                { key -> putContent(ensureBundle(), key) },
+                { key -> ensureBundle().putContent(key) },
                 { putter -> putter(ensureBundle()) }
             )
         }
@@ -206,7 +206,7 @@ class LiteSdkClient(val packageName: String) {
                 listener.onClientClosed(packageName)
             }
         } catch (e: Throwable) {
-            IpcEvent(packageName, 2, errorMessage = e.message).report()
+            IpcEvent(packageName, 2, msg = e.message).report()
         }
     }
 }

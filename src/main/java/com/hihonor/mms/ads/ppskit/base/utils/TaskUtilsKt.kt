@@ -1,7 +1,7 @@
 package com.hihonor.mms.ads.ppskit.base.utils
 
 import android.os.Bundle
-import com.hihonor.adsdk.common.executor.TaskExecutor
+import com.hihonor.adsdk.common.task.TaskExecutor
 import com.hihonor.mms.ads.ipc.BaseRemoteContract
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.ErrorEvent
 

@@ -44,14 +44,14 @@ class PPSServiceApi {
                                     try {
                                         it.onResult(code, msg, result)
                                     } catch (th: Throwable) {
-                                        ErrorEvent(errorMsg = "RemoteDelegate invoke error: ${th.message}", throwable = th).report()
-                                        AdLog.error(RemoteDelegate.mTag, "sendcmd error $cmd\uff1a error:${th.message}")
+                                        ErrorEvent(msg = "RemoteDelegate invoke error: ${th.message}", throable = th).report()
+                                        AdLog.error(RemoteDelegate.TAG, "sendcmd error $cmd\uff1a error:${th.message}")
                                     }
                                 }
                             }
                         })
                     } catch (e: Exception) {
-                        ErrorEvent(cmd = cmd, errorMsg = e.message ).report()
+                        ErrorEvent(cmd = cmd, msg = e.message ).report()
                         AdLog.info(TAG, "dispatch error= $cmd ---${e.message}")
                     }
                 }
@@ -78,12 +78,12 @@ class PPSServiceApi {
                         sdkController: SdkController,
                         hnCustomController: IHnCustomController?
                     ) {
-                        LiteSdkClient.obtain(this@run).apply {
-                            setAdsListener(adsListener)
-                            setSdkController(sdkController)
-                            setCustomController(hnCustomController)
-                            initialize()
-                            start()
+                        LiteSdkClient.getOrCreateClient(this@run).apply {
+                            this.adsListener = adsListener
+                            this.sdkController = sdkController
+                            this.customController = hnCustomController
+                            resetClosed()
+                            scheduleReport()
                         }
                         CallerRegistry.getInstance().recordCaller(callerPkgName)
                     }
