@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import org.brivirel.bridge.ApplicationContext;
-import org.brivirel.game.cocos.CocosConstants;
 import org.brivirel.io.FileSource;
 import org.brivirel.io.TextReader;
 import org.brivirel.log.HLog;
@@ -37,12 +36,14 @@ public class Cache {
         this.packageName = packageName;
     }
 
-    /** The folder the game runtime unpacks the package into. */
+    /**
+     * The folder the install unpacks the package into (the runtime's application folder, then the
+     * package, then its content folder).
+     */
     public static File getResourceDir(Context context, String packageName) {
-        return new File(new File(getResourceRoot(context), packageName), CocosConstants.COCOS_DECOMPRESSION_PATH);
+        return new ApplicationContext(context, packageName).getContentDir();
     }
 
-    /** The runtime's application folder, a folder per package. */
     static File getResourceRoot(Context context) {
         return new ApplicationContext(context, null).getApplicationDir();
     }
