@@ -9,6 +9,8 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
@@ -21,6 +23,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
 import com.hihonor.gameengine.common.utils.LocaleUtil;
 import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.quickgame.localserver.LocalGameServer;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +55,8 @@ import java.util.List;
  * <li>host.uri, host.action: the intent's data and action (VIEW when a uri is given)</li>
  * <li>host.agreed: true to have the guest agree to the privacy agreement before the start (else a
  * game's deep link opens the agreement first)</li>
+ * <li>host.grant: permissions the user allows, separated by commas (e.g.
+ * android.permission.RECORD_AUDIO), granted before the start</li>
  * <li>host.extras: string extras, key=value separated by commas</li>
  * <li>host.wait: milliseconds to run after each start (default 2000), real time and main-looper time
  *     together, so work on background threads (downloads, installs) goes on meanwhile</li>
@@ -68,6 +74,8 @@ import java.util.List;
  * <li>host.click: the id name of a view on the resumed screen (e.g. left_menu_layout, the game
  * capsule's menu button) clicked after the wait, then host.wait runs again; the texts and the PNG
  * then take in the windows opened over the screen (dialogs, sheets)</li>
+ * <li>appmarket.publish: package:versionCode:versionName[,...] published to the app market, which
+ * is then installed (its update provider, {@link AppMarketUpdateProvider})</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +90,9 @@ public class AppHost {
         System.out.println("HOST application: " + app.getClass().getName());
         String process = android.os.Process.myProcessName();
         System.out.println("HOST process: " + (process != null ? process : Application.getProcessName()));
+        if (!System.getProperty("appmarket.publish", "").isEmpty()) {
+            installAppMarket(app);
+        }
         if (Boolean.getBoolean("host.agreed")) {
             UserPrivacyManager.getInstance().signGuestFromLocal(LocaleUtil.getCountry(), false);
         }
@@ -89,6 +100,22 @@ public class AppHost {
         if (!qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
+        String grant = System.getProperty("host.grant", "");
+        if (!grant.isEmpty()) {
+            shadowOf(app).grantPermissions(grant.split(","));
+        }
+        // The microphone gives silence at the recording's own pace, as a device's does.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (2L * record.getSampleRate() * record.getChannelCount()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         String widget = System.getProperty("host.widget", "");
         Intent intent = widget.isEmpty() ? buildIntent(app) : null;
         if (intent == null && widget.isEmpty()) {
@@ -190,6 +217,19 @@ public class AppHost {
         screen.setContentView(frame);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Installs the app market app with its update provider, which answers from the versions published to it. */
+    public static void installAppMarket(Application app) {
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.hihonor.appmarket";
+        shadowOf(app.getPackageManager()).installPackage(market);
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.hihonor.appmarket.updatesdk";
+        provider.packageName = market.packageName;
+        provider.name = AppMarketUpdateProvider.class.getName();
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+        Robolectric.buildContentProvider(AppMarketUpdateProvider.class).create(provider);
     }
 
     private static Intent buildIntent(Application app) {
