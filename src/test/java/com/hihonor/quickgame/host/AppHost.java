@@ -71,7 +71,7 @@ import java.util.List;
  * host.click clicks one of its views; host.widgetsize (WxH in dp, default the provider's minimum
  * size) sizes it</li>
  * <li>host.qualifiers: the device configuration, e.g. w360dp-h800dp for a taller screen</li>
- * <li>host.click: the id name of a view on the resumed screen (e.g. left_menu_layout, the game
+ * <li>host.click: the id names (separated by commas, clicked in turn) of views on the resumed screen (e.g. left_menu_layout, the game
  * capsule's menu button) clicked after the wait, then host.wait runs again; the texts and the PNG
  * then take in the windows opened over the screen (dialogs, sheets)</li>
  * <li>appmarket.publish: package:versionCode:versionName[,...] published to the app market, which
@@ -145,8 +145,10 @@ public class AppHost {
             return;
         }
         View decor = shown.getWindow().getDecorView();
-        String click = System.getProperty("host.click", "");
-        if (!click.isEmpty()) {
+        for (String click : System.getProperty("host.click", "").split(",")) {
+            if (click.isEmpty()) {
+                continue;
+            }
             int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
             View target = id == 0 ? null : decor.findViewById(id);
             System.out.println("HOST click: " + click + (target == null ? " (no such view)" : ""));
