@@ -40,14 +40,19 @@ public class EngineUpgradeTest {
         AppMarketUpdateProvider.publish(app.getPackageName(), 160027700L, "16.0.27.700", 5_000_000L, "fixes");
 
         MainProcessEngineUpgrade.getInstance().checkOnMainProcess(app);
+        // The state is stored, then the broadcast sent, on the market answer's thread.
         long end = System.currentTimeMillis() + 10000;
-        while (!UpgradeSdkUtil.needUpgrade() && System.currentTimeMillis() < end) {
+        while (!broadcastSent() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(UpgradeSdkUtil.needUpgrade());
+        assertTrue(broadcastSent());
+    }
+
+    private boolean broadcastSent() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertTrue(sent.stream().anyMatch(
-                i -> MainProcessEngineUpgrade.ACTION_ENGINE_UPGRADE.equals(i.getAction())));
+        return sent.stream().anyMatch(
+                i -> MainProcessEngineUpgrade.ACTION_ENGINE_UPGRADE.equals(i.getAction()));
     }
 }
