@@ -2,6 +2,7 @@ package org.brivirel.game.menubar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +49,12 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The in-game menu of a running game: the capsule's menu button opens the menu sheet, whose
- * title row carries the tabs the engine server's half-screen page names.
+ * title row carries the tabs the engine server's half-screen page names, and its sections the games.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest extends GameMenuTestBase {
     @Test
-    public void capsuleMenuButtonOpensTheSheetWithTheServersTabs() throws Exception {
+    public void capsuleMenuButtonOpensTheSheetWithTheServersTabsAndSections() throws Exception {
         FragmentActivity activity = launch("com.example.game.blocks");
         await("the game", () -> logged("Block Stack ready"));
         View capsule = activity.findViewById(GameLauncherActivity.FLOAT_BUTTON_ID);
@@ -68,5 +69,22 @@ public class GameMenuTest extends GameMenuTestBase {
             await("the tab " + tab, () -> shows(sheet, tab));
         }
         assertEquals(View.VISIBLE, sheet.getVisibility());
+
+        // Each section of the page shows the games the server gave it (the running game left
+        // out), and a tap on one starts that game's deep link.
+        RecyclerView sections = sheet.findViewById(R.id.hrv_content_list);
+        sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+        await("the puzzle section's games", () -> findRow(sections, "Puzzle corner") != null
+                && findRow(findRow(sections, "Puzzle corner").findViewById(R.id.rv_list), "Fruit Match") != null);
+        sections.scrollToPosition(0);
+        await("the popular section's games", () -> findRow(sections, "Popular now") != null
+                && findRow(findRow(sections, "Popular now").findViewById(R.id.rv_list), "Fruit Match") != null);
+        RecyclerView popular = findRow(sections, "Popular now").findViewById(R.id.rv_list);
+        assertNull(findRow(popular, "Block Stack"));
+        findRow(popular, "Pixel Racer").performClick();
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the tap started nothing", link);
+        assertEquals("minigame://app/com.example.game.racer",
+                link.getData().buildUpon().clearQuery().build().toString());
     }
 }
