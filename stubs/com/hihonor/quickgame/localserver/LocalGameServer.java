@@ -72,6 +72,8 @@ public final class LocalGameServer {
     public static final String CODE_NO_PLAY_TIME = "455301";
     /** Server code for an ID number that is not a valid one (the app shows the message). */
     public static final String CODE_ID_INVALID = "423106";
+    /** Server code for an account that is banned for a while (the app shows the ban dialog). */
+    public static final String CODE_ACCOUNT_BANNED = "423110";
 
     private static final long TOKEN_LIFE_MS = 2L * 60 * 60 * 1000;
     private static final int HEARTBEAT_SECONDS = 60;
@@ -93,6 +95,8 @@ public final class LocalGameServer {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> accounts = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> storage = new ConcurrentHashMap<>();
+    /** Guest trials by device and app id: played ms, and the start of the stretch not yet counted (0: none). */
+    private final Map<String, long[]> trials = new ConcurrentHashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private final AtomicLong counter = new AtomicLong();
     private final Gson gson = new Gson();
@@ -102,6 +106,7 @@ public final class LocalGameServer {
         final String packageName;
         volatile boolean adult;
         volatile boolean realName;
+        volatile boolean banned;
         long remainSeconds;
         long expireAt;
 
@@ -122,7 +127,8 @@ public final class LocalGameServer {
      * The user behind an auth code "<account>.<n>" (as the sign-in stand-in hands them out) for a
      * game: one per account and package, so real name and play time last across sign-ins. An
      * account named with "minor" is a minor, with "notime" a minor with no play time left today,
-     * with "norealname" one whose real name is not yet verified.
+     * with "norealname" one whose real name is not yet verified, with "banned" one banned for a
+     * while.
      */
     private User accountUser(String code, String pkg) {
         String account = code.indexOf('.') > 0 ? code.substring(0, code.indexOf('.')) : code;
@@ -131,6 +137,7 @@ public final class LocalGameServer {
             String a = account.toLowerCase(Locale.ROOT);
             User u = new User(openId, pkg, !a.contains("minor") && !a.contains("notime"));
             u.realName = !a.contains("norealname");
+            u.banned = a.contains("banned");
             if (a.contains("notime")) {
                 u.remainSeconds = 0;
             }
@@ -647,7 +654,67 @@ public final class LocalGameServer {
         if (g.has("splashAd")) {
             b.add("splashAdV2Info", g.get("splashAd"));
         }
+        if (g.has("guestTrial")) {
+            b.add("extInfo", guestLoginModel(g.getAsJsonObject("guestTrial")));
+        }
         return b;
+    }
+
+    /** A guest game's login model: guests may play (loginCtrl 1), reporting their play every reportInterval s. */
+    private static JsonObject guestLoginModel(JsonObject trial) {
+        JsonObject model = new JsonObject();
+        model.addProperty("loginCtrl", 1);
+        model.addProperty("reportInterval", trial.get("reportInterval").getAsInt());
+        JsonObject ext = new JsonObject();
+        ext.add("loginModel", model);
+        return ext;
+    }
+
+    /**
+     * A guest's play report for a game (x-qgame-client-id, its app id) from a device (x-udid):
+     * reportType 1 starts a stretch of play, 2 counts the stretch so far, 3 counts and ends it.
+     * The trial is the game's guestTrial.trialSeconds per device. Scene 0: guest mode with the
+     * seconds left; 1: no guest mode (the trial is used up, or the game has none); 2: device
+     * exception (the request names no device).
+     */
+    private Reply trialReport(JsonObject req, HttpExchange ex) {
+        int type = intOf(req, "reportType", 0);
+        if (type < 1 || type > 3) {
+            return fail(CODE_BAD_REQUEST, "reportType must be 1, 2 or 3");
+        }
+        String device = ex.getRequestHeaders().getFirst("x-udid");
+        String appId = String.valueOf(ex.getRequestHeaders().getFirst("x-qgame-client-id"));
+        JsonObject trial = null;
+        for (JsonObject g : games.values()) {
+            if (g.has("guestTrial") && String.valueOf(g.get("appId").getAsLong()).equals(appId)) {
+                trial = g.getAsJsonObject("guestTrial");
+            }
+        }
+        JsonObject o = new JsonObject();
+        if (device == null || device.isEmpty()) {
+            o.addProperty("scene", 2);
+            o.addProperty("remainPlaySeconds", 0);
+            return ok(o);
+        }
+        if (trial == null) {
+            o.addProperty("scene", 1);
+            o.addProperty("remainPlaySeconds", 0);
+            return ok(o);
+        }
+        long now = System.currentTimeMillis();
+        long[] t = trials.computeIfAbsent(device + "/" + appId, k -> new long[2]);
+        long remain;
+        synchronized (t) {
+            // A start drops a stretch no report ended (the time after its last report is unknown).
+            if (t[1] > 0 && type != 1) {
+                t[0] += now - t[1];
+            }
+            t[1] = type == 3 ? 0 : now;
+            remain = trial.get("trialSeconds").getAsLong() - t[0] / 1000;
+        }
+        o.addProperty("scene", remain > 0 ? 0 : 1);
+        o.addProperty("remainPlaySeconds", Math.max(0, remain));
+        return ok(o);
     }
 
     private static PrivateKey readPrivateKey(File pem) throws IOException {
@@ -1002,6 +1069,9 @@ public final class LocalGameServer {
                     return fail(CODE_BAD_REQUEST, "oauthCode is missing");
                 }
                 User u = accountUser(code, pkg);
+                if (u.banned) {
+                    return fail(CODE_ACCOUNT_BANNED, "account is banned");
+                }
                 String token = newToken(u);
                 JsonObject o = new JsonObject();
                 o.add("tokenInfo", tokenInfo(token, u));
@@ -1106,13 +1176,8 @@ public final class LocalGameServer {
                 o.addProperty("traceId", "local-" + counter.incrementAndGet());
                 return ok(o);
             }
-            case "/v1/trial/reportPlaySeconds": {
-                long played = longOf(req, "playSeconds", 0);
-                JsonObject o = new JsonObject();
-                o.addProperty("scene", intOf(req, "scene", 0));
-                o.addProperty("remainPlaySeconds", Math.max(0, MINOR_DAILY_SECONDS - played));
-                return ok(o);
-            }
+            case "/v1/trial/reportPlaySeconds":
+                return trialReport(req, ex);
             case "/v1/login/getConfig": {
                 // The login promotion of the data, if it names one; otherwise none.
                 JsonObject o = data.has("loginActivity") ? data.getAsJsonObject("loginActivity") : new JsonObject();

@@ -160,7 +160,6 @@ public class GameLauncherActivity extends RuntimeActivity implements OnShowFloat
         GameConfigDialogWindowManager windowManager = GameConfigDialogWindowManager.getInstance();
         windowManager.setParams(this, rootLayout, extras.getString("EXTRA_SOURCE"));
         windowManager.setQuickGameCenterHelper(quickGameCenterHelper);
-        windowManager.addGameLaunchCount();
         windowManager.setOnFloatingBallListener(this);
         GuestModeManager.getInstance().setOnFloatingBallListener(this);
     }
@@ -258,6 +257,8 @@ public class GameLauncherActivity extends RuntimeActivity implements OnShowFloat
 
     private void onGameStartDraw() {
         HLog.info(TAG, "onGameStartDraw: " + packageName);
+        // The game's start is a guest's cold start: it starts the trial of a guest game.
+        GuestModeManager.getInstance().onGameStart(this, true);
         SdkRequest request = new SdkRequest("QuickGameLaunched");
         request.addParam("packageName", packageName);
         request.addParam("launchTime", SystemClock.elapsedRealtime() - createTime);

@@ -600,7 +600,7 @@ class AppConfigHelper {
                     }
                     // Marketing dialogs need a logged-in user with a non-empty access token.
                     // Otherwise nothing is shown.
-                    if (GameAccountManager.getInstance().userInfo.accessToken.isNotEmpty()) {
+                    if (!GameAccountManager.getInstance().userInfo.accessToken.isNullOrEmpty()) {
                         activity?.let {
                             DialogProxy().showActivityDialog(it, list,
                                 object : DialogProxy.DialogShowListener {

@@ -4,6 +4,7 @@ import static org.brivirel.game.menubar.GameMenuTestBase.await;
 import static org.brivirel.game.menubar.GameMenuTestBase.logged;
 import static org.brivirel.game.menubar.GameMenuTestBase.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,8 +93,37 @@ public class GamePlayRulesTest {
         Activity activity = launch(PKG).get();
         String forbid = activity.getString(R.string.anti_addiction_forbid_play);
         await("the anti-addiction dialog", () -> dialogShowing(forbid) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse("the game ran behind the dialog", logged("startGameOnMain"));
         dialogShowing(forbid).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the game to end", activity::isFinishing);
+    }
+
+    @Test
+    public void bannedAccountIsStoppedByTheBanDialog() throws Exception {
+        // The server refuses the banned account's user token with a ban code (423110).
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, "banned-player");
+        Activity activity = launch(PKG).get();
+        String banned = activity.getString(R.string.dialog_temporary_ban);
+        await("the ban dialog", () -> dialogShowing(banned) != null);
+        dialogShowing(banned).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the game to end", activity::isFinishing);
+    }
+
+    @Test
+    public void guestWhoseTrialIsUsedUpGetsNoGuestModeAndTheSignInDialog() throws Exception {
+        // Fruit Match lets guests play a 3 s trial (the data's guestTrial); the server counts the
+        // device's play from its reports, in its own time.
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, CloudAccountManager.NO_ACCOUNT);
+        Activity activity = launch("com.example.game.match").get();
+        await("the trial's start", () -> logged("scene=0 remainPlaySeconds=3"));
+        Thread.sleep(3000);
+        // The next play report finds the trial used up: no guest mode (scene 1), so the game
+        // asks for a sign-in before the device's own count has run out.
+        String signIn = activity.getString(R.string.account_authorization_login);
+        await("the sign-in dialog", () -> dialogShowing(signIn) != null);
+        assertTrue(logged("scene=1 remainPlaySeconds=0"));
+        assertFalse(logged("reporterType：END"));
     }
 
     @Test

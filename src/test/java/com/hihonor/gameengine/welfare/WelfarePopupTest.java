@@ -50,8 +50,8 @@ import java.util.regex.Pattern;
 
 /**
  * The welfare popups from the server's game config: a game launched from a deep link whose
- * channel the local server's data gives a launch popup gets that popup over the game, as the game
- * activity asks for the config and the loading ends (AppConfigHelper's two arrivals). PNGs of
+ * channel the local server's data gives a launch popup gets that popup over the game, as the login
+ * asks for the config and the loading ends (AppConfigHelper's two arrivals). PNGs of
  * each popup go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -127,7 +127,11 @@ public class GameLoadingStageStartLogin implements IGameLoadingStage {
             stageCallback.onLoadFinish();
             return;
         }
-        loginResult.set(1);
+        // The success result starts the game, so a minor with exactly zero seconds left gets none
+        // and stays on the anti-addiction dialog below.
+        if (EnvironmentUtil.isRealNameAuthDisabled() || userInfo.isAdult || userInfo.remainingPlaySeconds != 0) {
+            loginResult.set(1);
+        }
         // With real-name checks disabled, age and remaining play time are not checked.
         if (EnvironmentUtil.isRealNameAuthDisabled()) {
             GameConfigDialogWindowManager.getInstance().addGameLaunchCount();
@@ -137,7 +141,7 @@ public class GameLoadingStageStartLogin implements IGameLoadingStage {
         if (!userInfo.isAdult) {
             long remainingPlaySeconds = userInfo.remainingPlaySeconds;
             // A negative remaining time is not limited here, and the game starts as for an adult.
-            // Only exactly zero blocks the start: loading never finishes and no launch is counted.
+            // Only exactly zero blocks the start: no success result and no launch is counted.
             if (remainingPlaySeconds >= 0) {
                 // 未成年，但剩余游戏时间非0，正常启动游戏
                 if (remainingPlaySeconds != 0) {
