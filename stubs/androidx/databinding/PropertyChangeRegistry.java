@@ -21,8 +21,4 @@ public class PropertyChangeRegistry
     public PropertyChangeRegistry() {
         super(NOTIFIER_CALLBACK);
     }
-
-    public void notifyChange(@NonNull Observable observable, int propertyId) {
-        notifyCallbacks(observable, propertyId, null);
-    }
 }

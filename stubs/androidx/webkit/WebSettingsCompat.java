@@ -7,7 +7,6 @@ import android.webkit.WebSettings;
 
 public final class WebSettingsCompat {
     public static final int FORCE_DARK_OFF = 0;
-    public static final int FORCE_DARK_AUTO = 1;
     public static final int FORCE_DARK_ON = 2;
 
     private WebSettingsCompat() {

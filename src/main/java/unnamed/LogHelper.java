@@ -86,10 +86,6 @@ public final class LogHelper {
         return new StringBuilder(text);
     }
 
-    public static StringBuilder buildLog(String text) {
-        return new StringBuilder(text);
-    }
-
     public static StringBuilder message(String text) {
         return new StringBuilder(text);
     }
@@ -130,13 +126,6 @@ public final class LogHelper {
         return new StringBuilder().append(first);
     }
 
-    /**
-     * For example ("setBlurEnabled ", true, ", next ") holds "setBlurEnabled true, next ".
-     */
-    public static StringBuilder buildLogWithFlag(String text, boolean flag, String suffix) {
-        return new StringBuilder(text).append(flag).append(suffix);
-    }
-
     public static StringBuilder builderWithInt(String text, int value, String suffix) {
         return new StringBuilder(text).append(value).append(suffix);
     }
@@ -159,10 +148,6 @@ public final class LogHelper {
     }
 
     public static String concat(String first, int second) {
-        return new StringBuilder(String.valueOf(first)).append(second).toString();
-    }
-
-    public static String concat(String first, boolean second) {
         return new StringBuilder(String.valueOf(first)).append(second).toString();
     }
 
@@ -193,11 +178,6 @@ public final class LogHelper {
             String fifth) {
         return new StringBuilder(String.valueOf(first)).append(second).append(third).append(fourth)
                 .append(fifth).toString();
-    }
-
-    public static String concatAll(String first, String second, String third, String fourth) {
-        return new StringBuilder(String.valueOf(first)).append(second).append(third).append(fourth)
-                .toString();
     }
 
     public static String concatAll(String first, String second, String third, String fourth,
@@ -260,13 +240,6 @@ public final class LogHelper {
 
     public static String appendToString(StringBuilder builder, String separator, String name) {
         return builder.append(separator).append(name).toString();
-    }
-
-    /**
-     * Appends host and path to the builder, which holds the scheme or nothing, and returns the URL.
-     */
-    public static String appendUrl(StringBuilder builder, String host, String path) {
-        return builder.append(host).append(path).toString();
     }
 
     /**
@@ -336,15 +309,6 @@ public final class LogHelper {
 
     public static String finishWithObject(StringBuilder builder, Object value, char end) {
         return builder.append(value).append(end).toString();
-    }
-
-    /**
-     * Appends "first" "firstValue" "secondLabel" "secondValue" "lastLabel" with no separators;
-     * the caller appends the last value.
-     */
-    public static StringBuilder appendLogValues(StringBuilder builder, int firstValue,
-            String secondLabel, int secondValue, String lastLabel) {
-        return builder.append(firstValue).append(secondLabel).append(secondValue).append(lastLabel);
     }
 
     /**
@@ -439,10 +403,6 @@ public final class LogHelper {
         return builder.append(throwable == null ? null : throwable.getMessage()).toString();
     }
 
-    public static String appendAndBuild(Throwable throwable, StringBuilder builder) {
-        return withMessage(throwable, builder);
-    }
-
     public static String appendError(Throwable throwable, StringBuilder builder) {
         return withMessage(throwable, builder);
     }
@@ -526,10 +486,6 @@ public final class LogHelper {
 
     public static void g(Throwable throwable, StringBuilder builder, String tag) {
         HLog.err(tag, withMessage(throwable, builder));
-    }
-
-    public static void warn(Throwable throwable, StringBuilder builder, String tag) {
-        HLog.warn(tag, withMessage(throwable, builder));
     }
 
     public static void w(Throwable throwable, StringBuilder builder, String tag) {
@@ -690,26 +646,6 @@ public final class LogHelper {
     public static void reportWithAdInfo(com.hihonor.adsdk.base.middleware.AdEventTracker.EventBuilder builder,
             com.hihonor.mms.ads.ipc.bean.BaseAdInfo adInfo) {
         builder.setAdInfo(adInfo).build().report();
-    }
-
-    /**
-     * Instantiates a UI-kit widget: after the two int flags come (Context, Class) pairs, one per
-     * device variant; the first pair's class is built with its context (the phone variant here).
-     * Gives null when no pair can be built.
-     */
-    public static Object instantiate(android.content.Context context, int flags, int variant, Object... pairs) {
-        for (int i = 0; i + 1 < pairs.length; i += 2) {
-            if (pairs[i] instanceof android.content.Context && pairs[i + 1] instanceof Class) {
-                try {
-                    return ((Class<?>) pairs[i + 1]).getConstructor(android.content.Context.class)
-                            .newInstance(pairs[i]);
-                } catch (ReflectiveOperationException e) {
-                    HLog.err("LogHelper", "instantiate: " + e);
-                    return null;
-                }
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------------------------------------

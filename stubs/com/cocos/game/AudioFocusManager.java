@@ -32,10 +32,6 @@ public class AudioFocusManager {
         };
     }
 
-    public AudioManager getAudioManager() {
-        return audioManager;
-    }
-
     public AudioManager.OnAudioFocusChangeListener getFocusChangeListener() {
         return focusChangeListener;
     }

@@ -27,10 +27,6 @@ public class DownloadInstallTask {
         downloadType = builder.downloadType;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public void start() {
         DownloadInstallClient.failTask(packageName);
     }

@@ -2,16 +2,11 @@
 // platform calls a device without the ROM extensions would make.
 package com.hihonor.android.app;
 
-import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 
 public final class ActivityManagerEx {
     private ActivityManagerEx() {
-    }
-
-    public static void setLaunchWindowingMode(ActivityOptions options, int windowingMode, Context context) {
-        options.setLaunchWindowingMode(windowingMode);
     }
 
     /** Starts the activity in the normal window (no one-step split window here). */

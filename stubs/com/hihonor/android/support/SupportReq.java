@@ -15,16 +15,8 @@ public class SupportReq {
     private boolean initWebView;
     private boolean uat;
 
-    public String getAppCode() {
-        return appCode;
-    }
-
     public String getSupportServerUrl() {
         return supportServerUrl;
-    }
-
-    public String getLanguageCode() {
-        return languageCode;
     }
 
     public static class Builder {

@@ -39,10 +39,6 @@ public final class SupportSDK {
         userInfo = info;
     }
 
-    public static UserInfo getUserInfo() {
-        return userInfo;
-    }
-
     /** Opens the help center; false when the SDK is not initialized or nothing can show it. */
     public static boolean launchSdk(Context context, boolean fromNotification) {
         SupportReq req = request;

@@ -1,6 +1,6 @@
 // Stand-in for the HiAnalytics SDK (not served): an analytics instance that keeps in memory every
 // event it is given, per report type, and marks them reported on onReport. Nothing is sent
-// anywhere; tests read the events through getEvents().
+// anywhere.
 package com.hihonor.hianalytics.process;
 
 import android.content.Context;
@@ -44,10 +44,6 @@ public class HiAnalyticsInstance {
     HiAnalyticsInstance(String tag, Map<Integer, HiAnalyticsConfig> configs) {
         this.tag = tag;
         this.configs.putAll(configs);
-    }
-
-    public synchronized List<Event> getEvents() {
-        return new ArrayList<>(events);
     }
 
     public void setAppid(String id) {

@@ -1,5 +1,5 @@
-// Stand-in for the HiAnalytics SDK (not served): switches the SDK's own logging; here it sets the
-// level below which the stand-in logs nothing.
+// Stand-in for the HiAnalytics SDK (not served): switches the SDK's own logging; here it keeps the
+// level (the stand-in writes no log of its own).
 package com.hihonor.hianalytics.util;
 
 import android.content.Context;
@@ -12,9 +12,5 @@ public final class HiAnalyticTools {
 
     public static void enableLog(Context context, int level) {
         logLevel = level;
-    }
-
-    public static int getLogLevel() {
-        return logLevel;
     }
 }

@@ -18,8 +18,4 @@ public final class Iap {
     public static void setQuickPackageName(String packageName) {
         quickPackageName = packageName;
     }
-
-    public static String getQuickPackageName() {
-        return quickPackageName;
-    }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Honor in-app purchase SDK (com.hihonor.iap.sdk.IapClient), which no registry serves. No billing service runs here, so nothing is ever paid: creating an order intent ends canceled (the user paid nothing), there are no owned purchases, and consuming fails. Only a test's own call to setOrderAnswer may put another outcome in place of the canceled order.
+ * Stand-in for the Honor in-app purchase SDK (com.hihonor.iap.sdk.IapClient), which no registry serves. No billing service runs here, so nothing is ever paid: creating an order intent ends canceled (the user paid nothing), there are no owned purchases, and consuming fails.
  */
 package com.hihonor.iap.sdk;
 
@@ -17,8 +17,6 @@ import com.hihonor.iap.sdk.tasks.Task;
 import java.util.ArrayList;
 
 public class IapClient {
-    private static volatile Task<ProductOrderIntentResult> orderAnswer;
-
     private final Context context;
     private final String appId;
     private final String cpId;
@@ -29,14 +27,8 @@ public class IapClient {
         this.cpId = cpId;
     }
 
-    /** For tests only: the outcome of the next order intents; null restores the canceled order. */
-    public static void setOrderAnswer(Task<ProductOrderIntentResult> answer) {
-        orderAnswer = answer;
-    }
-
     public Task<ProductOrderIntentResult> createProductOrderIntent(ProductOrderIntentReq req) {
-        Task<ProductOrderIntentResult> answer = orderAnswer;
-        return answer != null ? answer : Task.canceled();
+        return Task.canceled();
     }
 
     public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {

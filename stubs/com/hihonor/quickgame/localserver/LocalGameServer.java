@@ -99,7 +99,6 @@ public final class LocalGameServer {
     private final Map<String, JsonObject> storage = new ConcurrentHashMap<>();
     /** Guest trials by device and app id: played ms, and the start of the stretch not yet counted (0: none). */
     private final Map<String, long[]> trials = new ConcurrentHashMap<>();
-    private final List<JsonObject> reports = new ArrayList<>();
     private final AtomicLong counter = new AtomicLong();
     private final Gson gson = new Gson();
 
@@ -184,7 +183,7 @@ public final class LocalGameServer {
 
     /**
      * A view of the server that another class loader of this JVM (another Robolectric sandbox)
-     * started on the same port: same data, but its reports stay with that instance.
+     * started on the same port: same data, but its state (users, storage, trials) stays with that instance.
      */
     private LocalGameServer(String runningUrl) {
         this.server = null;
@@ -245,27 +244,12 @@ public final class LocalGameServer {
         }
     }
 
-    public static synchronized void stopRunning() {
-        if (running != null) {
-            if (running.server != null) {
-                running.server.stop(0);
-                System.clearProperty(RUNNING_URL);
-            }
-            running = null;
-        }
-    }
-
     public String getBaseUrl() {
         return baseUrl;
     }
 
     public int getPort() {
         return java.net.URI.create(baseUrl).getPort();
-    }
-
-    /** Event reports received so far (event/report, tracking, exposure, collect). */
-    public synchronized List<JsonObject> getReports() {
-        return new ArrayList<>(reports);
     }
 
     private static byte[] zipFolder(File dir) throws IOException {
@@ -320,7 +304,6 @@ public final class LocalGameServer {
                 req = null;
             }
             if ("/collect".equals(path)) {
-                record(path, req);
                 sendEnvelope(ex, "0", "", JsonNull.INSTANCE);
                 return;
             }
@@ -419,13 +402,6 @@ public final class LocalGameServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private synchronized void record(String path, JsonObject req) {
-        JsonObject r = new JsonObject();
-        r.addProperty("path", path);
-        r.add("body", req == null ? JsonNull.INSTANCE : req);
-        reports.add(r);
     }
 
     // ---- request helpers ----
@@ -1139,7 +1115,6 @@ public final class LocalGameServer {
                 if (idNumber == null) {
                     return fail(CODE_BAD_REQUEST, "id number can't be decrypted");
                 }
-                record(path, req);
                 LocalDate birth = birthDateOf(idNumber);
                 if (birth == null) {
                     return fail(CODE_ID_INVALID, "身份证号无效");
@@ -1199,7 +1174,6 @@ public final class LocalGameServer {
             case "/v1/event/report":
             case "/v1/user/reportTrackingInfo":
             case "/v1/exposure/setExposureStatus":
-                record(path, req);
                 return ok(null);
             case "/v1/storage/getUserConfigKeys":
             case "/v1/storage/getUserConfig":

@@ -43,7 +43,5 @@ public interface CocosGamePluginManagerV2 {
 
     void installPluginPackage(@NonNull Bundle params, @NonNull PluginInstallListener listener);
 
-    void listPlugin(@NonNull PluginListListener listener);
-
     void cancelPluginRequest();
 }

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
  */
 public interface CocosGameRuntimeV2 {
 
-    String KEY_MANAGER_CORE = "rt_manager_core";
     String KEY_MANAGER_GAME_PACKAGE = "rt_manager_game_package";
     String KEY_MANAGER_PLUGIN = "rt_manager_plugin";
     String KEY_MANAGER_USER = "rt_manager_user";

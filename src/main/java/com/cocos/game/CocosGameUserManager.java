@@ -20,6 +20,4 @@ public interface CocosGameUserManager {
     boolean setGameInfo(@NonNull String userId, @NonNull String gameId, @NonNull Bundle info);
 
     Bundle getGameDataPaths(@NonNull String userId, @NonNull String gameId);
-
-    void removeGame(@NonNull Bundle params, @NonNull UserRemoveGameListener listener);
 }

@@ -152,11 +152,6 @@ public class PluginManagerImpl implements CocosGamePluginManagerV2 {
     }
 
     @Override
-    public void listPlugin(@NonNull PluginListListener listener) {
-        futures.add(executor.submit(new PluginListTask(mainHandler, pluginDir, listener)));
-    }
-
-    @Override
     public void cancelPluginRequest() {
         store.cancel("runtime_manager_plugin", true);
         for (Future<?> future : futures) {

@@ -9,10 +9,7 @@ import androidx.annotation.NonNull;
 import com.cocos.game.CocosGameUserManager;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Future;
 
 /**
  * The user manager: each user's game folders (under the user dir; temp files under the temp dir)
@@ -23,7 +20,6 @@ public class UserDataStore implements CocosGameUserManager {
     public final File tempDir;
     public final ExecutorService executor;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final List<Future<?>> removeFutures = new CopyOnWriteArrayList<>();
 
     public UserDataStore(File userDir, File tempDir, ExecutorService executor) {
         this.userDir = userDir;
@@ -106,11 +102,5 @@ public class UserDataStore implements CocosGameUserManager {
         paths.putString("rt_user_game_data_path", new File(gameDir, "data").getAbsolutePath());
         paths.putString("rt_user_game_local_storage_path", new File(gameDir, "local_storage.db").getAbsolutePath());
         return paths;
-    }
-
-    @Override
-    public void removeGame(@NonNull Bundle params, @NonNull UserRemoveGameListener listener) {
-        UserRemoveTask task = new UserRemoveTask(mainHandler, removeFutures, params, listener);
-        removeFutures.add(executor.submit(task, task));
     }
 }

@@ -201,11 +201,6 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         param.put("red_num", redNum);
         recordCountEvent("8833002102", param);
     }
-    public void recordGameManagerAction(String clickType) {
-        HashMap<String, String> param = new HashMap<>();
-        param.put("clickType", clickType);
-        recordCountEvent("8833000005", param);
-    }
     public void recordGiftAssemblyMyGiftClickEvent(int assPos, int assType, int assStyle) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pageType", "108", "ass_id", "F22_1");
         param.put("ass_type", "" + assType);

@@ -35,10 +35,6 @@ public class Request {
         this.action = action;
     }
 
-    public CocosGameHandleV2.CustomCommandHandle getCommandHandle() {
-        return commandHandle;
-    }
-
     public void setCommandHandle(CocosGameHandleV2.CustomCommandHandle commandHandle) {
         this.commandHandle = commandHandle;
     }

@@ -48,10 +48,6 @@ public class Cache {
         return new ApplicationContext(context, null).getApplicationDir();
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public File getResourceDir() {
         return getResourceDir(context, packageName);
     }

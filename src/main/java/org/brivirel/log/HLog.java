@@ -59,13 +59,6 @@ public class HLog {
     }
 
     /**
-     * Short alias of debug.
-     */
-    public static void d(final String tag, final String content) {
-        debug(tag, content);
-    }
-
-    /**
      * Short alias of info.
      */
     public static void i(final String tag, final String content) {

@@ -44,10 +44,6 @@ public class SubpackageInfo {
         this.type = type;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public String getName() {
         return name;
     }
@@ -62,10 +58,6 @@ public class SubpackageInfo {
 
     public void setSrc(String src) {
         this.src = src;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public String getProvider() {

@@ -21,10 +21,6 @@ public class HapEngine {
         return ENGINES.computeIfAbsent(packageName, HapEngine::new);
     }
 
-    public String getPackage() {
-        return packageName;
-    }
-
     public Context getContext() {
         return Runtime.getInstance().getContext();
     }

@@ -91,10 +91,6 @@ public class Source {
         extra.put(key, value);
     }
 
-    public Map<String, String> getInternal() {
-        return internal;
-    }
-
     public void putInternal(String key, String value) {
         internal.put(key, value);
     }

@@ -129,8 +129,6 @@ public interface BaseAd extends Parcelable {
 
     String getAdUnitId();
 
-    int getAdType();
-
     int getSubType();
 
     int getPromotionPurpose();

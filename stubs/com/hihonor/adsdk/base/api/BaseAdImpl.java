@@ -317,11 +317,6 @@ public class BaseAdImpl implements BaseAd {
     }
 
     @Override
-    public int getAdType() {
-        return adInfo == null ? -1 : adInfo.getAdType();
-    }
-
-    @Override
     public int getSubType() {
         return adInfo == null ? -1 : adInfo.getSubType();
     }

@@ -23,8 +23,4 @@ public final class AdSdkSwitch {
         InitResp resp = AdUnitStore.getCachedResp();
         mediaEnabled = resp == null || resp.media == null || resp.media.enable;
     }
-
-    public static boolean isMediaEnabled() {
-        return mediaEnabled;
-    }
 }

@@ -28,24 +28,12 @@ public final class HnAdConfig {
         return appId;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public boolean isSupportMultiProcess() {
-        return supportMultiProcess;
-    }
-
     public HnCustomController getCustomController() {
         return customController;
     }
 
     public HnRewardListener getRewardListener() {
         return rewardListener;
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     /** The SDK's test tools are on in debug mode. */
@@ -63,10 +51,6 @@ public final class HnAdConfig {
 
     public Object getHonorAdImageLoader() {
         return null;
-    }
-
-    public String getWxOpenAppId() {
-        return wxOpenAppId;
     }
 
     public static final class Builder {

@@ -1,16 +1,14 @@
 // Part of the ad SDK stand-in: the local ad source that replaces the ads kit app and its servers.
 // Each load is answered from here: placeholder ads (local images, local tracking URLs), a no-fill
 // (code 30012) or an error (code 1012 by default, "no network"), as the setting decides: the system
-// property hnads.fill ("fill", "nofill" or "error[:code]"), setMode(...), or setUnitMode(...) for one ad
-// unit. How many ads come back follows the request: the box style (portal 12, banner 5, drawer 6,
-// carousel 8), one for interstitial and rewarded ads, else the slot's ad count. It also keeps the
-// events the SDK reports and the tracking URLs it hits, plays the interstitial that the ads kit would show
-// (impression, then close), answers the init (config) request, and passes reward points to the media's
-// HnRewardListener.
+// property hnads.fill ("fill", "nofill" or "error[:code]"), or setUnitMode(...) for one ad unit. How
+// many ads come back follows the request: the box style (portal 12, banner 5, drawer 6, carousel 8),
+// one for interstitial and rewarded ads, else the slot's ad count. It also keeps the events the SDK
+// reports, logs the tracking URLs it hits, plays the interstitial that the ads kit would
+// show (impression, then close) and answers the init (config) request.
 package com.hihonor.adsdk.base.middleware;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -48,7 +46,6 @@ public final class LocalAdSource {
     private volatile String errorCode = "1012";
     private final Map<String, Mode> unitModes = new ConcurrentHashMap<>();
     private final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<>());
-    private final List<String> trackedUrls = Collections.synchronizedList(new ArrayList<>());
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile int loadCount;
 
@@ -69,15 +66,6 @@ public final class LocalAdSource {
 
     public static LocalAdSource get() {
         return INSTANCE;
-    }
-
-    public void setMode(Mode mode) {
-        this.mode = mode;
-    }
-
-    public void setMode(Mode mode, String errorCode) {
-        this.mode = mode;
-        this.errorCode = errorCode;
     }
 
     public void setUnitMode(String adUnitId, Mode mode) {
@@ -210,16 +198,6 @@ public final class LocalAdSource {
         callback.onSuccess(resp);
     }
 
-    /** Sends a reward point (as the ads kit would broadcast it) to the media's reward listener. */
-    public boolean sendRewardPoint(Bundle bundle) {
-        HnAdConfig config = HnAds.get().getCfg();
-        if (config == null || config.getRewardListener() == null) {
-            return false;
-        }
-        config.getRewardListener().onReward(bundle);
-        return true;
-    }
-
     public void record(String eventId, Map<String, String> params) {
         Map<String, String> event = new LinkedHashMap<>();
         event.put("event_id", eventId);
@@ -232,19 +210,13 @@ public final class LocalAdSource {
 
     public void track(List<String> urls) {
         if (urls != null) {
-            trackedUrls.addAll(urls);
+            AdLog.d(TAG, "tracked %s", urls);
         }
     }
 
     public List<Map<String, String>> getEvents() {
         synchronized (events) {
             return new ArrayList<>(events);
-        }
-    }
-
-    public List<String> getTrackedUrls() {
-        synchronized (trackedUrls) {
-            return new ArrayList<>(trackedUrls);
         }
     }
 }

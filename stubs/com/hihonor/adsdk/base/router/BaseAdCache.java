@@ -1,4 +1,5 @@
-// Stand-in for the Honor ad SDK's cache of ads by jump key.
+// Stand-in for the Honor ad SDK's cache of ads by jump key: nothing that is built puts an ad in it, so a
+// jump key finds none.
 package com.hihonor.adsdk.base.router;
 
 import com.hihonor.adsdk.base.api.BaseAd;
@@ -9,12 +10,6 @@ public final class BaseAdCache {
     private static final ConcurrentHashMap<String, BaseAd> ADS = new ConcurrentHashMap<>();
 
     private BaseAdCache() {
-    }
-
-    public static void putAd(String key, BaseAd ad) {
-        if (key != null && ad != null) {
-            ADS.put(key, ad);
-        }
     }
 
     public static BaseAd getAd(String key) {

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's handler of the tracking data the ads kit sends the SDK (SDK event 2): the
-// tracking URLs in the event's content (a JSON list) go to the local ad source's record of hit URLs.
+// tracking URLs in the event's content (a JSON list) go to the local ad source's log of hit URLs.
 package com.hihonor.adsdk.base.track;
 
 import android.os.Bundle;

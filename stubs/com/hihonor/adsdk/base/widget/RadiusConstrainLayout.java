@@ -29,8 +29,4 @@ public class RadiusConstrainLayout extends androidx.constraintlayout.widget.Cons
         this.radius = radius;
         invalidateOutline();
     }
-
-    public float getRadius() {
-        return radius;
-    }
 }

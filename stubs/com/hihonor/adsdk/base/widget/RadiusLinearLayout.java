@@ -29,8 +29,4 @@ public class RadiusLinearLayout extends android.widget.LinearLayout {
         this.radius = radius;
         invalidateOutline();
     }
-
-    public float getRadius() {
-        return radius;
-    }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the Honor ad SDK's task helper (second package of the same helper): post/execute hand the
-// work to the main looper, runOnBackground to a background thread; postDelayed/removeCallbacks time work on
-// the main looper; postToMain posts to the main looper, postToReport and postAsync run on a background
-// thread. Batched IPC sends are not asynchronous here (isAsyncEnabled is false): they run on the
-// caller's thread.
+// work to the main looper; postDelayed/removeCallbacks time work on the main looper; postToMain posts to
+// the main looper, postToReport and postAsync run on a background thread. Batched IPC sends are not
+// asynchronous here (isAsyncEnabled is false): they run on the caller's thread.
 package com.hihonor.adsdk.common.task;
 
 import android.os.Handler;
@@ -52,10 +51,6 @@ public final class TaskExecutor {
     }
 
     public static void postAsync(Runnable runnable) {
-        com.hihonor.adsdk.common.thread.TaskExecutor.runOnBackground(runnable);
-    }
-
-    public static void runOnBackground(Runnable runnable) {
         com.hihonor.adsdk.common.thread.TaskExecutor.runOnBackground(runnable);
     }
 }

@@ -49,10 +49,6 @@ public final class PrefsManager {
         return prefs().getLong(key, defValue);
     }
 
-    public void putLong(String key, long value) {
-        prefs().edit().putLong(key, value).apply();
-    }
-
     public void remove(String key) {
         prefs().edit().remove(key).apply();
     }

@@ -20,15 +20,7 @@ public class SignInOptions {
         this.loginLevel = loginLevel;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getSubAppId() {
         return subAppId;
-    }
-
-    public List<String> getScopes() {
-        return scopes;
     }
 }

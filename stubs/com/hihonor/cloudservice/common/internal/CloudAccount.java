@@ -50,10 +50,6 @@ public class CloudAccount {
         return 1;
     }
 
-    public String getServiceCountryCode() {
-        return "CN";
-    }
-
     /** Answers on the main looper with the account's profile under "userInfo". */
     public void getUserInfo(Context context, String queryRange, CloudRequestHandler handler) {
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -15,12 +15,4 @@ public class AdAppReport {
     public void setExtraJson(String extraJson) {
         this.extraJson = extraJson;
     }
-
-    public String getChannelInfo() {
-        return channelInfo;
-    }
-
-    public String getExtraJson() {
-        return extraJson;
-    }
 }

@@ -19,19 +19,11 @@ public class GrsBaseInfo {
         this.appName = appName;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public String getIssueCountry() {
         return issueCountry;
     }
 
     public void setSerCountry(String serCountry) {
         this.serCountry = serCountry;
-    }
-
-    public String getSerCountry() {
-        return serCountry;
     }
 }

@@ -14,8 +14,4 @@ public class DownloadInfo {
     public String getUrl() {
         return url;
     }
-
-    public String getPath() {
-        return path;
-    }
 }

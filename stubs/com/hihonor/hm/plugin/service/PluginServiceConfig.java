@@ -8,10 +8,6 @@ public class PluginServiceConfig {
         this.appId = appId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     @Override
     public String toString() {
         return "PluginServiceConfig{appId=" + appId + "}";

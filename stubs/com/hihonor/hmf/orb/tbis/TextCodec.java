@@ -1,12 +1,10 @@
 /*
  * Stand-in for the Honor module framework's (HMF, not served) text codec of the TBIS bridge:
- * values to JSON text and back (gson).
+ * values to JSON text (gson).
  */
 package com.hihonor.hmf.orb.tbis;
 
 import com.google.gson.Gson;
-
-import java.lang.reflect.Type;
 
 public class TextCodec {
     private final Gson gson;
@@ -17,9 +15,5 @@ public class TextCodec {
 
     public String toString(Object value) {
         return gson.toJson(value);
-    }
-
-    public Object toObject(String text, Type type) {
-        return gson.fromJson(text, type);
     }
 }

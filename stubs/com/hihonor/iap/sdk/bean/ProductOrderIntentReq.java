@@ -29,8 +29,4 @@ public class ProductOrderIntentReq {
     public void setNeedSandboxTest(int needSandboxTest) {
         this.needSandboxTest = needSandboxTest;
     }
-
-    public String getProductId() {
-        return productId;
-    }
 }

@@ -48,18 +48,6 @@ public final class Task<T> {
         return !canceled && exception == null;
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
-
-    public T getResult() {
-        return result;
-    }
-
-    public ApiException getException() {
-        return exception;
-    }
-
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
         if (isSuccessful()) {
             listener.onSuccess(result);

@@ -1,6 +1,6 @@
 // Stand-in for the ads kit's SdkContext: the media state the SDK keeps (enabled, deep-link method) and
-// the calling SDK's facts a contract carries to the ads kit (media and CP package, IPC caller package,
-// SDK version and type, the visit sources of the load, the media's location).
+// the calling SDK's facts a contract carries to the ads kit (media and CP package, the visit sources of the
+// load, the media's location).
 package com.hihonor.mms.ads.ipc;
 
 public class SdkContext {
@@ -8,9 +8,6 @@ public class SdkContext {
     private int dpMethod;
     private String mediaPackageName;
     private String cpPackageName;
-    private String ipcPkgName;
-    private String sdkVersionCode;
-    private int sdkType = -1;
     private String visitSource;
     private String sdkVisitSrc;
     private String mediaLocation;
@@ -19,44 +16,16 @@ public class SdkContext {
         this.mediaEnable = mediaEnable;
     }
 
-    public boolean isMediaEnable() {
-        return mediaEnable;
-    }
-
     public void setDpMethod(int dpMethod) {
         this.dpMethod = dpMethod;
-    }
-
-    public int getDpMethod() {
-        return dpMethod;
     }
 
     public String getMediaPackageName() {
         return mediaPackageName;
     }
 
-    public void setMediaPackageName(String mediaPackageName) {
-        this.mediaPackageName = mediaPackageName;
-    }
-
     public String getCpPackageName() {
         return cpPackageName;
-    }
-
-    public void setCpPackageName(String cpPackageName) {
-        this.cpPackageName = cpPackageName;
-    }
-
-    public String getIpcPkgName() {
-        return ipcPkgName;
-    }
-
-    public void setSdkVersionCode(String sdkVersionCode) {
-        this.sdkVersionCode = sdkVersionCode;
-    }
-
-    public void setSdkType(int sdkType) {
-        this.sdkType = sdkType;
     }
 
     public String getMediaLocation() {

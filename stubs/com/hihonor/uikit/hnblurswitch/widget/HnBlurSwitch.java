@@ -27,10 +27,6 @@ public class HnBlurSwitch {
         viewBlurEnable = enable;
     }
 
-    public boolean isViewBlurEnable() {
-        return viewBlurEnable;
-    }
-
     public void setCustomizeBlurMaskColor(int color) {
         customizeBlurMaskColor = color;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Honor UI kit bottom navigation bar (com.hihonor.uikit.hwbottomnavigationview.widget.HwBottomNavigationView),
- * which no registry serves: a row of items (icon over title) from the menu resource named by the layout's app:menu, or added
- * by code; one item is checked at a time. A tap or setItemChecked checks an item and tells the listener (unselected for the old
+ * which no registry serves: a row of items (icon over title) from the menu resource named by the layout's app:menu; one item
+ * is checked at a time. A tap or setItemChecked checks an item and tells the listener (unselected for the old
  * item, then selected, or reselected for the same item).
  */
 package com.hihonor.uikit.hwbottomnavigationview.widget;
@@ -102,13 +102,6 @@ public class HwBottomNavigationView extends LinearLayout {
         return new HwKeyEventDetector(getContext());
     }
 
-    /** Adds an item with a title and an icon. */
-    public MenuItem addMenu(CharSequence title, Drawable icon) {
-        MenuItem item = menu.add(Menu.NONE, menuItems.size(), menuItems.size(), title).setIcon(icon);
-        addMenuItem(item);
-        return item;
-    }
-
     /** Sets the title and icon of the item at index. */
     public void replaceMenuItem(CharSequence title, Drawable icon, int index, boolean showBadge) {
         if (index < 0 || index >= menuItems.size()) {
@@ -116,14 +109,6 @@ public class HwBottomNavigationView extends LinearLayout {
         }
         menuItems.get(index).setTitle(title).setIcon(icon);
         showItem(index);
-    }
-
-    public int getMenuSize() {
-        return menuItems.size();
-    }
-
-    public int getCheckedIndex() {
-        return checkedIndex;
     }
 
     /** Checks the item at index and tells the listener. */
@@ -157,10 +142,6 @@ public class HwBottomNavigationView extends LinearLayout {
 
     public void setBlurEnable(boolean blurEnable) {
         this.blurEnable = blurEnable;
-    }
-
-    public boolean isBlurEnable() {
-        return blurEnable;
     }
 
     /** Told when an item is checked, checked again, or loses its check. */

@@ -35,8 +35,4 @@ public class HwSubTab {
         subTabListener = listener;
         return this;
     }
-
-    public void select() {
-        widget.selectSubTab(this);
-    }
 }

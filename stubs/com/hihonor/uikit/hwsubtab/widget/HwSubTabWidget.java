@@ -114,10 +114,6 @@ public class HwSubTabWidget extends LinearLayout {
         vibrationEnabled = enabled;
     }
 
-    public boolean isVibrationEnabled() {
-        return vibrationEnabled;
-    }
-
     protected void updateTypeface(SubTabView view, boolean isSelect) {
         if (view != null) {
             view.setTypeface(isSelect ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
@@ -126,19 +122,12 @@ public class HwSubTabWidget extends LinearLayout {
 
     /** The view of one tab: its text. */
     public static class SubTabView extends TextView {
-        private final HwSubTab subTab;
-
         public SubTabView(Context context, HwSubTab subTab) {
             super(context);
-            this.subTab = subTab;
             setText(subTab.getText());
             setGravity(Gravity.CENTER);
             int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
             setPadding(padding, 0, padding, 0);
-        }
-
-        public HwSubTab getSubTab() {
-            return subTab;
         }
     }
 }

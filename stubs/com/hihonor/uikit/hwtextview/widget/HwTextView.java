@@ -39,10 +39,6 @@ public class HwTextView extends TextView {
         colorfulGradientEnabled = enable;
     }
 
-    public boolean isEnableColorfulGradient() {
-        return colorfulGradientEnabled;
-    }
-
     /** Starts the colourful gradient animation, which the stand-in does not draw. */
     public void startColorfulGradient(boolean start) {
     }

@@ -1,7 +1,7 @@
 package com.hihonor.gameengine.privacy;
 
 /**
- * Result of a privacy agreement sign request.
+ * Result of sign verification; a failure carries a message and stack trace text.
  */
 public interface OnSignListener {
     /**
@@ -12,5 +12,5 @@ public interface OnSignListener {
     /**
      * 验签失败回调.
      */
-    void onSignFailure();
+    void onSignFailure(String msg, String stackTrace);
 }

@@ -1,10 +1,5 @@
 package com.hihonor.gameengine.privacy;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.text.TextUtils;
 
 import com.hihonor.gameengine.common.AgreementType;
@@ -205,7 +200,7 @@ public class UserPrivacyManager {
 
     /**
      * A user agreed on this device: store the sign and tell the listeners; the remote sign follows
-     * once the user has a token (signUserRemote)
+     * once the user has a token (signUserToRemote)
      *
      * @param uid            the user id
      * @param country        country
@@ -218,50 +213,6 @@ public class UserPrivacyManager {
         for (final OnSignChangedListener listener : signChangedListeners) {
             listener.onUserSigned(isBasicService, uid, country);
         }
-    }
-
-    /**
-     * Ask a user to sign: a user who has signed in this country is answered at once, else the
-     * agreement page is shown and its result (Messenger message MSG_SIGN_RESULT, arg1 agreed, arg2
-     * from the agree button) is passed on on the main thread
-     *
-     * @param activity the activity that starts the agreement page
-     * @param uid      the user id
-     * @param country  country
-     * @param listener OnSignListener
-     */
-    public void requestUserSign(
-            final Activity activity, final String uid, final String country, final OnSignListener listener) {
-        if (storage.getUserSignState(uid, country) != SignState.UNSIGNED) {
-            HLog.info(logTag, "requestUserSign: signed already");
-            listener.onSignSuccess(false);
-            return;
-        }
-        final Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(final Message msg) {
-                if (msg.what != CoreUserPrivacyActivity.MSG_SIGN_RESULT) {
-                    return;
-                }
-                if (msg.arg1 == 1) {
-                    listener.onSignSuccess(msg.arg2 == 1);
-                } else {
-                    listener.onSignFailure();
-                }
-            }
-        };
-        UserPrivacyActivity.startActivity(activity, uid, country, new Messenger(handler));
-    }
-
-    /**
-     * Send the local sign of a user to the server
-     *
-     * @param userToken the user token
-     * @param uid       the user id
-     * @param country   country
-     */
-    public void signUserRemote(final String userToken, final String uid, final String country) {
-        signUserToRemote(true, userToken, uid, country);
     }
 
     /**

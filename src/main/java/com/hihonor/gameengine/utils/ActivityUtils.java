@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -95,18 +94,6 @@ public final class ActivityUtils {
             }
         }
         return false;
-    }
-
-    /**
-     * The label of the app the activity belongs to.
-     */
-    public static String getAppName(Activity activity) {
-        if (activity == null) {
-            return "";
-        }
-        ApplicationInfo info = activity.getApplicationInfo();
-        CharSequence label = activity.getPackageManager().getApplicationLabel(info);
-        return label == null ? "" : label.toString();
     }
 
     /**

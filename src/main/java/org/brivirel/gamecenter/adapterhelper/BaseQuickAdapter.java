@@ -3,13 +3,10 @@ package org.brivirel.gamecenter.adapterhelper;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-
-import org.brivirel.gamecenter.adapterhelper.viewholder.StateLayoutVH;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,18 +15,13 @@ import java.util.List;
 
 /**
  * Adapter over a list of items: subclasses create and bind their view holders with the item of
- * each position. When the state view is enabled and set, an empty list shows that view as its
- * only row.
+ * each position.
  */
 public abstract class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final int EMPTY_VIEW = 0x10000555;
-
     private List<T> items;
     private RecyclerView recyclerView;
     private OnItemClickListener<T> onItemClickListener;
-    private boolean stateViewEnable;
-    private View stateView;
 
     public BaseQuickAdapter() {
         this(Collections.emptyList());
@@ -56,10 +48,6 @@ public abstract class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder>
         return items;
     }
 
-    public void setItems(@NonNull List<T> items) {
-        this.items = items;
-    }
-
     @Nullable
     public T getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
@@ -70,71 +58,23 @@ public abstract class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder>
         return recyclerView.getContext();
     }
 
-    @Nullable
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
-    public boolean isStateViewEnable() {
-        return stateViewEnable;
-    }
-
-    public void setStateViewEnable(boolean enable) {
-        boolean wasShown = displayEmptyView();
-        stateViewEnable = enable;
-        if (wasShown != displayEmptyView()) {
-            notifyDataSetChanged();
-        }
-    }
-
-    @Nullable
-    public View getStateView() {
-        return stateView;
-    }
-
-    public void setStateView(@Nullable View view) {
-        boolean wasShown = displayEmptyView();
-        stateView = view;
-        if (wasShown != displayEmptyView()) {
-            notifyDataSetChanged();
-        } else if (displayEmptyView()) {
-            notifyItemChanged(0);
-        }
-    }
-
-    /** The state view stands in for the rows while the list is empty. */
-    public boolean displayEmptyView() {
-        return stateViewEnable && stateView != null && items.isEmpty();
-    }
-
     public void setOnItemClickListener(@Nullable OnItemClickListener<T> listener) {
         onItemClickListener = listener;
     }
 
-    @Nullable
-    public OnItemClickListener<T> getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     @Override
     public final int getItemCount() {
-        return displayEmptyView() ? 1 : getItemCount(items);
+        return getItemCount(items);
     }
 
     @Override
     public final int getItemViewType(int position) {
-        return displayEmptyView() ? EMPTY_VIEW : getItemViewType(position, items);
+        return getItemViewType(position, items);
     }
 
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == EMPTY_VIEW) {
-            FrameLayout stateLayout = new FrameLayout(parent.getContext());
-            stateLayout.setLayoutParams(new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            return new StateLayoutVH(parent, stateView, stateLayout);
-        }
         VH holder = onCreateViewHolder(parent.getContext(), parent, viewType);
         bindViewClickListener(holder);
         return holder;
@@ -153,10 +93,6 @@ public abstract class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder>
     @SuppressWarnings("unchecked")
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof StateLayoutVH) {
-            ((StateLayoutVH) holder).changeStateView(stateView);
-            return;
-        }
         onBindViewHolder((VH) holder, position, getItem(position));
     }
 
@@ -185,41 +121,21 @@ public abstract class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder>
         return items;
     }
 
-    public void add(@NonNull T data) {
-        boolean wasEmptyView = displayEmptyView();
-        mutableItems().add(data);
-        if (wasEmptyView) {
-            notifyDataSetChanged();
-        } else {
-            notifyItemInserted(items.size() - 1);
-        }
-    }
-
     public void add(int position, @NonNull T data) {
         if (position > items.size() || position < 0) {
             throw new IndexOutOfBoundsException("position: " + position + ". size:" + items.size());
         }
-        boolean wasEmptyView = displayEmptyView();
         mutableItems().add(position, data);
-        if (wasEmptyView) {
-            notifyDataSetChanged();
-        } else {
-            notifyItemInserted(position);
-        }
+        notifyItemInserted(position);
     }
 
     public void addAll(@NonNull Collection<? extends T> collection) {
         if (collection.isEmpty()) {
             return;
         }
-        boolean wasEmptyView = displayEmptyView();
         int oldSize = items.size();
         mutableItems().addAll(collection);
-        if (wasEmptyView) {
-            notifyDataSetChanged();
-        } else {
-            notifyItemRangeInserted(oldSize, collection.size());
-        }
+        notifyItemRangeInserted(oldSize, collection.size());
     }
 
     public void set(int position, @NonNull T data) {
@@ -236,16 +152,6 @@ public abstract class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder>
         }
         mutableItems().remove(position);
         notifyItemRemoved(position);
-        if (displayEmptyView()) {
-            notifyDataSetChanged();
-        }
-    }
-
-    public void remove(@NonNull T data) {
-        int index = items.indexOf(data);
-        if (index != -1) {
-            removeAt(index);
-        }
     }
 
     /**

@@ -19,10 +19,10 @@ public final class QuickAdapterHelper {
     private final ConcatAdapter mAdapter;
 
     private QuickAdapterHelper(BaseQuickAdapter<?, ?> contentAdapter,
-            TrailingLoadStateAdapter<?> trailingLoadStateAdapter, ConcatAdapter.Config config) {
+            TrailingLoadStateAdapter<?> trailingLoadStateAdapter) {
         this.contentAdapter = contentAdapter;
         this.trailingLoadStateAdapter = trailingLoadStateAdapter;
-        mAdapter = new ConcatAdapter(config);
+        mAdapter = new ConcatAdapter();
         mAdapter.addAdapter(contentAdapter);
         if (trailingLoadStateAdapter != null) {
             mAdapter.addAdapter(trailingLoadStateAdapter);
@@ -34,19 +34,9 @@ public final class QuickAdapterHelper {
         return mAdapter;
     }
 
-    @NonNull
-    public BaseQuickAdapter<?, ?> getContentAdapter() {
-        return contentAdapter;
-    }
-
     @Nullable
     public TrailingLoadStateAdapter<?> getTrailingLoadStateAdapter() {
         return trailingLoadStateAdapter;
-    }
-
-    @NonNull
-    public LoadState getTrailingLoadState() {
-        return trailingLoadStateAdapter == null ? LoadState.None.INSTANCE : trailingLoadStateAdapter.getLoadState();
     }
 
     public void setTrailingLoadState(@NonNull LoadState loadState) {
@@ -66,16 +56,10 @@ public final class QuickAdapterHelper {
         return this;
     }
 
-    @NonNull
-    public QuickAdapterHelper addBeforeAdapter(@NonNull RecyclerView.Adapter<?> adapter) {
-        return addBeforeAdapter(mAdapter.getAdapters().indexOf(contentAdapter), adapter);
-    }
-
     /** Builds a helper around a content adapter. */
     public static final class Builder {
         private final BaseQuickAdapter<?, ?> contentAdapter;
         private TrailingLoadStateAdapter<?> trailingLoadStateAdapter;
-        private ConcatAdapter.Config config = ConcatAdapter.Config.DEFAULT;
 
         public Builder(@NonNull BaseQuickAdapter<?, ?> contentAdapter) {
             this.contentAdapter = contentAdapter;
@@ -95,14 +79,8 @@ public final class QuickAdapterHelper {
         }
 
         @NonNull
-        public Builder setConfig(@NonNull ConcatAdapter.Config config) {
-            this.config = config;
-            return this;
-        }
-
-        @NonNull
         public QuickAdapterHelper build() {
-            return new QuickAdapterHelper(contentAdapter, trailingLoadStateAdapter, config);
+            return new QuickAdapterHelper(contentAdapter, trailingLoadStateAdapter);
         }
     }
 }

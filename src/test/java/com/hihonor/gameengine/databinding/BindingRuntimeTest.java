@@ -16,8 +16,6 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.databinding.DataBindingUtil;
-
 import com.hihonor.gameengine.R;
 
 import org.brivirel.dialog.CustomAlertDialog;
@@ -64,7 +62,6 @@ public class BindingRuntimeTest {
         assertSame(root, binding.loadFailLayout);
         assertSame(root.findViewById(R.id.error_message), binding.errorMessage);
         assertNull(root.getTag());
-        assertSame(binding, DataBindingUtil.getBinding(root));
 
         // The first pass, queued by the constructor, shows the plain tip image.
         assertTrue(binding.hasPendingBindings());

@@ -52,7 +52,8 @@ import java.util.List;
  *
  * <ul>
  * <li>host.activity: activity class; without it the intent resolves (a deep link through
- * host.uri), else the manifest's launcher activity</li>
+ * host.uri, or host.action); with none of the three nothing starts (the manifest names no
+ * launcher activity)</li>
  * <li>host.uri, host.action: the intent's data and action (VIEW when a uri is given)</li>
  * <li>host.agreed: true to have the guest agree to the privacy agreement before the start (else a
  * game's deep link opens the agreement first)</li>
@@ -251,12 +252,7 @@ public class AppHost {
             intent.setAction(action);
         }
         if (intent.getComponent() == null && intent.getData() == null && intent.getAction() == null) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-            if (found.isEmpty()) {
-                return null;
-            }
-            intent = main.setClassName(app, found.get(0).activityInfo.name);
+            return null;
         }
         for (String pair : System.getProperty("host.extras", "").split(",")) {
             int eq = pair.indexOf('=');

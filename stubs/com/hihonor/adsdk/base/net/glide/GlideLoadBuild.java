@@ -1,6 +1,6 @@
 // Stand-in for the Honor ad SDK's image loader: loads the ad's image URI into an ImageView (the local ad
 // source gives android.resource URIs), showing the default colour when there is none or it fails; with
-// reporting on, a shown image counts on the ad's common tracking URLs (recorded by the local ad source).
+// reporting on, a shown image counts on the ad's common tracking URLs (logged by the local ad source).
 // A Glide listener's load outcomes are logged.
 package com.hihonor.adsdk.base.net.glide;
 

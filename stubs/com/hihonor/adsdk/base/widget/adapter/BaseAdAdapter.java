@@ -28,12 +28,6 @@ public abstract class BaseAdAdapter<VH extends BaseAdAdapter.ViewHolder> {
         return holder.rootView;
     }
 
-    public void notifyDataChanged() {
-        if (holder != null) {
-            onBindDataToHolder(holder);
-        }
-    }
-
     public static class ViewHolder {
         public final View rootView;
 

@@ -42,8 +42,4 @@ public class HnDownloadButton extends TextView {
     public void setBaseAd(BaseAd baseAd) {
         this.baseAd = baseAd;
     }
-
-    public BaseAd getBaseAd() {
-        return baseAd;
-    }
 }

@@ -10,10 +10,6 @@ public class ErrorResponse {
         this.errMsg = errMsg;
     }
 
-    public int getErrCode() {
-        return errCode;
-    }
-
     public String getErrMsg() {
         return errMsg;
     }

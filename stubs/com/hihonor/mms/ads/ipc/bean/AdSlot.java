@@ -17,10 +17,6 @@ public class AdSlot {
         return builder.slotId;
     }
 
-    public String getAdContext() {
-        return builder.adContext;
-    }
-
     public long getTimeOutMillis() {
         return builder.timeOutMillis;
     }
@@ -74,7 +70,6 @@ public class AdSlot {
         boolean preCacheVideo;
         double rewardAmount;
         String rewardName = "";
-        int boxStyle;
 
         public Builder setSlotId(String slotId) {
             this.slotId = slotId;

@@ -158,10 +158,6 @@ public class BaseAdInfo implements Parcelable {
         return installPkgType;
     }
 
-    public void setInstallPkgType(int installPkgType) {
-        this.installPkgType = installPkgType;
-    }
-
     public String getAppPackage() {
         return appPackage;
     }
@@ -174,24 +170,12 @@ public class BaseAdInfo implements Parcelable {
         return pkgType;
     }
 
-    public void setPkgType(int pkgType) {
-        this.pkgType = pkgType;
-    }
-
     public int getMediaBidMode() {
         return mediaBidMode;
     }
 
-    public void setMediaBidMode(int mediaBidMode) {
-        this.mediaBidMode = mediaBidMode;
-    }
-
     public boolean isAutoOpen() {
         return autoOpen;
-    }
-
-    public void setAutoOpen(boolean autoOpen) {
-        this.autoOpen = autoOpen;
     }
 
     public String getTitle() {
@@ -284,10 +268,6 @@ public class BaseAdInfo implements Parcelable {
 
     public long getWinPrice() {
         return winPrice;
-    }
-
-    public void setWinPrice(long winPrice) {
-        this.winPrice = winPrice;
     }
 
     public String getRequestId() {

@@ -9,12 +9,4 @@ public class RewardItem {
         this.name = name;
         this.amount = amount;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public double getAmount() {
-        return amount;
-    }
 }

@@ -36,7 +36,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
-    private BridgeHandler defaultHandler;
     private List<Message> startupMessage = new ArrayList<>();
     private long uniqueId = 0;
 
@@ -62,10 +61,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     protected BridgeWebViewClient generateBridgeWebViewClient() {
         return new BridgeWebViewClient(this);
-    }
-
-    public void setDefaultHandler(BridgeHandler handler) {
-        this.defaultHandler = handler;
     }
 
     /**
@@ -191,8 +186,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                     responseFunction = responseData -> {
                     };
                 }
-                BridgeHandler handler = TextUtils.isEmpty(m.getHandlerName())
-                        ? defaultHandler : messageHandlers.get(m.getHandlerName());
+                BridgeHandler handler = messageHandlers.get(m.getHandlerName());
                 if (handler != null) {
                     handler.handler(m.getData(), responseFunction);
                 }
@@ -223,12 +217,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     public void registerHandler(String handlerName, BridgeHandler handler) {
         if (handler != null) {
             messageHandlers.put(handlerName, handler);
-        }
-    }
-
-    public void unregisterHandler(String handlerName) {
-        if (handlerName != null) {
-            messageHandlers.remove(handlerName);
         }
     }
 

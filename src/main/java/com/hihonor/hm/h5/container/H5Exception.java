@@ -27,14 +27,6 @@ public class H5Exception extends Exception {
         this.errorInfo = new StringBuilder(String.valueOf(errorInfo));
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo.toString();
-    }
-
     /**
      * Adds a further description to this error and hands the same error back.
      */

@@ -10,16 +10,8 @@ public class CheckAllRpksRequestInfo {
     private String packageName;
     private String versionCode;
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public void setPackageName(String packageName) {
         this.packageName = packageName;
-    }
-
-    public String getVersionCode() {
-        return versionCode;
     }
 
     public void setVersionCode(String versionCode) {

@@ -28,10 +28,6 @@ public class HttpResponse<T> {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     /**
      * The code as a number, or INVALID_CODE when it is missing or not a number.
      */
@@ -50,32 +46,16 @@ public class HttpResponse<T> {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getTraceId() {
         return traceId;
-    }
-
-    public void setTraceId(String traceId) {
-        this.traceId = traceId;
     }
 
     public T getData() {
         return data;
     }
 
-    public void setData(T data) {
-        this.data = data;
-    }
-
     public CommonInfo getCommonInfo() {
         return commonInfo;
-    }
-
-    public void setCommonInfo(CommonInfo commonInfo) {
-        this.commonInfo = commonInfo;
     }
 
     public boolean isSuccessful() {

@@ -19,10 +19,6 @@ public abstract class Resource {
         this.uri = uri;
     }
 
-    public String getUri() {
-        return uri;
-    }
-
     public abstract InputStream openInputStream() throws IOException;
 
     public abstract OutputStream openOutputStream() throws IOException;

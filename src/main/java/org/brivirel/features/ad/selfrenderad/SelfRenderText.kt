@@ -9,7 +9,6 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView
 class SelfRenderText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : HwTextView(context, attrs, defStyleAttr) {
-    val TAG = "SelfRenderText"
 
     /**
      * The text is always set. Color and size change only when given, as for the ad text.

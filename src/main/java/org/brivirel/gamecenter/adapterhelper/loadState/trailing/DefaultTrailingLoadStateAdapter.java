@@ -21,14 +21,6 @@ public class DefaultTrailingLoadStateAdapter
     private int viewWidth = ViewGroup.LayoutParams.MATCH_PARENT;
     private int viewHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-    public DefaultTrailingLoadStateAdapter() {
-        super();
-    }
-
-    public DefaultTrailingLoadStateAdapter(boolean loadEndDisplay) {
-        super(loadEndDisplay);
-    }
-
     /** Size of the footer row in pixels (or a LayoutParams constant). */
     public void setDefaultTrailingLoadStateViewSize(int width, int height) {
         viewWidth = width;

@@ -12,16 +12,12 @@ import org.brivirel.gamecenter.adapterhelper.loadState.LoadState;
 
 /**
  * The footer row after the content that shows the state of loading the next page: a row while
- * not loading (more pages to come), loading, failed, or (if isLoadEndDisplay) at the end. When the
- * row comes into view while more pages are to come, the next page is loaded through the listener.
+ * not loading (more pages to come, or at the end), loading or failed. When the row comes into view while more pages are to come, the next page is loaded through the listener.
  */
 public abstract class TrailingLoadStateAdapter<VH extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<VH> implements FullSpanAdapterType {
     private LoadState loadState = LoadState.None.INSTANCE;
     private OnTrailingListener onTrailingListener;
-    private boolean loadEndDisplay;
-    private boolean autoLoadMore = true;
-    private boolean disableLoadMoreIfNotFullPage = true;
     /** False while the list, not filling its view, has not been scrolled by the user. */
     private boolean nextLoadEnabled = true;
     private RecyclerView recyclerView;
@@ -34,23 +30,10 @@ public abstract class TrailingLoadStateAdapter<VH extends RecyclerView.ViewHolde
         }
     };
 
-    public TrailingLoadStateAdapter() {
-        this(true);
-    }
-
-    public TrailingLoadStateAdapter(boolean loadEndDisplay) {
-        this.loadEndDisplay = loadEndDisplay;
-    }
-
     @NonNull
     public abstract VH onCreateViewHolder(@NonNull ViewGroup parent, @NonNull LoadState loadState);
 
     public abstract void onBindViewHolder(@NonNull VH holder, @NonNull LoadState loadState);
-
-    @NonNull
-    public LoadState getLoadState() {
-        return loadState;
-    }
 
     public void setLoadState(@NonNull LoadState newState) {
         if (loadState.equals(newState)) {
@@ -69,47 +52,13 @@ public abstract class TrailingLoadStateAdapter<VH extends RecyclerView.ViewHolde
     }
 
     public boolean displayLoadStateAsItem(@NonNull LoadState state) {
-        if (state instanceof LoadState.Loading || state instanceof LoadState.Error) {
-            return true;
-        }
-        if (state instanceof LoadState.NotLoading) {
-            return !state.getEndOfPaginationReached() || loadEndDisplay;
-        }
-        return false;
-    }
-
-    @Nullable
-    public OnTrailingListener getOnTrailingListener() {
-        return onTrailingListener;
+        return state instanceof LoadState.Loading || state instanceof LoadState.Error
+                || state instanceof LoadState.NotLoading;
     }
 
     public TrailingLoadStateAdapter<VH> setOnLoadMoreListener(@Nullable OnTrailingListener listener) {
         onTrailingListener = listener;
         return this;
-    }
-
-    public boolean isLoadEndDisplay() {
-        return loadEndDisplay;
-    }
-
-    public void setLoadEndDisplay(boolean loadEndDisplay) {
-        this.loadEndDisplay = loadEndDisplay;
-    }
-
-    public boolean isAutoLoadMore() {
-        return autoLoadMore;
-    }
-
-    public void setAutoLoadMore(boolean autoLoadMore) {
-        this.autoLoadMore = autoLoadMore;
-    }
-
-    public boolean isDisableLoadMoreIfNotFullPage() {
-        return disableLoadMoreIfNotFullPage;
-    }
-
-    public void setDisableLoadMoreIfNotFullPage(boolean disable) {
-        disableLoadMoreIfNotFullPage = disable;
     }
 
     @Override
@@ -150,7 +99,7 @@ public abstract class TrailingLoadStateAdapter<VH extends RecyclerView.ViewHolde
     }
 
     private void checkLoadMore() {
-        if (autoLoadMore && nextLoadEnabled && loadState instanceof LoadState.NotLoading
+        if (nextLoadEnabled && loadState instanceof LoadState.NotLoading
                 && !loadState.getEndOfPaginationReached()) {
             invokeLoadMore();
         }
@@ -194,7 +143,7 @@ public abstract class TrailingLoadStateAdapter<VH extends RecyclerView.ViewHolde
      * the user scrolls.
      */
     public void checkDisableLoadMoreIfNotFullPage() {
-        if (!disableLoadMoreIfNotFullPage || recyclerView == null) {
+        if (recyclerView == null) {
             return;
         }
         nextLoadEnabled = false;

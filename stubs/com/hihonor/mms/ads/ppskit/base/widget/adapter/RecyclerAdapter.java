@@ -19,14 +19,6 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerAd
 
     public abstract ViewHolder<T> createViewHolder(View view, int type);
 
-    public void setData(List<T> data) {
-        items.clear();
-        if (data != null) {
-            items.addAll(data);
-        }
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemViewType(int position) {
         return getItemLayout(0, items.get(position));

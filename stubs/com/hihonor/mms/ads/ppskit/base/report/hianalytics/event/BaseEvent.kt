@@ -1,10 +1,9 @@
 // Stand-in for the ads kit's analytics event base (the kit's reporting is not in the first commit):
-// an event id, type, version, report type and priority with its parameters (the bean's public ones,
-// the ad unit, its own). Reporting writes the event to the log; nothing is sent.
+// an event id, type and version with its parameters (the bean's public ones, the ad unit, its own).
+// Reporting writes the event to the log; nothing is sent.
 package com.hihonor.mms.ads.ppskit.base.report.hianalytics.event
 
 import com.hihonor.adsdk.common.log.AdLog
-import com.hihonor.mms.ads.ipc.SdkContext
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.bean.AdBaseEventBean
 
 abstract class BaseEvent(adUnitId: String?, eventBean: AdBaseEventBean?) {
@@ -15,12 +14,6 @@ abstract class BaseEvent(adUnitId: String?, eventBean: AdBaseEventBean?) {
 
     open val eventVersion: Int
         get() = 1
-
-    open val reportType: Int
-        get() = 0
-
-    open val priority: Int
-        get() = 0
 
     @JvmField
     protected val params: MutableMap<String, String?> = LinkedHashMap()
@@ -39,16 +32,7 @@ abstract class BaseEvent(adUnitId: String?, eventBean: AdBaseEventBean?) {
         params[key] = value
     }
 
-    fun addParam(key: String, value: String?): BaseEvent {
-        params[key] = value
-        return this
-    }
-
     fun report() {
         AdLog.i("HaReport", "event $eventId type $eventType version $eventVersion: $params")
-    }
-
-    fun report(sdkContext: SdkContext?) {
-        report()
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's tracking bean base (not in the first commit): the macros a tracking URL is filled with, its track type and report source.
+// Stand-in for the ads kit's tracking bean base (not in the first commit): the macros a tracking URL is filled with, its track type.
 package com.hihonor.mms.ads.ppskit.base.report.track.bean;
 
 import java.util.HashMap;
@@ -8,12 +8,4 @@ public abstract class TrackBaseBean {
     protected final Map<String, String> macroMap = new HashMap<>();
 
     public abstract int getTrackType();
-
-    public int getReportResource() {
-        return 1;
-    }
-
-    public Map<String, String> getMacroMap() {
-        return macroMap;
-    }
 }
