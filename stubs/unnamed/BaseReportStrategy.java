@@ -1,5 +1,5 @@
 /*
- * Stand-in for the tracking kit's base of its report strategies (not in the first commit): keeps the
+ * Stand-in for the tracking kit's base of its report strategies (not here): keeps the
  * context and the event storage that AutoReportStrategy and LimitSizeReportStrategy read.
  */
 package unnamed;

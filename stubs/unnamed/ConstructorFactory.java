@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app-gallery base library's constructor factory (not in the first commit), as
+ * Stand-in for the app-gallery base library's constructor factory (not here), as
  * ReflectionHelper registers and uses it: finds the public constructor of a class by name, its parameter
  * types given as Class objects or class names.
  */

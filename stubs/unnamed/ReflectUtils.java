@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app-gallery base library's reflection helper (not in the first commit), as the
+ * Stand-in for the app-gallery base library's reflection helper (not here), as the
  * virtual-SIM classes (com/hihonor/appgallery/base/simopt) call it: each step answers null when the class,
  * method or call is not there, so a device without the vendor telephony managers gets no results.
  */

@@ -684,7 +684,7 @@ public final class LogHelper {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Ad SDK event reports (ads part): the event about the given ad, reported.
+    // Ad SDK event reports: the event about the given ad, reported.
     // ---------------------------------------------------------------------------------------------
 
     public static void reportWithAdInfo(com.hihonor.adsdk.base.middleware.AdEventTracker.EventBuilder builder,

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the decryption error of the Cocos runtime's partial zip4j copy (its core is not in
- * the first commit): an IOException that may name its reason.
+ * Stand-in for the decryption error of the Cocos runtime's partial zip4j copy (its core is not
+ * here): an IOException that may name its reason.
  */
 package com.cocos.runtime;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the decrypter interface of the Cocos runtime's partial zip4j copy (its core is not in
- * the first commit): decrypts a chunk in place, in stream order.
+ * Stand-in for the decrypter interface of the Cocos runtime's partial zip4j copy (its core is not
+ * here): decrypts a chunk in place, in stream order.
  */
 package com.cocos.runtime;
 

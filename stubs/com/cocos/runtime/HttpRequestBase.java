@@ -1,6 +1,6 @@
 /*
  * Stand-in for the request base of the Cocos runtime's partial async HTTP client copy (loopj over
- * Apache HttpClient; its core is not in the first commit): keeps the request's URI.
+ * Apache HttpClient; its core is not here): keeps the request's URI.
  */
 package com.cocos.runtime;
 

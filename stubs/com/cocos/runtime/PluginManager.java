@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Cocos runtime's plugin manager API (not in the first commit): only the uninstall
+ * Stand-in for the Cocos runtime's plugin manager API (not here): only the uninstall
  * listener that PluginRemovalTask tells of the result.
  */
 package com.cocos.runtime;

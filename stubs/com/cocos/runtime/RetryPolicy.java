@@ -1,6 +1,6 @@
 /*
  * Stand-in for the retry rule of the Cocos runtime's partial async HTTP client copy (loopj; its
- * core is not in the first commit).
+ * core is not here).
  */
 package com.cocos.runtime;
 

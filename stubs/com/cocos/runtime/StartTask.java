@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Cocos runtime's install-start notice (not in the first commit), posted by
+ * Stand-in for the Cocos runtime's install-start notice (not here), posted by
  * CoreInstaller to the main looper like its InstallSuccessTask: tells the listener the install
  * started.
  */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the entry source of the Cocos runtime's partial zip4j copy (its core is not in the
- * first commit): reads an entry's raw bytes from a stream, keeps the last chunk as read in
+ * Stand-in for the entry source of the Cocos runtime's partial zip4j copy (its core is not here):
+ * reads an entry's raw bytes from a stream, keeps the last chunk as read in
  * `buffer` (for pushing back what lies past the entry) and decrypts it when a decrypter is given.
  */
 package com.cocos.runtime;

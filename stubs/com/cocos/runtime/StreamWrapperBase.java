@@ -1,6 +1,6 @@
 /*
  * Stand-in for the base of the entry streams of the Cocos runtime's partial zip4j copy (its core is
- * not in the first commit): reads the entry as its source gives it (stored data); a subclass that
+ * not here): reads the entry as its source gives it (stored data); a subclass that
  * transforms the data (InflatingInputStream) overrides the reads.
  */
 package com.cocos.runtime;

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the zip error of the Cocos runtime's partial zip4j copy (its core is not in the first
- * commit).
+ * Stand-in for the zip error of the Cocos runtime's partial zip4j copy (its core is not here).
  */
 package com.cocos.runtime;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Honor view-effect library's effect kinds (not in the first commit): an effect value
+ * Stand-in for the Honor view-effect library's effect kinds (not here): an effect value
  * (EffectParams.setEffect) is a set of flags, one each for shadow, gradient and light.
  */
 package com.dorbebex.vieweffect.hnvisualeffect;

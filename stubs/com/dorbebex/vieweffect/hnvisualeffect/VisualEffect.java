@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Honor view-effect library's effect interface (not in the first commit): what
+ * Stand-in for the Honor view-effect library's effect interface (not here): what
  * AbstractVisualEffect and its circle and round-rectangle effects implement.
  */
 package com.dorbebex.vieweffect.hnvisualeffect;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app-gallery device kit's log (not in the first commit): the kit's log over the
+ * Stand-in for the app-gallery device kit's log (not here): the kit's log over the
  * app-gallery log library's adaptor, under the tag "DeviceKit", called directly (no extra frames).
  */
 package com.hihonor.appgallery.devicekit;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app-gallery log library's level names (not in the first commit): the letter of an
+ * Stand-in for the app-gallery log library's level names (not here): the letter of an
  * android.util.Log priority for the head of a log line.
  */
 package com.hihonor.appgallery.log;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app-gallery log library's node interface (not in the first commit): one output of the
+ * Stand-in for the app-gallery log library's node interface (not here): one output of the
  * log lines, as LogImpl and ThreadLogNode call it.
  */
 package com.hihonor.appgallery.log;

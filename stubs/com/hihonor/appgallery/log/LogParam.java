@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app-gallery log library's parameters (not in the first commit): the getters and the
- * builder that the first commit's LogParamImpl implements.
+ * Stand-in for the app-gallery log library's parameters (not here): the getters and the
+ * builder that the app's LogParamImpl implements.
  */
 package com.hihonor.appgallery.log;
 

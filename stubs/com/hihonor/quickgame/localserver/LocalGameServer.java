@@ -1142,7 +1142,7 @@ public final class LocalGameServer {
                 record(path, req);
                 LocalDate birth = birthDateOf(idNumber);
                 if (birth == null) {
-                    return fail(CODE_ID_INVALID, "身份证号无效");
+                    return fail(CODE_ID_INVALID, "The ID number is not valid");
                 }
                 // The age comes from the verified identity: a minor gets a minor's daily time.
                 u.adult = Period.between(birth, LocalDate.now()).getYears() >= 18;

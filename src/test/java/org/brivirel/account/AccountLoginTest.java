@@ -174,7 +174,7 @@ public class AccountLoginTest {
         // (423106) and the dialog shows the server's message; the login waits.
         submit(dialog, "Li Lei", "110105194912310021");
         waitFor("refusal", () -> failMessage.getVisibility() == View.VISIBLE);
-        assertEquals("身份证号无效", failMessage.getText().toString());
+        assertEquals("The ID number is not valid", failMessage.getText().toString());
         assertTrue(dialog.findViewById(R.id.btnSubmit).isClickable());
         assertFalse(result.isDone());
 

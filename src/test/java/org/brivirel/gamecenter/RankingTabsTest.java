@@ -52,10 +52,10 @@ public class RankingTabsTest {
 
         ViewPagerController controller =
                 new ViewPagerController(activity.getSupportFragmentManager(), tabs, pager);
-        controller.addSubTab("热门榜", new Fragment());
+        controller.addSubTab("Popular", new Fragment());
         // A rank without a name gets neither a tab nor a page.
         controller.addSubTab("", new Fragment());
-        controller.addSubTab("新游榜", new Fragment());
+        controller.addSubTab("New games", new Fragment());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, tabs.getSubTabCount());

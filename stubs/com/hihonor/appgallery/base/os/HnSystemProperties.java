@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app-gallery base library's system-properties reader (not in the first commit): reads
+ * Stand-in for the app-gallery base library's system-properties reader (not here): reads
  * the platform system properties.
  */
 package com.hihonor.appgallery.base.os;

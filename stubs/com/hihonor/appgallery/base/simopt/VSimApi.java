@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app-gallery base library's virtual-SIM interface (not in the first commit): what
+ * Stand-in for the app-gallery base library's virtual-SIM interface (not here): what
  * VSimApiImpl and its subclasses implement and OperatorWrapper calls through VSim.V_SIM_API.
  */
 package com.hihonor.appgallery.base.simopt;

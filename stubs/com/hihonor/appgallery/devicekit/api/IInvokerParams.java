@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app-gallery device kit's store-request parameters interface (not in the first
- * commit): the members InvokerParams implements.
+ * Stand-in for the app-gallery device kit's store-request parameters interface (not here):
+ * the members InvokerParams implements.
  */
 package com.hihonor.appgallery.devicekit.api;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app-gallery log library's file node (not in the first commit): appends each line to
+ * Stand-in for the app-gallery log library's file node (not here): appends each line to
  * <prefix>.log in the parameters' log folder (a folder starting with "/FilesDir" lies under the app's
  * files folder); a file that reaches the size limit is moved to <prefix>.1.log and so on, keeping at most
  * the given number of files.

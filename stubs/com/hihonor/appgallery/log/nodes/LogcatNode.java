@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app-gallery log library's logcat node (not in the first commit): writes each message
+ * Stand-in for the app-gallery log library's logcat node (not here): writes each message
  * (and its throwable) to android.util.Log at its level.
  */
 package com.hihonor.appgallery.log.nodes;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's call type (not in the first commit): a Retrofit call whose
+ * Stand-in for the attribution SDK's call type (not here): a Retrofit call whose
  * answer, the server's envelope, goes to a ResultCallback.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

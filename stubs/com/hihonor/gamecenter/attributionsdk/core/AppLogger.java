@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's utility logger (not in the first commit): writes to android.util.Log.
+ * Stand-in for the attribution SDK's utility logger (not here): writes to android.util.Log.
  */
 package com.hihonor.gamecenter.attributionsdk.core;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's own-version helper (not in the first commit): the app's
+ * Stand-in for the attribution SDK's own-version helper (not here): the app's
  * version code from the package manager, -1 when it can't be read.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's event store interface (not in the first commit): the members
+ * Stand-in for the attribution SDK's event store interface (not here): the members
  * AttributeTrackDaoImpl (its SQLite store) implements.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's logger (not in the first commit): writes to android.util.Log,
+ * Stand-in for the attribution SDK's logger (not here): writes to android.util.Log,
  * debug lines only when the SDK was set up with debug on.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

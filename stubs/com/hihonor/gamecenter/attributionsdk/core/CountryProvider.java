@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's country source for GRS look-ups (not in the first commit).
+ * Stand-in for the attribution SDK's country source for GRS look-ups (not here).
  */
 package com.hihonor.gamecenter.attributionsdk.core;
 

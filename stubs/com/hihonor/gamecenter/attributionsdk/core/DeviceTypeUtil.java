@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's device-type check (not in the first commit): this host is no
+ * Stand-in for the attribution SDK's device-type check (not here): this host is no
  * alternative-screen (fold or tablet) device.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

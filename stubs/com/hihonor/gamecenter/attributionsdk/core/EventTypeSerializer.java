@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's EventType writer (not in the first commit): an event type is
+ * Stand-in for the attribution SDK's EventType writer (not here): an event type is
  * written as its code, as EventTypeDeserializer reads it.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

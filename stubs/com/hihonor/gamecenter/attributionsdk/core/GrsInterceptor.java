@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's GRS interceptor (not in the first commit): asks GRS for the
+ * Stand-in for the attribution SDK's GRS interceptor (not here): asks GRS for the
  * service's URL and, when it names one, sends the request to that host; else the request keeps
  * its own base URL.
  */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the network kit's Retrofit builder as the attribution SDK uses it (not in the first
- * commit): a Retrofit over the given OkHttp builder, interceptors, log level, converters and call
+ * Stand-in for the network kit's Retrofit builder as the attribution SDK uses it (not here):
+ * a Retrofit over the given OkHttp builder, interceptors, log level, converters and call
  * adapters.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

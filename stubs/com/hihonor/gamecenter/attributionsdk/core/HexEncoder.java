@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's hex encoder (not in the first commit): writes each byte as two
+ * Stand-in for the attribution SDK's hex encoder (not here): writes each byte as two
  * lower-case hex digits.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's hex encoding failure (not in the first commit).
+ * Stand-in for the attribution SDK's hex encoding failure (not here).
  */
 package com.hihonor.gamecenter.attributionsdk.core;
 

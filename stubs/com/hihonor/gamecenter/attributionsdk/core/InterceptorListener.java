@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's request-interceptor listener (not in the first commit): ApiConfig
+ * Stand-in for the attribution SDK's request-interceptor listener (not here): ApiConfig
  * only keeps it; no member of it is called.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

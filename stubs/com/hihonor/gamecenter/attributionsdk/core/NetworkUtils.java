@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's network check (not in the first commit): the platform's
+ * Stand-in for the attribution SDK's network check (not here): the platform's
  * active network, connected or not.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's request callback (not in the first commit): the server's
+ * Stand-in for the attribution SDK's request callback (not here): the server's
  * answer, or the failure of the call.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's Retrofit call-adapter factory (not in the first commit): a
+ * Stand-in for the attribution SDK's Retrofit call-adapter factory (not here): a
  * service method returning ApiCall<T> reads the body as the envelope ApiResult<T>.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

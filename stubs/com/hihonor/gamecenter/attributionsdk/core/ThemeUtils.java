@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's theme helper (not in the first commit): night mode as the
+ * Stand-in for the attribution SDK's theme helper (not here): night mode as the
  * context's configuration says.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

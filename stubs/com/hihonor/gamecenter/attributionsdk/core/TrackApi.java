@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's server API (not in the first commit): the signed headers and
+ * Stand-in for the attribution SDK's server API (not here): the signed headers and
  * the JSON body go to the attribution server under the base URL (attributionsdk_net_base_url,
  * pointed at this machine).
  */

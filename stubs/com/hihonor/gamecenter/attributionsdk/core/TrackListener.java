@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's store listener (not in the first commit): told when events
+ * Stand-in for the attribution SDK's store listener (not here): told when events
  * were stored.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's User-Agent builder (not in the first commit): the app's
+ * Stand-in for the attribution SDK's User-Agent builder (not here): the app's
  * package and version, the Android release and the device model.
  */
 package com.hihonor.gamecenter.attributionsdk.core;

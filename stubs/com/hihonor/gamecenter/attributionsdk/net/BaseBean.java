@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's plain answer body (not in the first commit): the report
+ * Stand-in for the attribution SDK's plain answer body (not here): the report
  * answer carries nothing beyond the envelope.
  */
 package com.hihonor.gamecenter.attributionsdk.net;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the HttpDNS library's OkHttp resolver (its okhttp module is not in the first
- * commit): the addresses HttpDns knows for the host, else the system resolver's.
+ * Stand-in for the HttpDNS library's OkHttp resolver (its okhttp module is not here):
+ * the addresses HttpDns knows for the host, else the system resolver's.
  */
 package com.hihonor.hm.httpdns.okhttp;
 

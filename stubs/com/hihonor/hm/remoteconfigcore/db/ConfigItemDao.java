@@ -1,4 +1,4 @@
-// Stand-in: the remote-config SDK's Room DAO over its RemoteConfigs table (not in the first commit;
+// Stand-in: the remote-config SDK's Room DAO over its RemoteConfigs table (not here;
 // RemoteConfigCoreDatabase and RemoteConfigCoreDbHelper call it). Only the members they call.
 package com.hihonor.hm.remoteconfigcore.db;
 

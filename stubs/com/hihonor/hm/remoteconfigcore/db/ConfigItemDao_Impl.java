@@ -1,5 +1,5 @@
 // Stand-in: the Room implementation of ConfigItemDao, as Room's annotation processor would make it
-// (the first commit's RemoteConfigCoreDatabase_Impl creates it; the build runs no processor).
+// (the app's RemoteConfigCoreDatabase_Impl creates it; the build runs no processor).
 package com.hihonor.hm.remoteconfigcore.db;
 
 import android.database.Cursor;

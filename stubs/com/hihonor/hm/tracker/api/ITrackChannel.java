@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Honor tracker API's channel interface (not served): a destination the tracker hands
- * events and page changes to, as the first commit's Tracker calls it and HiAnalyticsTrackChannel implements it.
+ * events and page changes to, as the app's Tracker calls it and HiAnalyticsTrackChannel implements it.
  */
 package com.hihonor.hm.tracker.api;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Honor tracker API's event interface (not served): what an event hands the tracker,
- * as the first commit's TrackEvent implements it.
+ * as the app's TrackEvent implements it.
  */
 package com.hihonor.hm.tracker.api;
 

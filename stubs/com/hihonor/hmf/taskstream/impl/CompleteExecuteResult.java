@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Honor module framework's (HMF, not served) end-of-stream event (its siblings
- * Next/Exception/SubscribeExecuteResult are in the first commit): tells the observer the stream
+ * Next/Exception/SubscribeExecuteResult are in the app): tells the observer the stream
  * completed.
  */
 package com.hihonor.hmf.taskstream.impl;

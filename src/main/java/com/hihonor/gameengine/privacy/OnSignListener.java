@@ -1,16 +1,17 @@
 package com.hihonor.gameengine.privacy;
 
 /**
- * Result of a privacy agreement sign request.
+ * Result of asking a user to sign the privacy agreement (UserPrivacyManager.requestUserSign).
  */
 public interface OnSignListener {
     /**
-     * 验签成功回调.
+     * The user has signed: agreed on the agreement page (isSignValid: through its agree button),
+     * or had signed before (isSignValid false).
      */
     void onSignSuccess(boolean isSignValid);
 
     /**
-     * 验签失败回调.
+     * The user left the agreement page without agreeing.
      */
     void onSignFailure();
 }

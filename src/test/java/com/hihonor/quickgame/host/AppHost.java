@@ -151,7 +151,13 @@ public class AppHost {
                 continue;
             }
             int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
-            View target = id == 0 ? null : decor.findViewById(id);
+            // The topmost window over the screen (a dialog, the menu sheet) that holds the view, else the screen.
+            List<View> open = WindowManagerGlobal.getInstance().getWindowViews();
+            View target = null;
+            for (int i = open.size() - 1; id != 0 && target == null && i >= Math.max(0, open.indexOf(decor)); i--) {
+                target = open.get(i).findViewById(id);
+            }
+            target = target != null || id == 0 ? target : decor.findViewById(id);
             System.out.println("HOST click: " + click + (target == null ? " (no such view)" : ""));
             if (target != null) {
                 target.performClick();

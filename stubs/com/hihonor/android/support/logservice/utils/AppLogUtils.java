@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support SDK's log-service device helpers (not in the first commit): the
+ * Stand-in for the support SDK's log-service device helpers (not here): the
  * Android version and the ROM build of this device; it runs no Magic UI, so that version is "".
  */
 package com.hihonor.android.support.logservice.utils;

@@ -1,5 +1,5 @@
-// Stand-in: the Cache-Control directives of a response of the Honor network kit (not in the first
-// commit), parsed by the served OkHttp.
+// Stand-in: the Cache-Control directives of a response of the Honor network kit (not here),
+// parsed by the served OkHttp.
 package com.hihonor.cloudservice.framework.network.cache;
 
 import com.hihonor.cloudservice.framework.network.restclient.Headers;

@@ -1,5 +1,5 @@
-// Stand-in: the request and response headers of the Honor network kit's HTTP client (not in the
-// first commit): name/value pairs in order; a name is matched without regard to case.
+// Stand-in: the request and response headers of the Honor network kit's HTTP client (not here):
+// name/value pairs in order; a name is matched without regard to case.
 package com.hihonor.cloudservice.framework.network.restclient;
 
 import java.util.ArrayList;

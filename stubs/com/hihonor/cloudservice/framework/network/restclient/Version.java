@@ -1,4 +1,4 @@
-// Stand-in: the Honor network kit's version and the User-Agent it sends (not in the first commit):
+// Stand-in: the Honor network kit's version and the User-Agent it sends (not here):
 // the app's package and version, the platform's release and the device model.
 package com.hihonor.cloudservice.framework.network.restclient;
 

@@ -1,5 +1,5 @@
-// Stand-in: the Honor network kit's application-context holder of its HTTP client (not in the first
-// commit); the kit's context is the one its ContextManager (first commit) keeps.
+// Stand-in: the Honor network kit's application-context holder of its HTTP client (not here);
+// the kit's context is the one its ContextManager keeps.
 package com.hihonor.cloudservice.framework.network.util;
 
 import android.content.Context;

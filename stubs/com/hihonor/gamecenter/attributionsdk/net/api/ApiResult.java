@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attribution SDK's answer envelope (not in the first commit): errorCode
+ * Stand-in for the attribution SDK's answer envelope (not here): errorCode
  * ("0000" is success, NetConstants.ResultCode), errorMessage and data.
  */
 package com.hihonor.gamecenter.attributionsdk.net.api;

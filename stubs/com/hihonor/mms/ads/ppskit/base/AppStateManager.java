@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's app state manager (not in the first commit): counts the kit's created,
+// Stand-in for the ads kit's app state manager (not here): counts the kit's created,
 // started and resumed activities as the lifecycle dispatcher reports them.
 package com.hihonor.mms.ads.ppskit.base;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's entry object (not in the first commit): here the kit runs in the host
+// Stand-in for the ads kit's entry object (not here): here the kit runs in the host
 // app's process (the ad SDK's local path), so its context is the one the ad SDK was initialised with; it
 // keeps the image loader the media hands the kit.
 package com.hihonor.mms.ads.ppskit.base;

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's settings (not in the first commit), as its SDK client sends them to the SDK
+// Stand-in for the ads kit's settings (not here), as its SDK client sends them to the SDK
 // (SDK event 4, saved by GlobalSettingsConfig): the one setting is whether the SDK may batch its commands,
 // which the kit here does not take ("0").
 package com.hihonor.mms.ads.ppskit.base;

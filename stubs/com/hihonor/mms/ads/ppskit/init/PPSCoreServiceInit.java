@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's environment set-up (not in the first commit): the kit runs in this app's
+// Stand-in for the ads kit's environment set-up (not here): the kit runs in this app's
 // process here, so it keeps the application context it is given and the media's permission to list
 // installed packages.
 package com.hihonor.mms.ads.ppskit.init;

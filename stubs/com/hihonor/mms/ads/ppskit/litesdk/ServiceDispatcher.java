@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's command dispatcher (the kit's engine is not in the first commit): the commands
+// Stand-in for the ads kit's command dispatcher (the kit's engine is not here): the commands
 // the ad SDK sends the kit are kept in the local ad source's event record ("cmd-<command>", with a load's
 // unit, ad type and media request id) and answered from the source. A load (command 10010, an
 // AdLoadContract) is answered as the kit answers it: code "0" with the load answer as JSON under

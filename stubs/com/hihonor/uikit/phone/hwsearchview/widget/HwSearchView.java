@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Honor UI kit search view (phone variant) (com.hihonor.uikit.phone.hwsearchview.widget.HwSearchView), which no
- * registry serves: a plain subclass of the kit's base search view (the first commit's com.hihonor.uikit.hwsearchview.widget.HwSearchView).
+ * registry serves: a plain subclass of the kit's base search view (the app's com.hihonor.uikit.hwsearchview.widget.HwSearchView).
  */
 package com.hihonor.uikit.phone.hwsearchview.widget;
 

@@ -1,4 +1,4 @@
-// Stand-in: the Honor network kit's record of a finished request (not in the first commit), as
+// Stand-in: the Honor network kit's record of a finished request (not here), as
 // RequestExtraInfo keeps it; no member of it is called by the built files.
 package com.hihonor.cloudservice.framework.network.restclient.hianalytics;
 

@@ -1,4 +1,4 @@
-// Stand-in: an interceptor of the Honor network kit's HTTP client (not in the first commit): it
+// Stand-in: an interceptor of the Honor network kit's HTTP client (not here): it
 // sees a request through its chain and answers with the chain's response or its own.
 package com.hihonor.cloudservice.framework.network.restclient.hnhttp;
 

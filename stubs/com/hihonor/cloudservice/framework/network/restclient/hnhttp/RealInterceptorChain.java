@@ -1,4 +1,4 @@
-// Stand-in: the interceptor chain of the Honor network kit's HTTP client (not in the first commit):
+// Stand-in: the interceptor chain of the Honor network kit's HTTP client (not here):
 // each proceed hands the request to the next interceptor; the last one sends it through the chain's
 // request task.
 package com.hihonor.cloudservice.framework.network.restclient.hnhttp;

@@ -1,4 +1,4 @@
-// Stand-in: a request of the Honor network kit's HTTP client (not in the first commit): its headers
+// Stand-in: a request of the Honor network kit's HTTP client (not here): its headers
 // and its timeouts (milliseconds; the retry count on a failed connection), only the members the
 // built files call.
 package com.hihonor.cloudservice.framework.network.restclient.hnhttp;

@@ -1,4 +1,4 @@
-// Stand-in: the body of a request of the Honor network kit's HTTP client (not in the first commit):
+// Stand-in: the body of a request of the Honor network kit's HTTP client (not here):
 // its content type and its bytes, as FormBody fills them in.
 package com.hihonor.cloudservice.framework.network.restclient.hnhttp;
 

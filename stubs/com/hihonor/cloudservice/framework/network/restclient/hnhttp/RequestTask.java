@@ -1,5 +1,5 @@
 // Stand-in: the task that sends a request of the Honor network kit's HTTP client over its
-// transport (not in the first commit).
+// transport (not here).
 package com.hihonor.cloudservice.framework.network.restclient.hnhttp;
 
 import com.hihonor.cloudservice.framework.network.restclient.websocket.WebSocket;

@@ -1,5 +1,5 @@
-// Stand-in: the body of a response of the Honor network kit's HTTP client (not in the first
-// commit): its stream, length, charset and content type, as Response.Builder fills them in.
+// Stand-in: the body of a response of the Honor network kit's HTTP client (not here):
+// its stream, length, charset and content type, as Response.Builder fills them in.
 package com.hihonor.cloudservice.framework.network.restclient.hnhttp;
 
 import java.io.Closeable;

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's reporter to the media app (not in the first commit; no media app is
+// Stand-in for the ads kit's reporter to the media app (not here; no media app is
 // bound here): rewards and detail-page finishes are written to the log.
 package com.hihonor.mms.ads.ppskit.base.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's ad response (not in the first commit): the kit's response is the ad
+// Stand-in for the ads kit's ad response (not here): the kit's response is the ad
 // SDK's (com.hihonor.adsdk.base.bean.BaseAdInfoResp, its stand-in), with the same list of ads.
 package com.hihonor.mms.ads.ppskit.base.bean;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's registry of the apps that registered with it (not in the first commit): keeps
+// Stand-in for the ads kit's registry of the apps that registered with it (not here): keeps
 // their package names.
 package com.hihonor.mms.ads.ppskit.base.caller;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's server call type (not in the first commit): a Retrofit call.
+// Stand-in for the ads kit's server call type (not here): a Retrofit call.
 package com.hihonor.mms.ads.ppskit.base.net;
 
 import retrofit2.Call;

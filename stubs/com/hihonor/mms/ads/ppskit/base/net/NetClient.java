@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's network client (not in the first commit): a Retrofit AdApi on the given
+// Stand-in for the ads kit's network client (not here): a Retrofit AdApi on the given
 // base URL with JSON (gson) bodies; the server type is kept only for the log.
 package com.hihonor.mms.ads.ppskit.base.net;
 

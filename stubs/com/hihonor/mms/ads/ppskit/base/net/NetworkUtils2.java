@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's network helper (not in the first commit): asks the connectivity manager
+// Stand-in for the ads kit's network helper (not here): asks the connectivity manager
 // about the kit's context's active network.
 package com.hihonor.mms.ads.ppskit.base.net;
 

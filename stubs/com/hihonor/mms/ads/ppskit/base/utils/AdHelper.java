@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's ad helper (not in the first commit): the facts of an ad its callers ask for.
+// Stand-in for the ads kit's ad helper (not here): the facts of an ad its callers ask for.
 package com.hihonor.mms.ads.ppskit.base.utils;
 
 import com.hihonor.mms.ads.ppskit.base.api.BaseAd;

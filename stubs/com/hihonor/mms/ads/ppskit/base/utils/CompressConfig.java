@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's serialization settings (not in the first commit): objects go to the SDK as
+// Stand-in for the ads kit's serialization settings (not here): objects go to the SDK as
 // JSON (Gson); the compress interceptors decide themselves whether to compress it.
 package com.hihonor.mms.ads.ppskit.base.utils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's download helper (not in the first commit): promotion purpose 0 is an app download.
+// Stand-in for the ads kit's download helper (not here): promotion purpose 0 is an app download.
 package com.hihonor.mms.ads.ppskit.base.utils;
 
 public final class DownloadUtils2 {

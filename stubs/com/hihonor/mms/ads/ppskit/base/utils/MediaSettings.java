@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's media settings (not in the first commit): keeps the last location a media sent
+// Stand-in for the ads kit's media settings (not here): keeps the last location a media sent
 // with a command.
 package com.hihonor.mms.ads.ppskit.base.utils;
 

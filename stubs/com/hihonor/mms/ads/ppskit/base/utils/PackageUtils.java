@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's package helper (not in the first commit): asks the package manager.
+// Stand-in for the ads kit's package helper (not here): asks the package manager.
 package com.hihonor.mms.ads.ppskit.base.utils;
 
 import android.content.Context;

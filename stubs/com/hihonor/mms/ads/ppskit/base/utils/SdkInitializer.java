@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's SDK initializer (not in the first commit), run when its service is created: the
+// Stand-in for the ads kit's SDK initializer (not here), run when its service is created: the
 // kit's own engine is not here (the local ad source answers its commands), so there is nothing to start.
 package com.hihonor.mms.ads.ppskit.base.utils;
 

@@ -1,4 +1,4 @@
-// Stand-in: a plugin of the Honor network kit's HTTP client (not in the first commit): it hands the
+// Stand-in: a plugin of the Honor network kit's HTTP client (not here): it hands the
 // client its interceptor.
 package com.hihonor.cloudservice.framework.network.restclient.hnhttp.plugin;
 

@@ -1,4 +1,4 @@
-// Stand-in: an interceptor that a plugin of the Honor network kit adds (not in the first commit).
+// Stand-in: an interceptor that a plugin of the Honor network kit adds (not here).
 package com.hihonor.cloudservice.framework.network.restclient.hnhttp.plugin;
 
 import com.hihonor.cloudservice.framework.network.restclient.hnhttp.Interceptor;

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's record of one filtered-out ad (not in the first commit): why and which ad.
+// Stand-in for the ads kit's record of one filtered-out ad (not here): why and which ad.
 package com.hihonor.mms.ads.ppskit.base.callback.filter;
 
 public class FilterAd {

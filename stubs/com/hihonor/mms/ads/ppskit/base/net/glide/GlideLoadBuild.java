@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's image loader (not in the first commit): loads an image URL into an
+// Stand-in for the ads kit's image loader (not here): loads an image URL into an
 // ImageView with Glide, showing the default colour while loading and when it fails; outcomes are logged.
 package com.hihonor.mms.ads.ppskit.base.net.glide;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's app detail response (not in the first commit): the app facts and
+// Stand-in for the ads kit's app detail response (not here): the app facts and
 // snapshots the detail server answers, as the detail page reads them.
 package com.hihonor.mms.ads.ppskit.base.net.resp;
 

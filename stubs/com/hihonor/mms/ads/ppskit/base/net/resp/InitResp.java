@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's init response (not in the first commit): the ad SDK's
+// Stand-in for the ads kit's init response (not here): the ad SDK's
 // (com.hihonor.adsdk.base.net.resp.InitResp, its stand-in), with the same fields.
 package com.hihonor.mms.ads.ppskit.base.net.resp;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's start-app result (not in the first commit): the code, sub code, message and command of one launch.
+// Stand-in for the ads kit's start-app result (not here): the code, sub code, message and command of one launch.
 package com.hihonor.mms.ads.ppskit.base.startapp.result;
 
 public class StartResult {

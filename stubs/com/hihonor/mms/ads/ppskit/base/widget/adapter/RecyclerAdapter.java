@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's list adapter base (not in the first commit): a RecyclerView adapter over
+// Stand-in for the ads kit's list adapter base (not here): a RecyclerView adapter over
 // a list of items; each item's layout (its view type) comes from getItemLayout, its holder binds it.
 package com.hihonor.mms.ads.ppskit.base.widget.adapter;
 

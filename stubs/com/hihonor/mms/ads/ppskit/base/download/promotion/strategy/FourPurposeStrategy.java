@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's download promotion strategy FourPurposeStrategy (not in the first commit; nothing calls its members).
+// Stand-in for the ads kit's download promotion strategy FourPurposeStrategy (not here; nothing calls its members).
 package com.hihonor.mms.ads.ppskit.base.download.promotion.strategy;
 
 public class FourPurposeStrategy implements PromotionStrategy {

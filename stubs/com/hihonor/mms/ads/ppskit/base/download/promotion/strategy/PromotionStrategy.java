@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's download promotion strategy PromotionStrategy (not in the first commit; nothing calls its members).
+// Stand-in for the ads kit's download promotion strategy PromotionStrategy (not here; nothing calls its members).
 package com.hihonor.mms.ads.ppskit.base.download.promotion.strategy;
 
 public interface PromotionStrategy {

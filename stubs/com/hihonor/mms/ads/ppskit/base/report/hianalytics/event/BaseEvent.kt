@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's analytics event base (the kit's reporting is not in the first commit):
+// Stand-in for the ads kit's analytics event base (the kit's reporting is not here):
 // an event id, type, version, report type and priority with its parameters (the bean's public ones,
 // the ad unit, its own). Reporting writes the event to the log; nothing is sent.
 package com.hihonor.mms.ads.ppskit.base.report.hianalytics.event

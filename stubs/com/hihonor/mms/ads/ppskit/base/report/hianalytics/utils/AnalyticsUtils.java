@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's analytics helper (not in the first commit): the public parameters of an event.
+// Stand-in for the ads kit's analytics helper (not here): the public parameters of an event.
 package com.hihonor.mms.ads.ppskit.base.report.hianalytics.utils;
 
 import com.hihonor.mms.ads.ppskit.BuildConfig;

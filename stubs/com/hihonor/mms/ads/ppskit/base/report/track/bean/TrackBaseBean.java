@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's tracking bean base (not in the first commit): the macros a tracking URL is filled with, its track type and report source.
+// Stand-in for the ads kit's tracking bean base (not here): the macros a tracking URL is filled with, its track type and report source.
 package com.hihonor.mms.ads.ppskit.base.report.track.bean;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's typed tracking bean (not in the first commit): a track with an action, a result, a reason and custom content as macros.
+// Stand-in for the ads kit's typed tracking bean (not here): a track with an action, a result, a reason and custom content as macros.
 package com.hihonor.mms.ads.ppskit.base.report.track.bean;
 
 public abstract class TrackTypedBean extends TrackBaseBean {

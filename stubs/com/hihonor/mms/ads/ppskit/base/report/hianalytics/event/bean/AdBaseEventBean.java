@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's event bean (not in the first commit): the public parameters an analytics event carries.
+// Stand-in for the ads kit's event bean (not here): the public parameters an analytics event carries.
 package com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.bean;
 
 import java.util.LinkedHashMap;
