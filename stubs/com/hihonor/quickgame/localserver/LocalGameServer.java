@@ -95,6 +95,8 @@ public final class LocalGameServer {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> accounts = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> storage = new ConcurrentHashMap<>();
+    /** The agreement versions each account signed, by "<openId>/<agrType>/<country>". */
+    private final Map<String, String> signedAgreements = new ConcurrentHashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
     private final AtomicLong counter = new AtomicLong();
     private final Gson gson = new Gson();
@@ -104,6 +106,8 @@ public final class LocalGameServer {
         final String packageName;
         volatile boolean adult;
         volatile boolean realName;
+        /** Signed the agreements before their current versions (until it signs again). */
+        boolean signedEarlierAgreements;
         long remainSeconds;
         long expireAt;
 
@@ -124,7 +128,8 @@ public final class LocalGameServer {
      * The user behind an auth code "<account>.<n>" (as the sign-in stand-in hands them out) for a
      * game: one per account and package, so real name and play time last across sign-ins. An
      * account named with "minor" is a minor, with "notime" a minor with no play time left today,
-     * with "norealname" one whose real name is not yet verified.
+     * with "norealname" one whose real name is not yet verified, with "privacychange" one that
+     * signed the agreements before their current versions.
      */
     private User accountUser(String code, String pkg) {
         String account = code.indexOf('.') > 0 ? code.substring(0, code.indexOf('.')) : code;
@@ -133,6 +138,7 @@ public final class LocalGameServer {
             String a = account.toLowerCase(Locale.ROOT);
             User u = new User(openId, pkg, !a.contains("minor") && !a.contains("notime"));
             u.realName = !a.contains("norealname");
+            u.signedEarlierAgreements = a.contains("privacychange");
             if (a.contains("notime")) {
                 u.remainSeconds = 0;
             }
@@ -825,6 +831,25 @@ public final class LocalGameServer {
         return u == null || u.expireAt < System.currentTimeMillis() ? null : u;
     }
 
+    /** The data's agreement of a type (current version, language, what changed), or null. */
+    private JsonObject agreement(JsonObject asked) {
+        int type = intOf(asked, "agrType", 0);
+        for (JsonElement e : data.has("agreements") ? data.getAsJsonArray("agreements") : new JsonArray()) {
+            if (e.getAsJsonObject().get("agrType").getAsInt() == type) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray arrayOf(JsonObject req, String key) {
+        return req.has(key) && req.get(key).isJsonArray() ? req.getAsJsonArray(key) : new JsonArray();
+    }
+
+    private String agreementKey(User u, JsonObject agr) {
+        return u.openId + "/" + intOf(agr, "agrType", 0) + "/" + str(agr, "country");
+    }
+
     // ---- routes ----
 
     private Reply route(String path, JsonObject req, HttpExchange ex) {
@@ -1121,6 +1146,45 @@ public final class LocalGameServer {
                 o.addProperty("scene", intOf(req, "scene", 0));
                 o.addProperty("remainPlaySeconds", Math.max(0, MINOR_DAILY_SECONDS - played));
                 return ok(o);
+            }
+            case "/v1/privacy/getPrivacyChgNoticesForLogin": {
+                // A notice for each asked agreement whose current version the user has not signed.
+                User u = userOf(ex, req);
+                if (u == null) {
+                    return fail(CODE_TOKEN_INVALID, "user token is invalid");
+                }
+                JsonArray notices = new JsonArray();
+                for (JsonElement e : arrayOf(req, "agrInfo")) {
+                    JsonObject asked = e.getAsJsonObject();
+                    JsonObject agreement = agreement(asked);
+                    String signed = signedAgreements.get(agreementKey(u, asked));
+                    if (agreement != null && (signed == null ? u.signedEarlierAgreements
+                            : !signed.equals(agreement.get("version").getAsString()))) {
+                        JsonObject notice = asked.deepCopy();
+                        notice.add("version", agreement.get("version"));
+                        notice.add("language", agreement.get("language"));
+                        notice.add("chgNotice", agreement.get("chgNotice"));
+                        notices.add(notice);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("noticeInfoList", notices);
+                return ok(o);
+            }
+            case "/v1/privacy/signPrivacyAgreementForLogin": {
+                // The agreements the user agreed to are signed in their current versions.
+                User u = userOf(ex, req);
+                if (u == null) {
+                    return fail(CODE_TOKEN_INVALID, "user token is invalid");
+                }
+                for (JsonElement e : arrayOf(req, "signInfo")) {
+                    JsonObject signed = e.getAsJsonObject();
+                    JsonObject agreement = agreement(signed);
+                    if (agreement != null && Boolean.parseBoolean(str(signed, "isAgree"))) {
+                        signedAgreements.put(agreementKey(u, signed), agreement.get("version").getAsString());
+                    }
+                }
+                return ok(null);
             }
             case "/v1/login/getConfig": {
                 // The login promotion of the data, if it names one; otherwise none.

@@ -23,6 +23,7 @@ import org.brivirel.account.common.handler.AuthorizationHandler;
 import org.brivirel.account.common.util.AuthorizationUtil;
 import org.brivirel.account.game.handler.ChildAccountHandler;
 import org.brivirel.account.game.handler.PlayTimeHandler;
+import org.brivirel.account.game.handler.PrivacyChangeHandler;
 import org.brivirel.account.game.handler.RealNameHandler;
 import org.brivirel.game.GameRuntime;
 import org.brivirel.log.HLog;
@@ -230,6 +231,7 @@ public class GameAccountManager {
             OnLoginListener innerListener = this.wrapListener(listener);
             LoginChain loginChain = new LoginChain(activity, pkgName, appId, appType, innerListener);
             loginChain.addHandler(new AuthorizationHandler(false, true, true));
+            loginChain.addHandler(new PrivacyChangeHandler(activity));
             // Real-name, play-time and child-account steps run only when real-name auth is
             // enabled, in this order.
             if (!EnvironmentUtil.isRealNameAuthDisabled()) {

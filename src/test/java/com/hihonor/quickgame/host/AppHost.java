@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,6 +59,9 @@ import java.util.List;
  * <li>host.grant: permissions the user allows, separated by commas (e.g.
  * android.permission.RECORD_AUDIO), granted before the start</li>
  * <li>host.extras: string extras, key=value separated by commas</li>
+ * <li>host.launches: how many times the start is made in turn (default 1); before each next one
+ * the screens of the last are left (paused, stopped, destroyed), as a user who leaves a game and
+ * opens it again</li>
  * <li>host.wait: milliseconds to run after each start (default 2000), real time and main-looper time
  *     together, so work on background threads (downloads, installs) goes on meanwhile</li>
  * <li>host.png: where the screenshot goes (default target/start.png); the windows shown over the
@@ -71,8 +75,8 @@ import java.util.List;
  * host.click clicks one of its views; host.widgetsize (WxH in dp, default the provider's minimum
  * size) sizes it</li>
  * <li>host.qualifiers: the device configuration, e.g. w360dp-h800dp for a taller screen</li>
- * <li>host.click: the id names (separated by commas, clicked in turn) of views on the resumed screen (e.g. left_menu_layout, the game
- * capsule's menu button) clicked after the wait, then host.wait runs again; the texts and the PNG
+ * <li>host.click: the id names (separated by commas, clicked in turn) of views on the resumed screen
+ * or in a window over it (e.g. left_menu_layout, the game capsule's menu button, or a dialog's button) clicked after the wait, then host.wait runs again; the texts and the PNG
  * then take in the windows opened over the screen (dialogs, sheets)</li>
  * <li>appmarket.publish: package:versionCode:versionName[,...] published to the app market, which
  * is then installed (its update provider, {@link AppMarketUpdateProvider})</li>
@@ -123,7 +127,9 @@ public class AppHost {
             return;
         }
         Activity shown = widget.isEmpty() ? null : showWidget(app, widget);
-        for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
+        int launches = Integer.getInteger("host.launches", 1);
+        List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+        for (int hop = 0; hop < MAX_HOPS * launches && intent != null; hop++) {
             Class<? extends Activity> cls = resolve(app, intent);
             if (cls == null) {
                 System.out.println("HOST no built activity for " + intent);
@@ -139,7 +145,17 @@ public class AppHost {
             if (!activity.isFinishing() || shown == null) {
                 shown = activity;
             }
+            opened.add(controller);
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null && --launches > 0) {
+                // The user leaves the screens this start opened, then makes the start again.
+                for (ActivityController<? extends Activity> screen : opened) {
+                    screen.pause().stop().destroy();
+                }
+                opened.clear();
+                shown = null;
+                intent = buildIntent(app);
+            }
         }
         if (shown == null) {
             return;
@@ -150,7 +166,12 @@ public class AppHost {
                 continue;
             }
             int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
-            View target = id == 0 ? null : decor.findViewById(id);
+            // The view in the topmost window that holds it: the screen or a window over it (a dialog).
+            List<View> over = WindowManagerGlobal.getInstance().getWindowViews();
+            View target = null;
+            for (int w = over.size() - 1; id != 0 && target == null && w >= Math.max(0, over.indexOf(decor)); w--) {
+                target = over.get(w).findViewById(id);
+            }
             System.out.println("HOST click: " + click + (target == null ? " (no such view)" : ""));
             if (target != null) {
                 target.performClick();
