@@ -15,17 +15,29 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
+import com.hihonor.gameengine.common.AgreementType;
 import com.hihonor.gameengine.common.utils.LocaleUtil;
+import com.hihonor.gameengine.privacy.SignState;
 import com.hihonor.gameengine.privacy.UserPrivacyManager;
+import com.hihonor.gameengine.privacy.UserPrivacyStorage;
+import com.hihonor.pkiauth.pki.manager.AccountHttpManager;
+import com.hihonor.pkiauth.pki.response.HttpResponse;
+import com.hihonor.pkiauth.pki.response.PrivacyChangeNoticeInfo;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
+import org.brivirel.account.common.OnLoginListener;
+import org.brivirel.account.common.UserInfo;
 import org.brivirel.account.common.ui.LoginActivity;
+import org.brivirel.account.game.GameAccountManager;
+import org.brivirel.account.game.ui.PrivacyChangeDialog;
 import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.game.GameLauncherActivity;
+import org.brivirel.game.GameRuntime;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,6 +50,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The account rules as a game launch meets them: the loading stage's login signs in through the
@@ -130,5 +148,66 @@ public class GamePlayRulesTest {
         await("the game to end", game.get()::isFinishing);
         game.pause().stop().destroy();
         await("the game-over report", () -> logged("doReportGameOver.onResponse: success"));
+    }
+
+    @Test
+    public void privacyChangeNoticeAtLoginCancelFailsAndAgreeSignsAndStartsTheGame() throws Exception {
+        // An account that signed the agreements before their current versions (games.json).
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, "privacychange-player");
+        LocalGameServer.ensureStarted();
+        // A login asks the server for the changes and keeps them for the next login.
+        CompletableFuture<UserInfo> first = new CompletableFuture<>();
+        GameAccountManager.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get(), PKG,
+                "100001", 0, new OnLoginListener() {
+                    @Override
+                    public void onLoginSuccess(UserInfo userInfo) {
+                        first.complete(userInfo);
+                    }
+
+                    @Override
+                    public void onLoginFailure(int code, String message) {
+                        first.completeExceptionally(new AssertionError(code + " " + message));
+                    }
+                });
+        await("the first login", first::isDone);
+        String uid = first.get().uid;
+        await("the stored notices", () -> UserPrivacyStorage.getInstance().getUserPrivacyChangeNoticeData(uid).size() == 2);
+
+        // The game's login shows them; Cancel ends the login on its error dialog, whose retry asks again.
+        Activity activity = launch(PKG).get();
+        await("the privacy-change notice", () -> ShadowDialog.getLatestDialog() instanceof PrivacyChangeDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("Game records now stay 12 months after your last play, then are deleted.",
+                ((TextView) notice.findViewById(R.id.tv_body_sub_content2)).getText().toString().trim());
+        notice.findViewById(R.id.txt_cancel).performClick();
+        String refused = activity.getString(R.string.login_fail_privacy_change_cancel);
+        await("the login error dialog", () -> dialogShowing(refused) != null);
+        dialogShowing(refused).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the notice again", () -> ShadowDialog.getLatestDialog() instanceof PrivacyChangeDialog
+                && ShadowDialog.getLatestDialog() != notice && ShadowDialog.getLatestDialog().isShowing());
+
+        // Agree: the login succeeds and the server signs the current versions, so none is left.
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_agree).performClick();
+        await("the login", () -> GameRuntime.getInstance().getLoginResultValue() == 1);
+        await("the remote sign", () -> UserPrivacyStorage.getInstance().getUserSignState(uid, "CN") == SignState.SIGNED_REMOTE_FULL);
+        assertTrue(UserPrivacyStorage.getInstance().getUserPrivacyChangeNoticeData(uid).isEmpty());
+        CompletableFuture<List<?>> left = new CompletableFuture<>();
+        AccountHttpManager.getPrivacyChangeNotices(GameAccountManager.getInstance().getUserInfo().userToken,
+                List.of(new AccountHttpManager.BaseAgrInfo(AgreementType.USER_AGREEMENT.getAgrNo(), "CN", 0)),
+                new Callback<HttpResponse<PrivacyChangeNoticeInfo>>() {
+                    @Override
+                    public void onResponse(Call<HttpResponse<PrivacyChangeNoticeInfo>> call,
+                                           Response<HttpResponse<PrivacyChangeNoticeInfo>> response) {
+                        left.complete(response.body().getData().noticeInfoList);
+                    }
+
+                    @Override
+                    public void onFailure(Call<HttpResponse<PrivacyChangeNoticeInfo>> call, Throwable t) {
+                        left.completeExceptionally(t);
+                    }
+                });
+        await("the server's notices", left::isDone);
+        assertEquals(List.of(), left.get());
     }
 }
