@@ -1211,13 +1211,6 @@ public final class LocalGameServer {
             }
             case "/v1/trial/reportPlaySeconds":
                 return trialReport(req, ex);
-            case "/v1/trial/reportPlaySeconds": {
-                long played = longOf(req, "playSeconds", 0);
-                JsonObject o = new JsonObject();
-                o.addProperty("scene", intOf(req, "scene", 0));
-                o.addProperty("remainPlaySeconds", Math.max(0, MINOR_DAILY_SECONDS - played));
-                return ok(o);
-            }
             case "/v1/privacy/getPrivacyChgNoticesForLogin": {
                 // A notice for each asked agreement whose current version the user has not signed.
                 User u = userOf(ex, req);
