@@ -5,12 +5,12 @@ package com.hihonor.gameengine.privacy;
  */
 public interface OnSignListener {
     /**
-     * 验签成功回调.
+     * Called when the sign verification succeeds.
      */
     void onSignSuccess(boolean isSignValid);
 
     /**
-     * 验签失败回调.
+     * Called when the sign verification fails.
      */
     void onSignFailure(String msg, String stackTrace);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ads kit's start-app result: the result of one launch, as StartCallback names it
+// Stand-in for the ads kit's start-app result (not here): the result of one launch, as StartCallback names it
 // (the launchers that would fill it are not built).
 package com.hihonor.mms.ads.ppskit.base.startapp.result;
 
