@@ -302,6 +302,13 @@ public class AdSdkLoadTest {
                     }
                 }).build().loadAd();
         await(() -> loaded.get() != null || !events.isEmpty());
+        // The load went as the load transaction (command 10010) through the in-process ads kit.
+        Map<String, String> command = lastEvent("cmd-10010", "unit-inter");
+        assertEquals("5", command.get("ad_type"));
+        assertEquals(lastEvent("8817000040", "unit-inter").get("media_request_id"),
+                command.get("media_request_id"));
+        assertNotNull(LiteSdkClient.Companion.getClient(
+                RuntimeEnvironment.getApplication().getPackageName()));
         InterstitialExpressAd ad = loaded.get();
         ad.setAdListener(recordingListener());
         ad.show(Robolectric.buildActivity(Activity.class).setup().get());
@@ -319,30 +326,6 @@ public class AdSdkLoadTest {
         }
         assertNotNull(eventId + " for " + unit, found);
         return found;
-    }
-
-    @Test
-    public void loadGoesAsTheLoadTransactionThroughTheInProcessAdsKit() {
-        new InterstitialAdLoad.Builder().setAdSlot(slot("unit-transport"))
-                .setInterstitialAdLoadListener(new InterstitialAdLoadListener() {
-                    @Override
-                    public void onAdLoaded(InterstitialExpressAd ad) {
-                        events.add("loaded");
-                    }
-
-                    @Override
-                    public void onFailed(String code, String errorMsg) {
-                        events.add(code);
-                    }
-                }).build().loadAd();
-        await(() -> !events.isEmpty());
-        assertEquals(List.of("loaded"), events);
-        Map<String, String> command = lastEvent("cmd-10010", "unit-transport");
-        assertEquals("5", command.get("ad_type"));
-        assertEquals(lastEvent("8817000040", "unit-transport").get("media_request_id"),
-                command.get("media_request_id"));
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        assertNotNull(LiteSdkClient.Companion.getClient(pkg));
     }
 
     @Test
