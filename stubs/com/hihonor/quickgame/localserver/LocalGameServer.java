@@ -1251,6 +1251,11 @@ public final class LocalGameServer {
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("giftId", giftId);
+                JsonObject gift = gift(pkg, giftId);
+                if (gift != null) {
+                    o.add("giftPurpose", gift.get("giftPurpose"));
+                    o.add("receiveInstruction", gift.get("receiveInstruction"));
+                }
                 o.addProperty("giftType", 1); // a code gift: the code below is the gift
                 o.addProperty("giftCode", sha256((giftId + pkg).getBytes(StandardCharsets.UTF_8)).substring(0, 10)
                         .toUpperCase(Locale.ROOT));
@@ -1260,6 +1265,18 @@ public final class LocalGameServer {
             default:
                 return null;
         }
+    }
+
+    /** The data's gift of that id for the package, or null. */
+    private JsonObject gift(String pkg, String giftId) {
+        if (data.has("gifts") && data.getAsJsonObject("gifts").has(pkg)) {
+            for (JsonElement e : data.getAsJsonObject("gifts").getAsJsonArray(pkg)) {
+                if (giftId.equals(str(e.getAsJsonObject(), "giftId"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject rankingPage(long id, List<JsonObject> list, JsonObject req) {
