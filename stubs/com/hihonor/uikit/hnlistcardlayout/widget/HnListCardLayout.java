@@ -2,7 +2,7 @@
  * Stand-in for the Honor UI kit list row (com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout),
  * which no registry serves: a horizontal row with a title (id hwlistpattern_title) over a detail
  * text (id hwlistpattern_detail) and an arrow at its end (id hwlistpattern_arrow_widget). The
- * texts come from the hnListTitle and hnListDetail attributes; an empty detail is hidden. A card
+ * texts come from the hnListTitle and hnListDetail attributes (or setText); an empty detail is hidden. A card
  * whose layout names neither holds only its own children (a row the layout lays out itself).
  */
 package com.hihonor.uikit.hnlistcardlayout.widget;
@@ -57,12 +57,17 @@ public class HnListCardLayout extends LinearLayout {
         titleView.setTextColor(0xE6000000);
         titleView.setText(title);
         texts.addView(titleView);
-        HwTextView detailView = new HwTextView(context);
+        HwTextView detailView = new HwTextView(context) {
+            @Override
+            public void setText(CharSequence text, BufferType type) {
+                super.setText(text, type);
+                setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+            }
+        };
         detailView.setId(R.id.hwlistpattern_detail);
         detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         detailView.setTextColor(0x99000000);
         detailView.setText(detail);
-        detailView.setVisibility(TextUtils.isEmpty(detail) ? GONE : VISIBLE);
         texts.addView(detailView);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
