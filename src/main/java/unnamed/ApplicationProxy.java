@@ -23,6 +23,8 @@ import com.hihonor.gameengine.providers.RpkProviderImpl;
 import com.hihonor.gameengine.stopserve.ActivityCollector;
 import com.tencent.mmkv.MMKV;
 
+import org.brivirel.bridge.ApplicationContext;
+import org.brivirel.bridge.ApplicationProvider;
 import org.brivirel.common.supportSDK.SupportSdkUtils;
 import org.brivirel.common.utils.InitUtil;
 import org.brivirel.log.HLog;
@@ -95,5 +97,6 @@ public class ApplicationProxy extends Application {
         manager.addProvider("AccountProvider", new AccountProviderImpl());
         manager.addProvider("RpkProvider", new RpkProviderImpl());
         manager.addProvider("sysop", new PlatformSysOpProviderImpl());
+        manager.addProvider(ApplicationProvider.NAME, ApplicationContext.getApplicationProvider());
     }
 }

@@ -27,8 +27,12 @@ public class UserDataStore implements CocosGameUserManager {
         this.executor = executor;
     }
 
+    /**
+     * One folder per user and game, named userId_gameId, as the clean-up of expired scrap files
+     * (FileManager) and the settings' removal of a user's data read the layout.
+     */
     public File getUserGameDir(String userId, String gameId) {
-        return new File(new File(userDir, userId), gameId);
+        return new File(userDir, userId + "_" + gameId);
     }
 
     public File getGameTempDir(String userId, String gameId) {
