@@ -23,6 +23,7 @@ import com.hihonor.gameengine.floatingball.FloatingBallController;
 import com.hihonor.gameengine.dispatcher.launch.LauncherManager;
 import com.hihonor.gameengine.sdk.QuickGame;
 import com.hihonor.gameengine.sdk.SdkRequest;
+import com.hihonor.gameengine.upgrade.UpdateDialogManage;
 import com.hihonor.pkiauth.pki.response.appconfig.FloatingPendantPopupConfig;
 import com.hihonor.quickgame.R;
 
@@ -51,8 +52,8 @@ import org.greenrobot.eventbus.EventBus;
  * EXTRA_SOURCE, ...), as the nested class of the slot and orientation that getLauncherClass
  * names. It joins the game's parts: the session (GameRuntime), the loading stages and their view,
  * the running game (GameViewModel), the features' HybridManager, the capsule button and its menu,
- * the play-time timer with its heartbeat, the ban, cloud-control and exit dialogs, the popups and
- * the reports to the main process.
+ * the play-time timer with its heartbeat, the ban, cloud-control, exit and update dialogs, the
+ * popups and the reports to the main process.
  */
 public class GameLauncherActivity extends RuntimeActivity implements OnShowFloatingBallListener {
     private static final String TAG = "GameLauncherActivity";
@@ -157,6 +158,7 @@ public class GameLauncherActivity extends RuntimeActivity implements OnShowFloat
         AppConfigHelper.Companion.getInstance().init(this, packageName);
         AppConfigHelper.Companion.getInstance().setMExitGameDialogManager(exitGameDialogManager);
         quickGameCenterHelper = new QuickGameCenterHelper();
+        UpdateDialogManage.Companion.getInstance().init(this);
         GameConfigDialogWindowManager windowManager = GameConfigDialogWindowManager.getInstance();
         windowManager.setParams(this, rootLayout, extras.getString("EXTRA_SOURCE"));
         windowManager.setQuickGameCenterHelper(quickGameCenterHelper);

@@ -12,6 +12,7 @@ import com.hihonor.gameengine.apps.items.AppItem;
 import com.hihonor.gameengine.base.BaseAppCompatActivity;
 import com.hihonor.gameengine.dispatcher.launch.LauncherManager;
 
+import org.brivirel.common.utils.IconUtils;
 import org.brivirel.game.GameRuntime;
 import org.brivirel.log.HLog;
 
@@ -53,7 +54,7 @@ public class GameAboutActivity extends BaseAppCompatActivity {
         ((android.widget.TextView) findViewById(R.id.tv_game_name)).setText(appItem.getAppName());
         ((android.widget.TextView) findViewById(R.id.tv_game_desc)).setText(appItem.getBriefDesc());
         ((android.widget.TextView) findViewById(R.id.tv_developer)).setText(appItem.getDeveloper());
-        Glide.with(this).load(appItem.getIcon()).into((android.widget.ImageView) findViewById(R.id.iv_app_icon));
+        Glide.with(this).load(IconUtils.getAppIconUri(appItem)).into((android.widget.ImageView) findViewById(R.id.iv_app_icon));
         findViewById(R.id.ll_manager).setOnClickListener(v -> {
             int index = LauncherManager.getCurrentLauncherId(this);
             if (index < 0) {
