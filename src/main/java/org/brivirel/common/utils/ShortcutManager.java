@@ -9,6 +9,9 @@ import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.hihonor.gameengine.apps.items.AppItem;
+
+import org.brivirel.game.GameRuntime;
 import org.brivirel.log.HLog;
 import org.brivirel.statistics.Source;
 
@@ -74,13 +77,14 @@ public final class ShortcutManager {
     }
 
     /**
-     * Pins the shortcut of the game the activity runs (its EXTRA_APP), then tells the callback
-     * whether the game has a shortcut.
+     * Pins the shortcut of the game the activity runs (its EXTRA_APP), named as the running game,
+     * then tells the callback whether the game has a shortcut.
      */
     public static void setGameShortcut(Activity activity, Source source, Consumer<Boolean> callback) {
         String packageName = activity.getIntent().getStringExtra("EXTRA_APP");
         if (!hasShortcutInstalled(activity, packageName)) {
-            CharSequence title = activity.getTitle();
+            AppItem appItem = GameRuntime.getInstance().getAppItem();
+            CharSequence title = appItem != null ? appItem.getAppName() : activity.getTitle();
             install(activity, packageName, title == null ? null : title.toString(), null, source);
         }
         if (callback != null) {

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -70,6 +71,8 @@ public class GameManageTest extends GameMenuTestBase {
         menu.getDialog().findViewById(R.id.ll_quick_game).performClick();
 
         Activity about = startNext(app, "GameAboutActivity$GameAbout0");
+        await("the game's icon on its about page",
+                () -> ((ImageView) about.findViewById(R.id.iv_app_icon)).getDrawable() != null);
         about.findViewById(R.id.ll_manager).performClick();
         Activity manager = startNext(app, "GameManagerActivity$GameManager0");
         await("the manage page's header", () -> manager.findViewById(R.id.delete_data_button) != null);

@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,12 +23,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
 import com.hihonor.gameengine.apps.items.AppItem;
 import com.hihonor.gameengine.common.utils.LocaleUtil;
 import com.hihonor.gameengine.databases.AppsModel;
 import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
+import com.hihonor.gameengine.upgrade.UpdateDialogManage;
 import com.hihonor.quickgame.R;
+import com.hihonor.quickgame.host.AppHost;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.brivirel.bridge.ApplicationContext;
@@ -45,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,6 +77,23 @@ public class GameMenuTest extends GameMenuTestBase {
         }
         assertEquals(View.VISIBLE, sheet.getVisibility());
 
+        // Add to home screen pins the game's shortcut under the game's name.
+        Application app = RuntimeEnvironment.getApplication();
+        clickText(sheet, "Add to home screen");
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Block Stack", pinned.get(0).getShortLabel().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // Check update asks the app market, which has a newer engine: the update dialog offers it.
+        AppHost.installAppMarket(app);
+        AppMarketUpdateProvider.publish(app.getPackageName(), 160027700L, "16.0.27.700", 5_000_000L, "fixes");
+        clickText(sheet, "Check update");
+        await("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && UpdateDialogManage.Companion.getInstance().showingType() == UpdateDialogManage.TYPE_UPDATE_DIALOG);
+        AppMarketUpdateProvider.unpublish(app.getPackageName());
+
         // Each section of the page shows the games the server gave it (the running game left
         // out), and a tap on one starts that game's deep link.
         RecyclerView sections = sheet.findViewById(R.id.hrv_content_list);
@@ -86,5 +110,16 @@ public class GameMenuTest extends GameMenuTestBase {
         assertNotNull("the tap started nothing", link);
         assertEquals("minigame://app/com.example.game.racer",
                 link.getData().buildUpon().clearQuery().build().toString());
+    }
+
+    /** Taps the clickable view that holds the text. */
+    private static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }
