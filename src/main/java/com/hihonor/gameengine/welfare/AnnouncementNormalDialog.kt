@@ -379,15 +379,18 @@ class AnnouncementNormalDialog(
   }
 
   /**
-   * Falls back to the default button height while the button has no measured height yet.
+   * Falls back to the default button height while the button has no measured height yet. The
+   * height is set only once: setLayoutParams requests another layout, and the button, gone in exit
+   * mode, never gets a measured height, so setting it on each layout would lay out every frame.
    */
   private fun adjustButtonHeight(button: HwButton) {
-    if (button.getMeasuredHeight() == 0
-            || button.getHeight() == 0
+    val lp = button.getLayoutParams();
+    val defaultHeight = mActivity.getResources().
+    getDimensionPixelSize(R.dimen.game_sdk_dialog_btn_height_long_shadow)
+    if ((button.getMeasuredHeight() == 0
+            || button.getHeight() == 0) && lp.height != defaultHeight
     ) {
-      val lp = button.getLayoutParams();
-      lp.height = mActivity.getResources().
-      getDimensionPixelSize(R.dimen.game_sdk_dialog_btn_height_long_shadow)
+      lp.height = defaultHeight
       button.setLayoutParams(lp)
     }
   }

@@ -203,6 +203,26 @@ public class WelfarePopupTest {
     }
 
     @Test
+    public void exitAnnouncementStopsLayingOutOnceShown() throws Exception {
+        Activity activity = launch("com.example.game.match", "gm-welfare-notice");
+        awaitDialog(AnnouncementNormalDialog.class).dismiss();
+        AnnouncementNormalDialog exit = new AnnouncementNormalDialog(activity, null, true,
+                new DialogProxy.AnnDialogListener() {
+                    @Override
+                    public void exit(boolean isNotShowInPeriod) {
+                    }
+
+                    @Override
+                    public void dismiss(boolean isNotShowInPeriod) {
+                    }
+                });
+        exit.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The exit mode's buttons hide the participate button, whose layout listener must settle.
+        assertTrue(!exit.getWindow().getDecorView().isLayoutRequested());
+    }
+
+    @Test
     public void couponPopupShowsTheServersCoupons() throws Exception {
         Activity activity = launch("com.example.game.racer", "gm-welfare-coupon");
         TicketRemindDialog dialog = awaitDialog(TicketRemindDialog.class);
