@@ -217,9 +217,13 @@ public class WelfarePopupTest {
                     }
                 });
         exit.show();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        // The exit mode's buttons hide the participate button, whose layout listener must settle.
-        assertTrue(!exit.getWindow().getDecorView().isLayoutRequested());
+        // The exit mode's buttons hide the participate button, whose layout listener must settle:
+        // a bounded number of the looper's tasks (each frame one) lets the layouts run out.
+        View decor = exit.getWindow().getDecorView();
+        for (int i = 0; i < 200 && decor.isLayoutRequested(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(!decor.isLayoutRequested());
     }
 
     @Test
