@@ -96,7 +96,7 @@ public class GameLauncherActivity extends RuntimeActivity implements OnShowFloat
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        createTime = SystemClock.elapsedRealtime();
+        createTime = System.currentTimeMillis();
         coldBoot = !processUsed;
         processUsed = true;
         super.onCreate(savedInstanceState);
@@ -263,7 +263,7 @@ public class GameLauncherActivity extends RuntimeActivity implements OnShowFloat
         GuestModeManager.getInstance().onGameStart(this, true);
         SdkRequest request = new SdkRequest("QuickGameLaunched");
         request.addParam("packageName", packageName);
-        request.addParam("launchTime", SystemClock.elapsedRealtime() - createTime);
+        request.addParam("launchTime", createTime);
         request.addParam("pid", Process.myPid());
         request.addParam("isColdBoot", coldBoot);
         QuickGame.execute(this, request, null);

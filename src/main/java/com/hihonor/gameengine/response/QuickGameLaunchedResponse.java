@@ -33,7 +33,7 @@ public class QuickGameLaunchedResponse extends Response {
      * 游戏启动时通知游戏中心
      *
      * @param packageName 游戏包名
-     * @param launchTime 实际launch耗时
+     * @param launchTime the launch's time (ms since the epoch), kept as the game's last open time
      * @param pid 启动的进程ID
      * @param isColdBoot 是否为冷启
      */

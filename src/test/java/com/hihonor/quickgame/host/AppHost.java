@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +52,9 @@ import java.util.List;
  * The start command (see README): boots the Application named in the manifest, starts the
  * activity given by system properties, follows the activities it starts, runs the main looper,
  * prints the texts the resumed screen shows and saves a PNG of it. Its name matches no
- * surefire include, so {@code mvn test} skips it; run it with -Dtest=AppHost.
+ * surefire include, so {@code mvn test} skips it; run it with -Dtest=AppHost. It does the system's
+ * part of a bind (a service of the app the intent resolves to is created once and answers with its
+ * onBind binder), and the app is installed signed by the signer app_signature_white_list lists.
  *
  * <ul>
  * <li>host.activity: activity class; without it the intent resolves (a deep link through
@@ -79,7 +84,8 @@ import java.util.List;
  * <li>host.qualifiers: the device configuration, e.g. w360dp-h800dp for a taller screen</li>
  * <li>host.click: the id names (separated by commas, clicked in turn) of views on the resumed screen
  * or in a window over it (e.g. left_menu_layout, the game capsule's menu button, or a dialog's button) clicked after the wait, then host.wait runs again; the texts and the PNG
- * then take in the windows opened over the screen (dialogs, sheets)</li>
+ * then take in the windows opened over the screen (dialogs, sheets); an activity a click started is
+ * followed as the start's are, once the screens that finished are left (the menu's Restart)</li>
  * <li>appmarket.publish: package:versionCode:versionName[,...] published to the app market, which
  * is then installed (its update provider, {@link AppMarketUpdateProvider})</li>
  * </ul>
@@ -96,6 +102,10 @@ public class AppHost {
         System.out.println("HOST application: " + app.getClass().getName());
         String process = android.os.Process.myProcessName();
         System.out.println("HOST process: " + (process != null ? process : Application.getProcessName()));
+        // The system's part of a bind: one to a service of the app (through the manifest) creates
+        // that service once and answers with its onBind binder (Robolectric's real bound services).
+        System.setProperty("robolectric.bindRealServices", "true");
+        signAsReleased(app);
         if (!System.getProperty("appmarket.publish", "").isEmpty()) {
             installAppMarket(app);
         }
@@ -132,16 +142,9 @@ public class AppHost {
         int launches = Integer.getInteger("host.launches", 1);
         List<ActivityController<? extends Activity>> opened = new ArrayList<>();
         for (int hop = 0; hop < MAX_HOPS * launches && intent != null; hop++) {
-            Class<? extends Activity> cls = resolve(app, intent);
-            if (cls == null) {
-                System.out.println("HOST no built activity for " + intent);
+            ActivityController<? extends Activity> controller = open(app, intent);
+            if (controller == null) {
                 break;
-            }
-            System.out.println("HOST start: " + cls.getName() + " " + intent);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
-            for (long waited = 0; waited < Long.getLong("host.wait", 2000L); waited += 100) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(100);
             }
             Activity activity = controller.get();
             if (!activity.isFinishing() || shown == null) {
@@ -184,6 +187,26 @@ public class AppHost {
                 Intent started = shadowOf(app).getNextStartedActivity();
                 if (started != null) {
                     System.out.println("HOST click started: " + started + " " + started.getData());
+                    // The screens that finished are left, and the started activity is followed as
+                    // the start's are (the menu's Restart opens the game again).
+                    for (ActivityController<? extends Activity> screen : new ArrayList<>(opened)) {
+                        if (screen.get().isFinishing()) {
+                            screen.pause().stop().destroy();
+                            opened.remove(screen);
+                        }
+                    }
+                }
+                for (int hop = 0; hop < MAX_HOPS && started != null; hop++) {
+                    ActivityController<? extends Activity> controller = open(app, started);
+                    if (controller == null) {
+                        break;
+                    }
+                    opened.add(controller);
+                    if (!controller.get().isFinishing()) {
+                        shown = controller.get();
+                        decor = shown.getWindow().getDecorView();
+                    }
+                    started = shadowOf(app).getNextStartedActivity();
                 }
             }
         }
@@ -198,6 +221,22 @@ public class AppHost {
             printTexts(window);
         }
         screenshot(decor, windows, new File(System.getProperty("host.png", "target/start.png")));
+    }
+
+    /** Starts the activity the intent resolves to and runs host.wait; null when no built activity answers it. */
+    private static ActivityController<? extends Activity> open(Application app, Intent intent) throws InterruptedException {
+        Class<? extends Activity> cls = resolve(app, intent);
+        if (cls == null) {
+            System.out.println("HOST no built activity for " + intent);
+            return null;
+        }
+        System.out.println("HOST start: " + cls.getName() + " " + intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+        for (long waited = 0; waited < Long.getLong("host.wait", 2000L); waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return controller;
     }
 
     /** Places the provider's widget, runs its update and shows its view on a plain screen. */
@@ -242,6 +281,21 @@ public class AppHost {
         screen.setContentView(frame);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /**
+     * The app is installed as its signed release is: signed by the certificate that
+     * app_signature_white_list lists (privacy/local-signer.der), so its own services accept its
+     * game processes. Only the app's own package is signed.
+     */
+    public static void signAsReleased(Application app) throws Exception {
+        byte[] der;
+        try (InputStream in = AppHost.class.getClassLoader().getResourceAsStream("privacy/local-signer.der")) {
+            der = in.readAllBytes();
+        }
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.signingInfo = new SigningInfo();
+        shadowOf(self.signingInfo).setSignatures(new Signature[] {new Signature(der)});
     }
 
     /** Installs the app market app with its update provider, which answers from the versions published to it. */
