@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -29,6 +30,10 @@ import android.widget.TextView;
 import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
 import com.hihonor.gameengine.common.utils.LocaleUtil;
 import com.hihonor.gameengine.privacy.UserPrivacyManager;
+import com.hihonor.gameengine.sdk.QuickGameService;
+import com.hihonor.gameengine.sdk.aidl.IGameClient;
+import com.hihonor.gameengine.sdk.aidl.IGameServer;
+import com.hihonor.gameengine.sdk.remote.RemoteRequest;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.junit.Test;
@@ -102,9 +107,7 @@ public class AppHost {
         System.out.println("HOST application: " + app.getClass().getName());
         String process = android.os.Process.myProcessName();
         System.out.println("HOST process: " + (process != null ? process : Application.getProcessName()));
-        // The system's part of a bind: one to a service of the app (through the manifest) creates
-        // that service once and answers with its onBind binder (Robolectric's real bound services).
-        System.setProperty("robolectric.bindRealServices", "true");
+        bindServices(app);
         signAsReleased(app);
         if (!System.getProperty("appmarket.publish", "").isEmpty()) {
             installAppMarket(app);
@@ -281,6 +284,36 @@ public class AppHost {
         screen.setContentView(frame);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /**
+     * The system's part of a bind: one to a service of the app (through the manifest) creates that
+     * service once and answers with its onBind binder (Robolectric's real bound services). One JVM
+     * plays the game process and the main one, so the attribution helper that QuickGameService's
+     * attribution responses call is the game process's, which sends the request on to the main
+     * process again, round and round: the SDK's bind answers with the service's binder for every
+     * request but those two, which stay unanswered.
+     */
+    public static void bindServices(Application app) {
+        System.setProperty("robolectric.bindRealServices", "true");
+        Intent bind = new Intent("com.hihonor.gameengine.sdk.ACTION_BIND").setPackage(app.getPackageName());
+        IGameServer service = IGameServer.Stub.asInterface(
+                Robolectric.buildService(QuickGameService.class, bind).create().get().onBind(bind));
+        IGameServer.Stub server = new IGameServer.Stub() {
+            @Override
+            public void registerClient(String clientKey, IGameClient callback, int aidlVersion) throws RemoteException {
+                service.registerClient(clientKey, callback, aidlVersion);
+            }
+
+            @Override
+            public void execute(String clientKey, String requestJson) throws RemoteException {
+                RemoteRequest request = RemoteRequest.fromJsonString(requestJson);
+                if (request == null || !request.getRequestKey().startsWith("Attribution")) {
+                    service.execute(clientKey, requestJson);
+                }
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, QuickGameService.class), server);
     }
 
     /**

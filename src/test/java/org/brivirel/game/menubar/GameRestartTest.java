@@ -15,7 +15,6 @@ import com.hihonor.quickgame.host.AppHost;
 
 import org.brivirel.game.GameLauncherActivity;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRestartTest extends GameMenuTestBase {
-    @BeforeClass
-    public static void bindRealServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     @AfterClass
     public static void bindNoServices() {
         System.clearProperty("robolectric.bindRealServices");
@@ -42,6 +36,7 @@ public class GameRestartTest extends GameMenuTestBase {
     @Test
     public void launchAndMenuRestartReachTheMainProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppHost.bindServices(app);
         AppHost.signAsReleased(app);
         FragmentActivity activity = launch("com.example.game.blocks");
         await("the game", () -> logged("Block Stack ready"));
