@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.hihonor.gameengine.apps.AppManager;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.host.AppHost;
 
@@ -38,12 +39,15 @@ public class GameRestartTest extends GameMenuTestBase {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.bindServices(app);
         AppHost.signAsReleased(app);
+        long before = System.currentTimeMillis();
         FragmentActivity activity = launch("com.example.game.blocks");
         await("the game", () -> logged("Block Stack ready"));
         // The main process's QuickGameLaunchedResponse tells the other apps of the launch.
         await("the launch's broadcast", () -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.hihonor.quickgame.MINIGAME_LAUNCHED".equals(i.getAction())
                         && "com.example.game.blocks".equals(i.getStringExtra("packageName"))));
+        // It keeps the launch's time as the game's last open time, which orders the recent games.
+        assertTrue(AppManager.getInstance().getAppItem("com.example.game.blocks").getLastOpenTime() >= before);
 
         activity.findViewById(GameLauncherActivity.FLOAT_BUTTON_ID).findViewById(R.id.left_menu_layout).performClick();
         await("the menu sheet's Restart tab", () -> sheet(activity) != null && shows(sheet(activity), "Restart"));
