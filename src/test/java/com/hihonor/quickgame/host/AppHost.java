@@ -52,6 +52,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The start command (see README): boots the Application named in the manifest, starts the
@@ -297,8 +298,10 @@ public class AppHost {
     public static void bindServices(Application app) {
         System.setProperty("robolectric.bindRealServices", "true");
         Intent bind = new Intent("com.hihonor.gameengine.sdk.ACTION_BIND").setPackage(app.getPackageName());
+        // The client key a bind carries: the client's package and an id.
+        Intent client = new Intent(bind).putExtra("client_key", app.getPackageName() + "@" + UUID.randomUUID());
         IGameServer service = IGameServer.Stub.asInterface(
-                Robolectric.buildService(QuickGameService.class, bind).create().get().onBind(bind));
+                Robolectric.buildService(QuickGameService.class, client).create().get().onBind(client));
         IGameServer.Stub server = new IGameServer.Stub() {
             @Override
             public void registerClient(String clientKey, IGameClient callback, int aidlVersion) throws RemoteException {
