@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The game process's requests to the main process under the start's wiring: the bind creates
- * QuickGameService from the manifest and the app is signed by the listed signer, so the game's
+ * The game process's requests to the main process under the start's wiring: the SDK's bind is
+ * answered by QuickGameService's binder and the app is signed by the listed signer, so the game's
  * launch reaches QuickGameLaunchedResponse and the menu's Restart reaches RestartResponse, which
  * opens the game again.
  */
