@@ -146,7 +146,9 @@ public class BuildPrep {
         Matcher m = R_IMPORT.matcher(text);
         boolean imported = false;
         while (m.find()) {
-            rPackages.add(m.group(1));
+            if (m.group(1).indexOf('.') >= 0) {
+                rPackages.add(m.group(1));
+            }
             imported = true;
         }
         m = R_QUALIFIED.matcher(text);
