@@ -40,11 +40,11 @@ public class AudioEngineStream implements MediaPlayer.OnPreparedListener, MediaP
     public void play() {
         if (prepared) {
             this.mediaPlayer.start();
-            if (pendingSeekSeconds > 0) {
+            if (pendingSeekSeconds >= 0) {
                 int duration = mediaPlayer.getDuration();
                 if (duration > 0) {
                     mediaPlayer.seekTo(pendingSeekSeconds * 1000);
-                    pendingSeekSeconds = 0;
+                    pendingSeekSeconds = -1;
                 }
             }
         } else {
@@ -126,7 +126,7 @@ public class AudioEngineStream implements MediaPlayer.OnPreparedListener, MediaP
     }
 
     /**
-     * Starts at -1, which play() ignores because it only applies values above 0.
+     * Starts at -1, which play() ignores because it only applies values of 0 or above.
      */
     public int pendingSeekSeconds = -1;
     /**
@@ -149,8 +149,8 @@ public class AudioEngineStream implements MediaPlayer.OnPreparedListener, MediaP
 
 
     /**
-     * The error listener is set before prepareAsync. An IOException from setDataSource is only
-     * logged, so the stream then never becomes prepared.
+     * The error listener is set before prepareAsync. An IOException from setDataSource is logged
+     * and reported through onError as a read error.
      */
     public AudioEngineStream(GameSystemJNI gameSystem, String url, int callbackId) {
         this.callbackId = callbackId;
@@ -165,6 +165,7 @@ public class AudioEngineStream implements MediaPlayer.OnPreparedListener, MediaP
             mediaPlayer.setOnBufferingUpdateListener(this);
         } catch (IOException e) {
             Log.w(logTag, "Unable to open content: ", e);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
 
     }
