@@ -26,10 +26,10 @@ public final class ModuleRuntimeVibrateJNI {
                 boolean status = false;
                 Vibrator service = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 // With no vibrator, false is still reported, along with the requested duration.
-                if (service != null && service.hasVibrator()) {
+                if (service != null && service.hasVibrator() && durationMs > 0) {
                     status = true;
-                    // createOneShot rejects a zero or negative duration. The exception then skips
-                    // the completion callback.
+                    // createOneShot rejects a zero or negative duration, so such a request
+                    // is not passed to it and is reported as false.
                     service.vibrate(VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
                 nativeVibrateCallComplete(gameSystem.getJNIPtr(), status, durationMs);
