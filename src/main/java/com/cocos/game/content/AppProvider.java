@@ -118,8 +118,8 @@ public class AppProvider extends ContentProvider {
                     selectionArgs = new String[]{rowId};
                 } else {
                     String[] args = new String[selectionArgs.length + 1];
-                    System.arraycopy(selectionArgs, 0, args, 0, selectionArgs.length);
-                    args[selectionArgs.length] = rowId;
+                    System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+                    args[0] = rowId;
                     selectionArgs = args;
                 }
                 break;
@@ -261,6 +261,7 @@ public class AppProvider extends ContentProvider {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(logTag, "bulkInsert, Exception:" + e);
+            return 0;
         } finally {
             db.endTransaction();
         }
