@@ -202,18 +202,16 @@ final public class AccelerometerModule extends ModuleRuntimeAccelerometerJNI {
                 frequencyMode = frequency;
 
                 sensorManager.unregisterListener(sensorListener);
-                sensorManager.registerListener(sensorListener,
+                registered = sensorManager.registerListener(sensorListener,
                         sensorManager.getDefaultSensor(sensorTypeByMode.get(frequencyMode)), intervalMs * 1000);
             }
         } else {
             intervalMs = interval;
             frequencyMode = frequency;
-            sensorManager.registerListener(sensorListener,
+            registered = sensorManager.registerListener(sensorListener,
                     sensorManager.getDefaultSensor(sensorTypeByMode.get(frequency)), intervalMs * 1000);
-
-            // Set regardless of the boolean that registerListener returns.
-            registered = true;
         }
-        return true;
+        // The boolean that registerListener returned, or true when nothing had to change.
+        return registered;
     }
 }

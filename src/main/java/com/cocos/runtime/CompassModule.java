@@ -151,8 +151,8 @@ public final class CompassModule extends ModuleRuntimeCompassJNI {
     }
 
     /**
-     * Idempotent. It returns false only when there is no SensorManager. 200000 is the sampling
-     * period in microseconds, which is 200 ms.
+     * Idempotent. It returns false when there is no SensorManager or a sensor cannot be
+     * registered. 200000 is the sampling period in microseconds, which is 200 ms.
      */
     public final boolean registerSensors() {
         boolean started;
@@ -160,13 +160,16 @@ public final class CompassModule extends ModuleRuntimeCompassJNI {
             started = false;
         else {
             if (!sensorsRegistered) {
-                this.sensorManager.registerListener(sensorListener,
-                        this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 200000);
-                this.sensorManager.registerListener(sensorListener,
+                // Both readings are needed for an azimuth, so a missing sensor fails the start.
+                this.sensorsRegistered = this.sensorManager.registerListener(sensorListener,
+                        this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 200000)
+                        & this.sensorManager.registerListener(sensorListener,
                         this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), 200000);
-                this.sensorsRegistered = true;
+                if (!sensorsRegistered) {
+                    this.sensorManager.unregisterListener(sensorListener);
+                }
             }
-            started = true;
+            started = sensorsRegistered;
         }
         return started;
     }
