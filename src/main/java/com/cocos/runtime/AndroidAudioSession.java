@@ -212,7 +212,7 @@ public class AndroidAudioSession extends GameAudioSessionJNI implements CocosGam
     @Override
     public void setVolumeFactor(float factor) {
         volumeFactor = factor;
-        nativeSetVolumeFactor(gameSystem.getJNIPtr(), volumeFactor);
+        nativeSetVolumeFactor(gameSystem.getJNIPtr(), muted ? 0.0f : volumeFactor);
     }
 
     @Override
