@@ -106,8 +106,8 @@ public final class CocosHttpClient extends ModuleHttpClientJNI {
 
     /**
      * This is static, so every client built with createClient shares it. It is keyed by host only:
-     * each response replaces the host's whole list, and a request to that host gets the stored
-     * list back with no filtering by path, expiry or secure flag.
+     * a response's cookies replace stored ones with the same name, domain and path, and a request
+     * to that host gets only the unexpired cookies that match its URL, path and scheme.
      */
     public static final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
@@ -119,7 +119,7 @@ public final class CocosHttpClient extends ModuleHttpClientJNI {
             @Override
             public void saveFromResponse(@NonNull final HttpUrl url, @NonNull final List<Cookie> list) {
                 synchronized (cookieStore) {
-                    cookieStore.put(url.host(), list);
+                    cookieStore.put(url.host(), mergeCookies(cookieStore.get(url.host()), list));
                 }
             }
 
@@ -130,10 +130,51 @@ public final class CocosHttpClient extends ModuleHttpClientJNI {
                     cookies = cookieStore.get(url.host());
                 }
                 // A host with no stored cookies gets a fresh empty list, not null.
-                return cookies == null ? new ArrayList<>() : cookies;
+                return matchingCookies(cookies, url);
             }
         });
         return NBSOkHttp3Instrumentation.builderInit(builder);
+    }
+
+    /**
+     * The stored cookies with a response's ones, which replace those of the same name, domain and
+     * path. DownloadManager and UploadManager keep their cookies this way too.
+     */
+    public static List<Cookie> mergeCookies(List<Cookie> stored, @NonNull List<Cookie> received) {
+        final List<Cookie> merged = new ArrayList<>();
+        if (stored != null) {
+            for (Cookie c : stored) {
+                boolean replaced = false;
+                for (Cookie n : received) {
+                    if (n.name().equals(c.name()) && n.domain().equals(c.domain())
+                            && n.path().equals(c.path())) {
+                        replaced = true;
+                        break;
+                    }
+                }
+                if (!replaced) {
+                    merged.add(c);
+                }
+            }
+        }
+        merged.addAll(received);
+        return merged;
+    }
+
+    /**
+     * The stored cookies that are unexpired and match the URL's domain, path and scheme.
+     */
+    public static List<Cookie> matchingCookies(List<Cookie> stored, @NonNull HttpUrl url) {
+        final List<Cookie> result = new ArrayList<>();
+        if (stored != null) {
+            final long now = System.currentTimeMillis();
+            for (Cookie c : stored) {
+                if (c.expiresAt() > now && c.matches(url)) {
+                    result.add(c);
+                }
+            }
+        }
+        return result;
     }
 
     /**
