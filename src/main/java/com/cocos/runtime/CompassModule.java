@@ -206,7 +206,6 @@ public final class CompassModule extends ModuleRuntimeCompassJNI {
                 boolean started;
                 if (gameSystem.isActive()) {
                     started = registerSensors();
-                    nativeStartCompassCallComplete(gameSystem.getJNIPtr(), started);
                 } else started = sensorManager != null;
                 if (started)
                     setCompassStarted(CompassModule.this, true);
