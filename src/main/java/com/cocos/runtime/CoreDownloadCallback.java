@@ -11,11 +11,19 @@ public class CoreDownloadCallback implements DownloadCallback {
 
     public final String name, version, target;
 
+    private final boolean restarted;
+
     public CoreDownloadCallback(DownloadRequest parent, String name, String version, String target) {
+        this(parent, name, version, target, false);
+    }
+
+    private CoreDownloadCallback(DownloadRequest parent, String name, String version, String target,
+                                 boolean restarted) {
         this.parent = parent;
         this.name = name;
         this.version = version;
         this.target = target;
+        this.restarted = restarted;
     }
 
     @Override
@@ -34,15 +42,15 @@ public class CoreDownloadCallback implements DownloadCallback {
     @Override
     public void onError(@NonNull String key, Throwable t) {
         // InputMismatchException restarts the same download with a fresh callback and the same
-        // name, version and target. No attempt counter is kept here.
-        if (t instanceof InputMismatchException) {
+        // name, version and target, once only; a second mismatch is reported as a failure.
+        if (t instanceof InputMismatchException && !restarted) {
             DownloadRequest parent = this.parent;
             String name = this.name, version = this.version, target = this.target;
             parent.owner.downloadManager.download(
                     "rt_core_download", name, version, target,
-                    new CoreDownloadCallback(parent, name, version, target));
+                    new CoreDownloadCallback(parent, name, version, target, true));
         } else {
-            // Every other error is reported once, using the parent's version.
+            // Every other error, and a repeated mismatch, is reported once, using the parent's version.
             CoreDownloader.handleFailure(parent.owner, parent.version, t);
         }
     }
