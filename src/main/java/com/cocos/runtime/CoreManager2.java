@@ -9,7 +9,10 @@ import com.cocos.game.CocosGameCoreManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -38,6 +41,7 @@ public class CoreManager2 implements CocosGameCoreManager{
     public final WeakHashMap<String, Future<?>> installFutures = new WeakHashMap<> ();
     public final WeakHashMap<String, Future<?>> listFutures = new WeakHashMap<> ();
     public final WeakHashMap<String, Future<?>> removeFutures = new WeakHashMap<> ();
+    private final Set<String> listKeys = new HashSet<> ();
 
     @Override
     public Bundle getCoreInfo (String coreName) {
@@ -140,7 +144,14 @@ public class CoreManager2 implements CocosGameCoreManager{
 
     @Override
     public void listCore (@NonNull CoreListListener listener) {
+        for (Iterator<String> it = listKeys.iterator (); it.hasNext (); ) {
+            Future<?> f = listFutures.get (it.next ());
+            if (f == null || f.isDone ()) {
+                it.remove ();
+            }
+        }
         String key = System.nanoTime() + "";
+        listKeys.add (key);
         CoreListTask task = new CoreListTask(coreDir.getAbsolutePath(), listener);
         listTasks.put (key, task);
         listFutures.put(key, executor.submit(task));
@@ -206,6 +217,7 @@ public class CoreManager2 implements CocosGameCoreManager{
         }
         listFutures.clear ();
         listTasks.clear ();
+        listKeys.clear ();
     }
 
     public CoreManager2(PluginDownloader downloader, ExecutorService executor, File coreDir, File tempDir) {
