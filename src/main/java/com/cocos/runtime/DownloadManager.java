@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -103,7 +102,8 @@ public class DownloadManager {
     public final Map<String, Future<?>> runningFutures = new HashMap<>();
     public final Map<String, DownloadTask2> activeTasks = new HashMap<>();
     /**
-     * Cookies are kept per host name only, with no path or domain matching.
+     * Cookies are kept per host name; a request gets those that match it
+     * (CocosHttpClient.matchingCookies).
      */
     public final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
@@ -119,16 +119,21 @@ public class DownloadManager {
                      @NonNull
                      @Override
                      public List<Cookie> loadForRequest(@NonNull HttpUrl url) {
-                          List<Cookie> cookies = cookieStore.get(url.host());
+                          List<Cookie> cookies;
+                          synchronized (cookieStore) {
+                              cookies = cookieStore.get(url.host());
+                          }
                           // Returns an empty list rather than null for a host with no stored
                           // cookies.
-                          return cookies != null ? cookies : new ArrayList<Cookie>();
+                          return CocosHttpClient.matchingCookies(cookies, url);
                      }
                      @Override
                      public void saveFromResponse(@NonNull HttpUrl url, @NonNull List<Cookie> cookies) {
-                          // Replaces the host's whole list, so cookies not repeated in this
-                          // response are dropped.
-                          cookieStore.put(url.host(), cookies);
+                          // Replaces only the host's cookies that this response sets again.
+                          synchronized (cookieStore) {
+                              cookieStore.put(url.host(),
+                                      CocosHttpClient.mergeCookies(cookieStore.get(url.host()), cookies));
+                          }
                      }
                 }
         ));
