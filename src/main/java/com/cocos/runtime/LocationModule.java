@@ -132,9 +132,10 @@ public final class LocationModule extends ModuleLocationJNI {
 
     @Override
     public void _getLocation(String userTag, boolean manual, boolean highAccuracy, long timeout) {
-        // Keeps the later deadline: timeout 5000 after 8000 leaves 8000.
-        if (timeout > lastRequestTime) {
-            lastRequestTime = timeout;
+        // Keeps the later deadline, elapsedRealtime plus timeout, of this and any pending request.
+        long deadline = SystemClock.elapsedRealtime() + timeout;
+        if (timeout > 0 && deadline > lastRequestTime) {
+            lastRequestTime = deadline;
         }
 
         // Runs on the UI thread.
