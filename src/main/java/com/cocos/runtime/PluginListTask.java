@@ -72,7 +72,7 @@ public class PluginListTask implements Runnable
                     {
                         JSONObject plugin = IoUtils2.readJsonObject(new File(
                                 String.format("%s%s", child.getAbsolutePath(), ".detail.json")));
-                        if (null != plugin && TextUtils.isEmpty(plugin.optString("rt_plugin_package_hash")))
+                        if (null == plugin || TextUtils.isEmpty(plugin.optString("rt_plugin_package_hash")))
                         {
                             continue;
                         }
