@@ -25,7 +25,8 @@ import unnamed.LogHelper;
  * The plugin manager. A plugin (provider, version) is installed in the folder
  * "provider_version" (or "provider") under the plugin dir, with its detail file beside it
  * ("provider_version.detail.json", holding the package hash). Installs run on the executor; the
- * listeners of a plugin being installed are kept in installingPlugins under "listeners".
+ * listeners of a plugin being installed are kept in installingPlugins under "listeners", its
+ * install task under "future".
  */
 public class PluginManagerImpl implements CocosGamePluginManagerV2 {
     public final PluginDownloader store;
@@ -138,6 +139,8 @@ public class PluginManagerImpl implements CocosGamePluginManagerV2 {
         params.putString("path", dir.getAbsolutePath());
         params.putString("plugin_detail_json_path", dir.getAbsolutePath() + ".detail.json");
         Map<String, Object> plugin = installingPlugins.get(key);
+        // A failed install leaves its entry, so only an unfinished task counts as running.
+        boolean running = plugin != null && !((Future<?>) plugin.get("future")).isDone();
         if (plugin == null) {
             plugin = new HashMap<>();
             plugin.put("listeners", new ArrayList<PluginInstallListener>());
@@ -148,7 +151,11 @@ public class PluginManagerImpl implements CocosGamePluginManagerV2 {
             listeners.add(listener);
         }
         listener.onInstallStart(params);
-        futures.add(executor.submit(new PluginInstallTask(mainHandler, params, new InstallCallbackImpl(this))));
+        if (!running) {
+            Future<?> future = executor.submit(new PluginInstallTask(mainHandler, params, new InstallCallbackImpl(this)));
+            plugin.put("future", future);
+            futures.add(future);
+        }
     }
 
     @Override
