@@ -65,11 +65,11 @@ public abstract class SplitZipInputStream extends InputStream {
             openSplit(splitIndex + 1);
             splitIndex++;
             // -1 from the finished split counts as zero bytes, so the remainder is written from
-            // offset dst[0].
+            // dst[offset].
             if (read < 0) {
                 read = 0;
             }
-            int extraRead = currentFile.read(dst, read, count - read);
+            int extraRead = currentFile.read(dst, offset + read, count - read);
             // If the new split returns nothing, the partial count is returned; a missing split
             // throws FileNotFoundException.
             if (extraRead > 0) {
