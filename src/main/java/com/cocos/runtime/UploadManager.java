@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -167,7 +166,7 @@ public class UploadManager {
                 }
 
                 @Override
-                public void writeTo(@NonNull BufferedSink sink) throws FileNotFoundException {
+                public void writeTo(@NonNull BufferedSink sink) throws IOException {
                     Source source = Okio.source(file);
                     Buffer buffer = new Buffer();
                     long total = file.length();
@@ -190,8 +189,12 @@ public class UploadManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Read errors while streaming the file are reported with code 200.
-                        notifyFailure(200, e.getMessage());
+                        // Errors while streaming the file are passed on so the call fails and
+                        // reports them once.
+                        if (e instanceof IOException) {
+                            throw (IOException) e;
+                        }
+                        throw new IOException(e);
                     } finally {
                         Util.closeQuietly(source);
                     }
@@ -337,17 +340,23 @@ public class UploadManager {
         clientBuilder = clientBuilder.cookieJar(new CookieJar() {
             @Override
             public void saveFromResponse(@NonNull HttpUrl url, @NonNull List<Cookie> cookies) {
-                // Replaces the whole cookie list stored for the host; cookies are kept per host,
-                // not per path.
-                UploadManager.this.cookies.put(url.host(), cookies);
+                // Replaces only the host's cookies that this response sets again; cookies are kept
+                // per host.
+                synchronized (UploadManager.this.cookies) {
+                    UploadManager.this.cookies.put(url.host(),
+                            CocosHttpClient.mergeCookies(UploadManager.this.cookies.get(url.host()), cookies));
+                }
             }
 
             @NonNull
             @Override
             public List<Cookie> loadForRequest(@NonNull HttpUrl url) {
-                List<Cookie> cookies = UploadManager.this.cookies.get(url.host());
+                List<Cookie> cookies;
+                synchronized (UploadManager.this.cookies) {
+                    cookies = UploadManager.this.cookies.get(url.host());
+                }
                 // Returns a new empty list when the host has no stored cookies.
-                return cookies != null ? cookies : new ArrayList<Cookie>();
+                return CocosHttpClient.matchingCookies(cookies, url);
             }
         });
         client = clientBuilder.build();
