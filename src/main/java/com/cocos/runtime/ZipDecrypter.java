@@ -35,8 +35,8 @@ public class ZipDecrypter implements Decrypter {
                 if (++count == 12) {
                     byte keyByte = (byte)(this.keys.decryptByte() ^ byte1);
                     // Accepts a match with either byte of the two values. For example, crc32
-                    // 0x12345678 gives 0x56 for the crc side.
-                    if (keyByte != (byte)(lastModifiedTime >> 24) && keyByte != (byte)(crc32 >> 8)) {
+                    // 0x12345678 gives 0x12 for the crc side.
+                    if (keyByte != (byte)(crc32 >> 24) && keyByte != (byte)(lastModifiedTime >> 8)) {
                         throw new DecryptException("Wrong password!", DecryptException.Reason.WRONG_PASSWORD);
                     }
                 }
