@@ -101,7 +101,9 @@ public class ZipUtils {
                 // Canonical paths resolve "..", so an entry that would land outside the target
                 // directory fails here. This return skips the listener calls below; only the
                 // finally block runs.
-                if (!canonicalizedDestinationPath.startsWith(canonicalizedTargetDir)) {
+                if (!canonicalizedDestinationPath.equals(canonicalizedTargetDir)
+                        && !canonicalizedDestinationPath.startsWith(canonicalizedTargetDir.endsWith(File.separator)
+                        ? canonicalizedTargetDir : canonicalizedTargetDir + File.separator)) {
                     Log.e("ZipUtils", "ZipFile contains illegal path:" + zipFile);
                     return false;
                 }
