@@ -242,7 +242,7 @@ public class CallApiImpl implements UpdateApi {
 
     @Override
     public void updateAppAndMonitor(Context context, boolean needAgreementSign, boolean isCallbackWithMobileNet, UpdateListener callback) {
-        Context contextGet = context.getApplicationContext();
+        Context contextGet = context == null ? null : context.getApplicationContext();
         if (contextGet == null) {
             if (callback != null) {
                 callback.onCall(new AppResponseInfo(2));
