@@ -60,6 +60,7 @@ public class ImageLoader {
             // store below.
             int width = imageView.getWidth() > 0 ? imageView.getWidth() : this.context.getResources().getDisplayMetrics().widthPixels / 2;
             int height = imageView.getHeight() > 0 ? imageView.getHeight() : this.context.getResources().getDisplayMetrics().heightPixels / 2;
+            imageView.setTag(R.id.update_sdk_image_tag, url);
             Bitmap bitmap = this.imageCache.get(url, width, height);
             if (bitmap != null) {
                 this.showBitmap(imageView, bitmap);
