@@ -18,12 +18,12 @@ import com.hihonor.mms.ads.ipc.bean.download.AdDIInfo;
 import com.hihonor.mms.ads.ipc.bean.download.PpsDownloadInfo;
 import com.hihonor.mms.ads.ipc.bean.download.StateChangeListener;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * PpsDownloadListenerManager class
@@ -284,7 +284,7 @@ public final class PpsDownloadListenerManager {
                 "stateChangeListenerList = "
                 + stateChangeListenerList));
         if (Objects.isNull(stateChangeListenerList)) {
-            stateChangeListenerList = new ArrayList<>();
+            stateChangeListenerList = new CopyOnWriteArrayList<>();
         }
         // Add the listener to the list
         if (!stateChangeListenerList.contains(listener)) {
