@@ -38,6 +38,9 @@ public class HnCustomControlWrapper extends IHnCustomController.Stub {
     @Override
     public double[] getLocation() throws RemoteException {
         Location location = this.controller.getLocation();
+        if (location == null) {
+            return null;
+        }
         return new double[]{location.getLatitude(), location.getLongitude()};
     }
 
