@@ -51,13 +51,13 @@ public abstract class RemoteCallBackWrap<T> extends RemoteCallResultCallback.Def
     @Override
     public void onResult(String code, String message, Bundle resultData) throws RemoteException {
         // When there is no key_content, the result carries only code and message with null data.
-        // This path calls onResult directly and skips the scheduler.
+        // This path also goes through deliverResult and honours the scheduler.
         if (resultData == null || TextUtils.isEmpty(resultData.getString("key_content"))) {
             AdLog.debug("RemoteCallBackWrap", (Object) "result is null");
             CallResult<T> data = new CallResult<>();
             data.setCode(code);
             data.setMessage(message);
-            onResult(data);
+            deliverResult(data);
         } else {
             CallResult<T> data = new CallResult<>();
             try {
