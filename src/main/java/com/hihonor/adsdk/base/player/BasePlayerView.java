@@ -288,7 +288,14 @@ public class BasePlayerView extends FrameLayout {
         }
         // Plain string concatenation, for example requestId "r1" and adId "a2" give "r1a2". It
         // must be set before setSceneKey, which embeds it.
-        videoKey = mBaseAd.getRequestId() + mBaseAd.getAdId();
+        String newVideoKey = mBaseAd.getRequestId() + mBaseAd.getAdId();
+        removeProxyVideoListener();
+        if (hasAdapter() && !newVideoKey.equals(videoKey)) {
+            pause(false);
+            mAdPlayerContentView.removeView(mTextureView);
+            removeAdapter();
+        }
+        videoKey = newVideoKey;
         this.setSceneKey(String.valueOf(sceneKey0));
         ensureAdapter(true);
         // The scene key has just changed, so removing and re-adding leaves the proxy registered
@@ -809,6 +816,9 @@ public class BasePlayerView extends FrameLayout {
      * @param isRetry true 时重新添加 textureView.
      */
     private void playVideo(boolean isRetry) {
+        if (mVideo == null) {
+            return;
+        }
         ensureAdapter(isRetry);
         if (!hasAdapter()) {
             return;
