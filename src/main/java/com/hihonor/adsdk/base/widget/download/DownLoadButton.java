@@ -73,6 +73,8 @@ public class DownLoadButton extends RelativeLayout {
 
     private String showMoreText;
 
+    private Integer idleTextColor;
+
     public DownLoadButton(Context context) {
         this(context, null);
     }
@@ -95,6 +97,9 @@ public class DownLoadButton extends RelativeLayout {
         // setIdleText here only stores the text, since baseAd is still null.
         parseAttributes(context, attrs);
         initView(context);
+        if (idleTextColor != null) {
+            setIdleTextColor(idleTextColor);
+        }
 
         clickReporter = new ClickReporter(context);
 
@@ -201,8 +206,9 @@ public class DownLoadButton extends RelativeLayout {
             idleText = ta.getString(R.styleable.DownLoadButton_ads_idle_text);
             setIdleText(idleText);
 
-            int idleTextColor = ta.getColor(R.styleable.DownLoadButton_ads_idle_text_color, 0);
-            setIdleTextColor(idleTextColor);
+            if (ta.hasValue(R.styleable.DownLoadButton_ads_idle_text_color)) {
+                idleTextColor = ta.getColor(R.styleable.DownLoadButton_ads_idle_text_color, 0);
+            }
         } catch (Exception ex) {
             HiAdsLog.w(TAG, "Parse close view attribute exception!");
         } finally {
@@ -486,6 +492,11 @@ public class DownLoadButton extends RelativeLayout {
             String gsonParams = String.format("method: DownloadButton setBaseAd,msg:%s, baseAd gson is:%s", msg, baseAdParam);
             new ErrorReport(30067, gsonParams).report();
             return;
+        }
+
+        if (downloadController != null && callbackRegistered) {
+            callbackRegistered = false;
+            downloadController.unregisterCallback(statusListener);
         }
 
         baseAd = (BaseAd) ad;
