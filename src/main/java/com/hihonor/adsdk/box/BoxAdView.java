@@ -65,6 +65,9 @@ public class BoxAdView extends FrameLayout implements com.hihonor.adsdk.box.draw
      * It then sends every ad's callbacks through expressAdListener and adds the view as a child.
      */
     public void showAds(@NonNull List<BoxExpressAdImpl> expressAds, int boxAdType) {
+        if (currentAdView != null) {
+            removeView(currentAdView);
+        }
         this.expressAds.clear();
         this.expressAds.addAll(expressAds);
         // 2: banner, 3: drawer, 4: carousel
