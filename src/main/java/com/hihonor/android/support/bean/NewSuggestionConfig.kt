@@ -62,11 +62,16 @@ class NewSuggestionConfig() : Parcelable {
         isFrequencyShow = parcel.readByte() != 0.toByte()
         isContactShow = parcel.readByte() != 0.toByte()
         isContactMust = parcel.readByte() != 0.toByte()
+        val typeCount = parcel.readInt()
+        types = if (typeCount < 0) null else List(typeCount) {
+            SelectType(parcel.readString(), parcel.createStringArrayList())
+        }
     }
 
 
     /**
-     * Layout: one flag byte, the jump address string, then six flag bytes.
+     * Layout: one flag byte, the jump address string, six flag bytes, then the types list
+     * (its size, -1 for null, then each type's title and subtitles).
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Each flag is one byte, 1 for true and 0 for false; the reader treats any nonzero byte as
@@ -79,6 +84,11 @@ class NewSuggestionConfig() : Parcelable {
         parcel.writeByte(if (isFrequencyShow) 1 else 0)
         parcel.writeByte(if (isContactShow) 1 else 0)
         parcel.writeByte(if (isContactMust) 1 else 0)
+        parcel.writeInt(types?.size ?: -1)
+        types?.forEach {
+            parcel.writeString(it.title)
+            parcel.writeStringList(it.subTitle)
+        }
     }
 
     override fun describeContents(): Int {
