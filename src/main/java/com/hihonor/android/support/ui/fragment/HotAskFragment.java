@@ -87,7 +87,11 @@ public class HotAskFragment extends UpdatableFragment<ProblemKnowBean> {
         });
         mProblemListView.setAdapter(mProblemAdapter);
         mProblemListView.setNestedScrollingEnabled(false);
-        // The task is built in onCreate and runs here once the adapter is attached.
+        // The task is built in onCreate, rebuilt here if it has already run, and runs once the
+        // adapter is attached.
+        if (problemKnowRequesTask.getStatus() != AsyncTask.Status.PENDING) {
+            problemKnowRequesTask = new FindProblemKnowTask(getActivity(), problemKnownReadWriteLock, mProblemKnowList);
+        }
         problemKnowRequesTask.execute();
     }
 
