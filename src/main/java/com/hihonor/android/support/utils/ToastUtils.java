@@ -76,7 +76,6 @@ public class ToastUtils {
                 cancelToast();
                 getInstance().mToast = toast;
                 getInstance().mToast.show();
-                getInstance().mToast = null;
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
