@@ -67,11 +67,11 @@ public abstract class LogAdaptor {
     }
 
     public void v(String tag, String msg) {
-        wrapper.println(3, tag, msg);
+        wrapper.println(2, tag, msg);
     }
 
     public void v(String tag, String msg, Throwable tr) {
-        wrapper.println(3, tag, msg, tr);
+        wrapper.println(2, tag, msg, tr);
     }
 
     //endregion
