@@ -73,7 +73,7 @@ public class NetDiagUtil {
             }
             // If the package lookup failed, nothing is cached or invalidated, so the next call
             // tries again.
-            if (applicationInfo != null) {
+            if (applicationInfo != null && applicationInfo.metaData != null) {
                 Object object = applicationInfo.metaData.get(APP_ID_META_KEY);
                 // Only a String value is accepted. A purely numeric meta-data value is parsed by
                 // Android as a number, so it ends here and marks the id invalid for good.
@@ -114,7 +114,9 @@ public class NetDiagUtil {
             // succeeded.
             connection.addRequestProperty("App-ID", appId);
             connection.setRequestMethod("POST");
-            connection.setSSLSocketFactory(sslSocketFactory);
+            if (sslSocketFactory != null) {
+                connection.setSSLSocketFactory(sslSocketFactory);
+            }
             connection.setHostnameVerifier(
                     SecureSSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
             // Reading the response code is what actually sends the request, so the response code
