@@ -339,8 +339,11 @@ public class DownloadManagerImpl implements DownloadManager {
         HiAppLog.e(TAG, "task is no exist task, taskId=" + taskId);
         return null;
       }
-      restoreTask(result);
       tasks.put(taskId, result);
+      restoreTask(result);
+      if (tasks.get(taskId) == null) {
+        return null;
+      }
     }
     HiAppLog.i(TAG, "getTask taskid[" + result.getId() + "]");
     return result.getTaskBean();
