@@ -121,12 +121,13 @@ public class ExceptionCode {
     public static final int SOCKET_WRITE_TIMEOUT = 110225;
 
     /**
-     * The message is lowercased first, so it must be non-null and the keys must be lowercase. The
+     * The message, if any, is lowercased first, so the keys must be lowercase. The
      * first key in argument order that matches wins. If the message has none, stack frames are
      * scanned in order and the first matching frame decides. Returns "" when nothing matches.
      */
     public static String checkExceptionContainsKey(Exception exception, String... keys) {
-        String key = checkStrContainsKey(exception.getMessage().toLowerCase(Locale.ROOT), keys);
+        String message = exception.getMessage() == null ? "" : exception.getMessage().toLowerCase(Locale.ROOT);
+        String key = checkStrContainsKey(message, keys);
         if (!TextUtils.isEmpty(key)) {
             return key;
         }
