@@ -171,7 +171,7 @@ public class DownloadTask implements Cloneable {
         for (DownloadSlice slice : downloadSliceList)
             sliceList.add((DownloadSlice) slice.clone());
         other.setDownloadSliceList(sliceList);
-        other.getRequestHeaders().clear();
+        other.setRequestHeaders(new HashMap<>());
         return other;
     }
 
