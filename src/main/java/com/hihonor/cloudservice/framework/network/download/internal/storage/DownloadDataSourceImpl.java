@@ -105,6 +105,7 @@ public class DownloadDataSourceImpl extends DownloadDataSource {
             return;
         }
         IoUtils.closeSecure(database);
+        database = null;
     }
 
     /**
