@@ -238,6 +238,7 @@ public class DownloadUtils {
         } catch (RejectedExecutionException error) {
             HiAppLog.w(LOG_TAG, "This Task has taskExecutor RejectedExecutionException!");
         }
+        taskExecutor.shutdown();
 
         if (resultFuture == null) {
             HiAppLog.w(LOG_TAG, "This Task ConnectResult future return null");
