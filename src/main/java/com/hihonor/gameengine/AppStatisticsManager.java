@@ -156,14 +156,18 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("is_cache", isCache + "");
         // flow_type follows isCache: 0 gives "1", and any other value gives "2".
         params.put("flow_type", isCache == 0 ? "1" : "2");
-        params.put("duration", isCache == 0 ? "" : (gameInfo.getmPlayTime() + ""));
-        // sale_type and sale_style are "1" when the sale point is non-empty, and "" otherwise.
-        params.put("sale_type", gameInfo.getSalePoint().isEmpty() ? "" : "1");
-        params.put("sale_style", gameInfo.getSalePoint().isEmpty() ? "" : "1");
-        params.put("ex_item_report_info", gameInfo.getExItemReportInfo());
+        params.put("duration", (isCache == 0 || gameInfo == null) ? "" : (gameInfo.getmPlayTime() + ""));
+        if (gameInfo != null) {
+            // sale_type and sale_style are "1" when the sale point is non-empty, and "" otherwise.
+            params.put("sale_type", gameInfo.getSalePoint().isEmpty() ? "" : "1");
+            params.put("sale_style", gameInfo.getSalePoint().isEmpty() ? "" : "1");
+            params.put("ex_item_report_info", gameInfo.getExItemReportInfo());
+        }
         SourceInfo sourceInfo = new SourceInfo();
         sourceInfo.setFromAppPackage("com.hihonor.quickgame");
-        sourceInfo.setRpkPackage(gameInfo.getPackageName());
+        if (gameInfo != null) {
+            sourceInfo.setRpkPackage(gameInfo.getPackageName());
+        }
         recordCountEvent("8833050029", sourceInfo, params);
     }
 
