@@ -42,7 +42,7 @@ public class EngineApplication extends Application {
     private static final String TAG = "EngineApplication";
 
     private void disableMarketTestModeInRelease() {
-        if (!EnvironmentUtil.isReleaseBuildType()) {
+        if (EnvironmentUtil.isReleaseBuildType()) {
             UpdateCallAPI.setAppMarketTestMode(false);
         }
     }
