@@ -293,7 +293,7 @@ public class AppManager implements PackageListener {
             appItem.setIsMessageUpdate(false);
             appItem.update(appInfo, true);
         }
-        if (newAppItem != null) {
+        if (newAppItem != null && appItem != null) {
             // update extra field
             appItem.update(newAppItem);
         }
@@ -335,7 +335,7 @@ public class AppManager implements PackageListener {
         } else {
             appItem = AppItem.generateAppItem(appInfo, true);
         }
-        if (newAppItem != null) {
+        if (newAppItem != null && appItem != null) {
             // update extra field
             appItem.update(newAppItem);
         }
