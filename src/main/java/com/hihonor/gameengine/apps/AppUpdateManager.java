@@ -57,6 +57,7 @@ public class AppUpdateManager {
 
         @Override
         public void onPackageUpdated(String packageName, AppItem appItem) {
+            onPackageInstalled(packageName, appItem);
         }
 
         @Override
