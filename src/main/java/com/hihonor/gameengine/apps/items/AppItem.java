@@ -321,8 +321,9 @@ public class AppItem implements Serializable, Comparable {
         String iconUrl = contentJsonObj.optString(KEY_ICON_URL);
         String sign = contentJsonObj.optString(KEY_SIGN);
         int screenMode = contentJsonObj.optInt(KEY_SCREEN_MODE, 0);
-        // Read as an int; any positive value turns stream download on.
-        int isStreamLoad = contentJsonObj.optInt(KEY_IS_STREAM_LOAD, 0);
+        // toJson writes a boolean; a true value or any positive int turns stream download on.
+        int isStreamLoad = contentJsonObj.optBoolean(KEY_IS_STREAM_LOAD)
+                ? 1 : contentJsonObj.optInt(KEY_IS_STREAM_LOAD, 0);
         int status = contentJsonObj.optInt(KEY_STATUS, SERVER_STATUS_NORMAL);
 
         // The sub and plugin lists stay null when their key is absent. toJson writes them only
