@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Typeface
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -166,7 +167,7 @@ abstract class BaseAppCompatActivity : AppCompatActivity() {
         }
         backIv.visibility = View.VISIBLE
         titleTv = findViewById(R.id.hwappbarpattern_title)
-        titleTv.setTextSize(resources.getDimension(R.dimen.magic_text_size_headline7))
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.magic_text_size_headline7))
         titleTv.setTypeface(null, Typeface.BOLD)
         // This must come after titleTv is assigned, because refreshTitleBar writes to it.
         refreshTitleBar(toolbarTitle)

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
+import android.widget.TextView;
 
 import com.hihonor.gameengine.R;
 import com.hihonor.gameengine.personalize.PersonalizedServicesActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -90,6 +92,15 @@ public class EngineScreensTest {
 
         HalfScreenUserPrivacyActivity.startActivity(app, "CN", messenger());
         open(HalfScreenUserPrivacyActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void titleBarTextHasItsDimensionSize() {
+        EngineSettingsActivity settings = Robolectric.setupActivity(EngineSettingsActivity.class);
+        TextView title = settings.findViewById(R.id.hwappbarpattern_title);
+        // 20sp, which getDimension gives in pixels: 60 at xxhdpi
+        assertEquals(settings.getResources().getDimension(R.dimen.magic_text_size_headline7), title.getTextSize(), 0.5f);
     }
 
     @Test
