@@ -57,13 +57,13 @@ fun setGestureNavigationPadding(
         window.decorView.setOnApplyWindowInsetsListener { view, windowInsets ->
             if (barType == BarBackgroundType.FITS_BOTTOM_BAR) {
                 val navigationInsets = windowInsets.getInsets(WindowInsets.Type.navigationBars())
-                // Bottom padding is the negated navigation inset. For example, a 48px bar gives
-                // -48.
+                // Bottom padding is the navigation inset. For example, a 48px bar gives
+                // 48.
                 view.setPadding(
                     navigationInsets.left,
                     navigationInsets.top,
                     navigationInsets.right,
-                    -navigationInsets.bottom
+                    navigationInsets.bottom
                 )
             } else {
                 val statusBarInsets = windowInsets.getInsets(WindowInsets.Type.statusBars())
