@@ -118,11 +118,11 @@ public class HonorThemeUtils {
         // runtime class, and NoSuchMethodException propagates if it is absent.
         final Method method = packageManager.getClass().getDeclaredMethod("getResourcesForApplication",
             ApplicationInfo.class, Configuration.class);
-        final Configuration originConfiguration = context.getResources().getConfiguration();
+        final Configuration originConfiguration = new Configuration(context.getResources().getConfiguration());
 
         final Configuration modifiedConfiguration;
         // Forces dark resources only for the top theme in light mode. modifyToDarkUiMode alters
-        // originConfiguration itself, not a copy.
+        // originConfiguration, which is a local copy of the context's configuration.
         if (!isDarkMode(originConfiguration) && isTheTopTheme()) {
             // 当前不是深色模式且为中心极简主题，则强制使用深色模式
             modifiedConfiguration = modifyToDarkUiMode(originConfiguration);
