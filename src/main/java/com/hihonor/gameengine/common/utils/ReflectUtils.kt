@@ -317,6 +317,7 @@ fun invokeStaticFun(
                 // getDeclaredMethod looks only at methods declared on this class itself, not
                 // inherited ones.
                 method = clazz.getDeclaredMethod(funName, *paramsType)
+                setAccessible(method, true)
             } catch (e: NoSuchMethodException) {
                 HLog.err("ReflectUtil", "invokeStaticFun NoSuchMethodException e is " + e.message)
             }
