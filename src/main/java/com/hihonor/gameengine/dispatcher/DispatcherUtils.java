@@ -206,7 +206,7 @@ public class DispatcherUtils {
         String tmpDiscover = "gm01003";
         trackingBuilder.append(tmpDiscover).append(SEPARATOR);
         trackingBuilder.append("v=").append("3").append(SEPARATOR);
-        trackingBuilder.append("pg=").append(algoScene.equals("2") ? "usedcard02" : "usedcard04")
+        trackingBuilder.append("pg=").append("2".equals(algoScene) ? "usedcard02" : "usedcard04")
                 .append(SEPARATOR)
                 .append("ssd=").append("01").append(SEPARATOR);
         // The reported position is one above source.getPos(), so getPos() 0 is written as pos=1.
