@@ -145,9 +145,9 @@ public class LaunchInterceptorImpl implements Interceptor {
         if (source != null) {
             intent.putExtra("EXTRA_SOURCE", source.toJson().toString());
         } else {
-            // This cast needs an Activity context when no source is given; otherwise the exception
-            // ends the chain with CODE_ERROR.
-            String caller = ActivityUtils.getCallingPackage((Activity) context);
+            // The calling package is only known for an Activity context; otherwise it is null.
+            String caller = context instanceof Activity
+                    ? ActivityUtils.getCallingPackage((Activity) context) : null;
             // A source already passed in request.extras is kept.
             if (TextUtils.isEmpty(intent.getStringExtra("EXTRA_SOURCE"))) {
                 Source sourceTmp = new Source();
