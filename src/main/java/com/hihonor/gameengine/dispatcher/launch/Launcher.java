@@ -44,7 +44,7 @@ public class Launcher {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_MULTI_PROCESS);
     }
 
     private static int findSlot(SharedPreferences prefs, String appId) {
@@ -101,7 +101,7 @@ public class Launcher {
         if (isAlive(context, chosen)) {
             kill(context, chosen);
         }
-        prefs.edit().putString(KEY_APP + chosen, appId).putLong(KEY_ACTIVE_AT + chosen, 0L).apply();
+        prefs.edit().putString(KEY_APP + chosen, appId).putLong(KEY_ACTIVE_AT + chosen, 0L).commit();
         HLog.info(TAG, "select: slot " + chosen + " for " + appId);
         return new LauncherInfo(chosen, appId, false, 0L);
     }
@@ -116,7 +116,7 @@ public class Launcher {
         if (id < 0) {
             return;
         }
-        prefs.edit().putLong(KEY_ACTIVE_AT + id, 0L).apply();
+        prefs.edit().putLong(KEY_ACTIVE_AT + id, 0L).commit();
         kill(context, id);
     }
 
@@ -150,7 +150,7 @@ public class Launcher {
         if (oldestId >= 0) {
             HLog.info(TAG, "prepareNext: free slot " + oldestId);
             kill(context, oldestId);
-            prefs.edit().remove(KEY_APP + oldestId).remove(KEY_ACTIVE_AT + oldestId).apply();
+            prefs.edit().remove(KEY_APP + oldestId).remove(KEY_ACTIVE_AT + oldestId).commit();
         }
     }
 
@@ -163,6 +163,6 @@ public class Launcher {
             return;
         }
         prefs(context).edit().putString(KEY_APP + id, appId)
-                .putLong(KEY_ACTIVE_AT + id, System.currentTimeMillis()).apply();
+                .putLong(KEY_ACTIVE_AT + id, System.currentTimeMillis()).commit();
     }
 }
