@@ -527,7 +527,7 @@ class FloatingBall(context: Context) : ConstraintLayout(context), LifecycleOwner
             return true
         }
 
-        return !updateUiMode(newConfig)
+        return updateUiMode(newConfig)
     }
 
     fun mSetOnClickListener(listener: OnClickListener) {
