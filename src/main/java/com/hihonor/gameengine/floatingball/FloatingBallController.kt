@@ -288,7 +288,7 @@ class FloatingBallController(private var mContext: Context, private var floatPen
                 }
                 // Polling reschedules itself only while tasks remain. Once allTasksFinished is
                 // set, only a touch on the ball (clickRequestTasksProgress) asks the server again.
-                if (!allTasksFinished && tasksProgressResponse.heartbeatInterval >= 0) {
+                if (!allTasksFinished && tasksProgressResponse.heartbeatInterval > 0) {
                     // Poll a little before the heartbeat ends: the head start is heartbeatInterval
                     // × progressBarDelay × 10 ms, capped at MAX_REQUEST_DELAY. For example, a 30 s
                     // heartbeat with progressBarDelay 10 gives min(3000, 5000) = 3000 ms, so the
