@@ -91,6 +91,7 @@ class WebViewActivity : BaseAppCompatActivity(), IJsApiProxy.IImplByActivity,
         super.initData(savedInstanceState)
         intent?.let {
             title = it.getStringExtra("webtitle") ?: ""
+            trackingParameter = it.getStringExtra("trackingParameter") ?: ""
             // A missing extra becomes an empty string. The URL is trimmed and decoded once if
             // encoded, so later main-page checks compare against the decoded form.
             webUrl = it.getStringExtra("weburl")?.trim() ?: ""
