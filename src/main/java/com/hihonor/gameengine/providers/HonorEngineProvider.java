@@ -44,12 +44,22 @@ public class HonorEngineProvider implements EngineProvider {
 
     @Override
     public boolean getMMKVValue(String key, boolean defValue) {
-        return MMKVUtils.getDefault().decodeBool(key, defValue);
+        MMKV mmkv = MMKVUtils.getDefault();
+        if (mmkv != null) {
+            return mmkv.decodeBool(key, defValue);
+        }
+        HLog.err(TAG, "null of MMKV");
+        return defValue;
     }
 
     @Override
     public boolean saveMMKVValue(String key, boolean value) {
-        return MMKVUtils.getDefault().encode(key, value);
+        MMKV mmkv = MMKVUtils.getDefault();
+        if (mmkv != null) {
+            return mmkv.encode(key, value);
+        }
+        HLog.err(TAG, "null of MMKV");
+        return false;
     }
 
     /**
