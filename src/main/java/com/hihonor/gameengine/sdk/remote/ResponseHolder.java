@@ -168,18 +168,20 @@ public class ResponseHolder {
             // Reused requests keep one Response per holder, refreshed with each new request.
             // Otherwise a fresh instance is built per call.
             if (request.getReused()) {
-                if (response == null) {
-                    Object object = constructor.newInstance(context, request, client);
-                    if (object instanceof Response) {
-                        response = (Response) object;
+                synchronized (this) {
+                    if (response == null) {
+                        Object object = constructor.newInstance(context, request, client);
+                        if (object instanceof Response) {
+                            response = (Response) object;
+                        } else {
+                            // An object that is not a Response is not kept, and -500 is returned.
+                            return -500;
+                        }
                     } else {
-                        // An object that is not a Response is not kept, and -500 is returned.
-                        return -500;
+                        response.updateRequest(context, request, client);
                     }
-                } else {
-                    response.updateRequest(context, request, client);
+                    method.invoke(response, paramValues.toArray());
                 }
-                method.invoke(response, paramValues.toArray());
             } else {
                 Object object = constructor.newInstance(context, request, client);
                 method.invoke(object, paramValues.toArray());
