@@ -204,6 +204,7 @@ public class SelectServicesActivity extends CoreUserPrivacyActivity implements V
         // Back can dismiss the dialog, but a touch outside cannot.
         basicServiceDialog.setCancelable(true);
         basicServiceDialog.setCanceledOnTouchOutside(false);
+        basicServiceDialog.setOnCancelListener((dialog) -> setServiceChecked(true));
         DialogInterface.OnClickListener listener = (dialog, which) -> {
             onBasicServiceDialogClick2(dialog, which);
         };
@@ -230,6 +231,7 @@ public class SelectServicesActivity extends CoreUserPrivacyActivity implements V
         fullServiceDialog.setMessage(new CharSequence[] {getBasicFullDialogMessage1()});
         fullServiceDialog.setCancelable(true);
         fullServiceDialog.setCanceledOnTouchOutside(false);
+        fullServiceDialog.setOnCancelListener((dialog) -> setServiceChecked(false));
         DialogInterface.OnClickListener listener = (dialog, which) -> {
             onFullServiceDialogClick2(dialog, which);
         };

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.hihonor.gameengine.R;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -101,6 +103,21 @@ public class EngineScreensTest {
         TextView title = settings.findViewById(R.id.hwappbarpattern_title);
         // 20sp, which getDimension gives in pixels: 60 at xxhdpi
         assertEquals(settings.getResources().getDimension(R.dimen.magic_text_size_headline7), title.getTextSize(), 0.5f);
+    }
+
+    @Test
+    public void backingOutOfTheServiceDialogPutsTheCheckBack() {
+        SelectServicesActivity.startActivity(Robolectric.setupActivity(EngineSettingsActivity.class), null, "CN", messenger());
+        SelectServicesActivity screen = open(SelectServicesActivity.class);
+        Checkable full = screen.findViewById(R.id.hs_full_service);
+        boolean wasFull = full.isChecked();
+        screen.findViewById(wasFull ? R.id.hs_basic_service_layout : R.id.hs_full_service_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!wasFull, full.isChecked());
+        // the back key cancels the confirmation dialog: no choice was made
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wasFull, full.isChecked());
     }
 
     @Test
