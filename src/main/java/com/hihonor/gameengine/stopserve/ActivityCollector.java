@@ -148,7 +148,7 @@ public class ActivityCollector {
             activities.remove(activity);
             if (target != null
                     && customFinish != null
-                    && target.equals(activity.getComponentName())) {
+                    && target.equals(activity.getComponentName().getClassName())) {
                 customFinish.handleFinish();
             } else {
                 activity.finish();
