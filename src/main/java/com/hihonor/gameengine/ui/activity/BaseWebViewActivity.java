@@ -653,11 +653,6 @@ public class BaseWebViewActivity extends BaseAppCompatActivity {
             if (activity != null && BaseWebViewActivity.getProgressBar(activity) != null) {
                 BaseWebViewActivity.getProgressBar(activity).setVisibility(View.VISIBLE);
             }
-            if (activity != null && BaseWebViewActivity.isClearHistoryOnLoad(activity)) {
-                HLog.info(TAG, "onPageStarted clearHistory");
-                view.clearHistory();
-                BaseWebViewActivity.setClearHistoryOnLoad(activity, false);
-            }
             if (delegateRef != null && delegateRef.get() != null) {
                 delegateRef.get().onPageStarted(view, url, icon);
             }
@@ -675,6 +670,11 @@ public class BaseWebViewActivity extends BaseAppCompatActivity {
             HLog.debug(TAG, "onPageFinished url = " + url);
             view.setVisibility(View.VISIBLE);
             BaseWebViewActivity activity = activityRef.get();
+            if (activity != null && BaseWebViewActivity.isClearHistoryOnLoad(activity)) {
+                HLog.info(TAG, "onPageFinished clearHistory");
+                view.clearHistory();
+                BaseWebViewActivity.setClearHistoryOnLoad(activity, false);
+            }
             if (activity != null && BaseWebViewActivity.getProgressBar(activity) != null) {
                 BaseWebViewActivity.getProgressBar(activity).setVisibility(View.GONE);
             }
