@@ -174,6 +174,11 @@ public class EngineAboutActivity extends BaseAppCompatActivity implements View.O
     public void onRestoreInstanceState(@Nullable Bundle savedInstanceState,
                                        @Nullable PersistableBundle persistentState) {
         super.onRestoreInstanceState(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState == null) {
             return;
         }

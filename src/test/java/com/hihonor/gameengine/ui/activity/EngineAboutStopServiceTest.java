@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -149,5 +151,20 @@ public class EngineAboutStopServiceTest {
             Thread.sleep(10);
         }
         assertTrue(shadowOf(am).isApplicationUserDataCleared());
+    }
+
+    @Test
+    public void stopServiceRemindDialogIsShownAgainWhenTheScreenIsRecreated() {
+        ActivityController<EngineAboutActivity> about =
+                Robolectric.buildActivity(EngineAboutActivity.class).setup();
+        about.get().findViewById(R.id.settings_stop_service).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog remind = ShadowDialog.getLatestDialog();
+        assertTrue(remind.isShowing());
+
+        about.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != remind && again.isShowing());
     }
 }
