@@ -265,7 +265,7 @@ public class GameManagerActivity extends BaseAppCompatActivity
         final String dataSize =
                 FileUtils.getFormatSize(applicationContext.getDiskUsage());
         final String cacheSize =
-                FileUtils.getAutoFileOrFilesSize(applicationContext.getCacheDir());
+                FileUtils.getAutoFileOrFilesSize(getUserCacheDir(this, packageName));
         Executors.ui().execute(() -> onCacheSizeComputed(dataSize, cacheSize));
     }
 
