@@ -100,8 +100,8 @@ public class BounceNestedScrollView extends NestedScrollView {
         TranslateAnimation animation = new TranslateAnimation(
                 0,
                 0,
-                contentView.getTop(),
-                originalRect.top
+                contentView.getTop() - originalRect.top,
+                0
         );
 
         // 设置动画时长和填充模式
