@@ -66,6 +66,7 @@ public class DownLoadingView {
             HLog.info(LOG_TAG, LogHelper.builderOf("onDownloadFail")
                     .append(describeStatus(appStatusInfo))
                     .toString());
+            onStatusUpdate(appStatusInfo);
         }
 
         @Override
@@ -279,6 +280,7 @@ public class DownLoadingView {
                 .toString());
         if (appResponseInfo.getResultCode() == 1) {
             handleRemoteError();
+            return;
         }
 
         UpdateDialogManage updateDialogManage = UpdateDialogManage.Companion.getInstance();
@@ -370,13 +372,13 @@ public class DownLoadingView {
     public void toUpgrade(Activity activity, UpgradeCallback upgradeCallback) {
         // Without a network connection the user gets a toast, handleRemoteError runs and no check
         // is started.
+        this.upgradeCallback = upgradeCallback;
         if (!NetworkUtils.isNetworkAvailable()) {
             showToast(activity.getApplicationContext(), activity.getString(R.string.fail_view_no_network));
             HLog.err(TAG, " network off, can't query message");
             handleRemoteError();
             return;
         }
-        this.upgradeCallback = upgradeCallback;
 
 
         // Three paths. When isSystemUpdaterDisabled or isBelowSdkDownloadProgress holds, the SDK

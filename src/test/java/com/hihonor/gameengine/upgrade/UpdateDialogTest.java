@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
@@ -71,5 +72,23 @@ public class UpdateDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(UpdateDialogManage.TYPE_UPDATE_DIALOG, manage.showingType());
+    }
+
+    @Test
+    public void upgradeWithoutNetworkAsksForItsPromptAgain() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        boolean[] shownAgain = {false};
+        new DownLoadingView().toUpgrade(Robolectric.setupActivity(Activity.class),
+                new DownLoadingView.UpgradeCallback() {
+                    @Override
+                    public void onSetDownloadingTip() {
+                    }
+
+                    @Override
+                    public void showAgain() {
+                        shownAgain[0] = true;
+                    }
+                });
+        assertTrue(shownAgain[0]);
     }
 }
