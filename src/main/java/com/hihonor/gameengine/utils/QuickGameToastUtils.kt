@@ -26,7 +26,7 @@ import org.brivirel.log.HLog
 object QuickGameToastUtils {
     private val tag = QuickGameToastUtils::class.java.simpleName
     /**
-     * Used only to move custom toasts onto the main thread when a caller is on another thread.
+     * Used only to move toasts onto the main thread when a caller is on another thread.
      */
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
     private var toastLayoutId: Int = R.layout.custom_toast
@@ -364,7 +364,7 @@ object QuickGameToastUtils {
 
     /**
      * Below Magic version 7 the custom toast always runs on the main thread, either inline or
-     * posted to mainHandler. The system toast runs on the calling thread.
+     * posted to mainHandler. The system toast is handled the same way.
      */
     @JvmStatic
     private fun dispatchToast(
@@ -385,7 +385,13 @@ object QuickGameToastUtils {
                 }
             }
         } else {
-            showSystemToast(msg, duration, callbackList, gravity, xOffset, yOffset)
+            if (Looper.getMainLooper().thread == Thread.currentThread()) {
+                showSystemToast(msg, duration, callbackList, gravity, xOffset, yOffset)
+            } else {
+                mainHandler.post {
+                    showSystemToast(msg, duration, callbackList, gravity, xOffset, yOffset)
+                }
+            }
         }
     }
 
