@@ -35,6 +35,8 @@ public class ThrottleTool {
 
     private ThreadPoolExecutor threadPool;
 
+    private boolean poolRejected;
+
     public enum EThreadType {
         MAIN_THREAD,
         WORK_THREAD
@@ -78,6 +80,7 @@ public class ThrottleTool {
         if (threadPool.getQueue().remainingCapacity() > 0) {
             threadPool.execute(runnable);
         } else {
+            poolRejected = true;
             HLog.err(TAG, LogHelper.newBuilder("thread pool is over, wait queue size: ").append(threadPool.getQueue().size()).toString());
         }
     }
@@ -156,7 +159,11 @@ public class ThrottleTool {
         if (taskWrap.threadType == EThreadType.MAIN_THREAD) {
             mainHandler.post(runnable);
         } else {
+            poolRejected = false;
             runOnPool(runnable);
+            if (poolRejected) {
+                scheduleDispatch(state, uniqueKey);
+            }
         }
     }
 
