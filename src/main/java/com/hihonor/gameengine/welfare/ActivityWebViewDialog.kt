@@ -207,6 +207,7 @@ class ActivityWebViewDialog(
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 HLog.debug(TAG, "onReceivedError $error")
+                if (request?.isForMainFrame == false) return
                 dismissRequested = true
                 dismiss()
                 reportClick("12")
@@ -372,7 +373,7 @@ class ActivityWebViewDialog(
             activityBean.dialogId,
             activityBean.id,
             activityBean.activityType ?: defaultActivityType,
-            "2",
+            clickType,
             checkedFlag(),
         )
     }

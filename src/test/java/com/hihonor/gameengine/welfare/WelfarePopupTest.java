@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,6 +159,18 @@ public class WelfarePopupTest {
         }
     }
 
+    /** A request for one of the page's images, not for the page itself. */
+    private static WebResourceRequest pageImage(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
     @Test
     public void activityPopupShowsTheServedActivityPageAndItsCloseEndsIt() throws Exception {
         Activity activity = launch("com.example.game.blocks", "gm-welfare-activity");
@@ -176,6 +190,9 @@ public class WelfarePopupTest {
         // says it is ready, then its close button is tapped.
         web.getWebChromeClient().onProgressChanged(web, 100);
         WebViewClient client = shadowOf((WebView) web).getWebViewClient();
+        // An image of the page that fails to load leaves the popup open.
+        client.onReceivedError(web, pageImage(base + "-missing.png"), null);
+        assertTrue(dialog.isShowing());
         List<String> handlers = new ArrayList<>();
         Matcher call = CALL.matcher(fetch(base));
         while (call.find()) {
