@@ -201,7 +201,7 @@ object AnnouncementNormalUtils {
         if (WidgetCardHelper.canUseDeepLink(versionCode, jumpType)) {
             // With a non-Activity context, nothing starts and the dialog stays open.
             if (context is Activity) {
-                DispatcherUtils.unifyStartDeeplink(context, deeplinkUrl, winMode, true, null)
+                DispatcherUtils.unifyStartDeeplink(context, deeplinkUrl, jumpType, true, null)
                 callback.dialogDismiss()
             }
         } else {
