@@ -41,8 +41,8 @@ class CouponView@JvmOverloads constructor(
 
     init {
         HLog.debug(TAG, " init start")
-        // The view starts with no children. Every layout is inflated into it by setData, and
-        // nothing here removes earlier ones.
+        // The view starts with no children. Every layout is inflated into it by setData, which
+        // first removes earlier ones.
         removeAllViews()
     }
 
@@ -93,6 +93,7 @@ class CouponView@JvmOverloads constructor(
         // Keeps the caller's list by reference. The recycler path reads it later through
         // couponList.
         couponList = infoList
+        removeAllViews()
         // The count picks the layout. One to three coupons use the same layout in both
         // orientations. Four switches layout on orientation. Five or more in landscape use the
         // scrolling list.
