@@ -265,7 +265,7 @@ public class WidgetGameDataStore {
                             if (data == null) {
                                 lastGameInfoList.set(new ArrayList<>());
                             } else {
-                                lastGameInfoList.set(data);
+                                lastGameInfoList.notifyChange();
                             }
                         }
                         isRequesting = false;
