@@ -60,6 +60,7 @@ class WidgetRecoveryActivity : AppCompatActivity() {
     private var jumpType: Int = 0
 
     private var recallDialog: CustomAlertDialog? = null
+    private var recoveryStarted = false
     private val handler = Handler(Looper.getMainLooper())
     private val scope = MainScope()
 
@@ -115,8 +116,11 @@ class WidgetRecoveryActivity : AppCompatActivity() {
 
     public override fun onPostResume() {
         super.onPostResume()
-        // This runs after every resume, not only the first, so each return to the foreground posts
-        // another recovery attempt 100 ms later.
+        // This runs after every resume, but only the first posts a recovery attempt 100 ms later.
+        if (recoveryStarted) {
+            return
+        }
+        recoveryStarted = true
         handler.postDelayed({ recoverDelayed() }, 100)
     }
 
