@@ -2,6 +2,7 @@ package com.hihonor.gameengine.widgets.appwidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -163,5 +164,11 @@ public class GameWidgetUpdateTest {
         assertNotNull(started);
         assertEquals("minigame", started.getData().getScheme());
         assertEquals("/com.qxy.game.zhililine.minihonor", started.getData().getPath());
+
+        // The system makes a receiver for each broadcast: a second tap at once opens nothing.
+        new PocketGameWidget2x2Provider().onReceive(context,
+                new Intent("com.hihonor.quickgame.widget.pocket.ACTION_CLICK_ZHILI_LINE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

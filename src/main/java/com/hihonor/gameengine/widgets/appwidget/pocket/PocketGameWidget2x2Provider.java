@@ -29,7 +29,7 @@ public class PocketGameWidget2x2Provider extends AppWidgetProvider {
     private static final int REQUEST_CODE_CUTE_REMOVE = 102;
     private static final int REQUEST_CODE_ZHILI_LINE = 103;
 
-    private long lastClickTime;
+    private static long lastClickTime;
 
     private RemoteViews createRemoteViews(Context context) {
         String packageName = context.getPackageName();
