@@ -35,9 +35,8 @@ public class BaseWebChromeClient extends WebChromeClient {
     private static final String TAG = "BaseWebChromeClient";
 
     /**
-     * Pending callback from the last onShowFileChooser call. It is cleared only after a result
-     * with at least one non-null Uri has been delivered, so null or all-null results leave it
-     * waiting.
+     * Pending callback from the last onShowFileChooser call. It is cleared after any result has
+     * been delivered; null, empty or all-null results are delivered as null.
      */
     private ValueCallback<Uri[]> filePathCallback;
 
@@ -65,11 +64,11 @@ public class BaseWebChromeClient extends WebChromeClient {
      * @param results uris
      */
     public void fileChooserResult(@Nullable Uri[] results) {
-        // Null, empty or all-null results are dropped without calling the callback, so the page
-        // gets no answer until a later result or chooser call.
-        if (filePathCallback != null && hasNonNull(results)) {
+        // Null, empty or all-null results are delivered as null, so the page sees a cancelled
+        // choice.
+        if (filePathCallback != null) {
             H5Logger.d(TAG, "fileChooserResult: " + Arrays.toString(results));
-            filePathCallback.onReceiveValue(results);
+            filePathCallback.onReceiveValue(hasNonNull(results) ? results : null);
             // Cleared so that a second result cannot be delivered to the same callback.
             filePathCallback = null;
         }

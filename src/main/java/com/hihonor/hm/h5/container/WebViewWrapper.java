@@ -327,16 +327,16 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A file pick is forwarded only on RESULT_OK with data; a cancelled pick sends nothing
-        // here. All JS objects then get every result, whatever its request code.
+        // A file pick is forwarded on RESULT_OK with its data; a cancelled pick, or one without
+        // data, answers the chooser with no file. All JS objects then get every result, whatever
+        // its request code.
         if (requestCode == 255160665) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    if (data != null) {
-                        onFileChosen(data.getData());
-                    }
+                    onFileChosen(data != null ? data.getData() : null);
                     break;
                 default:
+                    onFileChosen(null);
                     break;
             }
         }

@@ -1,11 +1,16 @@
 package com.hihonor.hm.h5.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
@@ -14,10 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The H5 container's own page: started for a URL, it loads that URL in its web view under its
- * title bar, and the bar's close icon ends the page.
+ * title bar, and the bar's close icon ends the page; its file inputs open the system picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -35,5 +44,35 @@ public class WebActivityTest {
 
         activity.findViewById(R.id.iv_close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The page's file input opens the picker (the web view asks the page's chrome client, as
+     * Robolectric runs no page script) and the user backs out of it: the page hears that no file
+     * was chosen, so its input answers the next tap.
+     */
+    @Test
+    public void cancelledFilePickAnswersThePageWithNoFile() throws Exception {
+        String url = LocalGameServer.ensureStarted().getBaseUrl() + "files/h5/jsapi.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra(WebActivity.CONFIG, new H5Config(url));
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = ((WebViewWrapper) activity.findViewById(R.id.default_web_view)).getWebView();
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, params));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }
