@@ -24,6 +24,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -181,10 +182,17 @@ public class BaseWebViewClient extends NBSWebViewClient {
 
     /**
      * Returns a connection only for a non-3xx response. It returns null when the lookup gives no
-     * IP, when a redirect carries cookies or has no Location, or when any exception occurs. The
-     * URL host is swapped for the looked-up IP while the original host goes into the Host header.
+     * IP, when a redirect carries cookies, has no Location or leads back to a URL already visited,
+     * or when any exception occurs. The URL host is swapped for the looked-up IP while the
+     * original host goes into the Host header.
      */
     private URLConnection openDnsConnection(String url, Map<String, String> headers) {
+        Set<String> visited = new HashSet<>();
+        visited.add(url);
+        return openDnsConnection(url, headers, visited);
+    }
+
+    private URLConnection openDnsConnection(String url, Map<String, String> headers, Set<String> visited) {
         try {
             URL originalUrl = new URL(url);
             String host = originalUrl.getHost();
@@ -240,7 +248,10 @@ public class BaseWebViewClient extends NBSWebViewClient {
                             location = u.getProtocol() + "://" + u.getHost() + location;
                         }
                         H5Logger.d(TAG, "code:" + statusCode + "; location:" + location + "; path" + url);
-                        return openDnsConnection(location, headers);
+                        if (!visited.add(location)) {
+                            return null;
+                        }
+                        return openDnsConnection(location, headers, visited);
                     } else {
                         return null;
                     }
@@ -292,6 +303,8 @@ public class BaseWebViewClient extends NBSWebViewClient {
         pageStartTime = System.currentTimeMillis();
         pageLoading = true;
         currentUrl = url;
+        hasError = false;
+        errorMessage = null;
     }
 
     @Override
