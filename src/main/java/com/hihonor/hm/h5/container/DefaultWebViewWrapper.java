@@ -299,6 +299,8 @@ public class DefaultWebViewWrapper extends WebViewWrapper {
             if (UIUtils.isActivityAlive(getActivity())) {
                 getActivity().onBackPressed();
             }
+            NBSActionInstrumentation.onClickEventExit();
+            return;
         }
         if (mWebView.canGoBack()) {
             mWebView.goBack();
