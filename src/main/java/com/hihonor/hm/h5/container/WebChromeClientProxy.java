@@ -125,7 +125,7 @@ public class WebChromeClientProxy extends BaseWebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         if (delegate != null) {
             if (delegate.onJsAlert(view, url, message, result)) {
-                return false;
+                return true;
             }
         }
         return super.onJsAlert(view, url, message, result);
@@ -135,7 +135,7 @@ public class WebChromeClientProxy extends BaseWebChromeClient {
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         if (delegate != null) {
             if (delegate.onJsBeforeUnload(view, url, message, result)) {
-                return false;
+                return true;
             }
         }
         return super.onJsBeforeUnload(view, url, message, result);
@@ -145,7 +145,7 @@ public class WebChromeClientProxy extends BaseWebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         if (delegate != null) {
             if (delegate.onJsConfirm(view, url, message, result)) {
-                return false;
+                return true;
             }
         }
         return super.onJsConfirm(view, url, message, result);
@@ -156,7 +156,7 @@ public class WebChromeClientProxy extends BaseWebChromeClient {
             JsPromptResult result) {
         if (delegate != null) {
             if (delegate.onJsPrompt(view, url, message, defaultValue, result)) {
-                return false;
+                return true;
             }
         }
         return super.onJsPrompt(view, url, message, defaultValue, result);
@@ -244,7 +244,7 @@ public class WebChromeClientProxy extends BaseWebChromeClient {
             FileChooserParams fileChooserParams) {
         if (delegate != null) {
             if (delegate.onShowFileChooser(webView, filePathCallback, fileChooserParams)) {
-                return false;
+                return true;
             }
         }
         return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
