@@ -103,12 +103,10 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
             contentView.getWindowVisibleDisplayFrame(r);
             int screenHeight = r.height();
 
-            // The first layout has no baseline yet, so it stores the current height and emits
-            // true.
+            // The first layout has no baseline yet, so it only stores the current height.
             if (keyboardHeight == 0) {
-                emitSupportEvent(SupportEvents.onKeyboardStateChange, true);
                 keyboardHeight = screenHeight;
-                H5Logger.d(TAG, "onKeyboardStateChange: " + keyboardHeight + ":" + true);
+                H5Logger.d(TAG, "onKeyboardStateChange baseline: " + keyboardHeight);
             } else {
                 if (keyboardHeight == screenHeight) {
                     return;
@@ -319,6 +317,7 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
                 WebView webview = (WebView) child;
                 removeView(mWebView);
                 mWebView = webview;
+                attachClientProxies();
                 initialized = false;
                 initWebView();
             }
@@ -756,6 +755,15 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
         return mWebView;
     }
 
+    private void attachClientProxies() {
+        if (webViewClientProxy != null) {
+            NBSWebLoadInstrument.setWebViewClient(mWebView, webViewClientProxy);
+        }
+        if (chromeClientProxy != null) {
+            mWebView.setWebChromeClient(chromeClientProxy);
+        }
+    }
+
     public void setGeolocationEnabled(boolean enabled) {
         if (mWebView != null) {
             mWebView.getSettings().setGeolocationEnabled(enabled);
@@ -769,6 +777,7 @@ public class WebViewWrapper extends RelativeLayout implements IWebView, IJsApiPr
     public void replaceWebView(WebView newWebView) {
         removeView(mWebView);
         mWebView = newWebView;
+        attachClientProxies();
         initialized = false;
         initWebView();
     }

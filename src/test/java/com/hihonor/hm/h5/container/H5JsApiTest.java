@@ -131,4 +131,28 @@ public class H5JsApiTest {
         assertTrue(result.toString(), result.toString().contains("plugin service not available: p1"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
+
+    /**
+     * A page listens for the keyboard (others.registerListener, onKeyboardStateChange) and the
+     * screen is laid out with no keyboard shown: the page is told nothing of a keyboard.
+     */
+    @Test
+    public void keyboardListenerHearsNothingWhileNoKeyboardShows() throws Exception {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        H5Container.getInstance().init(activity);
+        WebViewWrapper wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        ShadowWebView shadow = shadowOf(wrapper.getWebView());
+        DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
+
+        nativeObject.nativeMethod("", "others.registerListener", "{\"eventTypes\":[\"onKeyboardStateChange\"],"
+                + "\"callbackInfo\":{\"callbackMethod\":\"onEvent\",\"callbackId\":\"k1\"}}", "k0", "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        String registered = shadow.getLastEvaluatedJavascript();
+        assertEquals(0, answer(registered, "cb").getInt("ret"));
+
+        activity.findViewById(android.R.id.content).getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(registered, shadow.getLastEvaluatedJavascript());
+    }
 }
