@@ -165,7 +165,11 @@ public class DefaultJsObject extends BaseJsObject {
                 if (annotation.requestCode().length == 0) {
                     continue;
                 }
-                if (Arrays.toString(annotation.requestCode()).contains(String.valueOf(requestCode))) {
+                boolean matched = false;
+                for (int code : annotation.requestCode()) {
+                    matched |= code == requestCode;
+                }
+                if (matched) {
                     method.invoke(methodInstance, requestCode, resultCode, data);
                     found = true;
                 }
@@ -335,7 +339,8 @@ public class DefaultJsObject extends BaseJsObject {
                     String[] perms = AppUtils.optimizePermissionsForAndroid33(annotation.value());
                     if (perms.length > 0 && !checkPermissions(perms)) {
                         pendingClazz = clazz;
-                        pendingOperationName = operationName;
+                        pendingOperationName = TextUtils.isEmpty(nameSpace)
+                                ? operationName : nameSpace + "." + operationName;
                         pendingParams = params;
                         pendingRequestId = requestId;
                         pendingCallback = callbackApi;
