@@ -61,7 +61,12 @@ public class CacheMethods extends BaseJsMethod {
                     "HONOR_GUEST"
             })
     public void clearStorage(JSONObject params) {
+        String seed = sp.getString(CACHE_GENERATE_SEED, null);
         sp.clear();
+        sp.putString(CACHE_FILE_NAME, aesKey);
+        if (seed != null) {
+            sp.putString(CACHE_GENERATE_SEED, seed);
+        }
         callbackSuccess();
     }
 
