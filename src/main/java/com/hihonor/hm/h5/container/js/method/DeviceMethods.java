@@ -76,6 +76,7 @@ public class DeviceMethods extends BaseJsMethod {
         // runOnUiThread applies the attributes on the UI thread, running them at once when already
         // there.
         getActivity().runOnUiThread(() -> window.setAttributes(layoutParams));
+        callbackSuccess();
     }
 
     /**
