@@ -131,7 +131,7 @@ public class OtherMethods extends BaseJsMethod {
 
                     @Override
                     public void c(@Nullable PluginVersionResultDTO<? extends PluginInfo> result) {
-                        PluginInfo pluginInfo = result.getUpdatePluginVersionInfo();
+                        PluginInfo pluginInfo = result == null ? null : result.getUpdatePluginVersionInfo();
                         if (pluginInfo == null) {
                             result = PluginService.getLocalPluginInfo(pluginId);
                             pluginInfo = result.getUpdatePluginVersionInfo();
@@ -195,7 +195,7 @@ public class OtherMethods extends BaseJsMethod {
         }
         PluginService.downloadPluginById(pluginId, new DownloadPluginListener() {
             public void onError(@Nullable DownloadInfo info, @Nullable Throwable e) {
-                callbackFailOther(e.getMessage());
+                callbackFailOther(e == null ? "download error." : e.getMessage());
             }
 
             public void onStop(@Nullable DownloadInfo info) {
@@ -205,6 +205,7 @@ public class OtherMethods extends BaseJsMethod {
             public void onSuccess(@Nullable DownloadInfo info) {
                 String pluginUri = "plugin://h5plugin?id=" + pluginId;
                 WebActivity.start(getActivity(), pluginUri);
+                callbackSuccess();
             }
 
             public void onProgress(@Nullable DownloadInfo info) {
