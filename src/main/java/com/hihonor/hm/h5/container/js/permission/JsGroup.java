@@ -23,10 +23,10 @@ public class JsGroup {
     }
 
     public void addJsMethod(JsMethod... jsMethods) {
-        if (this.jsMethods != null) {
+        if (this.jsMethods == null) {
             this.jsMethods = new ArrayList<>();
         }
-        this.jsMethods = Arrays.asList(jsMethods);
+        this.jsMethods.addAll(Arrays.asList(jsMethods));
     }
 
     public List<JsMethod> getJsMethods() {
