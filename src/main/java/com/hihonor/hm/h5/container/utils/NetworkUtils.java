@@ -14,7 +14,9 @@ import android.net.wifi.WifiManager;
 import com.hihonor.hm.h5.container.H5Logger;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -359,8 +361,12 @@ public class NetworkUtils {
             }
             H5Logger.printPermissions(context, "NetworkChangedReceiver",
                 "NetworkChanged|\u7f51\u7edc\u5207\u6362..".concat(String.valueOf(currentType)));
+            List<WeakReference<OnNetworkStatusChangedListener>> snapshot;
+            synchronized (this) {
+                snapshot = new ArrayList<>(listeners);
+            }
             if (networkType == NetworkType.NETWORK_NO) {
-                for (WeakReference<OnNetworkStatusChangedListener> reference : listeners) {
+                for (WeakReference<OnNetworkStatusChangedListener> reference : snapshot) {
                     if (reference == null) {
                         continue;
                     }
@@ -370,7 +376,7 @@ public class NetworkUtils {
                     }
                 }
             } else {
-                for (WeakReference<OnNetworkStatusChangedListener> reference : listeners) {
+                for (WeakReference<OnNetworkStatusChangedListener> reference : snapshot) {
                     if (reference == null) {
                         continue;
                     }
