@@ -189,7 +189,7 @@ class ScreenShotUtil(appContext: Context) {
                     val latestInfo = findLatestScreenshot()
                     if (latestInfo != null) {
                         withContext(Dispatchers.Main) {
-                            observers?.forEach {
+                            observers?.toList()?.forEach {
                                 it.get()?.accept(latestInfo)
                             }
                         }
