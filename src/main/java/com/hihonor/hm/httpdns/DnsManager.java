@@ -62,7 +62,7 @@ public class DnsManager {
     /**
      * 数据刷新中的host集合
      */
-    private final Collection<String> refreshingHosts = new HashSet<>(8);
+    private final Collection<String> refreshingHosts = Collections.synchronizedSet(new HashSet<>(8));
 
     /**
      * 数据刷新的锁
@@ -323,10 +323,10 @@ public class DnsManager {
         if (hosts == null) {
             return null;
         }
-        // Keeps the caller's order and duplicates; a null whitelist leaves every host in.
+        // Keeps the caller's order and duplicates; a null or empty whitelist leaves every host in.
         ArrayList<String> result = new ArrayList<>(hosts);
         ArrayList<String> escapes = new ArrayList<>(hosts);
-        if (whiteListLocal != null) {
+        if (whiteListLocal != null && !whiteListLocal.isEmpty()) {
             result.retainAll(whiteListLocal);
             escapes.removeAll(whiteListLocal);
             if (escapes.size() > 0) {
