@@ -414,7 +414,7 @@ public class HttpDns {
             public Builder setDnsEventListener(@Nullable DnsEventListener... dnsEventListener) {
                 this.dnsEventListeners = dnsEventListener == null
                     ? null
-                    : Arrays.asList(dnsEventListener);
+                    : new ArrayList<>(Arrays.asList(dnsEventListener));
                 return this;
             }
 
@@ -424,7 +424,7 @@ public class HttpDns {
             }
 
             public Builder setDnsService(@Nullable IDns... services) {
-                dnsServices = services == null ? null : Arrays.asList(services);
+                dnsServices = services == null ? null : new ArrayList<>(Arrays.asList(services));
                 return this;
             }
 
