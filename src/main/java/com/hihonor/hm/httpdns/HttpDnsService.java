@@ -72,21 +72,22 @@ public class HttpDnsService implements IOnNetworkChangedListener {
      * @param context context
      * @param config the config of httpDns
      */
-    public void init(@NonNull Context context, @NonNull HttpDnsConfig config) {
-        // Only the first call does anything; later calls, even with another config, are ignored
-        // without error.
-        if (initialized.compareAndSet(false, true)) {
+    public synchronized void init(@NonNull Context context, @NonNull HttpDnsConfig config) {
+        // Only the first call with a loader does anything; later calls, even with another config,
+        // are ignored without error.
+        if (!initialized.get()) {
+            if (config.getDnsLoader() == null) {
+                throw new IllegalArgumentException("dnsLoader is not provide !");
+            }
             DnsLog.init(config.isPrintLog());
             this.config = config;
             this.context = ApplicationProvider.getApp(context);
             this.dnsCache = config.getDnsCache();
             this.dnsCache.init(this.context);
 
-            if (config.getDnsLoader() == null) {
-                throw new IllegalArgumentException("dnsLoader is not provide !");
-            }
             this.dnsLoaderProxy = new DnsLoaderProxy(config.getDnsLoader()
                     , config.getDataReporter());
+            initialized.set(true);
 
             NetworkChangeManager.install(this.context);
             // This is registered after dnsLoaderProxy is set, since a network change triggers a
