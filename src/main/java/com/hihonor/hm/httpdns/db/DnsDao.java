@@ -49,6 +49,7 @@ public class DnsDao {
         if (database != null && database.isOpen()) {
             database.close();
         }
+        opened.set(false);
     }
 
     public void delete(String host) {
