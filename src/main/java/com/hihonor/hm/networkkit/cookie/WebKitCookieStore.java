@@ -93,7 +93,10 @@ public class WebKitCookieStore implements CookieStore {
 
     @Override
     public boolean removeCookie(@NonNull HttpUrl httpUrl) {
-        cookieManager.setCookie(httpUrl.toString(), null);
+        for (Cookie c : getCookies(httpUrl)) {
+            cookieManager.setCookie(httpUrl.toString(),
+                    c.name() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT; Path=/");
+        }
         cookieManager.flush();
         // This always reports success, whatever WebKit did.
         return true;
