@@ -433,7 +433,7 @@ public class NetworkKitEvenListener extends EventListener {
         queueWaitingDuration = dnsStartActual - callStartTime;
 
         // DNS 解析时长（DNS 从开始到结束）：dnsEndTime - dnsStartTime
-        dnsResolutionDuration = dnsEndTime - dnsStartTime;
+        dnsResolutionDuration = (dnsEndTime != 0 ? dnsEndTime : dnsStartTime) - dnsStartTime;
 
         // 计算 TCP 连接时长（连接开始到 TLS 开始）:secureConnectStartTime - connectStartTime
         long secureConnectStartTimeActual = secureConnectStartTime != 0
