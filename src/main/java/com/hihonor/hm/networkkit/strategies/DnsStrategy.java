@@ -260,11 +260,15 @@ public class DnsStrategy extends AbsNetworkStrategy implements IConfigStrategy {
                         NKLogger.e(TAG, "[resetFromJson]: getTencentConfig error: " + e.getMessage());
                     }
                 }
-                // intervalDays and collectUrl are read from the top-level config, not from the
-                // reportConfig object. They default to 10 and an empty string.
+                // intervalDays and collectUrl are read from the reportConfig object. They default
+                // to 10 and an empty string.
                 if (config.has("reportConfig")) {
-                    int intervalDays = config.optInt("intervalDays", 10);
-                    String collectUrl = config.optString("collectUrl");
+                    JSONObject reportCfg = config.optJSONObject("reportConfig");
+                    if (reportCfg == null) {
+                        reportCfg = new JSONObject();
+                    }
+                    int intervalDays = reportCfg.optInt("intervalDays", 10);
+                    String collectUrl = reportCfg.optString("collectUrl");
                     reportConfig = new DnsReportConfig(intervalDays, collectUrl);
                 }
 
