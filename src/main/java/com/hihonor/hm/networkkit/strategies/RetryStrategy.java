@@ -571,7 +571,7 @@ public class RetryStrategy extends AbsNetworkStrategy {
      * 等待重试
      */
     public void waitBeforeRetry(int retryCount) {
-        if (retryCount == currentMaxAttempts) {
+        if (retryCount < currentMaxAttempts) {
             long delay = computeDelay(retryCount);
             NKLogger.d(TAG, LogHelper.newMessageWithLong("重试预计延时: ", delay, "ms, 当前重试模式为")
                     .append(retryMode).toString());
@@ -602,6 +602,7 @@ public class RetryStrategy extends AbsNetworkStrategy {
             this.config = config;
         } catch (Exception e) {
             NKLogger.e(TAG, LogHelper.newMessage("init RetryStrategy error:").append(e.getMessage()).toString());
+            this.config = new RetryStrategyConfig();
         }
     }
 
