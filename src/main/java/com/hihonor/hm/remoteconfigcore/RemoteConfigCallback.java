@@ -60,7 +60,20 @@ public class RemoteConfigCallback implements Callback {
                             .registerTypeAdapter(
                                     ConfigResponseBody.class, new ResponseBodyDeserializer())
                             .create();
-                    ConfigResponseBody responseBody = gson.fromJson(body, ConfigResponseBody.class);
+                    ConfigResponseBody responseBody;
+                    try {
+                        responseBody = gson.fromJson(body, ConfigResponseBody.class);
+                    } catch (RuntimeException e) {
+                        responseBody = null;
+                    }
+                    if (responseBody == null) {
+                        if (manager.onFailureExecution != null) {
+                            manager.onFailureExecution.execute(new FailureInfo(httpCode, httpCode, body, null));
+                        } else {
+                            manager.loge("No available onFailureListener");
+                        }
+                        break;
+                    }
                     int errorCode = responseBody.getStatusCode();
                     // A 200 with a non-zero status in the body counts as a failure, and the cached
                     // rows are left as they are.
@@ -94,7 +107,6 @@ public class RemoteConfigCallback implements Callback {
                         manager.onFailureExecution.execute(failureInfo);
                     } else {
                         manager.loge("No available onFailureListener");
-                        failed = false;
                     }
                     break;
                 }
