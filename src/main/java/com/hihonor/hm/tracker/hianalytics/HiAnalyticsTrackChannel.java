@@ -115,6 +115,7 @@ public class HiAnalyticsTrackChannel implements ITrackChannel {
         }
 
         LinkedHashMap<String, String> map = toStringMap(trackEvent.getCustomData());
+        if (instance == null) return;
         instance.onEvent(reportType, trackEvent.getEventId(), map);
         Log.i(TAG, "report eventID: " + trackEvent.getEventId() + ", values: " + map);
     }
@@ -122,12 +123,14 @@ public class HiAnalyticsTrackChannel implements ITrackChannel {
     @Override
     public void onPageEnd(String screenName, String scrClassName) {
         Log.i(TAG, "onPageEnd: ");
+        if (instance == null) return;
         instance.onPause(screenName, new LinkedHashMap<>());
     }
 
     @Override
     public void onPageStart(String screenName, String scrClassName) {
         Log.i(TAG, "onPageStart: ");
+        if (instance == null) return;
         instance.onResume(screenName, new LinkedHashMap<>());
     }
 
@@ -143,6 +146,7 @@ public class HiAnalyticsTrackChannel implements ITrackChannel {
 
     @Override
     public void setUserId(String userId) {
+        if (instance == null) return;
         instance.setUpid(reportType, userId);
     }
 
