@@ -43,8 +43,8 @@ public abstract class AbstractBaseRvAdapter<T> extends RecyclerView.Adapter<Abst
 
     @Override
     public int getItemCount() {
-        // Needs a non-null list. getItemViewType tolerates null, but this method does not.
-        return data.size();
+        // A null list counts as empty, as in getItemViewType.
+        return data == null ? 0 : data.size();
     }
 
     @Override
@@ -63,14 +63,15 @@ public abstract class AbstractBaseRvAdapter<T> extends RecyclerView.Adapter<Abst
         // Same order as the list adapter: clear tags, bind, set item listeners, then hook.
         ProxyClickHandler.getInstance().clearViewTag(holder.itemView);
         holder.setData(position);
-        // Listeners are recreated on every bind and capture the position from that bind. If rows
-        // move without a rebind, the reported position is stale.
+        // Listeners are recreated on every bind and read the holder's current position when fired,
+        // so rows that move without a rebind still report their present position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (null != itemClickListener) {
-                    itemClickListener.onItemClick(position);
+                int currentPosition = holder.getAdapterPosition();
+                if (null != itemClickListener && currentPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(currentPosition);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -80,8 +81,9 @@ public abstract class AbstractBaseRvAdapter<T> extends RecyclerView.Adapter<Abst
             @Override
             public boolean onLongClick(View v) {
                 NBSActionInstrumentation.onLongClickEventEnter(v, this);
-                if (null != itemClickListener) {
-                    itemClickListener.onItemLongClick(position);
+                int currentPosition = holder.getAdapterPosition();
+                if (null != itemClickListener && currentPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemLongClick(currentPosition);
                 }
                 NBSActionInstrumentation.onLongClickEventExit();
                 return true;
