@@ -28,19 +28,20 @@ public class DefaultFragmentLifecycleCallbacks extends FragmentManager.FragmentL
     public void onFragmentPreAttached(@NonNull FragmentManager fm, @NonNull Fragment f,
         @NonNull Context context) {
         super.onFragmentPreAttached(fm, f, context);
-        // The event and the timing use f.getActivity(), so fragments are not told apart.
+        // The event uses f.getActivity(); the timing is kept per fragment instance.
         // Pre-attach needs an attached host, or the name lookup below fails on null.
         trackingUtil.sendTrackLifecycle(f.getActivity(), "onFragmentPreAttached");
-        // Keyed by activity name, not fragment, so fragments of one activity overwrite each
-        // other's start time. A pre-attached at 100, B at 300, A detached at 500, A reports 200.
+        // Keyed by activity name and fragment instance, so fragments of one activity keep
+        // their own start times.
         String activityName = f.getActivity().getClass().getSimpleName();
-        PageInfo info = pageInfos.get(activityName);
+        String key = activityName + "@" + System.identityHashCode(f);
+        PageInfo info = pageInfos.get(key);
         if (info == null) {
             info = new PageInfo();
         }
         info.setFirstCreateTime(System.currentTimeMillis());
         info.setActivityName(activityName);
-        pageInfos.put(activityName, info);
+        pageInfos.put(key, info);
     }
 
     @Override
@@ -118,7 +119,7 @@ public class DefaultFragmentLifecycleCallbacks extends FragmentManager.FragmentL
         super.onFragmentDetached(fm, f);
         // Read before the fragment loses its host. getActivity must still be non-null here.
         String activityName = f.getActivity().getClass().getSimpleName();
-        PageInfo info = pageInfos.get(activityName);
+        PageInfo info = pageInfos.remove(activityName + "@" + System.identityHashCode(f));
         // Without an entry, the event is sent with no duration.
         if (info != null) {
             long duration = System.currentTimeMillis() - info.getFirstCreateTime();
