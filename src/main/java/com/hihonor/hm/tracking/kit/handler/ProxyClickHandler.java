@@ -44,7 +44,7 @@ public class ProxyClickHandler {
                         .getDeclaredField("mOnItemClickListener");
                 onClickListener.setAccessible(true);
                 AdapterView.OnItemClickListener itemClickListener = (AdapterView.OnItemClickListener) onClickListener.get(view);
-                if (itemClickListener != null) {
+                if (itemClickListener != null && !isOwnProxy(itemClickListener)) {
                     onClickListener.set(view, proxyClickListener(itemClickListener));
                     // The marker is set only when a listener was replaced. A view with no listener
                     // yet is tried again on the next call.
@@ -59,7 +59,7 @@ public class ProxyClickHandler {
                             .getDeclaredField("mOnClickListener");
                     fieldOnClickListener.setAccessible(true);
                     View.OnClickListener onClickListener = (View.OnClickListener) fieldOnClickListener.get(listenerInfo);
-                    if (onClickListener != null) {
+                    if (onClickListener != null && !isOwnProxy(onClickListener)) {
                         fieldOnClickListener.set(listenerInfo, proxyClickListener(onClickListener));
                         view.setTag(R.id.tag_proxy, PROXY_TAG);
                     }
@@ -124,6 +124,11 @@ public class ProxyClickHandler {
 
     public boolean isProxyClickListener(View view) {
         return view != null && Objects.equals(view.getTag(R.id.tag_proxy), PROXY_TAG);
+    }
+
+    private boolean isOwnProxy(Object listener) {
+        return Proxy.isProxyClass(listener.getClass())
+                && Proxy.getInvocationHandler(listener).getClass().getEnclosingClass() == ProxyClickHandler.class;
     }
 
     /**
