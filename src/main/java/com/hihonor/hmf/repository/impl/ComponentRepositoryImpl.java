@@ -77,6 +77,8 @@ public class ComponentRepositoryImpl {
                     @Override
                     public void onDisconnected() {
                         connector.removeConnectionCallbacks(this);
+                        completionSource.setException(new ConnectRemoteException(
+                                ConnectRemoteException.Status.UnableBindService));
                     }
                 });
             }
