@@ -68,7 +68,7 @@ public class CompositeTransationInterceptor extends AbsPPSServiceApiInterceptor 
                 if (cache.tryPush(item, result)) {
                     sendComposite();
                 } else {
-                    sendComposite();
+                    sendFlushedComposite();
                     super.sendCmd(cmd, extras, result);
                 }
 
