@@ -58,8 +58,9 @@ public class DataCompressor {
             while ((index = gzipInputStream.read(buffer)) >= 0) {
                 output.write(buffer, 0, index);
             }
-        } catch (Exception e) {
+        } catch (IOException e) {
             Log.e("ZipUtil", "uncompress Exception");
+            throw e;
         } finally {
             gzipInputStream.close();
             stringOutputStream.close();
