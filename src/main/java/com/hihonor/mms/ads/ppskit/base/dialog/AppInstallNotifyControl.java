@@ -62,7 +62,7 @@ public class AppInstallNotifyControl {
             if (value == null) {
                 continue;
             }
-            SdkContext sdkContext = value.getAdInfo().getSdkContext();
+            SdkContext sdkContext = value.getAdInfo() == null ? null : value.getAdInfo().getSdkContext();
             // Entries without an SDK context, or owned by another client, are kept.
             if (sdkContext == null || !clientPkgName.equals(sdkContext.getIpcPkgName())) {
                 continue;
