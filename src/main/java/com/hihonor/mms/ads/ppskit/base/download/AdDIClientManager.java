@@ -59,8 +59,8 @@ public class AdDIClientManager implements DownloadController, AppStatusListener,
             new SafeConcurrentHashMap<>();
 
     /**
-     * Holds the init outcome per pkgType. The first onInitResult for a type is kept and later
-     * results do not replace it.
+     * Holds the init outcome per pkgType. A stored entry is replaced by a later onInitResult only
+     * while it does not report init success.
      */
     private final SafeConcurrentHashMap<Integer, DownloadInfo2> downloadInfos =
             new SafeConcurrentHashMap<>();
@@ -239,6 +239,7 @@ public class AdDIClientManager implements DownloadController, AppStatusListener,
         downloadInfo.setActive(downloadTaskController.isEmpty());
         downloadInfo.setStatus(downloadTaskController.getStatusCode());
         downloadInfo.setPath(downloadTaskController.getSavePath());
+        downloadInfos.put(pkgType, downloadInfo);
         // Init is retried only while the controller is running and its status is not 3103, and the
         // current request still fails, so the caller gets a failure rather than waiting for the
         // new init.
@@ -308,14 +309,15 @@ public class AdDIClientManager implements DownloadController, AppStatusListener,
 
 
     /**
-     * Only the first result is stored, but every failure is still reported as an InitFailEvent.
+     * A result is stored unless a successful one is already stored, and every failure is still
+     * reported as an InitFailEvent.
      */
     @Override
     public void onInitResult(boolean isSuccess, int initCode, String initMsg, int pkgType) {
         AdLog.i(TAG, "onInitResult,code = " + initCode + ",msg: " + initMsg + ",pkgType: "
                 + pkgType);
         DownloadInfo2 downloadInfo = downloadInfos.get(pkgType);
-        if (downloadInfo == null) {
+        if (downloadInfo == null || !downloadInfo.hasInitSuccess()) {
             downloadInfo = new DownloadInfo2(isSuccess, initCode, initMsg);
             downloadInfos.put(pkgType, downloadInfo);
         }
