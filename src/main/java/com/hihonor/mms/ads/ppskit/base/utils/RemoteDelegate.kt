@@ -57,6 +57,14 @@ class RemoteDelegate<T : IInterface>(
     }
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) {
+        val previous = this.delegate
+        if (previous != null) {
+            try {
+                previous.asBinder()?.unlinkToDeath(this, 0)
+            } catch (th: Exception) {
+                AdLog.warn(TAG, "$pkg unlinkToDeath error:${th.message}")
+            }
+        }
         if (value != null) {
             try {
                 remoteProxy = createRemoteProxy(interfaceClass)
