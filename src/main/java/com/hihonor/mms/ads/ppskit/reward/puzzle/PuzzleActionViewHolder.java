@@ -88,8 +88,8 @@ public class PuzzleActionViewHolder extends RewardViewHolder {
 
     /**
      * Each tick takes one second off both the video time (up) and the reward time (down), then
-     * schedules the next tick. A tick without window focus returns without rescheduling, so the
-     * chain stops until onWindowFocusChanged restarts it.
+     * schedules the next tick unless the countdown was stopped. A tick without window focus
+     * returns without rescheduling, so the chain stops until onWindowFocusChanged restarts it.
      */
     private final Handler countdownHandler =
             new Handler(
@@ -105,15 +105,17 @@ public class PuzzleActionViewHolder extends RewardViewHolder {
                                 return false;
                             }
 
-                            // Set only once a tick has actually run. onWindowFocusChanged checks
-                            // it before resuming, so a chain that never ticked is not restarted by
-                            // a focus change.
+                            // Also set when the countdown starts. onWindowFocusChanged checks it
+                            // before resuming, so a stopped chain is not restarted by a focus
+                            // change.
                             timerRunning = true;
 
                             rewardDetail.setUpTime(rewardDetail.getUpTime() - 1);
                             rewardDetail.setDownTime(rewardDetail.getDownTime() - 1);
                             refreshCountdown();
-                            countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, TICK_INTERVAL_MS);
+                            if (timerRunning) {
+                                countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, TICK_INTERVAL_MS);
+                            }
                             return false;
                         }
                     });
@@ -158,6 +160,7 @@ public class PuzzleActionViewHolder extends RewardViewHolder {
         // Takes the current focus state now, so the first tick is not dropped when no focus-change
         // callback arrives before it.
         hasWindowFocus = rootView.hasWindowFocus();
+        timerRunning = true;
         countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, TICK_INTERVAL_MS);
     }
 
@@ -473,6 +476,7 @@ public class PuzzleActionViewHolder extends RewardViewHolder {
 
         if (hasWindowFocus && timerRunning) {
             // Restarts the tick chain stopped by the focus check in handleMessage.
+            countdownHandler.removeMessages(MSG_COUNTDOWN);
             countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
         }
     }
