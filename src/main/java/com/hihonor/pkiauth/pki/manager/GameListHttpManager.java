@@ -161,6 +161,7 @@ public class GameListHttpManager {
             body.put(KEY_EXCLUDE_PACKAGE_NAMES, excludePackages);
         }
         body.put(KEY_NEED_SALE_POINT, needSalePoint);
+        body.put(KEY_T_INFO, terminalInfo);
         RequestProvider<StrategyGamesVo> requestProvider = new RequestProvider<StrategyGamesVo>() {
             @Override
             public Call<HttpResponse<StrategyGamesVo>> request(Map<String, String> headers, RequestBody requestBody) {
