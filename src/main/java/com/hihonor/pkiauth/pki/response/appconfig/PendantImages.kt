@@ -1,6 +1,7 @@
 package com.hihonor.pkiauth.pki.response.appconfig
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 /**
  * Not a data class, so equality compares identity; absent URLs stay empty.
@@ -9,4 +10,4 @@ import androidx.annotation.Keep
 class PendantImages(
     var gifUrl : String = "",
     var imageUrl : String = ""
-)
+) : Serializable
