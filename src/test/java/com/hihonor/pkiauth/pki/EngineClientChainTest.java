@@ -23,6 +23,7 @@ import com.hihonor.pkiauth.pki.util.download.FileDownloadCallback;
 import com.hihonor.pkiauth.pki.util.download.FileDownloadTask;
 import com.hihonor.pkiauth.pki.util.download.FileDownloader;
 import com.hihonor.quickgame.localserver.LocalGameServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +123,46 @@ public class EngineClientChainTest {
         try (ZipFile zip = new ZipFile(rpk)) {
             assertNotNull(zip.getEntry("manifest.json"));
             assertNotNull(zip.getEntry("game.js"));
+        }
+    }
+
+    @Test
+    public void fileServedWithoutALengthDownloadsWhole() throws Exception {
+        // A chunked reply declares no length (-1), as many file servers send it.
+        byte[] bytes = "{\"v\":\"5.7.0\",\"layers\":[]}".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/anim.json", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        try {
+            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lottie-test");
+            CompletableFuture<File> done = new CompletableFuture<>();
+            FileDownloader.INSTANCE.download(new FileDownloadTask(
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/anim.json", "lottie",
+                    "anim.json", dir.getPath(), new FileDownloadCallback() {
+                        @Override
+                        public void onSuccess(File file, String fileType, String ext) {
+                            done.complete(file);
+                        }
+
+                        @Override
+                        public void onFailure(Throwable e) {
+                            done.completeExceptionally(e);
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
+                        }
+                    }));
+            File file = await(done);
+            assertEquals(new File(dir, "anim.json").getCanonicalFile(), file.getCanonicalFile());
+            assertEquals(bytes.length, file.length());
+        } finally {
+            server.stop(0);
         }
     }
 

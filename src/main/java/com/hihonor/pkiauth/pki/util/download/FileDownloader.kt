@@ -106,9 +106,10 @@ object FileDownloader {
                                         }
                                     }
                                     // The file is renamed only when the bytes written match the
-                                    // declared length. Otherwise the data stays under the
-                                    // temporary name and an incomplete-file failure is reported.
-                                    if (contentLength == tempFile.length()) {
+                                    // declared length, or when no length was declared. Otherwise
+                                    // the data stays under the temporary name and an
+                                    // incomplete-file failure is reported.
+                                    if (contentLength < 0 || contentLength == tempFile.length()) {
                                         val filePath = tempFile.canonicalPath
                                         // Removing the temporary suffix gives back the final
                                         // file's path.
