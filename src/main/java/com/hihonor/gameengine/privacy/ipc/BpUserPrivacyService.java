@@ -684,7 +684,7 @@ public class BpUserPrivacyService implements ServiceConnection, IBinder.DeathRec
         // first attempt always goes through. Example: last bind at 10,000 ms and now 10,400 ms
         // gives 400 ms, so the retry is scheduled 600 ms later.
         long nextBindDelayMs = currentTimeMs - lastBindTimeMs;
-        if (nextBindDelayMs < BIND_RETRY_INTERVAL_MS) {
+        if (nextBindDelayMs >= 0 && nextBindDelayMs < BIND_RETRY_INTERVAL_MS) {
             nextBindDelayMs = BIND_RETRY_INTERVAL_MS - nextBindDelayMs;
             scheduleBindRetry(nextBindDelayMs);
             return;

@@ -277,7 +277,7 @@ public class BpUserPrivacyService implements ServiceConnection, IBinder.DeathRec
         long diffTime = currentTime - lastBindTimeMs;
         // Example: the last attempt was at t=0 and a request arrives at t=300, so a retry is
         // scheduled in 700 ms.
-        if (diffTime < BIND_INTERVAL_MS) {
+        if (diffTime >= 0 && diffTime < BIND_INTERVAL_MS) {
             scheduleBindRetry(BIND_INTERVAL_MS - diffTime);
             return;
         }
