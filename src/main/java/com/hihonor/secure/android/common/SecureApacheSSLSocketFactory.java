@@ -121,6 +121,7 @@ public class SecureApacheSSLSocketFactory extends SSLSocketFactory {
         Socket sck = factory.createSocket(socket, host, port, autoClose);
 
         configureSecureSocket(sck);
+        getHostnameVerifier().verify(host, (SSLSocket) sck);
         return sck;
     }
 
