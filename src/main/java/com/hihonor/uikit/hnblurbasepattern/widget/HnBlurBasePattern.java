@@ -1102,6 +1102,7 @@ public class HnBlurBasePattern extends ViewGroup {
     public void removeView(View view) {
         if (view == this.contentView) {
             this.contentView = null;
+            this.childDrawingOrderMap.remove(0);
         }
         super.removeView(view);
     }
@@ -1277,11 +1278,11 @@ public class HnBlurBasePattern extends ViewGroup {
         this.maxChildHeight = Math.max(this.maxChildHeight, this.getSuggestedMinimumHeight());
         this.maxChildWidth = Math.max(this.maxChildWidth, this.getSuggestedMinimumWidth());
         // The child measured state is combined once for width. For height it is shifted by
-        // HEIGHT_MODE_SHIFT, the same convention FrameLayout uses.
+        // MEASURED_HEIGHT_STATE_SHIFT, the same convention FrameLayout uses.
         this.setMeasuredDimension(resolveSizeAndState(this.maxChildWidth,
                 widthMeasureSpec, this.combinedMeasuredState),
                 resolveSizeAndState(this.maxChildHeight, heightMeasureSpec,
-                        this.combinedMeasuredState << MeasureSpec.HEIGHT_MODE_SHIFT));
+                        this.combinedMeasuredState << View.MEASURED_HEIGHT_STATE_SHIFT));
     }
 
     /**
@@ -1476,7 +1477,8 @@ public class HnBlurBasePattern extends ViewGroup {
         int l = topView.getLeft();
         int t = topView.getBottom();
         int r = topView.getRight();
-        int b = topView.getBottom() + this.blurDivider.getIntrinsicHeight();
+        int b = topView.getBottom()
+                + (this.blurDivider != null ? this.blurDivider.getIntrinsicHeight() : 0);
         invalidate(l, t, r, b);
         this.bottomContainer.invalidateDivider();
     }

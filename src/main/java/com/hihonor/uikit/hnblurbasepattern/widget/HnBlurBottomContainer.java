@@ -283,8 +283,8 @@ public class HnBlurBottomContainer extends FrameLayout {
      * invalidateDivider
      */
     public void invalidateDivider() {
-        // Repaints only the top strip where the divider is drawn, and requires a divider to have
-        // been set.
-        invalidate(0, 0, getMeasuredWidth(), divider.getIntrinsicHeight());
+        // Repaints only the top strip where the divider is drawn; with no divider set the strip
+        // is empty.
+        invalidate(0, 0, getMeasuredWidth(), divider != null ? divider.getIntrinsicHeight() : 0);
     }
 }
