@@ -389,14 +389,15 @@ public class HnBlurController {
      * @param force 与当前状态相同时是否仍然更新
      */
     public void applyBottomBlurEnabled(boolean enable,boolean force) {
+        boolean wasBottomBlurAllowed = isBottomBlurAllowed();
         if (yoYoHelper != null) {
             // The helper is updated before the same-state check, so it receives the value even
             // when the method returns early.
             yoYoHelper.setEnabled(enable);
         }
-        // This compares with isBottomBlurAllowed(), which also reflects the helper's disabled
-        // state, and not with the bottomBlurEnabled field alone.
-        if (!force && enable == isBottomBlurAllowed()) {
+        // This compares with isBottomBlurAllowed() as read before the helper update, which also
+        // reflects the helper's disabled state, and not with the bottomBlurEnabled field alone.
+        if (!force && enable == wasBottomBlurAllowed) {
             HnLogger.warning(TAG, "The set bottom blur enable is the same as the original" +
                     ", bottomBlurEnabled = "  + enable);
             return;
