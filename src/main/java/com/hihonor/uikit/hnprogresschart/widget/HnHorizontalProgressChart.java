@@ -188,7 +188,13 @@ public class HnHorizontalProgressChart extends FrameLayout {
         rectPainters.clear();
         this.maximum = maximum;
         dataValues.addAll(values);
-        dataLabels.addAll(partDescriptions);
+        if (partDescriptions != null) {
+            dataLabels.addAll(partDescriptions);
+        } else {
+            for (int i = 0; i < values.size(); i++) {
+                dataLabels.add("");
+            }
+        }
         if (barColors != null) {
             mColorList.clear();
             mColorList.addAll(barColors);
@@ -254,6 +260,7 @@ public class HnHorizontalProgressChart extends FrameLayout {
     private void initRectPainters() {
         if (dataValues.size() > mColorList.size() || dataValues.size() != dataLabels.size()) {
             HnLogger.error(LOG_TAG, "initRectPainterList: Data does not match!");
+            rectCount = 0;
             return;
         }
         for (int i = 0; i < dataValues.size(); i++) {
@@ -379,6 +386,10 @@ public class HnHorizontalProgressChart extends FrameLayout {
             grayAnimatorSet.end();
         }
         if (grayAnimatorSet == null) {
+            if (flashingTime <= COLORING_OFFSET_DURATION) {
+                startEnterAnimation();
+                return;
+            }
             grayAnimatorSet = new AnimatorSet();
             List<Animator> playAnimatorList = new ArrayList<>();
             int cycleCount;
