@@ -254,6 +254,9 @@ public class HwAlphaIndexerRecyclerView extends PinnedHeaderRecyclerView {
      * @return boolean
      */
     public boolean isAlphaScrollerReduce() {
+        if (scroller == null) {
+            return false;
+        }
         return scroller.isAlphaScrollerReduce();
     }
 
