@@ -262,6 +262,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
             uncheckAnimatorSet.cancel();
         }
         if (noAnimation) {
+            checkAnimatorSet.cancel();
             uncheckAlphaAnimator.end();
             uncheckScaleAnimator.end();
         } else {
@@ -454,6 +455,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 checkScaleAnimator.end();
                 checkLevelAnimator.end();
             } else if (!checked && isChecked() && uncheckAnimatorSet != null) {
+                checkAnimatorSet.cancel();
                 uncheckAlphaAnimator.end();
                 uncheckScaleAnimator.end();
             }
