@@ -88,6 +88,7 @@ public class UserInfo {
         hasRealName = userInfo.hasRealName;
         isAdult = userInfo.isAdult;
         accessToken = userInfo.accessToken;
+        guardianAccount = userInfo.guardianAccount;
         remainingPlaySeconds = userInfo.remainingPlaySeconds;
     }
 
