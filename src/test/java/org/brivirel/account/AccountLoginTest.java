@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -241,6 +242,28 @@ public class AccountLoginTest {
         assertEquals(Activity.RESULT_OK, result.arg1);
         assertTrue(((Intent) result.obj).getBooleanExtra("consented", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void authorizationActivityRecreatedDuringSignInRepliesWithItsResult() throws Exception {
+        CompletableFuture<Message> reply = new CompletableFuture<>();
+        Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply.complete(Message.obtain(msg));
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorizationActivity.class)
+                .putExtra("key_messenger", messenger)
+                .putExtra("key_sub_app_id", "100001")
+                .putExtra("key_scope", new String[]{"openid"});
+        ActivityController<AuthorizationActivity> controller =
+                Robolectric.buildActivity(AuthorizationActivity.class, intent).setup();
+        // A rotation while the consent screen is open: its result comes to the new instance.
+        controller.recreate();
+        controller.get().onActivityResult(101, Activity.RESULT_OK, new Intent());
+
+        assertEquals(Activity.RESULT_OK, await(reply).arg1);
     }
 
     @Test

@@ -114,9 +114,9 @@ public class AuthorizationActivity extends Activity {
                 BarBackgroundType.FITS_BOTTOM_BAR);
         setupPocketBackground();
 
-        // A restored state bundle is read in preference to the launch intent extras.
+        // On recreation the sign-in is already running; its result arrives in onActivityResult.
         if (savedInstanceState != null) {
-            authorizeWithUserConsent(savedInstanceState);
+            replyMessenger = savedInstanceState.getParcelable(KEY_MESSENGER);
         } else if (getIntent() != null && getIntent().getExtras() != null) {
             authorizeWithUserConsent(getIntent().getExtras());
         } else {
@@ -132,9 +132,18 @@ public class AuthorizationActivity extends Activity {
     public void onDestroy() {
         HLog.info(TAG, "onDestroy: hashCode=" + this.hashCode());
         // Makes sure the caller always gets a reply: if nothing was sent yet, it receives
-        // RESULT_CANCELED with an empty Intent.
-        finishWithResult();
+        // RESULT_CANCELED with an empty Intent. A recreation sends nothing; the new instance
+        // replies.
+        if (!isChangingConfigurations()) {
+            finishWithResult();
+        }
         super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_MESSENGER, replyMessenger);
     }
 
     @Override
