@@ -87,9 +87,8 @@ public class ChildAccountHandler extends AbstractHandler {
             public void onFinish(Bundle bundle) {
                 if (!TextUtils.isEmpty(updateTime)) {
                     UserInfo parcelable = bundle.getParcelable("userInfo");
-                    if (!parcelable.getUpdateTime().equals(updateTime)) {
+                    if (parcelable != null && !updateTime.equals(parcelable.getUpdateTime())) {
                         HLog.debug(TAG, "update userInfo");
-                        handleChildVerification(account.getSiteId(), parcelable);
                         saveUserInfo(account.getUserId(), parcelable);
                     }
                 }
@@ -202,6 +201,7 @@ public class ChildAccountHandler extends AbstractHandler {
                 activity.startActivityForResult(pwdVerifyIntent, 100003);
             } catch (ActivityNotFoundException e) {
                 HLog.err(TAG, "doHandle ActivityNotFoundException", e);
+                onChildAccountMessage(null);
             }
         } else {
             HLog.info(TAG, "doHandle user is not child");
