@@ -372,8 +372,8 @@ public class ExitGameDialogManager {
 
         if (isShowing()) {
             if (forceShow) {
-                dialog.dismiss();
-                dialog = null;
+                dialog.setOnDismissListener(null);
+                reset();
             } else {
                 HLog.info(logTag, "exitGameDialog dialog is showing");
                 return false;
