@@ -145,9 +145,8 @@ public class ExtensionManager {
             String errorMessage = "Js is sync: " + isSync + ", mode: " + mode.name();
             HLog.err(TAG, errorMessage);
             Response response = new Response(804, errorMessage);
-            // The mode here is never SYNC, so this error goes back through a main-thread post
-            // instead of being pushed at once.
-            callback(response, handle, mode);
+            // The JS side waits for a synchronous answer, so this error is pushed at once.
+            callback(response, handle, Extension.Mode.SYNC);
             RuntimeStatisticsManager.getDefault()
                     .recordFeatureResult(packageName, name, action, response);
             return;

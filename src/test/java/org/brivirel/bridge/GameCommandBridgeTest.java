@@ -120,7 +120,6 @@ public class GameCommandBridgeTest {
     @Test
     public void syncCallOfAnAsyncActionIsRefused() throws Exception {
         RecordingHandle handle = game.callSync("getDeviceId", null);
-        shadowOf(Looper.getMainLooper()).idle();
         JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
         assertEquals(804, error.getInt("errCode"));
     }
