@@ -85,15 +85,14 @@ public class InitUtil {
             Executors.io().execute(runnable);
         } else {
             manager.registerOnSignChangedListener(signChangedListener);
+            addPendingRunnable(runnable);
             // Checking again after registering catches a sign that happened between the first
             // check and the registration, which the listener would not report, so the task runs
             // now instead of waiting.
             if (manager.isGuestSigned()) {
                 HLog.info(TAG, "runOnUserPrivacySigned: guest is signed 2");
-                Executors.io().execute(runnable);
+                dispatchPendingRunnables();
                 manager.unregisterOnSignChangedListener(signChangedListener);
-            } else {
-                addPendingRunnable(runnable);
             }
         }
     }
