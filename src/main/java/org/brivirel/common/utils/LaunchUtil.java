@@ -46,12 +46,15 @@ public class LaunchUtil {
     }
 
     /**
-     * Legacy enter shape; expects a non-null bundle. If parsing fails partway, the fields put
+     * Legacy enter shape; a null bundle gives an empty object. If parsing fails partway, the fields put
      * before the failure stay. For example, a non-JSON "extra" leaves scene, shareTicket, chatType
      * and apiCategory but no query or referrerInfo.
      */
     private static JSONObject buildEnterOptionsOld(Bundle bundle) {
         JSONObject options = new JSONObject();
+        if (bundle == null) {
+            return options;
+        }
         String sourceJsonStr = bundle.getString("EXTRA_SOURCE");
         HLog.debug(LOG_TAG, "getGameEnterOptionsOld: sourceJsonStr=" + sourceJsonStr);
         if (TextUtils.isEmpty(sourceJsonStr)) {
@@ -162,11 +165,14 @@ public class LaunchUtil {
     }
 
     /**
-     * Legacy launch shape; expects a non-null bundle. With no originalUrl the result is empty even
+     * Legacy launch shape; a null bundle gives an empty object. With no originalUrl the result is empty even
      * when a source is present.
      */
     private static JSONObject buildLaunchOptionsOld(Bundle bundle) {
         JSONObject options = new JSONObject();
+        if (bundle == null) {
+            return options;
+        }
         String sourceJsonStr = bundle.getString("EXTRA_SOURCE");
         HLog.debug(LOG_TAG, "getGameLaunchOptionsOld: sourceJsonStr=" + sourceJsonStr);
         if (TextUtils.isEmpty(sourceJsonStr)) {
