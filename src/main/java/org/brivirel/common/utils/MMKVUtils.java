@@ -110,7 +110,7 @@ public class MMKVUtils {
         // An empty root dir means MMKV has not been initialized in this process yet.
         if (TextUtils.isEmpty(MMKV.getRootDir())) {
             try {
-                MMKV.initialize(context.getApplicationInfo().dataDir);
+                MMKV.initialize(getMMKVRootDir(context));
                 HLog.err(LOG_TAG, "getBatchCache init mmkv");
             } catch (Throwable e) {
                 HLog.err(LOG_TAG, "MMKV initialize error", e);
