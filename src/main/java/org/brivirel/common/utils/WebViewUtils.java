@@ -173,14 +173,14 @@ public class WebViewUtils {
     }
 
     /**
-     * Builds <dataDir>/app_webview + suffix + /webview_data.lock. If the lock can be taken it is
+     * Builds <dataDir>/app_webview_ + suffix + /webview_data.lock. If the lock can be taken it is
      * released at once. If it is held or cannot be opened, the file is deleted and recreated
      * empty. A missing file is left alone.
      */
     @TargetApi(28)
     private static void tryLockWebViewData(Context context, String suffix) {
         try {
-            String path = context.getDataDir().getCanonicalPath() + "/app_webview"+suffix+"/webview_data.lock";
+            String path = context.getDataDir().getCanonicalPath() + "/app_webview_"+suffix+"/webview_data.lock";
             File lockFile = new File(path);
             if (lockFile.exists()) {
                 try (RandomAccessFile raf = new RandomAccessFile(lockFile, "rw")) {
