@@ -123,6 +123,10 @@ public class CloudStorageFeature extends FeatureExtension {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put(kvDataListKey, new JSONArray(resultList));
                                     request.getCallback().callback(new Response(jsonObject));
+                                } else {
+                                    HLog.err(LOG_TAG, "getUserCloudStorage: data is not a map");
+                                    LogHelper.callbackResponse(200,
+                                            "getUserCloudStorage Failure:data is not a map", request.getCallback());
                                 }
                             } catch (JSONException e) {
                                 LogHelper.callbackResponse(200,
