@@ -85,8 +85,9 @@ public class DeviceOrientationFeature extends FeatureExtension {
     @Override
     public Response invokeInner(Request request) throws Exception {
         String action = request.getAction();
-        // Outside landscape both subscribe and unsubscribe are skipped and still report success.
-        if (!ScreenUtil.isLandscape(request.getHapEngine().getContext())) {
+        // Outside landscape a subscribe is skipped and still reports success; unsubscribe always runs.
+        if (ACTION_ON_DEVICE_ORIENTATION_CHANGE.equals(action)
+                && !ScreenUtil.isLandscape(request.getHapEngine().getContext())) {
             HLog.err(TAG, "is not landScape return");
             return Response.SUCCESS;
         }
