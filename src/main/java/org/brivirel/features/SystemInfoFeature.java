@@ -195,7 +195,8 @@ public class SystemInfoFeature extends FeatureExtension {
         if (activity == null) {
             return new Response(Response.ERROR);
         }
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
+        dm.setTo(activity.getResources().getDisplayMetrics());
         try {
             WindowManager windowManager = activity.getWindowManager();
             if (windowManager != null && windowManager.getDefaultDisplay() != null) {
