@@ -466,11 +466,15 @@ public class AccountFeature extends FeatureExtension {
         respondWithError(request, 201, "user denied");
     }
 
-    // Runs login again directly, without enqueueing, because the request already holds the head of
-    // the queue.
+    // Runs the request's action again directly, without enqueueing, because the request already
+    // holds the head of the queue.
     private void handleUserRetry(Request request) {
         HLog.info(TAG, "handleUserRetry: enter");
-        login(request);
+        if (ACTION_GET_USER_INFO.equals(request.getAction())) {
+            getUserInfo(request);
+        } else {
+            login(request);
+        }
     }
     // Removes the finished request and starts the next head, whose action decides between login
     // and getUserInfo. The head stays in the list while it runs, so a new request arriving
