@@ -119,10 +119,11 @@ public class AuthorizationActivity extends Activity {
         NBSTraceEngine.startTracing(this.getClass().getName());
         HLog.i(TAG, "onCreate: hashCode=" + hashCode());
         super.onCreate(savedInstanceState);
-        // Saved state takes priority over the launch intent. Both are read with the same extra
-        // keys.
+        // On recreation the sign-in is already pending and its result arrives in
+        // onActivityResult, so only the messenger is taken again from the launch intent.
         if (savedInstanceState != null) {
-            authorize(savedInstanceState);
+            Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
+            messenger = extras != null ? extras.getParcelable(KEY_MESSENGER) : null;
         } else if (getIntent() != null && getIntent().getExtras() != null) {
             authorize(getIntent().getExtras());
         } else {
