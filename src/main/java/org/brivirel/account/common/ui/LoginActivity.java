@@ -70,7 +70,7 @@ public class LoginActivity extends Activity {
         setupPocketBackground();
 
         // A restored state bundle is read in preference to the launch intent extras.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_MESSENGER)) {
             loginHonorAccount(savedInstanceState);
         } else if (getIntent() != null && getIntent().getExtras() != null) {
             loginHonorAccount(getIntent().getExtras());

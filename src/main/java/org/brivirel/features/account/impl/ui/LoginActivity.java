@@ -83,7 +83,7 @@ public class LoginActivity extends Activity {
         HLog.i(TAG, "onCreate: hashCode=" + hashCode());
         super.onCreate(savedInstanceState);
         // Saved state is preferred over the launch intent. Both use the same messenger key.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_MESSENGER)) {
             loginHonorAccount(savedInstanceState);
         } else if (getIntent() != null && getIntent().getExtras() != null) {
             loginHonorAccount(getIntent().getExtras());
