@@ -282,6 +282,7 @@ public abstract class AdInstance extends AdListener
         }
         if (displayView != null) {
             HLog.info(logTag, "showView: remove exist displayView");
+            displayView.getViewTreeObserver().removeOnDrawListener(drawListener);
             viewContainer.removeView(displayView);
         }
         // While a splash ad view exists and has not finished, it is kept above the ad view.
