@@ -35,6 +35,7 @@ public class BannerAdInstance extends AdInstance {
     private volatile BannerExpressAd bannerAd;
     private volatile boolean loading;
     private volatile boolean showPending;
+    private volatile int loadGeneration;
 
     /**
      * This is held in a field so that unregister receives the same instance that register did.
@@ -105,6 +106,7 @@ public class BannerAdInstance extends AdInstance {
         // afterwards.
         BannerExpressAd oldAd = bannerAd;
 
+        loadGeneration++;
         loading = false;
         showPending = false;
         bannerAd = null;
@@ -137,6 +139,7 @@ public class BannerAdInstance extends AdInstance {
         }
         HLog.info(TAG, "doLoad: begin");
         loading = true;
+        final int generation = loadGeneration;
 
         String adUnitId = getAdUnitId();
         HLog.info(TAG, "doLoad: adUnitId=" + adUnitId);
@@ -151,6 +154,13 @@ public class BannerAdInstance extends AdInstance {
 
                     @Override
                     public void onLoadSuccess(BannerExpressAd bannerExpressAd) {
+                        if (generation != loadGeneration) {
+                            HLog.warn(TAG, "onLoadSuccess: instance destroyed, dropping ad");
+                            if (bannerExpressAd != null) {
+                                Executors.ui().execute(() -> bannerExpressAd.release());
+                            }
+                            return;
+                        }
 
                         // The trace id is the SDK request id when one is present. Otherwise,
                         // including when the ad is null, it is a random UUID.

@@ -28,6 +28,7 @@ public class BoxAdInstance extends AdInstance {
     private volatile BoxAdView boxAdView;
     private volatile boolean loading;
     private volatile boolean showPending;
+    private volatile int loadGeneration;
 
     public BoxAdInstance(String featureName, Activity activity, String adUnitId, Style style) {
         super(featureName, activity, adUnitId, EngineAdType.BOX, style);
@@ -93,6 +94,7 @@ public class BoxAdInstance extends AdInstance {
         // UI thread.
         BoxAdView oldAdView = boxAdView;
 
+        loadGeneration++;
         loading = false;
         showPending = false;
         boxAdView = null;
@@ -119,6 +121,7 @@ public class BoxAdInstance extends AdInstance {
         }
         HLog.info(TAG, "doLoad: begin");
         loading = true;
+        final int generation = loadGeneration;
 
         String adUnitId = getAdUnitId();
         HLog.info(TAG, "doLoad: adUnitId=" + adUnitId);
@@ -133,6 +136,13 @@ public class BoxAdInstance extends AdInstance {
 
                     @Override
                     public void onAdLoaded(BoxAdView boxAdView) {
+                        if (generation != loadGeneration) {
+                            HLog.warn(TAG, "onAdLoaded: instance destroyed, dropping view");
+                            if (boxAdView != null) {
+                                Executors.ui().execute(() -> boxAdView.release());
+                            }
+                            return;
+                        }
                         // No SDK request id is read here, so every successful load gets a fresh
                         // random trace id.
                         setAdTraceId(UUID.randomUUID().toString());

@@ -35,6 +35,7 @@ public class CarouselBoxAdInstance extends AdInstance {
      */
     private volatile boolean loading;
     private volatile boolean showPending;
+    private volatile int loadGeneration;
     private volatile BoxAdView boxAdView;
 
     public CarouselBoxAdInstance(
@@ -109,6 +110,7 @@ public class CarouselBoxAdInstance extends AdInstance {
         // UI thread.
         BoxAdView oldAdView = boxAdView;
 
+        loadGeneration++;
         loading = false;
         showPending = false;
         boxAdView = null;
@@ -135,6 +137,7 @@ public class CarouselBoxAdInstance extends AdInstance {
         }
         HLog.info(TAG, "doLoad: begin");
         loading = true;
+        final int generation = loadGeneration;
 
         String adUnitId = getAdUnitId();
         HLog.info(TAG, "doLoad: adUnitId=" + adUnitId);
@@ -157,6 +160,13 @@ public class CarouselBoxAdInstance extends AdInstance {
 
                     @Override
                     public void onAdLoaded(BoxAdView boxAdView) {
+                        if (generation != loadGeneration) {
+                            HLog.warn(TAG, "onAdLoaded: instance destroyed, dropping view");
+                            if (boxAdView != null) {
+                                Executors.ui().execute(() -> boxAdView.release());
+                            }
+                            return;
+                        }
                         // No SDK request id is read here, so every successful load gets a fresh
                         // random trace id.
                         setAdTraceId(UUID.randomUUID().toString());

@@ -27,6 +27,7 @@ public class DrawerBoxAdInstance extends AdInstance {
     private volatile boolean isLoading;
     private volatile BoxAdView adView;
     private volatile boolean showPending;
+    private volatile int loadGeneration;
 
     public DrawerBoxAdInstance(String featureName, Activity activity, String adUnitId,
                                Style style, boolean whiteBackground) {
@@ -74,6 +75,7 @@ public class DrawerBoxAdInstance extends AdInstance {
         }
         HLog.info(LOG_TAG, "doLoad: begin");
         isLoading = true;
+        final int generation = loadGeneration;
 
         String adUnitId = getAdUnitId();
         HLog.info(LOG_TAG, "doLoad: adUnitId=" + adUnitId);
@@ -87,6 +89,13 @@ public class DrawerBoxAdInstance extends AdInstance {
                 new BoxAdLoadListener() {
                     @Override
                     public void onAdLoaded(BoxAdView boxAdView) {
+                        if (generation != loadGeneration) {
+                            HLog.warn(LOG_TAG, "onAdLoaded: instance destroyed, dropping view");
+                            if (boxAdView != null) {
+                                Executors.ui().execute(() -> boxAdView.release());
+                            }
+                            return;
+                        }
                         // Each successful callback gets a fresh random trace id.
                         setAdTraceId(UUID.randomUUID().toString());
                         dispatchLoadSuccess(DrawerBoxAdInstance.this, boxAdView);
@@ -203,6 +212,7 @@ public class DrawerBoxAdInstance extends AdInstance {
         // State is cleared before release so a later doLoad starts a new request.
         removeView();
         BoxAdView boxAdView = adView;
+        loadGeneration++;
         isLoading = false;
         showPending = false;
         adView = null;

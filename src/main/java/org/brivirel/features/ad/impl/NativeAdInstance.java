@@ -44,6 +44,7 @@ public class NativeAdInstance extends AdInstance {
     private volatile PictureTextExpressAd pictureTextAd;
     private volatile boolean isLoading;
     private volatile boolean showWhenLoaded;
+    private volatile int loadGeneration;
 
     public NativeAdInstance(
             String featureName, Activity activity, String adUnitId, Style style) {
@@ -133,6 +134,7 @@ public class NativeAdInstance extends AdInstance {
         }
         HLog.info(TAG, "doLoad: begin");
         isLoading = true;
+        final int generation = loadGeneration;
         String adUnitId = getAdUnitId();
         HLog.info(TAG, "doLoad: adUnitId=" + adUnitId);
         // Asks for a single ad with a 10000 ms (10 s) timeout.
@@ -148,6 +150,14 @@ public class NativeAdInstance extends AdInstance {
                 new PictureTextAdLoadListener() {
                     @Override
                     public void onAdLoaded(List<PictureTextExpressAd> list) {
+                        if (generation != loadGeneration) {
+                            HLog.warn(TAG, "onAdLoaded: instance destroyed, dropping ads");
+                            if (list != null) {
+                                list.stream().filter(Objects::nonNull)
+                                        .forEach(ad -> Executors.ui().execute(ad::release));
+                            }
+                            return;
+                        }
                         // The ids are joined with "_", for example "a" and "b" give "a_b". If the
                         // list holds no ids, the ad trace id becomes a random UUID, but the empty
                         // joined string is what gets passed on for reporting. It is null when the
@@ -269,6 +279,7 @@ public class NativeAdInstance extends AdInstance {
         removeView();
         // The ad is taken before the field is cleared, so it can still be released below.
         PictureTextExpressAd ad = pictureTextAd;
+        loadGeneration++;
         isLoading = false;
         showWhenLoaded = false;
         pictureTextAd = null;
