@@ -271,6 +271,28 @@ public class GameAdCommandsTest {
     }
 
     @Test
+    public void interstitialShowThatFoundNoAdIsNotReplayedByALaterLoad() throws Exception {
+        LocalAdSource.get().setUnitMode("unit-inter-nofill", LocalAdSource.Mode.NO_FILL);
+        try {
+            String feature = InterstitialAdFeature.FEATURE_NAME;
+            int id = create(AdFeature.ACTION_CREATE_INTERSTITIAL_AD, "{\"adUnitId\":\"unit-inter-nofill\"}");
+            listen(feature, id, "Load", "Show", "Error");
+            act(feature, id, "show");
+            await("onError", got("Error"));
+            LocalAdSource.get().setUnitMode("unit-inter-nofill", LocalAdSource.Mode.FILL);
+            act(feature, id, "load");
+            await("onLoad", got("Load"));
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            assertEquals(List.of("Error", "Load"), names());
+        } finally {
+            LocalAdSource.get().setUnitMode("unit-inter-nofill", null);
+        }
+    }
+
+    @Test
     public void nativeShowsAndReportsResizeClickAndClose() throws Exception {
         loadAndShow(AdFeature.ACTION_CREATE_NATIVE_AD, "{\"adUnitId\":\"unit-native\"}",
                 NativeAdFeature.FEATURE_NAME, "Load", "Resize", "Show", "Click", "Close", "Error");

@@ -221,6 +221,7 @@ public class BannerAdInstance extends AdInstance {
             loadWithRetry(retryCount);
             return;
         }
+        showPending = false;
         handleAdSdkLoadError(errCode, errMsg);
     }
 

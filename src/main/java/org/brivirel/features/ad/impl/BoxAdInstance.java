@@ -190,6 +190,7 @@ public class BoxAdInstance extends AdInstance {
             loadWithRetry(retryCount);
             return;
         }
+        showPending = false;
         handleAdSdkLoadError(errCode, errMsg);
     }
 

@@ -211,6 +211,7 @@ public class CarouselBoxAdInstance extends AdInstance {
             loadWithRetry(retryCount);
             return;
         }
+        showPending = false;
         handleAdSdkLoadError(errCode, errMsg);
     }
 

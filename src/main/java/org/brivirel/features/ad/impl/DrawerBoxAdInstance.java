@@ -202,6 +202,7 @@ public class DrawerBoxAdInstance extends AdInstance {
         if (shouldRetryForAdSdkError(adSdkErrCode) && newRetryCount > 0) {
             loadAdWithRetry(newRetryCount);
         } else {
+            showPending = false;
             handleAdSdkLoadError(adSdkErrCode, adSdkErrMsg);
         }
     }

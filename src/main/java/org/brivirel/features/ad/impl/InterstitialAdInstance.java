@@ -154,6 +154,7 @@ public class InterstitialAdInstance extends AdInstance {
         isLoading = false;
         if (interstitialAd == null) {
             HLog.err(LOG_TAG, "handleLoadSuccess: interstitialExpressAd is null");
+            showPending = false;
             onErrorCalledOnIOThread(1005, "ad content is null");
             reportAdLoadFailedEvent(1005, "ad content is null");
             return;
@@ -192,6 +193,7 @@ public class InterstitialAdInstance extends AdInstance {
         if (shouldRetryForAdSdkError(adSdkErrCode) && newRetryCount > 0) {
             loadAdWithRetry(newRetryCount);
         } else {
+            showPending = false;
             handleAdSdkLoadError(adSdkErrCode, adSdkErrMsg);
         }
     }
@@ -292,11 +294,13 @@ public class InterstitialAdInstance extends AdInstance {
                         "not allowed to show more than one full screen AD");
                 return;
             }
+            fullscreenShowing = true;
         }
         Activity currentActivity = getActivity();
         if (currentActivity instanceof GameLauncherActivity) {
             if (!((GameLauncherActivity) currentActivity).isGameActivityResume()) {
                 HLog.warn(LOG_TAG, "doShow: not allowed to show in unResume state");
+                resetFullscreenShowing();
                 onErrorCalledOnIOThread(
                         1007,
                         "not allowed to show in unResume state");

@@ -220,6 +220,7 @@ public class NativeAdInstance extends AdInstance {
         if (shouldRetryForAdSdkError(code) && retryNext > 0) {
             loadWithRetry(retryNext);
         } else {
+            showWhenLoaded = false;
             handleAdSdkLoadError(code, msg);
         }
     }

@@ -234,6 +234,7 @@ public class PortalBoxAdInstance extends AdInstance {
         if (shouldRetryForAdSdkError(code) && retryNext > 0) {
             loadWithRetry(retryNext);
         } else {
+            showWhenLoaded = false;
             handleAdSdkLoadError(code, errorMsg);
         }
     }

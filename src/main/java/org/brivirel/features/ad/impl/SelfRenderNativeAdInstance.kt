@@ -850,6 +850,7 @@ class SelfRenderNativeAdInstance(
                 return@execute
             }
             // 无需重试时交由统一错误处理
+            pendingShow = false
             handleAdSdkLoadError(code, errorMsg)
         }
     }
