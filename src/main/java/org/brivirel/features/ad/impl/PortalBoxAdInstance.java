@@ -78,6 +78,9 @@ public class PortalBoxAdInstance extends AdInstance {
         if (activity instanceof GameLauncherActivity
                 && !((GameLauncherActivity) activity).isGameActivityResume()) {
             HLog.warn(TAG, "doShow: not allowed to show in unResume state");
+            if (!FoldableScreenManager.getInstance().isVerticalInwardFoldableDevice()) {
+                DisplayController.getInstance().setShowingFullscreenAd(false);
+            }
             onErrorCalledOnIOThread(1007, "not allowed to show in unResume state");
             return;
         }
@@ -248,11 +251,11 @@ public class PortalBoxAdInstance extends AdInstance {
             reportAdLoadFailedEvent(1005, "ad is null");
             return;
         }
+        // This is stored before the load callbacks run, so a show requested from the load callback
+        // finds the loaded ad.
+        boxExpressAdList = list;
         onLoadCalledOnIOThread();
         reportAdLoadSuccessEvent(traceId);
-        // This is stored after the load callbacks run, so doShow sees a loaded ad only once it has
-        // been reported.
-        boxExpressAdList = list;
         if (showWhenLoaded) {
             HLog.info(TAG, "handleLoadSuccess: show");
             showWhenLoaded = false;
