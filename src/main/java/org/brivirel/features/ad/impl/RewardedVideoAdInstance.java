@@ -97,6 +97,9 @@ public class RewardedVideoAdInstance extends AdInstance {
                 GameLauncherActivity gameLauncherActivity = (GameLauncherActivity) activity;
                 if (!gameLauncherActivity.isGameActivityResume()) {
                     HLog.warn(TAG, "doShow: not allowed to show in unResume state");
+                    if (!FoldableScreenManager.getInstance().isVerticalInwardFoldableDevice()) {
+                        DisplayController.getInstance().setShowingFullscreenAd(false);
+                    }
                     onErrorCalledOnIOThread(1007, "not allowed to show in unResume state");
                     return;
                 }
@@ -274,6 +277,7 @@ public class RewardedVideoAdInstance extends AdInstance {
         if (shouldRetryForAdSdkError(code) && newRetryCount > 0) {
             loadAdWithRetry(newRetryCount);
         } else {
+            pendingShow = false;
             handleAdSdkLoadError(code, msg);
         }
     }
@@ -287,6 +291,7 @@ public class RewardedVideoAdInstance extends AdInstance {
         loading = false;
         if (rewardExpressAd == null) {
             HLog.err(TAG, "handleLoadSuccess: rewardExpressAd is null");
+            pendingShow = false;
             onErrorCalledOnIOThread(1005, "ad content is null");
             reportAdLoadFailedEvent(1005, "ad content is null");
         } else {
