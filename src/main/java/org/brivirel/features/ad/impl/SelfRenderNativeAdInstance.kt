@@ -240,7 +240,7 @@ class SelfRenderNativeAdInstance(
         when (adImageStyle.imageStyle.trim()) {
             "img1" -> {
                 // img1, img2 and img3 map to ad images 0, 1 and 2, and icon maps to the ad logo.
-                val imgSrc = pictureTextAd?.images?.getOrNull(0).toString()
+                val imgSrc = pictureTextAd?.images?.getOrNull(0)?.toString().orEmpty()
                 if (imgSrc.isEmpty()) {
                     onErrorCalledOnIOThread(1010, "render adImage failed image0 is empty")
                     return
@@ -249,7 +249,7 @@ class SelfRenderNativeAdInstance(
             }
 
             "img2" -> {
-                val imgSrc = pictureTextAd?.images?.getOrNull(1).toString()
+                val imgSrc = pictureTextAd?.images?.getOrNull(1)?.toString().orEmpty()
                 if (imgSrc.isEmpty()) {
                     onErrorCalledOnIOThread(1010, "render adImage failed image1 is empty")
                     return
@@ -258,7 +258,7 @@ class SelfRenderNativeAdInstance(
             }
 
             "img3" -> {
-                val imgSrc = pictureTextAd?.images?.getOrNull(2).toString()
+                val imgSrc = pictureTextAd?.images?.getOrNull(2)?.toString().orEmpty()
                 if (imgSrc.isEmpty()) {
                     onErrorCalledOnIOThread(1010, "render adImage failed image2 is empty")
                     return
@@ -267,7 +267,7 @@ class SelfRenderNativeAdInstance(
             }
 
             "icon" -> {
-                val imgSrc = pictureTextAd?.logo.toString()
+                val imgSrc = pictureTextAd?.logo?.toString().orEmpty()
                 if (imgSrc.isEmpty()) {
                     onErrorCalledOnIOThread(1010, "render adImage failed icon is empty")
                     return
@@ -440,8 +440,8 @@ class SelfRenderNativeAdInstance(
         val activity = this.activity
         val instanceLeft = style?.left ?: 0
         val instanceTop = style?.top ?: 0
-        if ((adTextStyle.left + instanceLeft) + (adTextStyle.width + adTextStyle.left) > screenWidth ||
-            (adTextStyle.top + instanceTop) + (adTextStyle.height + adTextStyle.top) > screenHeight) {
+        if ((adTextStyle.left + instanceLeft) + adTextStyle.width > screenWidth ||
+            (adTextStyle.top + instanceTop) + adTextStyle.height > screenHeight) {
             onErrorCalledOnIOThread(1014, "render adText failed, out of screen.")
             return
         }
@@ -883,6 +883,10 @@ class SelfRenderNativeAdInstance(
             HLog.err(TAG, "doShow: necessary component is not ready")
             return
         }
+        if (adRootView == null) {
+            createAdRootView()
+            pictureTextAd?.let { adRootView?.setAd(it) }
+        }
         adContainer?.let { container ->
             val allComponents = renderComponentMap.values
                 .flatten()
@@ -1068,6 +1072,7 @@ class SelfRenderNativeAdInstance(
         // load.
         Executors.ui().execute { releaseAdViews() }
         isLoading.set(false)
+        isShown.set(false)
         pendingShow = false
         pictureTextAd = null
         renderComponentMap.clear()
