@@ -219,9 +219,12 @@ public class CustomizeLoadingInstance implements InstanceManager.IInstance {
      * add loadingView to the content view
      */
     private void attachLoadingView(CustomizeLoadingParamBean loadingParam) {
-        // Requires a non-null host activity. Only doShowLoading checks for null before reaching
-        // here.
+        // Returns without attaching anything when there is no host activity.
         Activity hostActivity = GameRuntime.getInstance().getActivity();
+        if (hostActivity == null) {
+            HLog.warn(tag, "attachLoadingView: activity is null");
+            return;
+        }
         ViewGroup decoratorView = hostActivity.findViewById(android.R.id.content);
         // Reusing a view already present by id avoids stacking duplicates, and that view keeps its
         // current layout params.
@@ -295,8 +298,8 @@ public class CustomizeLoadingInstance implements InstanceManager.IInstance {
     }
 
     /**
-     * View-model path: only the launcher's progress bar and text are hidden, and the singleton is
-     * dropped. loadingView, params and the listener are left as they are.
+     * View-model path: only the launcher's progress bar and text are hidden, the params are
+     * cleared and the singleton is dropped. loadingView and the listener are left as they are.
      */
     private void doRemove() {
         if (mGameLoadingViewModel != null) {
@@ -305,6 +308,7 @@ public class CustomizeLoadingInstance implements InstanceManager.IInstance {
             if (binding != null && binding.getRoot().getParent() != null) {
                 binding.loadingProgressBar.setVisibility(View.GONE);
                 binding.tvProgressDesc.setVisibility(View.GONE);
+                loadingParam = null;
                 // 清除全局状态
                 sInstance = null;
                 return;
@@ -313,7 +317,7 @@ public class CustomizeLoadingInstance implements InstanceManager.IInstance {
         // The listener is unregistered before hybridManager is nulled, because removal needs the
         // manager.
         Activity hostActivity = GameRuntime.getInstance().getActivity();
-        ViewGroup decorView = hostActivity.findViewById(android.R.id.content);
+        ViewGroup decorView = hostActivity != null ? hostActivity.findViewById(android.R.id.content) : null;
         if (loadingView != null && decorView != null) {
             decorView.removeView(loadingView);
         }
@@ -354,18 +358,20 @@ public class CustomizeLoadingInstance implements InstanceManager.IInstance {
     }
 
     /**
-     * A null param changes nothing. Fields are set on the caller's thread, and the view work is
-     * queued.
+     * A null param changes nothing. Setting the fields and the view work are queued together on
+     * the UI thread.
      */
     public void showLoading(CustomizeLoadingParamBean loadingParam, HybridManager manager) {
         if (loadingParam == null) {
             HLog.warn(tag, "showLoading: paramBean is null");
             return;
         }
-        this.hybridManager = manager;
-        this.loadingParam = loadingParam;
         Executors.ui()
-                .execute(() -> doShowLoading(loadingParam));
+                .execute(() -> {
+                    this.hybridManager = manager;
+                    this.loadingParam = loadingParam;
+                    doShowLoading(loadingParam);
+                });
     }
 
     private void doShowLoading(CustomizeLoadingParamBean paramBean) {
