@@ -3,7 +3,6 @@ package org.brivirel.features.filesystem;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.gson.JsonArray;
 import com.hihonor.android.brotli.dec.BrotliInputStream;
 import com.hihonor.gameengine.apps.items.AppItem;
 import com.hihonor.gameengine.common.executors.Executors;
@@ -162,9 +161,9 @@ public class FileSystemManagerUtil {
                             // Without an encoding, data is a JSON array of signed byte values
                             // (-128..127). The type marker tells the receiver that data is an
                             // array and not text.
-                            JsonArray byteArray = new JsonArray();
+                            JSONArray byteArray = new JSONArray();
                             for (byte b : contentAsBytes) {
-                                byteArray.add(b);
+                                byteArray.put(b);
                             }
                             fileItemObject.put(KEY_DATA, byteArray);
                             fileItemObject.put(KEY_TYPE_MARKER, TYPE_ARRAY_VALUE);
@@ -238,9 +237,9 @@ public class FileSystemManagerUtil {
                         Charset charset = Charset.forName(readEntry.encoding);
                         fileItemObject.put(KEY_DATA, new String(fileContent, 0, bytesRead, charset));
                     } else {
-                        JsonArray byteArray = new JsonArray();
-                        for (byte b : fileContent) {
-                            byteArray.add(b);
+                        JSONArray byteArray = new JSONArray();
+                        for (int i = 0; i < bytesRead; i++) {
+                            byteArray.put(fileContent[i]);
                         }
                         fileItemObject.put(KEY_DATA, byteArray);
                         fileItemObject.put(KEY_TYPE_MARKER, TYPE_ARRAY_VALUE);
@@ -1503,9 +1502,9 @@ public class FileSystemManagerUtil {
                                 Charset charset = Charset.forName(encoding);
                                 fileObject.put(KEY_DATA, new String(contentAsBytes, charset));
                             } else {
-                                JsonArray byteArray = new JsonArray();
+                                JSONArray byteArray = new JSONArray();
                                 for (byte b : contentAsBytes) {
-                                    byteArray.add(b);
+                                    byteArray.put(b);
                                 }
                                 fileObject.put(KEY_DATA, byteArray);
                                 fileObject.put(KEY_TYPE_MARKER, TYPE_ARRAY_VALUE);
@@ -1523,7 +1522,7 @@ public class FileSystemManagerUtil {
             }
             JSONObject jObj = new JSONObject();
             jObj.put(KEY_ENTRIES, entriesObject);
-            callback(request, new Response(entriesObject));
+            callback(request, new Response(jObj));
             HLog.debug(TAG, "readAllZipFile entriesObject: " + entriesObject);
         } catch (Exception e) {
             HLog.err(TAG, "readAllZipFile fail: " + e.getMessage());

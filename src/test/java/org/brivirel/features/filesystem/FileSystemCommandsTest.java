@@ -22,6 +22,7 @@ import org.brivirel.bridge.GameCommands;
 import org.brivirel.bridge.GameCommands.RecordingHandle;
 import org.brivirel.game.GameRuntime;
 import org.brivirel.game.cocos.CocosConfig;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,9 +116,17 @@ public class FileSystemCommandsTest {
         }
         RecordingHandle zipRead = game.await(FS + "readZipEntry",
                 "{\"filePath\":\"rt-user://level.zip\",\"entries\":\"all\",\"encoding\":\"utf8\"}");
-        JSONObject entry = new JSONObject((String) zipRead.results.get(0)).getJSONObject("map.json");
+        JSONObject entry = new JSONObject((String) zipRead.results.get(0)).getJSONObject("entries")
+                .getJSONObject("map.json");
         assertEquals("{\"w\":3}", entry.getString("data"));
         assertEquals("readZipEntry:ok", entry.getString("errMsg"));
+        // without an encoding the bytes come as an array, only the 7 read of the 10 asked for
+        RecordingHandle rangeRead = game.await(FS + "readZipEntry",
+                "{\"filePath\":\"rt-user://level.zip\",\"entries\":[{\"path\":\"map.json\",\"length\":10}]}");
+        JSONArray bytes = new JSONObject((String) rangeRead.results.get(0)).getJSONObject("entries")
+                .getJSONObject("map.json").getJSONArray("data");
+        assertEquals(7, bytes.length());
+        assertEquals('{', bytes.getInt(0));
 
         // "hello" in one uncompressed brotli meta-block, then the last, empty one
         byte[] brotli = {0x40, 0x00, 0x10, 'h', 'e', 'l', 'l', 'o', 0x03};
