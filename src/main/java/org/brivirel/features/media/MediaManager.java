@@ -207,7 +207,7 @@ public class MediaManager {
     /**
      * Decodes the bytes, scales them to width x height without filtering, and writes a PNG to the
      * file behind internalUri. Missing parent folders are created first. Returns 0 on success, 300
-     * on IOException and 400 on OutOfMemoryError.
+     * on IOException or undecodable data or size, and 400 on OutOfMemoryError.
      */
     public Response saveImageData(Request request, byte[] uint8Array, int width, int height,
                                   String internalUri) {
@@ -227,7 +227,7 @@ public class MediaManager {
             b.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             response = new Response(0, Boolean.TRUE);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             HLog.err(TAG, "saveImageData exception!", e);
             response = new Response(300, Boolean.FALSE);
         } catch (OutOfMemoryError e) {
@@ -523,14 +523,15 @@ public class MediaManager {
 
                             if (data != null) {
                                 ClipData clipData = data.getClipData();
-                                // More items than allowed only shows a toast and returns, before
-                                // the result code is checked. The listener has already been
+                                // More items than allowed shows a toast and fails the request,
+                                // before the result code is checked. The listener has already been
                                 // removed by this point.
                                 if (clipData != null && clipData.getItemCount() > count) {
                                     Activity activity = request.getHybridManager().getActivity();
                                     QuickGameToastUtils.showShortToast(
                                             activity,
                                             activity.getString(R.string.choose_image_limite, count));
+                                    request.getCallback().callback(Response.ERROR);
                                     return;
                                 }
                             }
