@@ -392,7 +392,7 @@ public class MediaManagerConvert {
             contentValues.put(MediaStore.DownloadColumns.MIME_TYPE, type);
             contentValues.put(MediaStore.DownloadColumns.RELATIVE_PATH,
                     Environment.DIRECTORY_DOCUMENTS + folderName);
-            saveUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+            saveUri = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL);
         }
 
         if (saveUri == null || contentValues.size() == 0) {
