@@ -152,9 +152,8 @@ public class GameActionSheet {
             for (int i = 0; i < length; i += 1) {
                 items[i] = jsonArray.getString(i);
             }
-            // getString makes itemColor required: if it is absent, JSONException is thrown and no
-            // dialog is shown. alertText is optional.
-            itemColor = params.getString("itemColor");
+            // itemColor and alertText are optional.
+            itemColor = params.optString("itemColor");
             alertText = params.optString("alertText");
             // The fields are filled before posting, so showDialog on the UI thread sees them.
             activity.runOnUiThread(

@@ -119,4 +119,11 @@ public class PromptFeatureTest {
         assertEquals(1, ((JSONObject) answers.get(1).getContent()).getInt("tapIndex"));
         assertTrue(!sheet.isShowing());
     }
+
+    @Test
+    public void actionSheetWithoutItemColorIsShown() {
+        call("showActionSheet", "{\"itemList\":[\"Share\",\"Report\"]}");
+        assertTrue(answers.isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
