@@ -215,6 +215,7 @@ public class GameLoading {
                                             .FLAG_NOT_TOUCHABLE
                                             | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                             params.gravity = Gravity.CENTER;
+                            loadingShown = false;
                             try {
                                 windowManager.addView(loadingView, params);
                                 // loadingShown and the listener are set only after addView
@@ -226,6 +227,9 @@ public class GameLoading {
                                 request.getCallback().callback(new Response(Response.SUCCESS));
                             } catch (Exception e) {
                                 HLog.err(TAG, "showLoading exception", e);
+                                if (!loadingShown) {
+                                    loadingView = null;
+                                }
                                 LogHelper.callbackError(200, "error!", request.getCallback());
                             }
                         }
