@@ -62,9 +62,13 @@ public class GameModal {
             // showCancel defaults to true. When it is false, cancelText and cancelColor are
             // ignored.
             boolean showCancel = params.optBoolean(PARAM_KEY_SHOWCANCEL, true);
-            String cancelText = JsonUtil.optFixedString(params, PARAM_KEY_CANCELTEXT);
+            String cancelText = params.has(PARAM_KEY_CANCELTEXT)
+                    ? JsonUtil.optFixedString(params, PARAM_KEY_CANCELTEXT)
+                    : activity.getString(android.R.string.cancel);
             String cancelColor = JsonUtil.optFixedString(params, PARAM_KEY_CANCELCOLOR);
-            String confirmText = JsonUtil.optFixedString(params, PARAM_KEY_CONFIRMTEXT);
+            String confirmText = params.has(PARAM_KEY_CONFIRMTEXT)
+                    ? JsonUtil.optFixedString(params, PARAM_KEY_CONFIRMTEXT)
+                    : activity.getString(android.R.string.ok);
             String confirmColor = JsonUtil.optFixedString(params, PARAM_KEY_CONFIRMCOLOR);
 
             dialog = new CustomAlertDialog(activity);

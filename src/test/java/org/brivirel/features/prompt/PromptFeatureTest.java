@@ -92,6 +92,15 @@ public class PromptFeatureTest {
     }
 
     @Test
+    public void modalWithoutButtonTextsCanStillBeAnswered() throws Exception {
+        call("showModal", "{\"title\":\"Saved\",\"content\":\"Progress is saved\"}");
+        CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((JSONObject) answers.get(0).getContent()).getBoolean("confirm"));
+    }
+
+    @Test
     public void loadingShowsThenHidesAndASecondHideIsAnError() {
         call("showLoading", "{\"title\":\"Loading\"}");
         assertEquals(Response.CODE_SUCCESS, answers.get(0).getCode());
