@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +41,12 @@ public class UpdateDialogTest {
     }
 
 
+    private boolean upgradeBroadcast() {
+        List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        return sent.stream().anyMatch(
+                i -> MainProcessEngineUpgrade.ACTION_ENGINE_UPGRADE.equals(i.getAction()));
+    }
+
     @Test
     public void newerEngineInTheAppMarketIsKeptBroadcastAndOffered() throws Exception {
         AppHost.installAppMarket(app);
@@ -47,14 +54,13 @@ public class UpdateDialogTest {
 
         MainProcessEngineUpgrade.getInstance().checkOnMainProcess(app);
         long end = System.currentTimeMillis() + 10000;
-        while (!UpgradeSdkUtil.needUpgrade() && System.currentTimeMillis() < end) {
+        // The market answers on its own thread, which stores the version, then broadcasts it.
+        while (!(UpgradeSdkUtil.needUpgrade() && upgradeBroadcast()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(UpgradeSdkUtil.needUpgrade());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertTrue(sent.stream().anyMatch(
-                i -> MainProcessEngineUpgrade.ACTION_ENGINE_UPGRADE.equals(i.getAction())));
+        assertTrue(upgradeBroadcast());
 
         Activity activity = Robolectric.setupActivity(Activity.class);
         com.dorbebex.updater.upsdk.api.AppResponseInfo[] answer = new com.dorbebex.updater.upsdk.api.AppResponseInfo[1];
