@@ -509,6 +509,9 @@ public class RecordFeature extends CallbackHybridFeature {
     }
 
     private File createTempFile(String ex) throws IOException {
+        if (gameDataPaths == null) {
+            throw new IOException("game data path is not available");
+        }
         File tempPathDir = getGameDataDir();
         HLog.debug(TAG, "tempPathDir=" + tempPathDir);
         // File.createTempFile inserts a unique part between the prefix and the extension, so
