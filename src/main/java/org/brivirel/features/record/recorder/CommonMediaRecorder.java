@@ -108,6 +108,9 @@ public class CommonMediaRecorder implements Recorder {
             HLog.info(TAG, "prepare delete file result=" + outFile.delete());
         }
         dispatchError(e.getMessage());
+        mediaRecorder.release();
+        mediaRecorder = null;
+        clear();
         releaseRecorder(false);
     }
 
@@ -235,7 +238,7 @@ public class CommonMediaRecorder implements Recorder {
         mediaRecorder.setPreviewDisplay(null);
         try {
             mediaRecorder.stop();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             HLog.err(TAG, "stopRecording problems", e);
         }
         mediaRecorder.release();
@@ -402,7 +405,7 @@ public class CommonMediaRecorder implements Recorder {
             if (params.isError()) {
                 handler.postDelayed(this::handleIoError, ERROR_DELAY_MS);
             }
-        } catch (IOException | IllegalStateException ioe) {
+        } catch (IOException | RuntimeException ioe) {
             handlePrepareFailure(ioe, params.getOutFile());
         }
     }
