@@ -304,9 +304,9 @@ public class PcmRecorder implements Recorder {
     @Override
     public void setOnFrameCallback(JsCallback callback) {
         if (!callback.isSpecific()) {
-            onErrorCallbacks.clear();
+            onFrameCallbacks.clear();
         } else {
-            onErrorCallbacks.add(callback);
+            onFrameCallbacks.add(callback);
         }
     }
 
@@ -387,6 +387,9 @@ public class PcmRecorder implements Recorder {
         // false.
         if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             HLog.err(TAG, "recorder init exception");
+            if (audioRecord != null) {
+                handleStartFailure("recorder init exception");
+            }
             // 没有抛异常
         } else {
             audioRecord.startRecording();
