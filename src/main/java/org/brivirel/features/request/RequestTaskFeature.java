@@ -43,10 +43,11 @@ public class RequestTaskFeature extends FeatureExtension {
     public Response invokeInner(Request request) throws Exception {
         String action = request.getAction();
         HLog.debug(tag, "invokeInner: action=" + action);
-        // This check runs before the instance lookup and for every action, abort and listener
-        // removal included. Without a connection, each call fails with code 600, sent to the
+        // This check runs before the instance lookup for every action except abort and listener
+        // removal. Without a connection, each checked call fails with code 600, sent to the
         // callback and also returned.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!ACTION_ABORT_BY_TASK.equals(action) && !ACTION_OFF_HEADERS_RECEIVED.equals(action)
+                && !ACTION_OFF_CHUNK_RECEIVED.equals(action) && !NetworkUtils.isNetworkAvailable()) {
             HLog.debug(tag, "invokeInner fail: network not connected");
             Response networkError = new Response(600, "network not connected");
             RequestTaskInstance.callback(request, networkError);

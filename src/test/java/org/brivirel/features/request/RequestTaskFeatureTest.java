@@ -1,8 +1,10 @@
 package org.brivirel.features.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.hihonor.gameengine.common.utils.NetworkUtils;
@@ -10,6 +12,7 @@ import com.hihonor.gameengine.common.utils.NetworkUtils;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.brivirel.bridge.AbstractExtension;
 import org.brivirel.bridge.Callback;
@@ -101,5 +104,23 @@ public class RequestTaskFeatureTest {
         Response answer = answers.poll(5, TimeUnit.SECONDS);
         assertEquals(600, answer.getCode());
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void abortStopsTheRequestAfterTheNetworkDropped() throws Exception {
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        JSONObject params = new JSONObject().put("url", server.url("/slow").toString());
+        int instId = createTask(params.toString());
+        BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
+        call(new RequestTaskFeature(), instId, RequestTaskFeature.ACTION_START_REQUEST,
+                params.toString(), answers);
+        server.takeRequest(5, TimeUnit.SECONDS);
+        shadowOf(hybridManager.getActivity().getApplicationContext()
+                .getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        Response aborted = call(new RequestTaskFeature(), instId,
+                RequestTaskFeature.ACTION_ABORT_BY_TASK, "{}", new LinkedBlockingQueue<>());
+        assertEquals(Response.CODE_SUCCESS, aborted.getCode());
+        assertEquals(600, answers.poll(5, TimeUnit.SECONDS).getCode());
     }
 }
