@@ -109,7 +109,6 @@ public class RequestTaskInstance implements InstanceManager.IInstance {
         cookies = null;
         headersResponse = null;
         HLog.debug(TAG, "startRequest methodName: " + requestParams.getMethod());
-        attachListeners(okHttpClient, requestParams);
 
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(requestParams.getUrl());
@@ -202,7 +201,10 @@ public class RequestTaskInstance implements InstanceManager.IInstance {
         } else {
             builder.method(requestParams.getMethod(), requestBody);
         }
+        removeCookieListener();
+        removeChunkListener();
         currentCall = okHttpClient.newCall(builder.build());
+        attachListeners(okHttpClient, requestParams);
         // Both callbacks run on an OkHttp worker thread. A call cancelled by abort also ends in
         // onFailure and reports 600.
         currentCall.enqueue(new okhttp3.Callback() {
@@ -227,7 +229,8 @@ public class RequestTaskInstance implements InstanceManager.IInstance {
 
     /**
      * The client comes from a shared singleton, so its interceptors and cookie jar serve every
-     * instance. Listeners are therefore registered per URL here and removed again in release.
+     * instance. Listeners are therefore registered per URL here, under the URL of the current call
+     * (with any query added from data), and removed again before the next call and in release.
      */
     private void attachListeners(OkHttpClient okHttpClient, RequestParams requestParams) {
         RequestInterceptor requestInterceptor =
@@ -241,14 +244,15 @@ public class RequestTaskInstance implements InstanceManager.IInstance {
 
         GameCookieJar gameCookieJar = (GameCookieJar) getCookieCar(okHttpClient, GameCookieJar.class);
         if (gameCookieJar != null && requestParams != null) {
-            gameCookieJar.addCookieListener(requestParams.getUrl(), mCookieJarCallback);
+            gameCookieJar.addCookieListener(currentCall.request().url().toString(),
+                    mCookieJarCallback);
         }
 
         ChunkInterceptor chunkInterceptor =
                 (ChunkInterceptor) getInterceptor(okHttpClient, ChunkInterceptor.class, true);
         if (chunkInterceptor != null && requestParams != null
                 && requestParams.isEnableChunked()) {
-            chunkInterceptor.addChunkReceivedListener(requestParams.getUrl(),
+            chunkInterceptor.addChunkReceivedListener(currentCall.request().url().toString(),
                     mChunkReceivedListener);
         }
     }
@@ -665,7 +669,9 @@ public class RequestTaskInstance implements InstanceManager.IInstance {
             return;
         }
 
-        if (!this.requestParams.getUrl().equals(httpUrl.toString())) {
+        Call call = currentCall;
+        if (!this.requestParams.getUrl().equals(httpUrl.toString())
+                && (call == null || !call.request().url().equals(httpUrl))) {
             HLog.err(TAG, "mCookieJarCallback fail: requestParams.getUrl() != httpUrl");
             return;
         }
@@ -706,16 +712,16 @@ public class RequestTaskInstance implements InstanceManager.IInstance {
     private void removeChunkListener() {
         ChunkInterceptor chunkInterceptor = (ChunkInterceptor) getInterceptor(okHttpClient,
                 ChunkInterceptor.class, true);
-        if (chunkInterceptor != null && requestParams != null
+        if (chunkInterceptor != null && requestParams != null && currentCall != null
                 && requestParams.isEnableChunked()) {
-            chunkInterceptor.removeChunkReceivedListener(requestParams.getUrl());
+            chunkInterceptor.removeChunkReceivedListener(currentCall.request().url().toString());
         }
     }
 
     private void removeCookieListener() {
         GameCookieJar gameCookieJar = (GameCookieJar) getCookieCar(okHttpClient, GameCookieJar.class);
-        if (gameCookieJar != null && requestParams != null) {
-            gameCookieJar.removeCookieListener(requestParams.getUrl());
+        if (gameCookieJar != null && currentCall != null) {
+            gameCookieJar.removeCookieListener(currentCall.request().url().toString());
         }
     }
 

@@ -123,4 +123,20 @@ public class RequestTaskFeatureTest {
         assertEquals(Response.CODE_SUCCESS, aborted.getCode());
         assertEquals(600, answers.poll(5, TimeUnit.SECONDS).getCode());
     }
+
+    @Test
+    public void getDataGoesIntoTheQueryAndTheCookiesStillReachTheResult() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok").addHeader("Set-Cookie", "sid=p1"));
+        JSONObject params = new JSONObject().put("url", server.url("/score").toString())
+                .put("method", "GET").put("data", new JSONObject().put("level", 3));
+        int instId = createTask(params.toString());
+        BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
+        call(new RequestTaskFeature(), instId, RequestTaskFeature.ACTION_START_REQUEST,
+                params.toString(), answers);
+
+        assertEquals("/score?level=3", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        Response answer = answers.poll(5, TimeUnit.SECONDS);
+        JSONObject content = new JSONObject(String.valueOf(answer.getContent()));
+        assertEquals("sid=p1", content.getJSONArray("cookies").getString(0));
+    }
 }
