@@ -19,6 +19,7 @@ import org.brivirel.bridge.Callback;
 import org.brivirel.bridge.HybridManager;
 import org.brivirel.bridge.Request;
 import org.brivirel.bridge.Response;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -138,5 +140,34 @@ public class RequestTaskFeatureTest {
         Response answer = answers.poll(5, TimeUnit.SECONDS);
         JSONObject content = new JSONObject(String.valueOf(answer.getContent()));
         assertEquals("sid=p1", content.getJSONArray("cookies").getString(0));
+    }
+
+    @Test
+    public void chunksCarryTheWholeBodyInOrder() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; body.length() < 40000; i++) {
+            body.append(i).append(',');
+        }
+        // a POST's answer is not cached, so the task reads the body straight from the interceptor
+        server.enqueue(new MockResponse().setBody(body.toString()));
+        JSONObject params = new JSONObject().put("url", server.url("/level").toString())
+                .put("method", "POST").put("enableChunked", true);
+        int instId = createTask(params.toString());
+        BlockingQueue<Response> chunks = new LinkedBlockingQueue<>();
+        call(new RequestTaskFeature(), instId, RequestTaskFeature.ACTION_ON_CHUNK_RECEIVED, "{}",
+                chunks);
+        BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
+        call(new RequestTaskFeature(), instId, RequestTaskFeature.ACTION_START_REQUEST,
+                params.toString(), answers);
+
+        assertEquals(0, answers.poll(5, TimeUnit.SECONDS).getCode());
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        for (Response chunk : chunks) {
+            JSONArray data = ((JSONObject) chunk.getContent()).getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                received.write(data.getInt(i));
+            }
+        }
+        assertEquals(body.toString(), received.toString("UTF-8"));
     }
 }

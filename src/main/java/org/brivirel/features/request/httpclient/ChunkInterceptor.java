@@ -62,10 +62,12 @@ public class ChunkInterceptor implements Interceptor {
                                 long bytesRead = super.read(sink, byteCount);
                                 // -1 marks the end of the stream, so no chunk is reported for it.
                                 if (bytesRead != -1) {
-                                    // The chunk is read from a clone so the sink still holds the
-                                    // bytes for the real consumer.
+                                    // The chunk is copied from the end of the sink so the sink
+                                    // still holds the bytes for the real consumer.
+                                    Buffer chunk = new Buffer();
+                                    sink.copyTo(chunk, sink.size() - bytesRead, bytesRead);
                                     notifyChunkListener(
-                                            sink.clone().readByteString(bytesRead),
+                                            chunk.readByteString(),
                                             request.url().toString());
                                 }
                                 return bytesRead;
