@@ -330,7 +330,7 @@ public class ShortcutButtonInstance implements InstanceManager.IInstance {
     private void clearState() {
         removeView();
         param = null;
-        addShortcutButton = null;
+        Executors.ui().execute(() -> addShortcutButton = null);
         requests.clear();
     }
 
