@@ -115,14 +115,18 @@ public class UpdateManager implements InstanceManager.IInstance {
     }
 
     /**
-     * The same code goes into both states and both notifiers run. The check notifier reacts to any
-     * non-idle code; the download notifier reacts only to 32 or 33.
+     * An apply code (30 to 33) goes into the download state, any other code into the check state,
+     * and only that state's notifier runs. The check notifier reacts to any non-idle code; the
+     * download notifier reacts only to 32 or 33.
      */
     public void setHasUpdateState(int state) {
-        this.hasUpdateState.set(state);
-        notifyCheckForUpdateResult();
-        this.updateDownloadState.set(state);
-        notifyUpdateDownloadResult();
+        if (state >= CODE_APPLY_UPDATE_DEFAULT && state <= CODE_APPLY_UPDATE_DOWNLOAD_FAIL) {
+            this.updateDownloadState.set(state);
+            notifyUpdateDownloadResult();
+        } else {
+            this.hasUpdateState.set(state);
+            notifyCheckForUpdateResult();
+        }
     }
 
     @Override
