@@ -99,6 +99,7 @@ public class WebSocketFeature extends FeatureExtension {
         if (hybridManager != null) {
             hybridManager.removeLifecycleListener(lifecycleListener);
         }
+        cancelCountDown();
         SocketTaskInstanceManager.getInstance().closeAllWebSocket();
     }
 

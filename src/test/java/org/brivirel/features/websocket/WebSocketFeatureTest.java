@@ -116,6 +116,27 @@ public class WebSocketFeatureTest {
     }
 
     @Test
+    public void socketOfTheNextSessionOutlivesThePausedSessionsEnd() throws Exception {
+        BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
+        call("connectSocketAsync", "{}", answers);
+        hybridManager.onPause();
+        feature.dispose(true);
+
+        feature = new WebSocketFeature();
+        BlockingQueue<Response> opened = new LinkedBlockingQueue<>();
+        BlockingQueue<Response> sent = new LinkedBlockingQueue<>();
+        int instId = (Integer) call("connectSocketSync", "{}", answers).getContent();
+        call("onSocketOpen", "{}", opened);
+        String url = server.url("/game").toString().replace("http:", "ws:");
+        call("connectSocketAsync", "{\"url\":\"" + url + "\",\"id\":" + instId + "}", answers);
+        assertEquals(Response.CODE_SUCCESS, next(opened).getCode());
+        // past the background delay the paused session started
+        Thread.sleep(5500);
+        call("sendSocketMessage", "{\"data\":\"hello\"}", sent);
+        assertEquals(Response.CODE_SUCCESS, next(sent).getCode());
+    }
+
+    @Test
     public void connectWithoutUrlAnswers409() throws Exception {
         BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
         int instId = (Integer) call("connectSocketSync", "{}", answers).getContent();
