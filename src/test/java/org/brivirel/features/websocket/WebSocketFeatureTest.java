@@ -10,8 +10,13 @@ import com.hihonor.gameengine.common.utils.NetworkUtils;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import okio.Buffer;
+import okio.ByteString;
 
 import org.brivirel.bridge.Callback;
 import org.brivirel.bridge.HybridManager;
@@ -113,6 +118,28 @@ public class WebSocketFeatureTest {
         Object received = next(messages).getContent();
         assertTrue(received instanceof JSONObject);
         assertEquals("echo:hello", ((JSONObject) received).getString("data"));
+    }
+
+    @Test
+    public void serverCloseWithoutACodeReachesTheGameAsThatClose() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String key = request.getHeader("Sec-WebSocket-Key") + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+                // the handshake's answer, then a close frame that carries no status code
+                return new MockResponse().setResponseCode(101).setHeader("Connection", "Upgrade")
+                        .setHeader("Upgrade", "websocket")
+                        .setHeader("Sec-WebSocket-Accept", ByteString.encodeUtf8(key).sha1().base64())
+                        .setBody(new Buffer().writeByte(0x88).writeByte(0));
+            }
+        });
+        BlockingQueue<Response> answers = new LinkedBlockingQueue<>();
+        BlockingQueue<Response> closed = new LinkedBlockingQueue<>();
+        int instId = (Integer) call("connectSocketSync", "{}", answers).getContent();
+        call("onSocketClose", "{}", closed);
+        String url = server.url("/game").toString().replace("http:", "ws:");
+        call("connectSocketAsync", "{\"url\":\"" + url + "\",\"id\":" + instId + "}", answers);
+        assertEquals(1005, ((JSONObject) next(closed).getContent()).getInt("code"));
     }
 
     @Test

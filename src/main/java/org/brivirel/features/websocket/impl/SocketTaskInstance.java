@@ -49,7 +49,12 @@ import org.json.JSONObject;
 public class SocketTaskInstance implements InstanceManager.IInstance {
     private static final String LOG_TAG = "SocketTaskInstance";
     private static final String DATA_KEY = "data";
+    private static final int CLOSE_NORMAL = 1000;
     private static final int CLOSE_GOING_AWAY = 1001;
+    /**
+     * 1005 is reported locally when a close frame carries no status code. It may not be sent.
+     */
+    private static final int CLOSE_NO_STATUS = 1005;
     /**
      * 1006 is reported only locally to listeners. RFC 6455 reserves it from being sent in a close
      * frame.
@@ -80,6 +85,7 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
     private Response onOpenResponse;
     private Response openParamsResponse;
     private Request hybridRequest;
+    private volatile ConnectivityManager.NetworkCallback mobileNetworkCallback;
 
     public SocketTaskInstance(String featureName, Activity activity, int instId) {
         this.featureName = featureName;
@@ -103,6 +109,14 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
         WebSocketUtil.debug(LOG_TAG, "onForceMobileNetworkTimerStop()");
         if (forceMobileNetworkTimer != null) {
             forceMobileNetworkTimer.cancel();
+        }
+    }
+
+    private synchronized void unregisterMobileNetworkCallback() {
+        if (mobileNetworkCallback != null) {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            manager.unregisterNetworkCallback(mobileNetworkCallback);
+            mobileNetworkCallback = null;
         }
     }
 
@@ -159,6 +173,7 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
         callbackRequests.clear();
         stopCloseSocketTimer();
         stopForceMobileNetworkTimer();
+        unregisterMobileNetworkCallback();
         closeSocketTimer = null;
         forceMobileNetworkTimer = null;
         SocketTaskInstanceManager.getInstance().removeSocketTaskInstance(this);
@@ -229,10 +244,16 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
         builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
         NetworkRequest request = builder.build();
-        manager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+        mobileNetworkCallback = new ConnectivityManager.NetworkCallback() {
+            private boolean answered;
+
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
+                if (answered || mobileNetworkCallback != this) {
+                    return;
+                }
+                answered = true;
                 WebSocketUtil.debug(LOG_TAG, "forceMobileNetworkRequest onAvailable is mobile network");
                 stopForceMobileNetworkTimer();
                 WebSocketUtil.callback(hybridRequest.getCallback(), Response.SUCCESS);
@@ -242,7 +263,8 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
                 configureConnection(okHttpClient, network.getSocketFactory(), params);
                 newWebSocketConnection(okHttpClient, connectRequest);
             }
-        });
+        };
+        manager.requestNetwork(request, mobileNetworkCallback);
         // Started after requestNetwork. If no cellular network appears within 20 s, onFinish
         // answers the connect call with 415; onAvailable cancels it first.
         startForceMobileNetworkTimer();
@@ -284,6 +306,7 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
                     @Override
                     public void onFinish() {
                         WebSocketUtil.debug(LOG_TAG, buildLogPrefix() + "forceMobileNetworkTimer onFinish() after 10s");
+                        unregisterMobileNetworkCallback();
                         WebSocketUtil.callback(hybridRequest.getCallback(), new Response(415, "force mobile request fail"));
                     }
                 };
@@ -328,7 +351,7 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
                 WebSocketUtil.debug(LOG_TAG, "onClosing code " + code + " reason：" + reason);
                 // Echoing the peer's close frame completes the closing handshake, which is what
                 // leads to onClosed.
-                webSocket.close(code, reason);
+                webSocket.close(code == CLOSE_NO_STATUS ? CLOSE_NORMAL : code, reason);
             }
 
             @Override
@@ -549,6 +572,8 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
                 ArrayList<Request> requestsList = callbackRequests.get(action);
                 if (requestsList == null) {
                     requestsList = new ArrayList<>();
+                } else {
+                    requestsList = new ArrayList<>(requestsList);
                 }
                 requestsList.add(request);
                 callbackRequests.put(action, requestsList);
