@@ -159,7 +159,9 @@ public class BaseGameListFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_game_list, null);
         initView();
         // EventBus throws if neither this class nor a subclass declares a @Subscribe method.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = rootView;
         NBSFragmentSession.fragmentOnCreateViewEnd(this);
         return view;
