@@ -203,8 +203,10 @@ public class GameListFragment extends BaseGameListFragment {
         HLog.debug(logTag3, "onVisible call reportExposureByRefresh");
         reportExposureByRefresh(mRvGameList);
 
-        String ssd;
-        if (assemblyInfo.assemblyId != 0) {
+        String ssd = null;
+        if (assemblyInfo == null) {
+            HLog.debug(logTag3, "onVisible assemblyInfo is null");
+        } else if (assemblyInfo.assemblyId != 0) {
             ssd =  assemblyInfo.assemblyId +"";
         } else {
             ssd = assemblyInfo.id + "";
