@@ -284,7 +284,16 @@ public class GameRunningManager {
 
     public void executeScript(String id, String data) {
         HLog.info(TAG, "executeScript: " + id);
-        runCachedScript("qg.customCallback('" + id + "','" + data + "');");
+        runCachedScript("qg.customCallback('" + escapeScriptString(id) + "','"
+                + escapeScriptString(data) + "');");
+    }
+
+    /**
+     * The text as the content of a single-quoted script string, so the game gets it unchanged.
+     */
+    private static String escapeScriptString(String text) {
+        return String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     public void init(Activity activity, GameEventListener eventListener, boolean windowReady) {

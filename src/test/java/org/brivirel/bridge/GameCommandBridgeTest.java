@@ -14,6 +14,11 @@ import android.os.Looper;
 import java.util.HashSet;
 import java.util.List;
 
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.brivirel.bridge.GameCommands.RecordingHandle;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -144,6 +149,34 @@ public class GameCommandBridgeTest {
             Thread.sleep(10);
         }
         assertTrue(String.valueOf(SCRIPTS), SCRIPTS.contains(expected));
+    }
+
+    @Test
+    public void socketMessageReachesTheGameAsTheServerSentIt() throws Exception {
+        String message = "{\"say\":\"it's mine\"}";
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, okhttp3.Response response) {
+                webSocket.send(message);
+            }
+        }));
+        server.start();
+        Object id = game.callSync("connectSocketSync", "{}").results.get(0);
+        call("onSocketMessage", "{\"callbackId\":2}");
+        call("connectSocketAsync", "{\"url\":\"" + server.url("/").toString().replace("http:", "ws:")
+                + "\",\"id\":" + id + "}");
+        String script = GameCommands.awaitScriptStartingWith("qg.customCallback('onSocketMessage_2',", () -> { });
+        server.shutdown();
+
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try {
+            Object data = js.evaluateString(js.initStandardObjects(), "var got; var qg = {customCallback:"
+                    + " function (key, data) { got = JSON.parse(data).data; }};" + script + " got", "game", 1, null);
+            assertEquals(message, org.mozilla.javascript.Context.toString(data));
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
     }
 
     @Test

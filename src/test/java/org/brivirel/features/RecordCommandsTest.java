@@ -63,7 +63,8 @@ public class RecordCommandsTest {
         String prefix = "qg.customCallback('system.audioRecord.onStop_" + instId + "_2','";
         String script = GameCommands.awaitScriptStartingWith(prefix, () -> { });
         assertNotNull(script);
-        JSONObject stop = new JSONObject(script.substring(prefix.length(), script.length() - "');".length()));
+        JSONObject stop = new JSONObject(script.substring(prefix.length(), script.length() - "');".length())
+                .replace("\\\\", "\\"));
         String path = stop.getString("tempFilePath");
         assertTrue(path, path.startsWith("rt-user://temp_sensitive_") && path.endsWith(".pcm"));
         long size = stop.getLong("fileSize");
