@@ -241,6 +241,9 @@ public class GameCustomCommandHandler implements CustomCommandListener {
             } else {
                 if (paramHandlers != null && paramHandlers.containsKey(type)) {
                     failureStr = paramHandlers.get(type).process(customCommandHandle, bundle, argKey, i);
+                    if (failureStr != null) {
+                        break;
+                    }
                 } else {
                     customCommandHandle.failure("error paramsType: " + type);
                     return;
