@@ -209,9 +209,10 @@ public class GameLoadingManager {
 
         private void onStageComplete() {
             // With the five stages added in the constructor, index 4 is the last. currentStage is
-            // not advanced past it, so isRunning() stays true after finishing.
+            // then moved past it, so isRunning() is false after finishing.
             boolean lastStage = currentStage >= stages.size() - 1;
             if (lastStage) {
+                currentStage = stages.size();
                 HLog.debug(LOG_TAG, "loading finish");
                 TimeCostMonitor.getInstance().end("8833000061", "1", "t4");
                 if (loadingCallback != null) {
@@ -232,7 +233,9 @@ public class GameLoadingManager {
         public void onStartNewStage(@LoadingCallback.LoadingStage int loadingStage) {
 
             HLog.debug(LOG_TAG, "onStartNewStage: " + loadingStage);
-            loadingCallback.updateStage(loadingStage);
+            if (loadingCallback != null) {
+                loadingCallback.updateStage(loadingStage);
+            }
         }
 
         @Override
