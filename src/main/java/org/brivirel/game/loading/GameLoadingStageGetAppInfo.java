@@ -397,6 +397,7 @@ public class GameLoadingStageGetAppInfo implements IGameLoadingStage {
             }
         })) {
             HLog.err(TAG, "asyncRequestMetaTest fail: " + requestMap);
+            scheduleResultDelivery(null, loadStartTimeStamp, -1);
         }
     }
 
