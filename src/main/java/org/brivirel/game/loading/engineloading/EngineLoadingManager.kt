@@ -96,7 +96,7 @@ class EngineLoadingManager constructor(
          * A failure is only logged. It neither advances nor aborts, so the current stage must
          * decide what to do next.
          */
-        override fun onLoadFailed(error: Int, msg: String, callBack: IGameLoadingStage.CallBack) {
+        override fun onLoadFailed(error: Int, msg: String, callBack: IGameLoadingStage.CallBack?) {
             HLog.debug(TAG, "loading failed: $msg")
         }
 
