@@ -6,6 +6,7 @@ import static org.brivirel.game.menubar.GameMenuTestBase.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import org.brivirel.account.game.ui.PrivacyChangeDialog;
 import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.game.GameLauncherActivity;
 import org.brivirel.game.GameRuntime;
+import org.brivirel.game.loading.guest.GuestModeManager;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -142,6 +146,32 @@ public class GamePlayRulesTest {
         await("the sign-in dialog", () -> dialogShowing(signIn) != null);
         assertTrue(logged("scene=1 remainPlaySeconds=0"));
         assertFalse(logged("reporterType：END"));
+    }
+
+    @Test
+    public void guestTrialCountdownEndsWhenThePlayerSignsInWhileOffline() throws Exception {
+        // The server keeps the device's trial for the whole class: JUnit's order (by name hash)
+        // runs this case, which reports no play, before the one that uses the trial up.
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, CloudAccountManager.NO_ACCOUNT);
+        Activity activity = launch("com.example.game.match").get();
+        await("the trial's start", () -> logged("scene=0 remainPlaySeconds=3"));
+        // The network goes: the next play report brings up the network dialog, trial time left.
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        String offline = activity.getString(R.string.login_fail_authorization_network_unavailable);
+        await("the network dialog", () -> dialogShowing(offline) != null);
+        shadowOf(net).setActiveNetworkInfo(wifi);
+        // The player signs in; the game's next starts (an ad's close) are in normal mode.
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, "player");
+        GuestModeManager.getInstance().onGameStart(activity, false);
+        GuestModeManager.getInstance().onGameStart(activity, false);
+        await("the network dialog's end", () -> dialogShowing(offline) == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull("the trial's end asked a signed-in player to sign in",
+                dialogShowing(activity.getString(R.string.account_authorization_login)));
+        activity.onBackPressed();
+        await("the game to end", activity::isFinishing);
     }
 
     @Test

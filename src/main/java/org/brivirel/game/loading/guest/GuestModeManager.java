@@ -678,6 +678,7 @@ public class GuestModeManager {
         HLog.info(TAG, "onRelease(): Enter");
         stopRemainPlaySecondsTimer();
         if (networkErrorDialog != null && networkErrorDialog.isShowing()) {
+            networkErrorDialog.setOnDismissListener(null);
             networkErrorDialog.dismiss();
         }
         if (loginHelper != null) {
