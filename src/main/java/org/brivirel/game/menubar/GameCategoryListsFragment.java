@@ -94,6 +94,8 @@ public class GameCategoryListsFragment extends Fragment {
         if (view instanceof LinearLayout) {
             rootLayout = (LinearLayout) view;
         }
+        recentGamesSection = null;
+        otherGamesSection = null;
         initLoadStateViews();
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(),
                 "org.brivirel.game.menubar.GameCategoryListsFragment");
