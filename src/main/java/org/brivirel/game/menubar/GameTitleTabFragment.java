@@ -394,6 +394,8 @@ public class GameTitleTabFragment extends Fragment {
             }
             tabAdapter = new GameTabAdapter(getContext());
             tabAdapter.setData(tabList);
+        }
+        if (recyclerView.getAdapter() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(tabAdapter);
         }
