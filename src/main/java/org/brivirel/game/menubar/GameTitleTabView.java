@@ -482,7 +482,7 @@ public class GameTitleTabView extends LinearLayout {
         int originColor = context.getApplicationContext().getColor(R.color.magic_color_5_700);
         int alphaColor = TextColorUtils.INSTANCE.setAlphaComponent(originColor, (float) BUTTON_CREATED_ALPHA);
         // Progress 1 shows the finished animation frame with the "created" text already dimmed.
-        if (ShortcutManager.hasShortcutInstalled(getContext(), appItem.getPackageName())) {
+        if (appItem != null && ShortcutManager.hasShortcutInstalled(getContext(), appItem.getPackageName())) {
             shortcutAnimation.setProgress(1.0f);
             shortcutTextView.setText(R.string.game_vajra_shortcut_created);
             shortcutTextView.setTextColor(alphaColor);
@@ -519,7 +519,7 @@ public class GameTitleTabView extends LinearLayout {
                 // the shortcut already existed.
                 if (!Util.isFastClick()) {
                     AppItem appItem = GameRuntime.getInstance().getAppItem();
-                    if (!ShortcutManager.hasShortcutInstalled(getContext(), appItem.getPackageName())) {
+                    if (appItem == null || !ShortcutManager.hasShortcutInstalled(getContext(), appItem.getPackageName())) {
                         shortcutAnimation.setVisibility(View.VISIBLE);
                         // Reset to the first frame so the whole animation plays even after an
                         // earlier run.
