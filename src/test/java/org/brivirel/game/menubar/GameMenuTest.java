@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.appmarket.standin.AppMarketUpdateProvider;
@@ -30,6 +31,8 @@ import com.hihonor.gameengine.databases.AppsModel;
 import com.hihonor.gameengine.privacy.UserPrivacyManager;
 import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.gameengine.upgrade.UpdateDialogManage;
+import com.hihonor.pkiauth.pki.response.AssemblyInfo;
+import com.hihonor.pkiauth.pki.response.QuickGameBean;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.host.AppHost;
 import com.hihonor.quickgame.localserver.LocalGameServer;
@@ -38,6 +41,7 @@ import org.brivirel.bridge.ApplicationContext;
 import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.dialog.GiftDialog;
 import org.brivirel.game.GameLauncherActivity;
+import org.brivirel.game.menubar.adpter.GameBottomSheetListAdapter;
 import org.brivirel.game.menubar.recentGames.RecentGameListActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -110,6 +114,34 @@ public class GameMenuTest extends GameMenuTestBase {
         assertNotNull("the tap started nothing", link);
         assertEquals("minigame://app/com.example.game.racer",
                 link.getData().buildUpon().clearQuery().build().toString());
+    }
+
+    /** A section the sheet binds again (as after a change) keeps its one spacing between games. */
+    @Test
+    public void aReboundSectionKeepsOneSpacing() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView sections = new RecyclerView(activity);
+        sections.setLayoutManager(new LinearLayoutManager(activity));
+        sections.setItemAnimator(null);
+        activity.setContentView(sections);
+        GameBottomSheetListAdapter adapter =
+                new GameBottomSheetListAdapter(activity, activity.getSupportFragmentManager(), sections);
+        sections.setAdapter(adapter);
+        QuickGameBean racer = new QuickGameBean();
+        racer.packageName = "com.example.game.racer";
+        racer.appName = "Pixel Racer";
+        AssemblyInfo popular = new AssemblyInfo();
+        popular.dataType = GameBottomSheetListAdapter.DATA_TYPE_DEVELOPER;
+        popular.name = "Popular now";
+        popular.gameList = new ArrayList<>(List.of(racer));
+        GameBottomSheetListItemBean row = new GameBottomSheetListItemBean(GameBottomSheetListAdapter.TYPE_DEVELOPERS_LISTS);
+        row.setAssemblyInfo(popular);
+        adapter.setData(new ArrayList<>(List.of(row)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        adapter.notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView games = findRow(sections, "Popular now").findViewById(R.id.rv_list);
+        assertEquals(1, games.getItemDecorationCount());
     }
 
     /** Taps the clickable view that holds the text. */

@@ -326,6 +326,12 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
         view.setLayoutManager(layoutManager);
     }
 
+    private void clearItemDecorations(RecyclerView view) {
+        while (view.getItemDecorationCount() > 0) {
+            view.removeItemDecorationAt(0);
+        }
+    }
+
     private void onGiftMoreClick(int assPos, AssemblyInfo item, String mHapJumpUrl, int jumpType, View view) {
         // The enter and exit calls bracket the handler for click instrumentation.
         NBSActionInstrumentation.onClickEventEnter(view);
@@ -363,6 +369,7 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
         // assembly.
         vh.tvMore.setVisibility(View.GONE);
         vh.tvTitle.setTextColor(textPrimaryColor);
+        clearItemDecorations(vh.rvList);
         GameBrieflyInfoItemDecoration decoration = buildItemDecoration();
         vh.rvList.addItemDecoration(decoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
@@ -417,8 +424,8 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
 
     private void bindGiftAssembly(AssemblyInfo assemblyInfo, ViewHolder vh, int assPos) {
         Object currentTag = vh.itemView.getTag();
-        // Skips rebinding when this holder already shows the same assembly. Item decorations
-        // accumulate, so rebinding would add another spacing decoration to rvList.
+        // Skips rebinding when this holder already shows the same assembly, which would only
+        // rebuild the adapter for no change.
         if (currentTag != null && currentTag.equals(assemblyInfo.id)) {
             return;
         }
@@ -473,6 +480,7 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
         // Items may scroll into the 24dp side padding instead of being clipped at its edge.
         vh.rvList.setClipToPadding(false); // allow item scroll out of the padding area
         int itemSpacing = DensityUtils.dp2px(8);
+        clearItemDecorations(vh.rvList);
         vh.rvList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -558,6 +566,7 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
         vh.tvTitle.setText(assemblyInfo.name);
         vh.tvMore.setVisibility(View.GONE);
         vh.tvTitle.setTextColor(textPrimaryColor);
+        clearItemDecorations(vh.rvList);
         GameBrieflyInfoItemDecoration decoration = buildItemDecoration();
         vh.rvList.addItemDecoration(decoration);
         vh.rvList.setAdapter(adapter);
@@ -611,7 +620,7 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
 
     private void bindAppAssembly(AssemblyInfo assemblyInfo, ViewHolder vh, int assPos) {
         Object holderTag = vh.itemView.getTag();
-        // Same holder and same assembly id: binding again would stack another decoration and
+        // Same holder and same assembly id: binding again would rebuild the decoration and
         // replace the adapter for no change.
         if (holderTag != null && holderTag.equals(assemblyInfo.id)) {
             return;
@@ -620,6 +629,7 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
         vh.tvTitle.setText(assemblyInfo.name);
         vh.tvMore.setVisibility(View.GONE);
         vh.tvTitle.setTextColor(textPrimaryColor);
+        clearItemDecorations(vh.rvList);
         GameBrieflyInfoItemDecoration decoration = buildItemDecoration();
         vh.rvList.addItemDecoration(decoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
@@ -728,10 +738,15 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
         if (list == null || list.isEmpty()) {
             return;
         }
+        if (!isNotComputingLayout()) {
+            List<GameBottomSheetListItemBean> pending = new ArrayList<>(list);
+            recyclerViewRef.get().post(() -> addData(pending));
+            return;
+        }
         if (mData.isEmpty()) {
             this.mData.addAll(list);
             // RecyclerView rejects change notifications while it is computing a layout or
-            // scrolling, so the notification is skipped then. The data itself is still updated.
+            // scrolling, so an update arriving then is posted to run after that pass.
             if (isNotComputingLayout()) {
                 notifyDataSetChanged();
             }
