@@ -33,6 +33,8 @@ import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.dialog.GiftDialog;
 import org.brivirel.game.GameLauncherActivity;
 import org.brivirel.game.menubar.recentGames.RecentGameListActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,5 +78,25 @@ public class RecentGameListTest extends GameMenuTestBase {
         FragmentActivity game = dispatch(link);
         assertEquals("com.example.game.racer", game.getIntent().getStringExtra("EXTRA_APP"));
         await("the racer game", () -> logged("Pixel Racer ready"));
+    }
+
+    @Test
+    public void aFullLastPageEndsTheLoading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONArray games = new JSONArray();
+        for (int i = 0; i < RecentGameListActivity.GAME_LIST_PAGE_SIZE; i++) {
+            AppsModel.updateAppItem(app, new AppItem("com.example.game.g" + i, "Game " + i));
+            games.put(new JSONObject().put("rpkPkgName", "com.example.game.g" + i).put("lastOpenTime", i));
+        }
+        Intent list = new Intent().setClassName(app, RecentGameListActivity.getRecentGameClass(0, true))
+                .putExtra("pkgInfoList", games.toString());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(list.getComponent().getClassName());
+        RecyclerView rows = Robolectric.buildActivity(cls, list).setup().get().findViewById(R.id.rv_game_list);
+        await("the recent games", () -> rows.getChildCount() > 0);
+        // Scrolled to the bottom of the only page: the loading row shows, then goes.
+        rows.smoothScrollToPosition(RecentGameListActivity.GAME_LIST_PAGE_SIZE - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RecentGameListActivity.GAME_LIST_PAGE_SIZE, rows.getAdapter().getItemCount());
     }
 }

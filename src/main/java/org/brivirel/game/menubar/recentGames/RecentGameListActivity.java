@@ -185,6 +185,9 @@ public class RecentGameListActivity extends BaseAppCompatActivity {
                         allDataLoaded = true;
                     }
                     loadedCount += tobeLoadData.size();
+                } else {
+                    // 加完了
+                    allDataLoaded = true;
                 }
                 addDataAndRefresh(tobeLoadData);
                 // 加载完成更新底部标志
