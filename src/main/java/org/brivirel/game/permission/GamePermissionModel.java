@@ -91,13 +91,9 @@ public class GamePermissionModel {
             }
         };
         String[] appRuntimePermissionsArray = appRuntimePermissions.toArray(new String[0]);
-        // Any queued task is dropped, with no callback, so this request always lands in an empty
-        // queue and starts at once. pendingPermission is reset too, since it belonged to the
-        // dropped head.
+        // If other tasks are queued, this request waits behind them and starts when they finish.
         if (peekTask() != null) {
-            HLog.warn(TAG, "add SystemPermission Task clear unKnown task");
-            pendingPermission = null;
-            clearGamePermissionTask();
+            HLog.warn(TAG, "add SystemPermission Task queued behind current task");
         }
         addTask(PermissionTask.TYPE_REQUEST, gamePermission, appRuntimePermissionsArray, appId, callback);
     }
