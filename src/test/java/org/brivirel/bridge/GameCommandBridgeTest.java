@@ -10,6 +10,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import java.util.HashSet;
 import java.util.List;
@@ -20,6 +21,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.brivirel.bridge.GameCommands.RecordingHandle;
+import org.brivirel.game.GameLauncherActivity;
+import org.brivirel.game.custom.GameCustomCommandHandler;
+import org.brivirel.game.widget.GameFloatButton;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +181,22 @@ public class GameCommandBridgeTest {
         } finally {
             org.mozilla.javascript.Context.exit();
         }
+    }
+
+    @Test
+    public void menuBoundsAskedOnceTheCapsuleIsLaidOutAreAnswered() {
+        FrameLayout root = new FrameLayout(game.activity);
+        GameFloatButton capsule = new GameFloatButton(game.activity, false);
+        capsule.setId(GameLauncherActivity.FLOAT_BUTTON_ID);
+        root.addView(capsule);
+        game.activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecordingHandle handle = new RecordingHandle();
+        new GameCustomCommandHandler(game.activity, root, GameCommands.PACKAGE,
+                new HybridManager(game.activity, GameCommands.PACKAGE))
+                .onCallCustomCommand(handle, GameCommands.command("rt-get-menu-bounding-client-rect", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success", handle.outcome);
     }
 
     @Test

@@ -223,6 +223,9 @@ public class GameFloatButton extends FrameLayout {
                 parentWidth = ((View) getParent()).getWidth();
             }
             cachedOffset = parentWidth - rightClosewidth - middleWidth - getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_middle_2);
+            if (boundingClientRectListener != null) {
+                boundingClientRectListener.onChange(new int[]{cachedOffset});
+            }
         }
     }
 
@@ -277,6 +280,8 @@ public class GameFloatButton extends FrameLayout {
 
     public void setBoundingClientRectListener(BoundingClientRectListener listener) {
         this.boundingClientRectListener = listener;
+        cachedOffset = 0;
+        requestLayout();
     }
 
     public void setGiftText(String giftName) {
@@ -438,6 +443,7 @@ public class GameFloatButton extends FrameLayout {
     public void cancelGiftExpandAnimation() {
         // Collapse starts from the current laid-out width. It ends at the left menu's natural
         // width, which is the space the menu takes when it reappears.
+        isGiftExpanded = false;
         int gParams = giftLayout.getWidth();
         leftMenuLayout.measure(0, 0);
         int lParams = leftMenuLayout.getMeasuredWidth();
