@@ -2,6 +2,7 @@ package org.brivirel.game.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -42,6 +43,7 @@ public class GifImageView extends AppCompatImageView {
 
     public GifImageView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public GifImageView(Context context, AttributeSet attrs) {
@@ -110,7 +112,7 @@ public class GifImageView extends AppCompatImageView {
         int resourceId = getResourceId(a);
         try (InputStream is = this.context.getResources().openRawResource(resourceId)) {
             this.decodeGif(is);
-        } catch (IOException e) {
+        } catch (IOException | Resources.NotFoundException e) {
             HLog.err(TAG, "IOException", e);
         }
         a.recycle();
@@ -146,6 +148,7 @@ public class GifImageView extends AppCompatImageView {
     private void decodeGif(InputStream is) throws IOException {
         this.movie = Movie.decodeStream(is);
         if (this.movie != null) {
+            this.imageSize = new ImageSize(this.movie.width(), this.movie.height());
             try {
                 this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 // Rewinds so the bounds decode reads from the start. A stream without mark support
