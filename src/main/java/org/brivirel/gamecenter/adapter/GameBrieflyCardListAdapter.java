@@ -146,7 +146,7 @@ public class GameBrieflyCardListAdapter extends RecyclerView.Adapter {
             } else {
                 dataList.addAll(list);
             }
-            notifyItemRangeChanged(0, dataList.size());
+            notifyDataSetChanged();
         }
     }
 
