@@ -168,7 +168,7 @@ public class GameBrieflyOneRowListAdapter extends RecyclerView.Adapter {
             } else {
                 dataList.addAll(list);
             }
-            notifyItemRangeChanged(0, dataList.size());
+            notifyDataSetChanged();
         }
     }
 
