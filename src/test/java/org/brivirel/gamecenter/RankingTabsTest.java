@@ -16,15 +16,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.gameengine.common.executors.UiExecutor;
 import com.hihonor.gameengine.databinding.FragmentSingleRankingListTop3Binding;
 import com.hihonor.gameengine.databinding.FragmentSingleRankingListTop3BindingImpl;
 import com.hihonor.pkiauth.pki.response.QuickGameBean;
+import com.hihonor.pkiauth.pki.response.RankInfo;
 import com.hihonor.quickgame.R;
 
 import org.brivirel.gamecenter.adapter.RankingGameListAdapter;
+import org.brivirel.gamecenter.fragment.RankingGameListFragment;
+import org.brivirel.gamecenter.viewmodel.GameHomeViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -143,5 +148,26 @@ public class RankingTabsTest {
         // Rows between the ends keep their divider; once the list is complete the last has none.
         assertEquals(View.VISIBLE, first.findViewById(R.id.item_line).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.item_line).getVisibility());
+    }
+
+    @Test
+    public void aPageOrErrorArrivingAsTheListIsLeftIsDropped() {
+        List<String> crashes = new ArrayList<>();
+        UiExecutor.setCrashReporter(crashes::add);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RankInfo rank = new RankInfo();
+        rank.rankName = "Top played";
+        rank.gameList = new ArrayList<>(List.of(game("Block Stack")));
+        RankingGameListFragment page = RankingGameListFragment.newInstance(rank);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).commitNow();
+        GameHomeViewModel model = new ViewModelProvider(page).get(GameHomeViewModel.class);
+
+        // The next page and a load error come in, and the user leaves before they are shown.
+        model.rankGameListLiveData.setValue(new ArrayList<>());
+        model.errorRankGameListLiveData.setValue(new Exception("timeout"));
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), crashes);
     }
 }

@@ -420,7 +420,11 @@ public class RankingGameListFragment extends BaseGameCenterFragment {
     }
 
     private void postLoadError(Throwable throwable) {
-        Executors.ui().execute(() -> handleLoadError(throwable));
+        Executors.ui().execute(() -> {
+            if (binding != null) {
+                handleLoadError(throwable);
+            }
+        });
     }
 
     private void handleLoadError(Throwable throwable) {
@@ -448,6 +452,9 @@ public class RankingGameListFragment extends BaseGameCenterFragment {
                         new Runnable() {
                             @Override
                             public void run() {
+                                if (binding == null) {
+                                    return;
+                                }
                                 refreshUI(rankingGameBeanWraps);
                             }
                         });

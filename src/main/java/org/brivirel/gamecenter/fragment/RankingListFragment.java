@@ -193,11 +193,19 @@ public class RankingListFragment extends BaseGameCenterFragment {
     }
 
     private void refreshUIOnMain(final List<RankInfo> rankInfoList) {
-        Executors.ui().execute(() -> refreshUI(rankInfoList));
+        Executors.ui().execute(() -> {
+            if (this.binding != null) {
+                refreshUI(rankInfoList);
+            }
+        });
     }
 
     private void onRankListError(final Throwable throwable) {
-        Executors.ui().execute(() -> showLoadFailByException(throwable));
+        Executors.ui().execute(() -> {
+            if (this.binding != null) {
+                showLoadFailByException(throwable);
+            }
+        });
     }
 
     /**
