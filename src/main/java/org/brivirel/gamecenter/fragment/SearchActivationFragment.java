@@ -18,6 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -91,9 +92,10 @@ public class SearchActivationFragment extends BaseGameCenterFragment {
     }
 
     private void onSearchHistoryChanged(List<String> searchHistory) {
-        // The delivered list is reversed in place before display. A null list reaches the adapter
+        // A reversed copy of the delivered list is displayed. A null list reaches the adapter
         // unchanged.
         if (searchHistory != null) {
+            searchHistory = new ArrayList<>(searchHistory);
             Collections.reverse(searchHistory);
         }
         this.searchHistoryAdapter.setDataList(searchHistory);
