@@ -219,7 +219,7 @@ public class SearchSuggestionsFragment extends BaseGameCenterFragment {
         SearchReportHelper.clearSuggestGameExposure();
         SearchReportHelper.setSearchGameScrollViewListener(
                 binding.recyclerView, 106, searchWord, viewModel.getSuggestAlgoInfo(),
-                entrance, "8833091829", fromPageType);
+                entrance, "8833091802", fromPageType);
         scheduleSuggestionExposureReport(binding.recyclerView);
         // Reported only when there is a first item to take the traceId from.
         if (suggestions != null && !suggestions.isEmpty()) {
