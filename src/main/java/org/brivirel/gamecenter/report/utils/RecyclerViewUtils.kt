@@ -29,10 +29,11 @@ object RecyclerViewUtils {
             if (layoutManager is StaggeredGridLayoutManager) {
                 val staggeredGridLayoutManager: StaggeredGridLayoutManager =
                     layoutManager as StaggeredGridLayoutManager
-                // Staggered grid: the first position is taken from span 0 only, and the last is
+                // Staggered grid: the first position is the smallest across all spans, and the last is
                 // the largest across all spans, or -1 when no span reports one.
                 firstItemPosition =
-                    staggeredGridLayoutManager.findFirstVisibleItemPositions(null)[0]
+                    staggeredGridLayoutManager.findFirstVisibleItemPositions(null)
+                        .filter { it >= 0 }.minOrNull() ?: -1
                 lastItemPosition =
                     staggeredGridLayoutManager.findLastVisibleItemPositions(null)
                         .maxOrNull() ?: -1
@@ -81,7 +82,7 @@ object RecyclerViewUtils {
                 ++firstVisibleItemIdx
                 ++i
             }
-            // Span 0's first position can lie after positions visible in other spans. Only
+            // Positions between the first and last can be off screen in some spans. Only
             // positions whose view is attached and has some area on screen are kept here.
             if (layoutManager is StaggeredGridLayoutManager) {
                 val staggLm = layoutManager as StaggeredGridLayoutManager
