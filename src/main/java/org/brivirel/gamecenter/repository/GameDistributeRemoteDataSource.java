@@ -370,16 +370,17 @@ public class GameDistributeRemoteDataSource {
                                         if (callBack != null) {
                                             final String traceId =
                                                     response.body().getTraceId();
-                                            // The value delivered is whatever
+                                            // When data is present, the value delivered is whatever
                                             // addTraceIdForGameList returns for the ranking's
                                             // gameList. The response wrapper is not passed on.
+                                            RankingListResponse data = response.body().getData();
                                             callBack.onSuccess(
-                                                    GameListHttpManager
-                                                            .addTraceIdForGameList(
-                                                            response
-                                                                            .body()
-                                                                            .getData().gameList,
-                                                                    traceId));
+                                                    data == null
+                                                            ? null
+                                                            : GameListHttpManager
+                                                                    .addTraceIdForGameList(
+                                                                            data.gameList,
+                                                                            traceId));
                                         }
                                     } else {
                                         if (callBack != null) {
