@@ -182,7 +182,7 @@ class CommonMainTitleView : LinearLayout {
                 // Wraps around: with 3 words, index 2 advances to 3 and resets to 0. From the
                 // initial -1, the first call shows word 0.
                 currentIndex++ // 向下一个滚动一格
-                if (currentIndex == words.size) {
+                if (currentIndex >= words.size) {
                     currentIndex = 0
                 }
                 val shwoWord = showWord(words)
@@ -244,6 +244,7 @@ class CommonMainTitleView : LinearLayout {
         val words = hotWords
         if (words == null || words.isEmpty()) return
         handler?.removeCallbacksAndMessages(null)
+        handler?.sendEmptyMessageDelayed(ROLL_MESSAGE_WHAT, ROLL_INTERVAL_MS)
     }
 
     fun setOnTextChangeListener(listener: OnTextChangeListener) {
