@@ -224,7 +224,11 @@ import org.brivirel.log.HLog;
         if (TextUtils.isEmpty(query)) {
             //首页点击查询按钮 或 软键盘搜索按钮
             //可查询不为空就使用查询内容 否则使用hint内容
-            searchWord = searchEditText.getHint().toString();
+            CharSequence hint = searchEditText.getHint();
+            if (TextUtils.isEmpty(hint)) {
+                return;
+            }
+            searchWord = hint.toString();
             applyQuery(searchWord, searchView);
             searchSource = 2;
         } else {
