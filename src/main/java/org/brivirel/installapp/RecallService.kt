@@ -96,6 +96,7 @@ class RecallService : IRecallService {
             HLog.info(TAG, "isSupportRecover = false")
             return false
         }
+        endPath ?: return false
         // The flag ensures the continuation is resumed at most once, because resuming it a second
         // time throws IllegalStateException.
         return suspendCoroutine { coroutine ->
