@@ -37,7 +37,7 @@ public class CompositeTransationInterceptor extends AbsPPSServiceApiInterceptor 
         Pair<Bundle, RemoteCallResultCallback> pair = this.cache.flush();
         // The batch goes out as command "10019". Its callback, if any, routes each item's result
         // by token.
-        super.sendCmd("10019", (Bundle)pair.first, (RemoteCallResultCallback)pair.second);
+        super.sendCmd("10019", pair.first, pair.second);
     }
 
     private void sendComposite() {

@@ -29,7 +29,7 @@ public class ExtInfo implements Serializable {
             return null;
         }
         try {
-            return (ExtInfo) GsonUtils.gsonToBean(json, ExtInfo.class);
+            return GsonUtils.gsonToBean(json, ExtInfo.class);
         } catch (Exception e) {
             LogHelper.logThrowable(e, LogHelper.newBuilder("fromJson exception："), TAG);
             return null;
