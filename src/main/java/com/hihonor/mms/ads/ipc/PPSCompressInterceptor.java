@@ -22,13 +22,13 @@ public class PPSCompressInterceptor extends CompressInterceptor {
     }
 
     @Override
-    public Bundle getServiceData(String str, Bundle bundle) throws RemoteException {
+    public Bundle getServiceData(String key, Bundle bundle) throws RemoteException {
         if (bundle != null) {
             // The request is decompressed before the next interceptor sees it, and the reply is
             // compressed on the way back. Both act on the Bundle in place.
             tryUnCompressFromBundle(bundle);
         }
-        Bundle serviceData = this.next.getServiceData(str, bundle);
+        Bundle serviceData = this.next.getServiceData(key, bundle);
         if (serviceData != null) {
             tryCompressBundle(serviceData);
         }
@@ -41,10 +41,10 @@ public class PPSCompressInterceptor extends CompressInterceptor {
     }
 
     @Override
-    public void registerListener(String str, @NonNull final AdsListener adsListener, @NonNull final SdkController sdkController, IHnCustomController iHnCustomController) throws RemoteException {
+    public void registerListener(String cmd, @NonNull final AdsListener adsListener, @NonNull final SdkController sdkController, IHnCustomController iHnCustomController) throws RemoteException {
         // The wrappers return the original binders from asBinder, so the remote side still sees
         // the caller's listener and controller identities.
-        AdsListener adsListener2 = new AdsListener() {
+        AdsListener compressingListener = new AdsListener() {
             @Override
             public IBinder asBinder() {
                 return adsListener.asBinder();
@@ -61,7 +61,7 @@ public class PPSCompressInterceptor extends CompressInterceptor {
                 return adsListener.getSdkData(i, i2, bundle);
             }
         };
-        this.next.registerListener(str, adsListener2, new SdkController() {
+        this.next.registerListener(cmd, compressingListener, new SdkController() {
             @Override
             public IBinder asBinder() {
                 return sdkController.asBinder();
@@ -81,29 +81,29 @@ public class PPSCompressInterceptor extends CompressInterceptor {
     }
 
     @Override
-    public void sendCmd(final String str, Bundle bundle, final RemoteCallResultCallback remoteCallResultCallback) {
+    public void sendCmd(final String cmd, Bundle bundle, final RemoteCallResultCallback remoteCallResultCallback) {
         // Decompresses only when the flag is set and content is present. key_content is replaced
         // in the caller's own Bundle.
         if (bundle != null && bundle.getBoolean("key_compress_flag", false)) {
-            String string = bundle.getString("key_content");
-            if (string != null) {
-                bundle.putString("key_content", uncompress(string));
+            String content = bundle.getString("key_content");
+            if (content != null) {
+                bundle.putString("key_content", uncompress(content));
             }
         }
-        RemoteCallResultCallback.Default r2 = null;
+        RemoteCallResultCallback.Default compressingCallback = null;
         // A null callback stays null, so nothing is wrapped and no result is compressed.
         if (remoteCallResultCallback != null) {
-            r2 = new RemoteCallResultCallback.Default() {
+            compressingCallback = new RemoteCallResultCallback.Default() {
                 @Override
-                public void onResult(String str2, String str3, Bundle bundle2) throws RemoteException {
-                    AdLog.debug("BaseAdLoadImpl", str + "---msg:" + str3);
-                    if (bundle2 != null) {
-                        PPSCompressInterceptor.this.tryCompressBundle(bundle2);
+                public void onResult(String code, String msg, Bundle data) throws RemoteException {
+                    AdLog.debug("BaseAdLoadImpl", cmd + "---msg:" + msg);
+                    if (data != null) {
+                        PPSCompressInterceptor.this.tryCompressBundle(data);
                     }
-                    remoteCallResultCallback.onResult(str2, str3, bundle2);
+                    remoteCallResultCallback.onResult(code, msg, data);
                 }
             };
         }
-        getNext().sendCmd(str, bundle, r2);
+        getNext().sendCmd(cmd, bundle, compressingCallback);
     }
 }

@@ -15,10 +15,10 @@ public class PpsCompositeTransationInterceptor extends AbsPPSServiceApiIntercept
     private static final String TAG = "PpsCompositeTransationInterceptor";
 
     @Override
-    public void sendCmd(String str, @NonNull final Bundle bundle, final RemoteCallResultCallback remoteCallResultCallback) {
+    public void sendCmd(String cmd, @NonNull final Bundle bundle, final RemoteCallResultCallback remoteCallResultCallback) {
         // Only command "10019" is unpacked; all other commands pass through unchanged.
-        if (!"10019".equals(str)) {
-            super.sendCmd(str, bundle, remoteCallResultCallback);
+        if (!"10019".equals(cmd)) {
+            super.sendCmd(cmd, bundle, remoteCallResultCallback);
             return;
         }
         // Set before reading so that CompositeItem entries can be unparceled.
@@ -33,28 +33,28 @@ public class PpsCompositeTransationInterceptor extends AbsPPSServiceApiIntercept
         Iterator it = parcelableArrayList.iterator();
         while (it.hasNext()) {
             final CompositeItem compositeItem = (CompositeItem) it.next();
-            Bundle bundle2 = compositeItem.extras;
+            Bundle itemExtras = compositeItem.extras;
             // Each item is sent as its own command, in list order. An item without a nonzero token
             // gets no callback.
-            final int i = bundle2 == null ? 0 : bundle2.getInt("key_composite_callback_token");
-            final String str2 = compositeItem.cmd;
-            RemoteCallResultCallback.Default r4 = null;
-            if (remoteCallResultCallback != null && i != 0) {
-                r4 = new RemoteCallResultCallback.Default() {
+            final int token = itemExtras == null ? 0 : itemExtras.getInt("key_composite_callback_token");
+            final String itemCmd = compositeItem.cmd;
+            RemoteCallResultCallback.Default itemCallback = null;
+            if (remoteCallResultCallback != null && token != 0) {
+                itemCallback = new RemoteCallResultCallback.Default() {
                     @Override
-                    public void onResult(String str3, String str4, Bundle bundle3) throws RemoteException {
-                        AdLog.info(PpsCompositeTransationInterceptor.TAG, "CMD_COMPOSITE onResult:" + str2 + "-code:" + str3 + "-msg:" + str4);
-                        if (bundle3 == null) {
-                            bundle3 = new Bundle();
+                    public void onResult(String code, String msg, Bundle data) throws RemoteException {
+                        AdLog.info(PpsCompositeTransationInterceptor.TAG, "CMD_COMPOSITE onResult:" + itemCmd + "-code:" + code + "-msg:" + msg);
+                        if (data == null) {
+                            data = new Bundle();
                         }
                         // The token tells the caller which item this result belongs to. A null
                         // reply is replaced by an empty Bundle so the token can be added.
-                        bundle3.putInt("key_composite_callback_token", i);
-                        remoteCallResultCallback.onResult(str3, str4, bundle3);
+                        data.putInt("key_composite_callback_token", token);
+                        remoteCallResultCallback.onResult(code, msg, data);
                     }
                 };
             }
-            super.sendCmd(compositeItem.cmd, compositeItem.extras, r4);
+            super.sendCmd(compositeItem.cmd, compositeItem.extras, itemCallback);
         }
     }
 }
