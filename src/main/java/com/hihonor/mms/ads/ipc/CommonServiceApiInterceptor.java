@@ -31,23 +31,23 @@ public class CommonServiceApiInterceptor extends AbsPPSServiceApiInterceptor {
         extras.putLong("key_time_monitor_star", SystemClock.elapsedRealtime());
         super.sendCmd(cmd, extras, new RemoteCallResultCallback.Default() {
             @Override
-            public void onResult(String s, String s2, Bundle itemBundleList) throws RemoteException {
-                if (itemBundleList != null) {
-                    long star = itemBundleList.getLong("key_time_monitor_star", 0);
+            public void onResult(String code, String msg, Bundle data) throws RemoteException {
+                if (data != null) {
+                    long star = data.getLong("key_time_monitor_star", 0);
                     // Only a result that carries the stamp back is timed. A missing key reads as 0
                     // and is skipped. Example: stamp 1000 ms, result at 1350 ms, cost 350 ms.
                     if (star > 0) {
                         long costTime = SystemClock.elapsedRealtime() - star;
                         AdLog.info(TAG,  cmd + ":ipc total costTime:" + costTime);
-                        itemBundleList.putLong("key_time_monitor_cost", costTime);
+                        data.putLong("key_time_monitor_cost", costTime);
                         if (onIpcBundleListener != null) {
-                            onIpcBundleListener.onBundleReceived(itemBundleList);
+                            onIpcBundleListener.onBundleReceived(data);
                         }
                     }
                 }
                 // The caller's callback runs even when timing is skipped.
                 if (callBack != null) {
-                    callBack.onResult(s, s2, itemBundleList);
+                    callBack.onResult(code, msg, data);
                 }
             }
         });

@@ -97,11 +97,11 @@ public class CompressInterceptor extends AbsPPSServiceApiInterceptor {
         // A null callback stays null rather than being wrapped.
         super.sendCmd(cmd, extras, callBack == null ? null : new RemoteCallResultCallback.Default() {
             @Override
-            public void onResult(String s, String s2, Bundle bundle) throws RemoteException {
+            public void onResult(String code, String msg, Bundle bundle) throws RemoteException {
                 if (bundle != null) {
                     tryUnCompressFromBundle(bundle);
                 }
-                callBack.onResult(s, s2, bundle);
+                callBack.onResult(code, msg, bundle);
             }
         });
     }

@@ -25,13 +25,13 @@ public class PPSTimeoutInterceptor extends AbsPPSServiceApiInterceptor {
         private RemoteCallResultCallback wrap;
         public volatile AtomicBoolean timeout;
 
-        public RemoteTimeCheckCallback(RemoteCallResultCallback remoteCallResultCallback, long j) {
+        public RemoteTimeCheckCallback(RemoteCallResultCallback remoteCallResultCallback, long timeoutMs) {
             this.nbsHandler = new NBSRunnableInspect();
             this.lock = new Object();
             this.wrap = remoteCallResultCallback;
             // A zero or negative delay arms no timer, so only the result can decide the race.
-            if (j > 0) {
-                TaskExecutor.postDelayed(this, j);
+            if (timeoutMs > 0) {
+                TaskExecutor.postDelayed(this, timeoutMs);
             }
             this.startTs = System.currentTimeMillis();
         }
@@ -53,19 +53,19 @@ public class PPSTimeoutInterceptor extends AbsPPSServiceApiInterceptor {
         /**
          * A RemoteException from the caller's callback is logged and not rethrown.
          */
-        public void handleResult(String str, String str2, Bundle bundle) {
+        public void handleResult(String code, String msg, Bundle bundle) {
             if (this.wrap == null) {
                 return;
             }
             try {
-                this.wrap.onResult(str, str2, bundle);
+                this.wrap.onResult(code, msg, bundle);
             } catch (RemoteException e) {
                 AdLog.error(PPSTimeoutInterceptor.TAG, "onResult error:" + e.getMessage());
             }
         }
 
         @Override
-        public void onResult(String str, String str2, Bundle bundle) {
+        public void onResult(String code, String msg, Bundle bundle) {
             // With auto remove off, the race is not checked and the result is delivered even after
             // a timeout was reported.
             if (PPSTimeoutInterceptor.this.isAutoRemoveClock) {
@@ -80,7 +80,7 @@ public class PPSTimeoutInterceptor extends AbsPPSServiceApiInterceptor {
                 }
             }
             AdLog.info(PPSTimeoutInterceptor.TAG, "remote result cost time:" + (System.currentTimeMillis() - this.startTs));
-            handleResult(str, str2, bundle);
+            handleResult(code, msg, bundle);
         }
 
         @Override // java.lang.Runnable
@@ -151,12 +151,12 @@ public class PPSTimeoutInterceptor extends AbsPPSServiceApiInterceptor {
     }
 
     @Override
-    public void sendCmd(String str, Bundle bundle, RemoteCallResultCallback remoteCallResultCallback) {
+    public void sendCmd(String cmd, Bundle bundle, RemoteCallResultCallback remoteCallResultCallback) {
         ChainTransaction chainTransaction = this.transaction;
         // A transaction with a non-positive timeout skips the timer entirely. With no transaction,
         // a 5000 ms default is used.
         if (chainTransaction != null && chainTransaction.getTimeout() <= 0) {
-            super.sendCmd(str, bundle, remoteCallResultCallback);
+            super.sendCmd(cmd, bundle, remoteCallResultCallback);
             return;
         }
         RemoteTimeCheckCallback remoteTimeCheckCallback = new RemoteTimeCheckCallback(remoteCallResultCallback, this.transaction == null ? 5000L : this.transaction.getTimeout());
@@ -165,10 +165,10 @@ public class PPSTimeoutInterceptor extends AbsPPSServiceApiInterceptor {
         this.callback = remoteTimeCheckCallback;
         // Without a caller callback the timer is still armed, so notifyTimeout can fire even
         // though nothing is delivered.
-        super.sendCmd(str, bundle, remoteCallResultCallback != null ? remoteTimeCheckCallback : null);
+        super.sendCmd(cmd, bundle, remoteCallResultCallback != null ? remoteTimeCheckCallback : null);
     }
 
-    public void setAutoRemoveClock(boolean z) {
-        this.isAutoRemoveClock = z;
+    public void setAutoRemoveClock(boolean autoRemoveClock) {
+        this.isAutoRemoveClock = autoRemoveClock;
     }
 }
