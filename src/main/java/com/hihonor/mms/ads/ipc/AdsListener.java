@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -37,32 +38,32 @@ public interface AdsListener extends IInterface {
 
             @Override
             public Bundle getSdkData(int i, int i2, Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // Write order is the descriptor token, i, i2, then a 1/0 presence marker
                     // before the Bundle. onTransact reads them back in exactly this order.
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    data.writeInt(i2);
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // transact returns false when the remote did not handle the code. Only then,
                     // and only if a default implementation was installed, is the call served
                     // locally instead.
-                    if (!this.mRemote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getSdkData, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getSdkData(i, i2, bundle);
                     }
                     // Rethrows any exception the remote side wrote before the result is read.
-                    obtain2.readException();
-                    return obtain2.readInt() != 0 ? Bundle.CREATOR.createFromParcel(obtain2) : null;
+                    reply.readException();
+                    return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -108,28 +109,28 @@ public interface AdsListener extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_getSdkData) {
                 // Rejects parcels whose interface token does not match DESCRIPTOR.
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // Java evaluates arguments left to right, so the three reads follow the Proxy's
                 // write order.
-                Bundle sdkData = getSdkData(parcel.readInt(), parcel.readInt(),
-                    parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
+                Bundle sdkData = getSdkData(data.readInt(), data.readInt(),
+                    data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
                 if (sdkData != null) {
-                    parcel2.writeInt(1);
+                    reply.writeInt(1);
                     // Uses flag 1 for the returned Bundle, unlike the 0 used when the Proxy writes
                     // arguments.
-                    sdkData.writeToParcel(parcel2, 1);
+                    sdkData.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
-            } else if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -13,11 +14,11 @@ import android.os.RemoteException;
  * processes.
  */
 public interface IPPSServiceApi extends IInterface {
-    Bundle getServiceData(String str, Bundle bundle) throws RemoteException;
+    Bundle getServiceData(String key, Bundle bundle) throws RemoteException;
 
-    void registerListener(String str, AdsListener adsListener, SdkController sdkController, IHnCustomController iHnCustomController) throws RemoteException;
+    void registerListener(String cmd, AdsListener adsListener, SdkController sdkController, IHnCustomController iHnCustomController) throws RemoteException;
 
-    void sendCmd(String str, Bundle bundle, RemoteCallResultCallback remoteCallResultCallback) throws RemoteException;
+    void sendCmd(String cmd, Bundle bundle, RemoteCallResultCallback remoteCallResultCallback) throws RemoteException;
 
     /**
      * No-op implementation: commands are dropped and getServiceData answers null. asBinder is
@@ -30,15 +31,15 @@ public interface IPPSServiceApi extends IInterface {
         }
 
         @Override // com.hihonor.mms.ads.ipc.IPPSServiceApi
-        public void registerListener(String str, AdsListener adsListener, SdkController sdkController, IHnCustomController iHnCustomController) throws RemoteException {
+        public void registerListener(String cmd, AdsListener adsListener, SdkController sdkController, IHnCustomController iHnCustomController) throws RemoteException {
         }
 
         @Override // com.hihonor.mms.ads.ipc.IPPSServiceApi
-        public void sendCmd(String str, Bundle bundle, RemoteCallResultCallback remoteCallResultCallback) throws RemoteException {
+        public void sendCmd(String cmd, Bundle bundle, RemoteCallResultCallback remoteCallResultCallback) throws RemoteException {
         }
 
         @Override // com.hihonor.mms.ads.ipc.IPPSServiceApi
-        public Bundle getServiceData(String str, Bundle bundle) throws RemoteException {
+        public Bundle getServiceData(String key, Bundle bundle) throws RemoteException {
             return null;
         }
     }
@@ -99,40 +100,39 @@ public interface IPPSServiceApi extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            String str = DESCRIPTOR;
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != TRANSACTION_sendCmd) {
+                if (code != TRANSACTION_getServiceData) {
+                    if (code != TRANSACTION_registerListener) {
                         // A descriptor query is answered with DESCRIPTOR without checking an
                         // interface token. Unknown codes go to Binder.
-                        if (i != 1598968902) {
-                            return super.onTransact(i, parcel, parcel2, i2);
+                        if (code != INTERFACE_TRANSACTION) {
+                            return super.onTransact(code, data, reply, flags);
                         }
-                        parcel2.writeString(str);
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     }
                     // One-way call: nothing is written to the reply.
-                    parcel.enforceInterface(str);
-                    registerListener(parcel.readString(), AdsListener.Stub.asInterface(parcel.readStrongBinder()), SdkController.Stub.asInterface(parcel.readStrongBinder()), IHnCustomController.Stub.asInterface(parcel.readStrongBinder()));
+                    data.enforceInterface(DESCRIPTOR);
+                    registerListener(data.readString(), AdsListener.Stub.asInterface(data.readStrongBinder()), SdkController.Stub.asInterface(data.readStrongBinder()), IHnCustomController.Stub.asInterface(data.readStrongBinder()));
                     return true;
                 }
-                parcel.enforceInterface(str);
+                data.enforceInterface(DESCRIPTOR);
                 // An int flag comes before each nullable Bundle: 0 means null, anything else means
                 // a Bundle follows.
-                Bundle serviceData = getServiceData(parcel.readString(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
+                Bundle serviceData = getServiceData(data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
                 if (serviceData != null) {
-                    parcel2.writeInt(1);
-                    serviceData.writeToParcel(parcel2, 1);
+                    reply.writeInt(1);
+                    serviceData.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
-            parcel.enforceInterface(str);
-            sendCmd(parcel.readString(), parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : null, RemoteCallResultCallback.Stub.asInterface(parcel.readStrongBinder()));
-            parcel2.writeNoException();
+            data.enforceInterface(DESCRIPTOR);
+            sendCmd(data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null, RemoteCallResultCallback.Stub.asInterface(data.readStrongBinder()));
+            reply.writeNoException();
             return true;
         }
 
@@ -158,76 +158,76 @@ public interface IPPSServiceApi extends IInterface {
             }
 
             @Override // com.hihonor.mms.ads.ipc.IPPSServiceApi
-            public void sendCmd(String str, Bundle bundle, RemoteCallResultCallback remoteCallResultCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void sendCmd(String cmd, Bundle bundle, RemoteCallResultCallback remoteCallResultCallback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(cmd);
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeStrongBinder(remoteCallResultCallback != null ? remoteCallResultCallback.asBinder() : null);
+                    data.writeStrongBinder(remoteCallResultCallback != null ? remoteCallResultCallback.asBinder() : null);
                     // transact returns false when the remote does not handle the code. Only then,
                     // and only if a default implementation was set, is the call run locally
                     // instead.
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(Stub.TRANSACTION_sendCmd, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
-                        Stub.getDefaultImpl().sendCmd(str, bundle, remoteCallResultCallback);
+                        Stub.getDefaultImpl().sendCmd(cmd, bundle, remoteCallResultCallback);
                     }
                 } finally {
                     // The parcels are recycled in finally, so pooled parcels are returned even
                     // when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.mms.ads.ipc.IPPSServiceApi
-            public Bundle getServiceData(String str, Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public Bundle getServiceData(String key, Bundle bundle) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(key);
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return obtain2.readInt() != 0 ? Bundle.CREATOR.createFromParcel(obtain2) : null;
+                    if (this.mRemote.transact(Stub.TRANSACTION_getServiceData, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
                     }
-                    return Stub.getDefaultImpl().getServiceData(str, bundle);
+                    return Stub.getDefaultImpl().getServiceData(key, bundle);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.mms.ads.ipc.IPPSServiceApi
-            public void registerListener(String str, AdsListener adsListener, SdkController sdkController, IHnCustomController iHnCustomController) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void registerListener(String cmd, AdsListener adsListener, SdkController sdkController, IHnCustomController iHnCustomController) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeStrongBinder(adsListener != null ? adsListener.asBinder() : null);
-                    obtain.writeStrongBinder(sdkController != null ? sdkController.asBinder() : null);
-                    obtain.writeStrongBinder(iHnCustomController != null ? iHnCustomController.asBinder() : null);
-                    // Flag 1 makes the call one-way: there is no reply parcel, remote exceptions
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(cmd);
+                    data.writeStrongBinder(adsListener != null ? adsListener.asBinder() : null);
+                    data.writeStrongBinder(sdkController != null ? sdkController.asBinder() : null);
+                    data.writeStrongBinder(iHnCustomController != null ? iHnCustomController.asBinder() : null);
+                    // FLAG_ONEWAY makes the call one-way: there is no reply parcel, remote exceptions
                     // are not reported back, and the call does not wait for the remote method.
-                    if (this.mRemote.transact(3, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_registerListener, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().registerListener(str, adsListener, sdkController, iHnCustomController);
+                    Stub.getDefaultImpl().registerListener(cmd, adsListener, sdkController, iHnCustomController);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
