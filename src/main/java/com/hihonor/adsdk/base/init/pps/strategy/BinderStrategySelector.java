@@ -23,10 +23,10 @@ public class BinderStrategySelector {
 
     public static boolean init(@NonNull Context context) {
         boolean init;
-        int strategyType2 = BinderConfig.getStrategyType();
-        strategyType = strategyType2;
+        int selectedType = BinderConfig.getStrategyType();
+        strategyType = selectedType;
         // Any type other than 2, including 1, uses the service strategy.
-        if (2 == strategyType2) {
+        if (2 == selectedType) {
             init = localStrategy.init(context);
         } else {
             init = serviceStrategy.init(context);

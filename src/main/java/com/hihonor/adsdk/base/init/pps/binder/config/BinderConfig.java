@@ -39,7 +39,7 @@ public class BinderConfig {
             }
             boolean isPpsKitInstalled = isPpsKitInstalled();
             AdLog.info(LOG_TAG, "isDependentPpsKit = " + isPpsKitInstalled);
-            int i = 2;
+            int strategyType = 2;
             // Kit present with force-local on gives 2. Kit absent gives 1. Otherwise the kit
             // version decides.
             if (!isForceLocal() || !isPpsKitInstalled) {
@@ -54,14 +54,14 @@ public class BinderConfig {
                     }
                     AdLog.info(LOG_TAG, "adsKitVersion = " + adsKitVersionName + " TARGET_ADS_KIT_VERSION = " + MIN_ADS_KIT_VERSION);
                     if (isVersionAtLeast(adsKitVersionName, MIN_ADS_KIT_VERSION)) {
-                        i = 1;
+                        strategyType = 1;
                     }
                 } else {
-                    i = 1;
+                    strategyType = 1;
                 }
             }
-            strategyTypeCache.set(i);
-            return i;
+            strategyTypeCache.set(strategyType);
+            return strategyType;
         }
     }
 
@@ -93,18 +93,18 @@ public class BinderConfig {
     }
 
     // Compares dot-separated version numbers, missing parts count as 0
-    private static boolean isVersionAtLeast(String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && !"unknown".equals(str)) {
-            String[] split = str.split("\\.");
-            String[] split2 = str2.split("\\.");
-            int max = Math.max(split.length, split2.length);
+    private static boolean isVersionAtLeast(String version, String minVersion) {
+        if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(minVersion) && !"unknown".equals(version)) {
+            String[] versionParts = version.split("\\.");
+            String[] minParts = minVersion.split("\\.");
+            int max = Math.max(versionParts.length, minParts.length);
             for (int i = 0; i < max; i++) {
-                int parseInt = i < split.length ? Integer.parseInt(split[i]) : 0;
-                int parseInt2 = i < split2.length ? Integer.parseInt(split2[i]) : 0;
-                if (parseInt > parseInt2) {
+                int part = i < versionParts.length ? Integer.parseInt(versionParts[i]) : 0;
+                int minPart = i < minParts.length ? Integer.parseInt(minParts[i]) : 0;
+                if (part > minPart) {
                     return true;
                 }
-                if (parseInt2 > parseInt) {
+                if (minPart > part) {
                     return false;
                 }
             }
