@@ -243,8 +243,7 @@ public class HttpDnsService implements IOnNetworkChangedListener {
                 // replaceFirst treats host as a regular expression and replaces its earliest
                 // match. The authority comes before path and query, so that is normally where the
                 // match is.
-                String changedUrl = url.toString().replaceFirst(host, ip);
-                return changedUrl;
+                return url.toString().replaceFirst(host, ip);
             }
         } catch (Exception e) {
             DnsLog.error(TAG, e.getMessage(), e);

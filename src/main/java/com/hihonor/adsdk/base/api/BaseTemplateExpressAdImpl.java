@@ -58,8 +58,7 @@ public class BaseTemplateExpressAdImpl extends BaseExpressAdImpl implements Base
     public int getImgWidth() {
         // -1 stands for an unknown width here, as it does for the other int and long placeholders
         // below.
-        int imgWidth = -1;
-        return imgWidth;
+        return -1;
     }
 
     /**
@@ -67,8 +66,7 @@ public class BaseTemplateExpressAdImpl extends BaseExpressAdImpl implements Base
      */
     @Override
     public int getImgHeight() {
-        int imgHeight = -1;
-        return imgHeight;
+        return -1;
     }
 
     /**

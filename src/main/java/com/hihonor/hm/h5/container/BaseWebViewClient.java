@@ -124,8 +124,7 @@ public class BaseWebViewClient extends NBSWebViewClient {
         }
         // "text/html; charset=utf-8" gives "text/html". A value without ';' is returned whole.
         String[] contentTypeInfo = contentType.split(";");
-        String startTag = contentTypeInfo[0];
-        return startTag;
+        return contentTypeInfo[0];
     }
 
     /**

@@ -14,14 +14,12 @@ public class DnsExecutor {
 
     private Thread createHttpThread(Runnable runnable) {
         String threadName = "httpdns-" + threadCounter++;
-        Thread thread = new Thread(runnable, threadName);
-        return thread;
+        return new Thread(runnable, threadName);
     }
 
     private Thread createReportThread(Runnable runnable) {
         String threadName = "report-" + threadCounter++;
-        Thread thread = new Thread(runnable, threadName);
-        return thread;
+        return new Thread(runnable, threadName);
     }
 
     private DnsExecutor() {

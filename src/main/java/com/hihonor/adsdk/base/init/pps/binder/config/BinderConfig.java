@@ -27,8 +27,7 @@ public class BinderConfig {
     private static final AtomicInteger strategyTypeCache = new AtomicInteger(-1);
 
     static {
-        Boolean bool = Boolean.FALSE;
-        forceLocalConfig = new SpConfig<>("lite_sdk_binder_config", bool, true);
+        forceLocalConfig = new SpConfig<>("lite_sdk_binder_config", Boolean.FALSE, true);
     }
 
     // 1 selects the service strategy, 2 the local one
