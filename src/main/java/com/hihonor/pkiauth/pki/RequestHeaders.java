@@ -48,17 +48,17 @@ public class RequestHeaders {
      * Does nothing before the map exists or when the key is null. A null value is stored as ""
      * because ConcurrentHashMap rejects null values.
      */
-    private void putHeader(String str, String str2) {
+    private void putHeader(String key, String value) {
         if (this.publicHeaders == null) {
             return;
         }
-        if (str == null) {
+        if (key == null) {
             return;
         }
-        if (str2 != null) {
-            this.publicHeaders.put(str, str2);
+        if (value != null) {
+            this.publicHeaders.put(key, value);
         } else {
-            this.publicHeaders.put(str, "");
+            this.publicHeaders.put(key, "");
         }
     }
 

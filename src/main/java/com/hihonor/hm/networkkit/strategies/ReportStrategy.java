@@ -161,12 +161,12 @@ public class ReportStrategy extends AbsNetworkStrategy {
      * Failures here are only logged, so reporting can never replace the IOException the caller
      * receives.
      */
-    private void reportException(Map<String, Object> map, String str, IOException iOException) {
-        String str2;
+    private void reportException(Map<String, Object> map, String url, IOException iOException) {
+        String exceptionMsg;
         try {
             ReportManager.getInstance().setDeviceInfo(this.mContext, map);
             ReportManager.getInstance().setStrategyVersion(map);
-            map.put("server_url", str);
+            map.put("server_url", url);
             int retryFailTimes = ReportManager.getInstance().getRetryFailTimes();
             if (retryFailTimes != 0) {
                 map.put("retry_times", Integer.valueOf(retryFailTimes));
@@ -174,11 +174,11 @@ public class ReportStrategy extends AbsNetworkStrategy {
             // An empty message falls back to the cause's text, or null when there is no cause.
             // Otherwise the full toString, class name plus message, is recorded.
             if (TextUtils.isEmpty(iOException.getMessage())) {
-                str2 = iOException.getCause() != null ? iOException.getCause().toString() : null;
+                exceptionMsg = iOException.getCause() != null ? iOException.getCause().toString() : null;
             } else {
-                str2 = iOException.toString();
+                exceptionMsg = iOException.toString();
             }
-            map.put("exception_msg", str2);
+            map.put("exception_msg", exceptionMsg);
             EventTrackingUtil.save(new TrackEvent(EXCEPTION_EVENT_ID, "", map));
         } catch (Exception e) {
             NKLogger.e(TAG, e.toString());

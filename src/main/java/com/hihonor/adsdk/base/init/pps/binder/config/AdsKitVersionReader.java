@@ -30,11 +30,11 @@ public class AdsKitVersionReader {
      * Returns null rather than throwing when the context, the name or the resolver is missing, or
      * when the provider call fails.
      */
-    private static Bundle queryRouterBundle(Context context, String str) {
+    private static Bundle queryRouterBundle(Context context, String pluginName) {
         if (context == null) {
             AdLog.warn(LOG_TAG, "Invalid Context for calling RouterContentProvider");
             return null;
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(pluginName)) {
             AdLog.warn(LOG_TAG, "Invalid pluginName for querying version");
             return null;
         } else {
@@ -46,7 +46,7 @@ public class AdsKitVersionReader {
             try {
                 return contentResolver.call(new Uri.Builder().scheme("content")
                         .authority("com.hihonor.id.router.routercontentprovider").build(),
-                        "queryPluginVersion", str, (Bundle)null);
+                        "queryPluginVersion", pluginName, (Bundle)null);
             } catch (IllegalArgumentException e) {
                 // ContentResolver.call throws IllegalArgumentException when no provider answers
                 // this authority.
@@ -99,9 +99,9 @@ public class AdsKitVersionReader {
      * is deferred, and the current cache, possibly null, is returned.
      */
     public static String getAdsKitVersionName() {
-        String str = versionCache;
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        String cachedVersion = versionCache;
+        if (!TextUtils.isEmpty(cachedVersion)) {
+            return cachedVersion;
         }
         String readLocalVersion = readLocalVersion();
         if (!TextUtils.isEmpty(readLocalVersion)) {
