@@ -19,10 +19,10 @@ import com.hihonor.adsdk.common.log.AdLog;
  * to register activity lifecycle tracking.
  */
 public class AdLifecycleProvider extends ContentProvider {
-    private static final String LOG_TAG2 = "AdLifecycleProvider";
+    private static final String LOG_TAG = "AdLifecycleProvider";
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String str, @Nullable String[] strArr) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
@@ -40,7 +40,7 @@ public class AdLifecycleProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        AdLog.log(LOG_TAG2, "AdLifecycleProvider onCreate.");
+        AdLog.log(LOG_TAG, "AdLifecycleProvider onCreate.");
         Context context = getContext();
         if (context != null) {
             Context applicationContext = context.getApplicationContext();
@@ -48,7 +48,7 @@ public class AdLifecycleProvider extends ContentProvider {
             // onCreate still returns true so the provider loads.
             if (applicationContext instanceof Application) {
                 HnAds.get().initActivityLifecycle((Application) applicationContext);
-                AdLog.log(LOG_TAG2, "AdLifecycleProvider init lifecycle.");
+                AdLog.log(LOG_TAG, "AdLifecycleProvider init lifecycle.");
             }
         }
         return true;
@@ -56,12 +56,12 @@ public class AdLifecycleProvider extends ContentProvider {
 
     @Override
     @Nullable
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strArr, @Nullable String str, @Nullable String[] strArr2, @Nullable String str2) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String str, @Nullable String[] strArr) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 }

@@ -121,21 +121,21 @@ public class ReportStrategy extends AbsNetworkStrategy {
         return new TrackingFileStorage(this.mContext);
     }
 
-    private void parseConfig(JSONObject jSONObject) {
+    private void parseConfig(JSONObject configJson) {
         // If "report" is not an object, or a mode is not an int, the exception is logged and
         // config stays null. A partly filled config is never kept, since it is assigned only at
         // the end.
         try {
-            if (!jSONObject.has("report")) {
+            if (!configJson.has("report")) {
                 return;
             }
-            JSONObject optJSONObject = jSONObject.optJSONObject("report");
+            JSONObject reportJson = configJson.optJSONObject("report");
             ReportStrategyConfig reportStrategyConfig = new ReportStrategyConfig();
-            if (optJSONObject.has(REPORT_MODE_KEY)) {
-                reportStrategyConfig.setReportMode(optJSONObject.getInt("reportMode"));
+            if (reportJson.has(REPORT_MODE_KEY)) {
+                reportStrategyConfig.setReportMode(reportJson.getInt("reportMode"));
             }
-            if (optJSONObject.has(STORAGE_MODE_KEY)) {
-                reportStrategyConfig.setStorageMode(optJSONObject.getInt(STORAGE_MODE_KEY));
+            if (reportJson.has(STORAGE_MODE_KEY)) {
+                reportStrategyConfig.setStorageMode(reportJson.getInt(STORAGE_MODE_KEY));
             }
             this.config = reportStrategyConfig;
         } catch (Exception e) {
