@@ -134,8 +134,7 @@ internal object SecInfoManager {
         }
         var cursor: Cursor? = null
         try {
-            val parse = Uri.parse(URI_CONTENT)
-            cursor = StrategyRouter.queryCursor(parse, arrayOf(RISK_DATA_COLUMN))
+            cursor = StrategyRouter.queryCursor(Uri.parse(URI_CONTENT), arrayOf(RISK_DATA_COLUMN))
             cursor?.also {
                 // Each non-empty row overwrites the previous one, so the last non-empty row wins;
                 // every row reports its own result.
