@@ -198,7 +198,7 @@ public class TencentDnsLoader implements IDnsLoader {
             connection.connect();
 
             int httpCode = connection.getResponseCode();
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 String respStr = readStream(connection.getInputStream());
                 if (!isHttps) {
                     respStr = decryptResponse(respStr);

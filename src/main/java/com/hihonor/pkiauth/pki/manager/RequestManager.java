@@ -32,6 +32,7 @@ import com.hihonor.secure.android.common.ssl.SecureSSLSocketFactory;
 import com.hihonor.secure.android.common.ssl.SecureX509TrustManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -264,7 +265,7 @@ public class RequestManager {
         Map<String, String> headers = RequestHeaders.INSTANCE.getPublicHeaders();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, "");
         retrofit2.Response<HttpResponse<ChallengeInfo>> response = getInstance().getRequestInterface().requestGetChallenge(headers, requestBody).execute();
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             if (response.body() != null && response.body().getData() != null && TextUtils.equals("0", response.body().getCode())) {
                 return response.body().getData();
             } else {

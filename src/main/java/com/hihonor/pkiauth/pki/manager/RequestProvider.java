@@ -13,6 +13,7 @@ import com.hihonor.pkiauth.pki.response.HttpResponse;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -143,7 +144,7 @@ public abstract class RequestProvider<T> {
                 // Only status 200 counts as success. Any other status, including other 2xx codes,
                 // is reported and passed to onFailure as a retrofit2.HttpException. A null
                 // callback is routed into this branch so the else never dereferences it.
-                if (response.code() == 200 || callback == null) {
+                if (response.code() == HttpURLConnection.HTTP_OK || callback == null) {
                     if (callback != null) {
                         callback.onResponse(call, response);
                     } else {

@@ -289,7 +289,7 @@ public class OtherMethods extends BaseJsMethod {
             String callbackId = callbackInfo.optString("callbackId");
             List<String> eventTypesList = Arrays.asList(eventTypes);
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissions = new String[] {READ_MEDIA_IMAGES};
             }
             if (eventTypesList.contains("onScreenShot")
