@@ -517,14 +517,14 @@ public class DefaultWebViewWrapper extends WebViewWrapper {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // parse swipe event
-        dispatchTouchEvent1(ev);
+        parseSwipeEvent(ev);
         if (getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         return super.dispatchTouchEvent(ev);
     }
 
-    public void dispatchTouchEvent1(MotionEvent ev) {
+    public void parseSwipeEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchAtTop = mWebView.getScrollY() == 0;
