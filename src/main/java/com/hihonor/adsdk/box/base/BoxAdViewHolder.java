@@ -62,7 +62,7 @@ public class BoxAdViewHolder extends BaseExpressAdapter.ViewHolder {
     }
 
     private void loadImageFromPost(BaseAd baseAd) {
-        loadImage2(context, baseAd);
+        loadImage(context, baseAd);
     }
 
     /**
@@ -81,7 +81,7 @@ public class BoxAdViewHolder extends BaseExpressAdapter.ViewHolder {
      * @param context Context
      * @param baseAd  BaseAd
      */
-    public void loadImage2(Context context, BaseAd baseAd) {
+    public void loadImage(Context context, BaseAd baseAd) {
         AdLog.i(TAG, "Call load image.");
         if (baseAd == null || adImage == null) {
             AdLog.w(TAG, "baseAd or adImageView is null!");

@@ -23,7 +23,7 @@ public class BoxPortalAdViewHolder extends BaseAdAdapter.ViewHolder {
     private final ImageView imageView;
 
     /**
-     * An image view missing from the layout is tolerated by loadImage5, but the app name view is
+     * An image view missing from the layout is tolerated by loadImage, but the app name view is
      * used without a null check.
      */
     public BoxPortalAdViewHolder(View itemView) {
@@ -39,7 +39,7 @@ public class BoxPortalAdViewHolder extends BaseAdAdapter.ViewHolder {
      * @param baseAd 广告上下文
      */
     private void postLoadImage(BaseAd baseAd) {
-        loadImage5(context, baseAd);
+        loadImage(context, baseAd);
     }
 
     /**
@@ -66,7 +66,7 @@ public class BoxPortalAdViewHolder extends BaseAdAdapter.ViewHolder {
      * @param context context
      * @param baseAd  ad
      */
-    public void loadImage5(final Context context, final BaseAd baseAd) {
+    public void loadImage(final Context context, final BaseAd baseAd) {
         AdLog.info(logTag, "Call load image.");
 
         // In this case no image is loaded, but the app name is still shown.

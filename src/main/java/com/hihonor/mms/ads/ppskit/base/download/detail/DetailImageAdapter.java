@@ -61,13 +61,13 @@ public class DetailImageAdapter extends RecyclerAdapter<String> {
             // a horizontal layout.
             rootLayout.setOrientation(orientation == 1
                     ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
-            loadImage3(imageView.getContext(), imageView, url, 0);
+            loadImage(imageView.getContext(), imageView, url, 0);
         }
 
         /**
          * The radius is cast to int, so any fraction is dropped; bind always passes 0.
          */
-        private void loadImage3(Context context, final ImageView imageView, String drawableUrl, float cornerRadius) {
+        private void loadImage(Context context, final ImageView imageView, String drawableUrl, float cornerRadius) {
             // A null URL skips the load request entirely.
             if (Objects.isNull(imageView) || Objects.isNull(context) || Objects.isNull(drawableUrl)) {
                 AdLog.error(TAG, "baseAd or image view or imageUrl is invalid,return");
