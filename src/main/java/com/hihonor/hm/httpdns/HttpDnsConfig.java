@@ -43,14 +43,14 @@ public class HttpDnsConfig {
     public HttpDnsConfig(Builder builder) {
         expiredIpEnabled = Builder.getExpiredIpEnabled(builder);
         cachedIpEnabled = Builder.getCachedIpEnabled(builder);
-        preLoadHostList = Builder.getPreLoadHostList2(builder);
-        degradationFilter = Builder.getDegradationFilter2(builder);
-        dnsLoader = Builder.getDnsLoader2(builder);
-        dnsCache = Builder.getDnsCache2(builder);
-        ttl = Builder.getTtl2(builder);
-        dataReporter = Builder.getDataReporter2(builder);
-        printLog = Builder.isPrintLog2(builder);
-        refreshOnNetworkChanged = Builder.isRefreshOnNetworkChanged2(builder);
+        preLoadHostList = Builder.getPreLoadHostList(builder);
+        degradationFilter = Builder.getDegradationFilter(builder);
+        dnsLoader = Builder.getDnsLoader(builder);
+        dnsCache = Builder.getDnsCache(builder);
+        ttl = Builder.getTtl(builder);
+        dataReporter = Builder.getDataReporter(builder);
+        printLog = Builder.isPrintLog(builder);
+        refreshOnNetworkChanged = Builder.isRefreshOnNetworkChanged(builder);
     }
 
     /**
@@ -178,35 +178,35 @@ public class HttpDnsConfig {
             return builder.cachedIpEnabled;
         }
 
-        public static List<String> getPreLoadHostList2(Builder builder) {
+        public static List<String> getPreLoadHostList(Builder builder) {
             return builder.preLoadHostList;
         }
 
-        public static IDegradationFilter getDegradationFilter2(Builder builder) {
+        public static IDegradationFilter getDegradationFilter(Builder builder) {
             return builder.degradationFilter;
         }
 
-        public static IDnsLoader getDnsLoader2(Builder builder) {
+        public static IDnsLoader getDnsLoader(Builder builder) {
             return builder.dnsLoader;
         }
 
-        public static IDnsCache getDnsCache2(Builder builder) {
+        public static IDnsCache getDnsCache(Builder builder) {
             return builder.dnsCache;
         }
 
-        public static long getTtl2(Builder builder) {
+        public static long getTtl(Builder builder) {
             return builder.ttl;
         }
 
-        public static IDataReporter getDataReporter2(Builder builder) {
+        public static IDataReporter getDataReporter(Builder builder) {
             return builder.dataReporter;
         }
 
-        public static boolean isPrintLog2(Builder builder) {
+        public static boolean isPrintLog(Builder builder) {
             return builder.printLog;
         }
 
-        public static boolean isRefreshOnNetworkChanged2(Builder builder) {
+        public static boolean isRefreshOnNetworkChanged(Builder builder) {
             return builder.refreshOnNetworkChanged;
         }
 

@@ -40,7 +40,7 @@ public class HttpDnsService implements IOnNetworkChangedListener {
     public static HttpDnsService getInstance() {
         // The holder class creates the instance on first use, with class initialisation making
         // that thread-safe.
-        return HttpDnsService.SingletonHolder.getInstance3();
+        return HttpDnsService.SingletonHolder.getInstance();
     }
 
     public static class SingletonHolder {
@@ -49,7 +49,7 @@ public class HttpDnsService implements IOnNetworkChangedListener {
 
         private SingletonHolder() {}
 
-        public static HttpDnsService getInstance3() {
+        public static HttpDnsService getInstance() {
             return SingletonHolder.INSTANCE;
         }
     }

@@ -75,7 +75,7 @@ public class ProxyClickHandler {
      * per class loader.
      */
     public static ProxyClickHandler getInstance() {
-        return ProxyClickHandler.SingletonHolder.getInstance2();
+        return ProxyClickHandler.SingletonHolder.getInstance();
     }
 
     public static final class SingletonHolder {
@@ -84,7 +84,7 @@ public class ProxyClickHandler {
         private SingletonHolder() {
         }
 
-        public static ProxyClickHandler getInstance2() {
+        public static ProxyClickHandler getInstance() {
             return instance;
         }
     }
