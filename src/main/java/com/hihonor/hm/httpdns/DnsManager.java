@@ -240,12 +240,12 @@ public class DnsManager {
         if (temp.size() > 0) {
             for (DnsData item : temp) {
                 if (item.isSuccess()) {
-                    DnsData result1 = item;
+                    DnsData dnsData = item;
                     if (ttl > 0) {
-                        result1 = item.newBuilder().setTtl(ttl).build();
+                        dnsData = item.newBuilder().setTtl(ttl).build();
                     }
-                    reportEvent(EventType.DNS_SERVICE_SUCCESS, result1);
-                    result.add(result1);
+                    reportEvent(EventType.DNS_SERVICE_SUCCESS, dnsData);
+                    result.add(dnsData);
                 } else {
                     reportEvent(EventType.DNS_SERVICE_FAILURE, item);
                 }
@@ -271,12 +271,12 @@ public class DnsManager {
                     result = new ArrayList<>(temp.size());
                     for (DnsData item : temp) {
                         if (item.isSuccess()) {
-                            DnsData result1 = item;
+                            DnsData dnsData = item;
                             if (ttl > 0) {
-                                result1 = item.newBuilder().setTtl(ttl).build();
+                                dnsData = item.newBuilder().setTtl(ttl).build();
                             }
-                            result.add(result1);
-                            reportEvent(EventType.DNS_SERVICE_SUCCESS, result1);
+                            result.add(dnsData);
+                            reportEvent(EventType.DNS_SERVICE_SUCCESS, dnsData);
                         } else {
                             reportEvent(EventType.DNS_SERVICE_FAILURE, item);
                         }
@@ -389,19 +389,19 @@ public class DnsManager {
         // 处理并发的ip初次查询
         ReentrantLock lock = getHostLock(host);
         lock.lock();
-        DnsData result1 = cache.getDns(host);
-        if (result1 == null) { // double check的意义所在
-            result1 = queryDns(httpPriorityForHost, host);
-            if (result1 != null) {
-                cache.saveDnsList(Collections.singletonList(result1));
+        DnsData dnsData = cache.getDns(host);
+        if (dnsData == null) { // double check的意义所在
+            dnsData = queryDns(httpPriorityForHost, host);
+            if (dnsData != null) {
+                cache.saveDnsList(Collections.singletonList(dnsData));
             }
         }
         lock.unlock();
         // Only a found record produces an ANALYSIS event; failures were already reported per
         // service.
-        if (result1 != null) {
-            reportEvent(EventType.ANALYSIS, result1);
-            return result1;
+        if (dnsData != null) {
+            reportEvent(EventType.ANALYSIS, dnsData);
+            return dnsData;
         }
         return null;
     }
