@@ -369,9 +369,8 @@ public class DnsManager {
                         DnsLog.d(TAG, "The host: " + host + " addon refreshing host list at thread "
                             + Thread.currentThread().getName() + ", wait for execute.");
                         refreshingHosts.add(host);
-                        boolean httpPriority1 = httpPriorityForHost;
                         // 触发刷新，同一个host只能发起一次
-                        DnsExecutor.getInstance().submit(() -> refreshHost(httpPriority1, host));
+                        DnsExecutor.getInstance().submit(() -> refreshHost(httpPriorityForHost, host));
                     } else {
                         DnsLog.d(TAG, "The host: " + host + " is refreshing cache, can do noting at current thread.");
                     }
