@@ -254,14 +254,14 @@ public class HttpDns {
     @WorkerThread
     public String replaceUrl(String url) {
         try {
-            URL url0 = new URL(url);
-            String host = url0.getHost();
+            URL parsedUrl = new URL(url);
+            String host = parsedUrl.getHost();
             String newIp = lookupIp(host);
             if (newIp != null) {
                 // Only the first match is replaced, which for a normal URL is the host after the
                 // scheme; port, path and query stay. Any exception, including a call before init
                 // or an invalid host, returns the original url.
-                return url0.toString().replaceFirst(host, newIp);
+                return parsedUrl.toString().replaceFirst(host, newIp);
             }
         } catch (Exception e) {
             DnsLog.e(TAG, e.getMessage(), e);

@@ -258,9 +258,9 @@ public class BasePlayerView extends FrameLayout {
      * The player view bind ad.
      *
      * @param baseAd    The API response of ad.
-     * @param sceneKey0 Scene index used to build the scene key.
+     * @param sceneIndex Scene index used to build the scene key.
      */
-    public void bindAd(@NonNull Object baseAd, int sceneKey0) {
+    public void bindAd(@NonNull Object baseAd, int sceneIndex) {
         // Null also lands here because instanceof is false for null. The input is reported with
         // its JSON and ignored.
         if (!(baseAd instanceof BaseAd)) {
@@ -296,7 +296,7 @@ public class BasePlayerView extends FrameLayout {
             removeAdapter();
         }
         videoKey = newVideoKey;
-        this.setSceneKey(String.valueOf(sceneKey0));
+        this.setSceneKey(String.valueOf(sceneIndex));
         ensureAdapter(true);
         // The scene key has just changed, so removing and re-adding leaves the proxy registered
         // once under the current key, even if ensureAdapter registered it a moment ago.

@@ -66,9 +66,9 @@ public class BoxBannerAdView extends BaseBoxAdView {
         width = Math.min(DensityUtil.dp2px(
                 context, MAX_WIDTH_DP), ScreenUtil2.getScreenWidth() - DensityUtil.dp2px(context, 2 * MARGIN_DP));
         AdLog.debug(TAG, (Object) ("RadiusLayout is " + (width)));
-        ViewGroup.LayoutParams layoutParams1 = radiusLayout.getLayoutParams();
-        layoutParams1.width = width;
-        radiusLayout.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = radiusLayout.getLayoutParams();
+        layoutParams.width = width;
+        radiusLayout.setLayoutParams(layoutParams);
         radiusLayout.setRadius(context.getResources().getDimension(R.dimen.honor_ads_magic_corner_radius_popwindow));
         recyclerView = findViewById(R.id.ad_box_banner_recycler_view);
         applyShadow();

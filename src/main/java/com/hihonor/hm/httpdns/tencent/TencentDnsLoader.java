@@ -60,16 +60,16 @@ public class TencentDnsLoader implements IDnsLoader {
             return null;
         }
 
-        String[] ipgroup2 = text.split(",");
-        if (ipgroup2.length != 2 || ipgroup2[0] == null || ipgroup2[0].equals("0")) {
+        String[] ipsAndTtl = text.split(",");
+        if (ipsAndTtl.length != 2 || ipsAndTtl[0] == null || ipsAndTtl[0].equals("0")) {
             return null;
         } else {
             DnsData result = new DnsData();
             result.setHost(host);
             result.setType(2);
-            result.setTtl(Integer.parseInt(ipgroup2[1]));
+            result.setTtl(Integer.parseInt(ipsAndTtl[1]));
             result.setModifyTime(System.currentTimeMillis());
-            result.setIps(Arrays.asList(ipgroup2[0].split(";")));
+            result.setIps(Arrays.asList(ipsAndTtl[0].split(";")));
             result.setServerIp(getDnsServerInfo());
             return result;
         }

@@ -38,10 +38,10 @@ public class PpsServiceConnection implements ServiceConnection {
         AdLog.info(LOG_TAG, "onNullBinding:" + componentName);
     }
 
-    public PpsServiceConnection(Runnable runnable, Runnable runnable2, Runnable runnable3) {
-        this.onConnectionLost = runnable;
-        this.onBinderConnected = runnable2;
-        this.apiReadyCallback = runnable3;
+    public PpsServiceConnection(Runnable onConnectionLost, Runnable onBinderConnected, Runnable apiReadyCallback) {
+        this.onConnectionLost = onConnectionLost;
+        this.onBinderConnected = onBinderConnected;
+        this.apiReadyCallback = apiReadyCallback;
     }
 
     @Override

@@ -431,11 +431,11 @@ public class AdDIClientManager implements DownloadController, AppStatusListener,
         if (adDIHandler == null) {
             return;
         }
-        AdDIInfo adDIInfo1 = adDIHandler.getInfo();
-        if (adDIInfo1 == null) {
+        AdDIInfo handlerInfo = adDIHandler.getInfo();
+        if (handlerInfo == null) {
             return;
         }
-        int pkgType = adDIInfo1.getPkgType();
+        int pkgType = handlerInfo.getPkgType();
         AdLog.i(TAG, "handleDownloadFail  pkgType = %d, code = %d", pkgType, code);
         if (pkgType != 2) {
             return;
@@ -443,8 +443,8 @@ public class AdDIClientManager implements DownloadController, AppStatusListener,
         switch (code) {
             case 10006:
             case 10004:
-                triggerStart(adDIHandler.getAd(), adDIInfo1.getClickSource(),
-                        adDIInfo1.getScene());
+                triggerStart(adDIHandler.getAd(), handlerInfo.getClickSource(),
+                        handlerInfo.getScene());
                 break;
             case 10003:
                 GrsInterceptor.showToast(R.string.ads_download_no_network);

@@ -89,8 +89,8 @@ class RemoteDelegate<T : IInterface>(
                     AdLog.info(TAG, "$pkg # invoke:${method?.name} : $args")
                     // Read on every call, so the proxy follows later assignments and returns null
                     // once the binder has died.
-                    val delegate2: T? = delegate
-                    if (delegate2 == null) {
+                    val currentDelegate: T? = delegate
+                    if (currentDelegate == null) {
                         AdLog.warn(TAG, "$pkg invoke $interfaceClassName,obj is null")
                         null
                     } else if (method == null) {
@@ -98,7 +98,7 @@ class RemoteDelegate<T : IInterface>(
                     } else {
                         // A null args array means a no-argument method, so it is replaced with an
                         // empty array.
-                        val result: Any? = method.invoke(delegate2, *(args ?: arrayOf()))
+                        val result: Any? = method.invoke(currentDelegate, *(args ?: arrayOf()))
                         if (result != null) {
                             AdLog.info(TAG, "@@@$pkg # invoke:${method.name} : return:$result")
                             result
