@@ -20,13 +20,13 @@ interface ContextStrategy {
     fun queryCursor(uri: Uri, projection: Array<String>): Cursor?
 
     @Throws(IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
-    fun getIdentifier2(name: String?, defType: String?, pkg: String?): Int
+    fun getIdentifier(name: String?, defType: String?, pkg: String?): Int
 
     /**
      * This can throw when no context is available. StrategyRouter catches that and falls back to
      * the host strategy.
      */
-    fun getPluginContext2(): Context
+    fun getPluginContext(): Context
 
-    fun getHostContext2(): Context
+    fun getHostContext(): Context
 }

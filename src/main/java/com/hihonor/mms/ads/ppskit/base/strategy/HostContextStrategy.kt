@@ -24,11 +24,11 @@ class HostContextStrategy : ContextStrategy {
      * Throws NullPointerException until setContext receives a non-null context.
      * StrategyRouter.init sets it.
      */
-    override fun getPluginContext2(): Context {
+    override fun getPluginContext(): Context {
         return context!!
     }
 
-    override fun getHostContext2(): Context {
+    override fun getHostContext(): Context {
         return context!!
     }
 
@@ -40,11 +40,11 @@ class HostContextStrategy : ContextStrategy {
     }
 
     override fun queryCursor(uri: Uri, projection: Array<String>): Cursor? {
-        return Router.query(getPluginContext2(), uri, projection, null, null)
+        return Router.query(getPluginContext(), uri, projection, null, null)
     }
 
-    override fun getIdentifier2(name: String?, defType: String?, pkg: String?): Int {
-        return getPluginContext2().getResources().getIdentifier(name, defType, pkg)
+    override fun getIdentifier(name: String?, defType: String?, pkg: String?): Int {
+        return getPluginContext().getResources().getIdentifier(name, defType, pkg)
     }
 
     override fun refreshDownloads() {

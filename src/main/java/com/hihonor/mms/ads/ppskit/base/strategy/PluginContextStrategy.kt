@@ -17,32 +17,32 @@ import java.lang.reflect.InvocationTargetException
 class PluginContextStrategy : ContextStrategy {
 
     override fun queryCursor(uri: Uri, projection: Array<String>): Cursor? {
-        return PluginProviderClient.query(getPluginContext2(), uri, projection, null, null, null)
+        return PluginProviderClient.query(getPluginContext(), uri, projection, null, null, null)
     }
 
-    override fun getPluginContext2(): Context {
+    override fun getPluginContext(): Context {
         return RePlugin.getPluginContext()
     }
 
-    override fun getHostContext2(): Context {
+    override fun getHostContext(): Context {
         return RePlugin.getHostContext()
     }
 
     @Throws(IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
-    override fun getIdentifier2(name: String?, defType: String?, pkg: String?): Int {
+    override fun getIdentifier(name: String?, defType: String?, pkg: String?): Int {
         // For the "android" package, the lookup uses reflection on the runtime class of the host
         // resources. A non-Int result becomes 0, and reflection exceptions reach the caller.
         val result = if (TextUtils.equals(pkg, "android")) {
-            val clzz = getHostContext2().getResources().javaClass
+            val clzz = getHostContext().getResources().javaClass
             val method = clzz.getMethod(
                 "getIdentifier", String::class.java, String::class.java,
                 String::class.java
             )
-            val o = method.invoke(getHostContext2().getResources(), name, defType, pkg)
+            val o = method.invoke(getHostContext().getResources(), name, defType, pkg)
             (o as? Int) ?: 0
         } else {
             // Other packages also resolve against the host resources, not the plugin's.
-            getHostContext2().getResources().getIdentifier(name, defType, pkg)
+            getHostContext().getResources().getIdentifier(name, defType, pkg)
         }
         return result
     }

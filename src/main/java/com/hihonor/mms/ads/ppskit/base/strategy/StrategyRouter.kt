@@ -43,12 +43,12 @@ object StrategyRouter {
 
     fun getHostContext(): Context {
         val context = try {
-            currentStrategy().getHostContext2()
+            currentStrategy().getHostContext()
         } catch (e: Throwable) {
             AdLog.e(TAG, "getHostContext exception " + e.message)
             // If init was never called, this fallback throws NullPointerException because the host
             // strategy has no context.
-            hostStrategy().getHostContext2()
+            hostStrategy().getHostContext()
         }
         return context
     }
@@ -72,10 +72,10 @@ object StrategyRouter {
 
     fun getPluginContext(): Context {
         val context = try {
-            currentStrategy().getPluginContext2()
+            currentStrategy().getPluginContext()
         } catch (e: Throwable) {
             AdLog.e(TAG, "getContext exception " + e.message)
-            hostStrategy().getPluginContext2()
+            hostStrategy().getPluginContext()
         }
         return context
     }
@@ -85,7 +85,7 @@ object StrategyRouter {
         // There is no fallback here, so reflection exceptions from the plugin strategy reach the
         // caller.
         val currentStrategy = currentStrategy()
-        val identifier = currentStrategy.getIdentifier2(name, defType, pkg)
+        val identifier = currentStrategy.getIdentifier(name, defType, pkg)
         AdLog.i(TAG, "getIdentifier result: $identifier")
         return identifier
     }
