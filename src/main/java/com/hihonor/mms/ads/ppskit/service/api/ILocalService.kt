@@ -31,7 +31,7 @@ class ILocalService(context: Context) : IPPSServiceApi.Default() {
         sdkController: SdkController,
         hnCustomController: IHnCustomController?
     ) {
-        api.registerListener2(callerPkgName, adsListener, sdkController, hnCustomController)
+        api.registerListener(callerPkgName, adsListener, sdkController, hnCustomController)
     }
 
     fun sendCmd(cmd: String?, bundle: Bundle?, contract: BaseRemoteContract?, callback: RemoteCallResultCallback?) {

@@ -24,7 +24,7 @@ class IPPSService : IPPSServiceApi.Stub() {
     }
 
     override fun getServiceData(dataType: String?, args: Bundle?): Bundle? {
-        return api.getServiceData2(dataType, args)
+        return api.getServiceData(dataType, args)
     }
 
     fun onServiceDestroy() {
@@ -38,11 +38,11 @@ class IPPSService : IPPSServiceApi.Stub() {
         sdkController: SdkController,
         hnCustomController: IHnCustomController?
     ) {
-        api.registerListener2(callerPkgName, adsListener, sdkController, hnCustomController)
+        api.registerListener(callerPkgName, adsListener, sdkController, hnCustomController)
     }
 
     override fun sendCmd(cmd: String?, bundle: Bundle?, callback: RemoteCallResultCallback?) {
         AdLog.info(TAG, "sendCmd= ${cmd}")
-        api.sendCmd2(cmd, bundle, callback)
+        api.sendCmd(cmd, bundle, callback)
     }
 }

@@ -33,7 +33,7 @@ class PPSServiceApi {
         }.build()
     }
 
-    fun sendCmd2(cmd: String?, bundle: Bundle?, callback: RemoteCallResultCallback?) {
+    fun sendCmd(cmd: String?, bundle: Bundle?, callback: RemoteCallResultCallback?) {
         buildInterceptorChain {
             addInterceptor(object : AbsPPSServiceApiInterceptor(){
                 override fun sendCmd(cmd: String?, bundle: Bundle?, callback: RemoteCallResultCallback?) {
@@ -59,7 +59,7 @@ class PPSServiceApi {
         }.sendCmd(cmd, bundle, callback)
     }
 
-    fun getServiceData2(dataType: String?, args: Bundle?): Bundle? {
+    fun getServiceData(dataType: String?, args: Bundle?): Bundle? {
         return buildInterceptorChain { addInterceptor(object : AbsPPSServiceApiInterceptor(){
             override fun getServiceData(dataType: String?, args: Bundle?): Bundle? {
                 return ServiceDispatcher.getServiceData(dataType, args)
@@ -67,7 +67,7 @@ class PPSServiceApi {
         }) }.getServiceData(dataType, args)
     }
 
-    fun registerListener2(callerPkgName: String?, adsListener: AdsListener, sdkController: SdkController, hnCustomController: IHnCustomController?) {
+    fun registerListener(callerPkgName: String?, adsListener: AdsListener, sdkController: SdkController, hnCustomController: IHnCustomController?) {
         callerPkgName?.takeIf { it.isNotEmpty() }?.run{
             InterceptorChain().apply {
                 addInterceptor(PPSCompressInterceptor(CompressConfig.current()))
