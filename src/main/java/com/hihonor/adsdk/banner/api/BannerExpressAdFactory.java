@@ -52,7 +52,7 @@ public class BannerExpressAdFactory {
             }
         };
 
-        AdLog.d(TAG, (Object) ("Created BannerExpressAd type: " + ad.getClass().getName()));
+        AdLog.d(TAG, "Created BannerExpressAd type: " + ad.getClass().getName());
         return ad;
     }
 }

@@ -200,7 +200,7 @@ public class PictureBannerFourViewHolder extends PictureBannerViewHolder {
         // INVISIBLE rather than GONE keeps the row's space, so the banner height is the same
         // whether or not the factors show.
         dividerContainer.setVisibility(SixFactorUtil.isShowSixFactor(baseAd) ? View.VISIBLE : View.INVISIBLE);
-        AdLog.debug(TAG, (Object) ("denasity " + context.getResources().getDisplayMetrics().density));
+        AdLog.debug(TAG, "denasity " + context.getResources().getDisplayMetrics().density);
         int padding = DensityUtil.dip2px(context, PADDING_DP);
         int minBannerHeight = padding + MIN_TEXT_HEIGHT;
         setupWidth = Math.max(setupWidth, MIN_BANNER_WIDTH);

@@ -434,7 +434,7 @@ public class ActionAdView extends RelativeLayout {
             NullSafe.ifNotNull(actionEventListener,
                 listener -> ActionAdView.this.notifyListener(actionType, listener));
         } else {
-            AdLog.debug(TAG, (Object) "actionView is not fully visible");
+            AdLog.debug(TAG, "actionView is not fully visible");
 
             // 延迟后重新激活传感器
             postDelayed(this::registerSensors, REGISTER_DELAY);

@@ -24,7 +24,7 @@ public class SdkConfigManager {
     }
 
     public static void requestConfig(String tag) {
-        AdLog.debug(TAG, (Object) ("reqConfig start :" + tag));
+        AdLog.debug(TAG, "reqConfig start :" + tag);
         HnAdConfig cfg = HnAds.get().getCfg();
         // One config request at a time; a call while one is in flight returns without requesting.
         if (requesting) {

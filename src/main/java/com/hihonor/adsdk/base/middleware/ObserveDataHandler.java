@@ -27,7 +27,7 @@ public class ObserveDataHandler extends SdkController.Stub {
 
     @Override
     public void onSdkEvent(int eventCode, Bundle bundle) throws RemoteException {
-        AdLog.debug(TAG, (Object) "onSdkEvent");
+        AdLog.debug(TAG, "onSdkEvent");
         String dataClassStr = bundle.getString("key_class");
         if (TextUtils.isEmpty(dataClassStr)) {
             AdLog.error(TAG, "dataClassStr is empty");

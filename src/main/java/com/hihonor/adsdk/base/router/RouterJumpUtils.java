@@ -78,7 +78,7 @@ public class RouterJumpUtils {
                 jumpBundle.remove("jump_key_pkg_name");
                 jumpBundle.remove("jump_key_command");
                 intent.putExtras(jumpBundle);
-                AdLog.debug(TAG, (Object) ("startActivity by pkg, bundle = " + jumpBundle));
+                AdLog.debug(TAG, "startActivity by pkg, bundle = " + jumpBundle);
                 // A null context throws here and is returned as 30102 by the catch below.
                 getContext().startActivity(intent);
                 return new ResultBean(0, "success");
@@ -96,7 +96,7 @@ public class RouterJumpUtils {
         jumpBundle.remove("jump_key_pkg_name");
         jumpBundle.remove("jump_key_command");
         intent.putExtras(jumpBundle);
-        AdLog.debug(TAG, (Object) ("startActivity by dp, bundle = " + jumpBundle));
+        AdLog.debug(TAG, "startActivity by dp, bundle = " + jumpBundle);
         try {
             // Restricts resolution to the given package. With an empty package, any handler of the
             // link may be chosen.
@@ -170,7 +170,7 @@ public class RouterJumpUtils {
      */
     private static boolean isAppMode() {
         boolean isAppMode = false;
-        AdLog.debug(TAG, (Object) ("isAdsKitAppModeEnabled, isAppMode = " + isAppMode));
+        AdLog.debug(TAG, "isAdsKitAppModeEnabled, isAppMode = " + isAppMode);
         return isAppMode;
     }
 

@@ -65,7 +65,7 @@ public class BoxBannerAdView extends BaseBoxAdView {
         // min(328, 304) = 304dp.
         width = Math.min(DensityUtil.dp2px(
                 context, MAX_WIDTH_DP), ScreenUtil2.getScreenWidth() - DensityUtil.dp2px(context, 2 * MARGIN_DP));
-        AdLog.debug(TAG, (Object) ("RadiusLayout is " + (width)));
+        AdLog.debug(TAG, "RadiusLayout is " + (width));
         ViewGroup.LayoutParams layoutParams = radiusLayout.getLayoutParams();
         layoutParams.width = width;
         radiusLayout.setLayoutParams(layoutParams);

@@ -30,7 +30,7 @@ public class PlayTraceRecorder {
     public void addStep(String step) {
         long now = SystemClock.elapsedRealtime();
         long elapsed = now - beginTime;
-        AdLog.debug("PlayTrace", (Object) (step + " (" + elapsed + ")"));
+        AdLog.debug("PlayTrace", step + " (" + elapsed + ")");
         trace.append(separator).append(step).append(" ").append(elapsed);
     }
     

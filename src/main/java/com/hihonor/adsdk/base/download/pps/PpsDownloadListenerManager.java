@@ -123,17 +123,17 @@ public final class PpsDownloadListenerManager {
         // Get the map of download keys to listeners for the given app package
         Map<String, List<StateChangeListener>> stateChangeListenerMap = listenerMap.get(ad.getAppPackage());
         // Log the removal action
-        AdLog.debug(TAG, (Object) ("removeListener  appPackage = " + ad.getAppPackage() + " stateChangeListenerMap = "
-                + stateChangeListenerMap));
+        AdLog.debug(TAG, "removeListener  appPackage = " + ad.getAppPackage() + " stateChangeListenerMap = "
+                + stateChangeListenerMap);
         if (Objects.isNull(stateChangeListenerMap)) {
             return;
         }
         // Get the list of listeners for the given download key
         List<StateChangeListener> stateChangeListenerList = stateChangeListenerMap.get(getAdDownloadKey(ad));
         // Log the removal action
-        AdLog.debug(TAG, (Object) ("removeListener  getAdDownloadKey = " + getAdDownloadKey(ad) +
+        AdLog.debug(TAG, "removeListener  getAdDownloadKey = " + getAdDownloadKey(ad) +
                 " stateChangeListenerList = "
-                + stateChangeListenerList));
+                + stateChangeListenerList);
         if (Objects.isNull(stateChangeListenerList)) {
             return;
         }
@@ -146,7 +146,7 @@ public final class PpsDownloadListenerManager {
         if (stateChangeListenerList.isEmpty()) {
             stateChangeListenerMap.remove(getAdDownloadKey(ad));
             // Log the removal action
-            AdLog.debug(TAG, (Object) "removeListener stateChangeListenerList is empty");
+            AdLog.debug(TAG, "removeListener stateChangeListenerList is empty");
             BaseAdImpl baseAdImpl = (BaseAdImpl) ad;
             // Create a HashMap to store the tracking data
             HashMap<String, String> trackContent = new HashMap<>();
@@ -159,7 +159,7 @@ public final class PpsDownloadListenerManager {
         if (stateChangeListenerMap.isEmpty()) {
             listenerMap.remove(ad.getAppPackage());
         }
-        AdLog.debug(TAG, (Object) ("removeListener result mAdDownloadListenerMap=" + listenerMap));
+        AdLog.debug(TAG, "removeListener result mAdDownloadListenerMap=" + listenerMap);
     }
 
     /**
@@ -192,9 +192,9 @@ public final class PpsDownloadListenerManager {
         Map<String, List<StateChangeListener>> stateChangeListenerMap =
                 listenerMap.get(adDIInfo.getAppPackage());
         // Log the handle action
-        AdLog.debug(TAG, (Object) ("handleDownloadInfo appPackage = " + adDIInfo.getAppPackage() + " " +
+        AdLog.debug(TAG, "handleDownloadInfo appPackage = " + adDIInfo.getAppPackage() + " " +
                 "stateChangeListenerMap = "
-                + stateChangeListenerMap));
+                + stateChangeListenerMap);
         if (Objects.isNull(stateChangeListenerMap)) {
             return;
         }
@@ -270,8 +270,8 @@ public final class PpsDownloadListenerManager {
         // Get the map of download keys to listeners for the given app package
         Map<String, List<StateChangeListener>> stateChangeListenerMap = listenerMap.get(ad.getAppPackage());
         // Log the addition action
-        AdLog.debug(TAG, (Object) ("addListener  appPackage = " + ad.getAppPackage() + " " +
-                "stateChangeListenerMap = " + stateChangeListenerMap));
+        AdLog.debug(TAG, "addListener  appPackage = " + ad.getAppPackage() + " " +
+                "stateChangeListenerMap = " + stateChangeListenerMap);
         // listenerMap maps package to ad key to listeners. New containers stay local until a
         // listener is actually added, so a duplicate add leaves no empty entries.
         if (Objects.isNull(stateChangeListenerMap)) {
@@ -280,16 +280,16 @@ public final class PpsDownloadListenerManager {
         // Get the list of listeners for the given download key
         List<StateChangeListener> stateChangeListenerList = stateChangeListenerMap.get(getAdDownloadKey(ad));
         // Log the addition action
-        AdLog.debug(TAG, (Object) ("addListener  getAdDownloadKey = " + getAdDownloadKey(ad) + " " +
+        AdLog.debug(TAG, "addListener  getAdDownloadKey = " + getAdDownloadKey(ad) + " " +
                 "stateChangeListenerList = "
-                + stateChangeListenerList));
+                + stateChangeListenerList);
         if (Objects.isNull(stateChangeListenerList)) {
             stateChangeListenerList = new CopyOnWriteArrayList<>();
         }
         // Add the listener to the list
         if (!stateChangeListenerList.contains(listener)) {
             // Log the addition action
-            AdLog.debug(TAG, (Object) "addListener success");
+            AdLog.debug(TAG, "addListener success");
             // contains uses equals, so adding the same listener twice for one ad keeps a single
             // copy, and it is called once per update.
             stateChangeListenerList.add(listener);
@@ -298,6 +298,6 @@ public final class PpsDownloadListenerManager {
             // objects.
             listenerMap.put(ad.getAppPackage(), stateChangeListenerMap);
         }
-        AdLog.debug(TAG, (Object) ("addListener result mAdDownloadListenerMap=" + listenerMap));
+        AdLog.debug(TAG, "addListener result mAdDownloadListenerMap=" + listenerMap);
     }
 }

@@ -69,7 +69,7 @@ public class PPSServiceManager {
         // If init still leaves the connection null, the exception is caught and null is returned.
         try {
             if (connection == null) {
-                AdLog.debug("HiAds-PPSServiceConnection", (Object) "mayForeInit");
+                AdLog.debug("HiAds-PPSServiceConnection", "mayForeInit");
                 init(HnAds.get().getContext());
             }
             return connection.getApiHolder();
@@ -248,7 +248,7 @@ public class PPSServiceManager {
 
         @Override
         public void onSdkEvent(int event, Bundle data) throws RemoteException {
-            AdLog.debug(TAG, (Object) ("onSdkEvent:" + event));
+            AdLog.debug(TAG, "onSdkEvent:" + event);
             switch (event) {
                 case 1:
                     PpsDownloadListenerManager.getInstance()

@@ -53,7 +53,7 @@ public abstract class RemoteCallBackWrap<T> extends RemoteCallResultCallback.Def
         // When there is no key_content, the result carries only code and message with null data.
         // This path also goes through deliverResult and honours the scheduler.
         if (resultData == null || TextUtils.isEmpty(resultData.getString("key_content"))) {
-            AdLog.debug("RemoteCallBackWrap", (Object) "result is null");
+            AdLog.debug("RemoteCallBackWrap", "result is null");
             CallResult<T> data = new CallResult<>();
             data.setCode(code);
             data.setMessage(message);
@@ -65,9 +65,9 @@ public abstract class RemoteCallBackWrap<T> extends RemoteCallResultCallback.Def
                 // anonymous RemoteCallBackWrap<Foo>. Otherwise the cast fails and code 40001 is
                 // delivered.
                 Type genericSuperclass = this.getClass().getGenericSuperclass();
-                AdLog.debug("RemoteCallBackWrap", (Object) ("type:" + genericSuperclass));
+                AdLog.debug("RemoteCallBackWrap", "type:" + genericSuperclass);
                 Type actualType = ((ParameterizedType) genericSuperclass).getActualTypeArguments()[0];
-                AdLog.debug("RemoteCallBackWrap", (Object) ("actualType:" + actualType));
+                AdLog.debug("RemoteCallBackWrap", "actualType:" + actualType);
                 String rs = resultData.getString("key_content");
                 if (!TextUtils.isEmpty(rs)) {
                     // A plain class such as Foo goes through fromJson. A parameterized type such
@@ -75,8 +75,8 @@ public abstract class RemoteCallBackWrap<T> extends RemoteCallResultCallback.Def
                     // type.
                     if (actualType instanceof Class) {
                         Class tClass = (Class) actualType;
-                        AdLog.debug("RemoteCallBackWrap", (Object) ("tClass:" + tClass.getName()));
-                        AdLog.debug("realRemoteCallBackWrap", (Object) ("rs:" + rs));
+                        AdLog.debug("RemoteCallBackWrap", "tClass:" + tClass.getName());
+                        AdLog.debug("realRemoteCallBackWrap", "rs:" + rs);
                         Object obj = JsonUtils.fromJson(rs, tClass);
                         AdLog.error("realRemoteCallBackWrap", "obj:" + obj);
                         data.setData((T) obj);

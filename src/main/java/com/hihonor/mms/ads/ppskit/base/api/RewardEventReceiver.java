@@ -97,7 +97,7 @@ public class RewardEventReceiver extends BroadcastReceiver {
         AdLog.info(TAG, "onReceive" + actionType);
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
-            AdLog.debug(TAG, (Object) "onReceive failed, bundle=null");
+            AdLog.debug(TAG, "onReceive failed, bundle=null");
             return;
         }
         String randomSignatureVerification =

@@ -46,7 +46,7 @@ public class AdsKitVersionReader {
             try {
                 return contentResolver.call(new Uri.Builder().scheme("content")
                         .authority("com.hihonor.id.router.routercontentprovider").build(),
-                        "queryPluginVersion", pluginName, (Bundle)null);
+                        "queryPluginVersion", pluginName, null);
             } catch (IllegalArgumentException e) {
                 // ContentResolver.call throws IllegalArgumentException when no provider answers
                 // this authority.

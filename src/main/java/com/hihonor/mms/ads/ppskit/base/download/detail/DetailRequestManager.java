@@ -109,7 +109,7 @@ public class DetailRequestManager {
         };
         // The base URL is read from a resource on each call, through the PpsHnAds context.
         String appServer = PpsHnAds.get().getContext().getString(R.string.ads_detail_url);
-        AdLog.i(TAG, (Object) "requestAd path=/AdPlatformDelivery/allianceDownloadPagePkgName/{packageName}.json");
+        AdLog.i(TAG, "requestAd path=/AdPlatformDelivery/allianceDownloadPagePkgName/{packageName}.json");
         NetClient.create(1, appServer).getDetailPage(packageName).enqueue(callback);
     }
 
