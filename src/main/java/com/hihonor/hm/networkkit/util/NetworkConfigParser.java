@@ -92,11 +92,11 @@ public class NetworkConfigParser {
             while (it.hasNext()) {
                 String key = it.next();
 
-                Object obj = strategyJsonObject.opt(key);
-                if (obj instanceof JSONObject) {
+                Object value = strategyJsonObject.opt(key);
+                if (value instanceof JSONObject) {
                     defaultJsonObject.put(key,
                             combineJson((JSONObject) defaultJsonObject.opt(key),
-                                    (JSONObject) obj));
+                                    (JSONObject) value));
                 } else {
                     defaultJsonObject.put(key, strategyJsonObject.opt(key));
                 }

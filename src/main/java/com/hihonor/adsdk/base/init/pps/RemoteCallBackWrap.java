@@ -77,13 +77,13 @@ public abstract class RemoteCallBackWrap<T> extends RemoteCallResultCallback.Def
                         Class tClass = (Class) actualType;
                         AdLog.debug("RemoteCallBackWrap", "tClass:" + tClass.getName());
                         AdLog.debug("realRemoteCallBackWrap", "rs:" + rs);
-                        Object obj = JsonUtils.fromJson(rs, tClass);
-                        AdLog.error("realRemoteCallBackWrap", "obj:" + obj);
-                        data.setData((T) obj);
+                        Object parsed = JsonUtils.fromJson(rs, tClass);
+                        AdLog.error("realRemoteCallBackWrap", "obj:" + parsed);
+                        data.setData((T) parsed);
                     } else {
-                        Object obj = JsonUtils.getGson()
+                        Object parsed = JsonUtils.getGson()
                                 .fromJson(rs, actualType);
-                        data.setData((T) obj);
+                        data.setData((T) parsed);
                     }
                 }
                 data.setCode(code);

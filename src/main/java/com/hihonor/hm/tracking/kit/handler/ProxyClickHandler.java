@@ -146,7 +146,7 @@ public class ProxyClickHandler {
                 TrackLogger.d(LOG_TAG, "点击前");
                 // The original listener runs first, so tracking never delays it. An exception it
                 // throws is not caught here.
-                Object o = method.invoke(target, args);
+                Object result = method.invoke(target, args);
                 TrackLogger.d(LOG_TAG, "点击后");
 
                 //判断args是否包含View对象
@@ -167,7 +167,7 @@ public class ProxyClickHandler {
                         }
                     }
                 }
-                return o;
+                return result;
             }
         };
 

@@ -38,8 +38,8 @@ class PluginContextStrategy : ContextStrategy {
                 "getIdentifier", String::class.java, String::class.java,
                 String::class.java
             )
-            val o = method.invoke(getHostContext().getResources(), name, defType, pkg)
-            (o as? Int) ?: 0
+            val identifier = method.invoke(getHostContext().getResources(), name, defType, pkg)
+            (identifier as? Int) ?: 0
         } else {
             // Other packages also resolve against the host resources, not the plugin's.
             getHostContext().getResources().getIdentifier(name, defType, pkg)
