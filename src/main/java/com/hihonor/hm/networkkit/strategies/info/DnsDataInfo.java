@@ -25,18 +25,18 @@ public final class DnsDataInfo {
      * change an instance that is already built.
      */
     public DnsDataInfo(Builder builder) {
-        this.appId = Builder.getAppId2(builder);
-        this.host = Builder.getHost2(builder);
-        this.analysisType = Builder.getAnalysisType2(builder);
-        this.count = Builder.getCount2(builder);
-        this.httpCount = Builder.getHttpCount2(builder);
-        this.localCount = Builder.getLocalCount2(builder);
-        this.success = Builder.getSuccess2(builder);
-        this.networkType = Builder.getNetworkType2(builder);
-        this.subnetMask = Builder.getSubnetMask2(builder);
-        this.isCache = Builder.getIsCache2(builder);
-        this.startTimestamp = Builder.getStartTimestamp2(builder);
-        this.endTimestamp = Builder.getEndTimestamp2(builder);
+        this.appId = Builder.getAppId(builder);
+        this.host = Builder.getHost(builder);
+        this.analysisType = Builder.getAnalysisType(builder);
+        this.count = Builder.getCount(builder);
+        this.httpCount = Builder.getHttpCount(builder);
+        this.localCount = Builder.getLocalCount(builder);
+        this.success = Builder.getSuccess(builder);
+        this.networkType = Builder.getNetworkType(builder);
+        this.subnetMask = Builder.getSubnetMask(builder);
+        this.isCache = Builder.getIsCache(builder);
+        this.startTimestamp = Builder.getStartTimestamp(builder);
+        this.endTimestamp = Builder.getEndTimestamp(builder);
     }
 
     public String getAnalysisType() {
@@ -140,51 +140,51 @@ public final class DnsDataInfo {
          * Static accessors let the outer constructor read the builder's fields; they return the
          * stored value as is, with no default for null.
          */
-        public static String getAppId2(Builder builder) {
+        public static String getAppId(Builder builder) {
             return builder.appId;
         }
 
-        public static String getHost2(Builder builder) {
+        public static String getHost(Builder builder) {
             return builder.host;
         }
 
-        public static String getStartTimestamp2(Builder builder) {
+        public static String getStartTimestamp(Builder builder) {
             return builder.startTimestamp;
         }
 
-        public static String getEndTimestamp2(Builder builder) {
+        public static String getEndTimestamp(Builder builder) {
             return builder.endTimestamp;
         }
 
-        public static String getAnalysisType2(Builder builder) {
+        public static String getAnalysisType(Builder builder) {
             return builder.analysisType;
         }
 
-        public static String getCount2(Builder builder) {
+        public static String getCount(Builder builder) {
             return builder.count;
         }
 
-        public static String getHttpCount2(Builder builder) {
+        public static String getHttpCount(Builder builder) {
             return builder.httpCount;
         }
 
-        public static String getLocalCount2(Builder builder) {
+        public static String getLocalCount(Builder builder) {
             return builder.localCount;
         }
 
-        public static String getSuccess2(Builder builder) {
+        public static String getSuccess(Builder builder) {
             return builder.success;
         }
 
-        public static String getNetworkType2(Builder builder) {
+        public static String getNetworkType(Builder builder) {
             return builder.networkType;
         }
 
-        public static String getSubnetMask2(Builder builder) {
+        public static String getSubnetMask(Builder builder) {
             return builder.subnetMask;
         }
 
-        public static String getIsCache2(Builder builder) {
+        public static String getIsCache(Builder builder) {
             return builder.isCache;
         }
 
@@ -199,63 +199,63 @@ public final class DnsDataInfo {
         /**
          * Setters accept null and return this so calls can be chained.
          */
-        public Builder setAnalysisType(String str) {
-            this.analysisType = str;
+        public Builder setAnalysisType(String analysisType) {
+            this.analysisType = analysisType;
             return this;
         }
 
-        public Builder setAppId(String str) {
-            this.appId = str;
+        public Builder setAppId(String appId) {
+            this.appId = appId;
             return this;
         }
 
-        public Builder setCount(String str) {
-            this.count = str;
+        public Builder setCount(String count) {
+            this.count = count;
             return this;
         }
 
-        public Builder setEndTimestamp(String str) {
-            this.endTimestamp = str;
+        public Builder setEndTimestamp(String endTimestamp) {
+            this.endTimestamp = endTimestamp;
             return this;
         }
 
-        public Builder setHost(String str) {
-            this.host = str;
+        public Builder setHost(String host) {
+            this.host = host;
             return this;
         }
 
-        public Builder setHttpCount(String str) {
-            this.httpCount = str;
+        public Builder setHttpCount(String httpCount) {
+            this.httpCount = httpCount;
             return this;
         }
 
-        public Builder setIsCache(String str) {
-            this.isCache = str;
+        public Builder setIsCache(String isCache) {
+            this.isCache = isCache;
             return this;
         }
 
-        public Builder setLocalCount(String str) {
-            this.localCount = str;
+        public Builder setLocalCount(String localCount) {
+            this.localCount = localCount;
             return this;
         }
 
-        public Builder setNetworkType(String str) {
-            this.networkType = str;
+        public Builder setNetworkType(String networkType) {
+            this.networkType = networkType;
             return this;
         }
 
-        public Builder setStartTimestamp(String str) {
-            this.startTimestamp = str;
+        public Builder setStartTimestamp(String startTimestamp) {
+            this.startTimestamp = startTimestamp;
             return this;
         }
 
-        public Builder setSubnetMask(String str) {
-            this.subnetMask = str;
+        public Builder setSubnetMask(String subnetMask) {
+            this.subnetMask = subnetMask;
             return this;
         }
 
-        public Builder setSuccess(String str) {
-            this.success = str;
+        public Builder setSuccess(String success) {
+            this.success = success;
             return this;
         }
     }
