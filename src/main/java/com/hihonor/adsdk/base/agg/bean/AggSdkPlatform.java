@@ -34,20 +34,20 @@ public class AggSdkPlatform {
         return this.thirdSdkVersion;
     }
 
-    public void setSdkToken(String str) {
-        this.sdkToken = str;
+    public void setSdkToken(String sdkToken) {
+        this.sdkToken = sdkToken;
     }
 
-    public void setThirdAdUnitId(String str) {
-        this.thirdAdUnitId = str;
+    public void setThirdAdUnitId(String thirdAdUnitId) {
+        this.thirdAdUnitId = thirdAdUnitId;
     }
 
-    public void setThirdPlatformId(String str) {
-        this.thirdPlatformId = str;
+    public void setThirdPlatformId(String thirdPlatformId) {
+        this.thirdPlatformId = thirdPlatformId;
     }
 
-    public void setThirdSdkVersion(String str) {
-        this.thirdSdkVersion = str;
+    public void setThirdSdkVersion(String thirdSdkVersion) {
+        this.thirdSdkVersion = thirdSdkVersion;
     }
 
     /**
