@@ -452,8 +452,8 @@ public class WebActivity extends AppCompatActivity implements IJsApiProxy.IImplB
         webViewWrapper.setWebViewClient(new PageWebViewClient());
     }
 
-    private void finishIfTrue(String str) {
-        if ("true".equals(str)) {
+    private void finishIfTrue(String jsResult) {
+        if ("true".equals(jsResult)) {
             finish();
         }
     }

@@ -166,7 +166,7 @@ public class CompositeCache {
         }
 
         @Override
-        public void onResult(String resultCmd, String str, Bundle bundle) throws RemoteException {
+        public void onResult(String code, String msg, Bundle bundle) throws RemoteException {
             int token = bundle.getInt(CALLBACK_TOKEN_KEY);
             AdLog.info(TAG, LogHelper.concatInt("onResult token:", token));
             if (token == 0) {
@@ -176,7 +176,7 @@ public class CompositeCache {
             while (iterator.hasNext()) {
                 CompositeCallback cb = iterator.next();
                 if (cb.token == token) {
-                    cb.realCallback.onResult(resultCmd, str, bundle);
+                    cb.realCallback.onResult(code, msg, bundle);
                     return;
                 }
             }
