@@ -32,22 +32,22 @@ public class IoUtils2
 {
     public static boolean deleteRecursive(File file)
     {
-        boolean z = true;
+        boolean allDeleted = true;
         if (file.isDirectory())
         {
             File[] listFiles = file.listFiles();
             if (listFiles != null)
             {
-                for (File file2 : listFiles)
+                for (File child : listFiles)
                 {
-                    if (!deleteRecursive(file2))
+                    if (!deleteRecursive(child))
                     {
-                        z = false;
+                        allDeleted = false;
                     }
                 }
             }
         }
-        if (!z)
+        if (!allDeleted)
         {
             return false;
         }
@@ -56,7 +56,7 @@ public class IoUtils2
         {
             Log.e("rt_file_util", LogHelper.startBuilder("deleteRecursive (").append(file.getPath()).append(") failed").toString());
         }
-        return z;
+        return allDeleted;
     }
 
     public static boolean deletePath(String path)
@@ -74,46 +74,46 @@ public class IoUtils2
         return delete;
     }
 
-    public static boolean copyFileOrDirectory(String str, String str2)
+    public static boolean copyFileOrDirectory(String sourcePath, String targetPath)
     {
-        boolean z;
-        boolean z2;
+        boolean copied;
+        boolean fileCopied;
         FileChannel fileChannel = null;
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2))
+        if (!TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(targetPath))
         {
-            while (str.endsWith(File.separator))
+            while (sourcePath.endsWith(File.separator))
             {
-                str = str.substring(0, str.length() - 1);
+                sourcePath = sourcePath.substring(0, sourcePath.length() - 1);
             }
-            while (str2.endsWith(File.separator))
+            while (targetPath.endsWith(File.separator))
             {
-                str2 = str2.substring(0, str2.length() - 1);
+                targetPath = targetPath.substring(0, targetPath.length() - 1);
             }
-            File file = new File(str);
-            if (!file.exists())
+            File source = new File(sourcePath);
+            if (!source.exists())
             {
                 return false;
             }
-            File file2 = new File(str2);
-            if (file.isDirectory())
+            File target = new File(targetPath);
+            if (source.isDirectory())
             {
-                File file3 = new File(str2);
-                if (!file3.exists() && !file3.mkdirs())
+                File targetDir = new File(targetPath);
+                if (!targetDir.exists() && !targetDir.mkdirs())
                 {
-                    Log.e("rt_file_util", "Create (" + str2 + ") failed!");
+                    Log.e("rt_file_util", "Create (" + targetPath + ") failed!");
                 }
-                String[] names = file.list();
+                String[] names = source.list();
                 if (names != null)
                 {
-                    for (String str3 : names)
+                    for (String name : names)
                     {
-                        if (!copyFileOrDirectory(LogHelper.appendToString(LogHelper.startBuilder(str), File.separator, str3), str2 + File.separator + str3))
+                        if (!copyFileOrDirectory(LogHelper.appendToString(LogHelper.startBuilder(sourcePath), File.separator, name), targetPath + File.separator + name))
                         {
                             return false;
                         }
                     }
                 }
-                z = true;
+                copied = true;
             }
             else
             {
@@ -122,21 +122,21 @@ public class IoUtils2
                 FileChannel fileChannel2 = null;
                 try
                 {
-                    FileInputStream fileInputStream2 = new FileInputStream(file);
+                    FileInputStream fileInputStream2 = new FileInputStream(source);
                     fileInputStream = fileInputStream2;
-                    FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
+                    FileOutputStream fileOutputStream2 = new FileOutputStream(target);
                     fileOutputStream = fileOutputStream2;
                     FileChannel channel = fileInputStream2.getChannel();
                     fileChannel2 = channel;
                     FileChannel channel2 = fileOutputStream2.getChannel();
                     fileChannel = channel2;
                     channel.transferTo(0L, channel.size(), channel2);
-                    z2 = true;
+                    fileCopied = true;
                 }
                 catch (IOException e)
                 {
                     Log.e("rt_file_util", e.toString());
-                    z2 = false;
+                    fileCopied = false;
                 }
                 finally
                 {
@@ -145,24 +145,24 @@ public class IoUtils2
                     closeQuietly((OutputStream)fileOutputStream);
                     closeQuietly(fileChannel);
                 }
-                z = z2;
+                copied = fileCopied;
             }
         }
         else
         {
-            z = false;
+            copied = false;
         }
-        return z;
+        return copied;
     }
 
-    public static boolean writeString(File file, String str)
+    public static boolean writeString(File file, String content)
     {
         FileWriter fileWriter = null;
         try
         {
             FileWriter fileWriter2 = new FileWriter(file);
             fileWriter = fileWriter2;
-            fileWriter.write(str);
+            fileWriter.write(content);
             fileWriter.flush();
             fileWriter.close();
             fileWriter = null;
@@ -191,7 +191,7 @@ public class IoUtils2
 
     public static String readFileToString(File file)
     {
-        String str;
+        String content;
         if (!file.exists())
         {
             return null;
@@ -201,14 +201,14 @@ public class IoUtils2
         {
             FileInputStream fileInputStream2 = new FileInputStream(file);
             fileInputStream = fileInputStream2;
-            byte[] bArr = new byte[fileInputStream2.available()];
-            if (fileInputStream2.read(bArr) != -1)
+            byte[] bytes = new byte[fileInputStream2.available()];
+            if (fileInputStream2.read(bytes) != -1)
             {
-                str = new String(bArr, "UTF-8");
+                content = new String(bytes, "UTF-8");
             }
             else
             {
-                str = null;
+                content = null;
                 fileInputStream2.close();
                 fileInputStream = null;
             }
@@ -216,7 +216,7 @@ public class IoUtils2
         catch (IOException e)
         {
             Log.e("rt_file_util", e.toString());
-            str = null;
+            content = null;
         }
         finally
         {
@@ -232,100 +232,100 @@ public class IoUtils2
                 }
             }
         }
-        return str;
+        return content;
     }
 
-    public static JSONArray readJsonArray(String str)
+    public static JSONArray readJsonArray(String path)
     {
-        File file = new File(str);
-        JSONArray jSONArray = null;
+        File file = new File(path);
+        JSONArray jsonArray = null;
         if (file.exists())
         {
             try
             {
-                jSONArray = new JSONArray(readFileToString(file));
+                jsonArray = new JSONArray(readFileToString(file));
             }
             catch (JSONException e)
             {
                 Log.e("rt_file_util", "readJsonArrayFromFile error:", e);
-                jSONArray = null;
+                jsonArray = null;
             }
         }
-        return jSONArray;
+        return jsonArray;
     }
 
-    public static JSONObject readJsonObjectFromPath(String str)
+    public static JSONObject readJsonObjectFromPath(String path)
     {
-        return readJsonObject(new File(str));
+        return readJsonObject(new File(path));
     }
 
     public static JSONObject readJsonObject(File file)
     {
-        JSONObject jSONObject;
-        String readFileToString = readFileToString(file);
-        if (TextUtils.isEmpty(readFileToString)) {
+        JSONObject jsonObject;
+        String content = readFileToString(file);
+        if (TextUtils.isEmpty(content)) {
             return null;
         }
         try
         {
-            jSONObject = new JSONObject(readFileToString);
+            jsonObject = new JSONObject(content);
         }
         catch (JSONException e)
         {
             Log.e("rt_file_util", e.toString());
-            jSONObject = null;
+            jsonObject = null;
         }
         catch (OutOfMemoryError e2)
         {
             System.gc();
             Log.e("rt_file_util", e2.getMessage());
-            jSONObject = null;
+            jsonObject = null;
         }
-        return jSONObject;
+        return jsonObject;
     }
 
-    public static void collectFiles(String str, ArrayList<String> arrayList, boolean recursive)
+    public static void collectFiles(String dirPath, ArrayList<String> paths, boolean recursive)
     {
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(dirPath))
         {
             return;
         }
-        File[] listFiles = new File(str).listFiles();
+        File[] listFiles = new File(dirPath).listFiles();
         if (listFiles == null)
         {
             return;
         }
         for (File file : listFiles) {
             if (file.isFile()) {
-                arrayList.add(file.getPath());
+                paths.add(file.getPath());
             }
             if (recursive && file.isDirectory()) {
-                collectFiles(file.getPath(), arrayList, true);
+                collectFiles(file.getPath(), paths, true);
             }
         }
     }
 
-    public static void listDirectories(String str, ArrayList<String> arrayList)
+    public static void listDirectories(String dirPath, ArrayList<String> paths)
     {
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(dirPath))
         {
             return;
         }
-        File[] listFiles = new File(str).listFiles();
+        File[] listFiles = new File(dirPath).listFiles();
         if (listFiles == null)
         {
             return;
         }
         for (File file : listFiles) {
             if (file.isDirectory()) {
-                arrayList.add(file.getPath());
+                paths.add(file.getPath());
             }
         }
     }
 
-    public static void deleteChildren(String str, ArrayList<String> arrayList)
+    public static void deleteChildren(String dirPath, ArrayList<String> arrayList)
     {
-        File file = new File(str);
+        File file = new File(dirPath);
         if (file.exists())
         {
             File[] listFiles = file.listFiles();
@@ -333,57 +333,57 @@ public class IoUtils2
             {
                 return;
             }
-            for (File file2 : listFiles)
+            for (File child : listFiles)
             {
-                file2.getName();
-                deletePath(file2.getAbsolutePath());
+                child.getName();
+                deletePath(child.getAbsolutePath());
             }
         }
     }
 
-    public static boolean checkFileMd5(String str, String str2)
+    public static boolean checkFileMd5(String filePath, String expectedMd5)
     {
-        String md5FilePath = Md5Util.md5FilePath(str);
+        String md5FilePath = Md5Util.md5FilePath(filePath);
         if (md5FilePath == null)
         {
             return false;
         }
-        boolean equalsIgnoreCase = str2.equalsIgnoreCase(md5FilePath);
+        boolean equalsIgnoreCase = expectedMd5.equalsIgnoreCase(md5FilePath);
         return equalsIgnoreCase;
     }
 
-    public static boolean isEmptyDirectory(String str)
+    public static boolean isEmptyDirectory(String path)
     {
-        File file = new File(str);
+        File file = new File(path);
         if (!file.exists())
         {
-            throw new IllegalStateException(LogHelper.concat(str, " is not exist"));
+            throw new IllegalStateException(LogHelper.concat(path, " is not exist"));
         }
         if (!file.isDirectory())
         {
-            throw new IllegalStateException(LogHelper.concat(str, " is not directory"));
+            throw new IllegalStateException(LogHelper.concat(path, " is not directory"));
         }
         File[] listFiles = file.listFiles();
         return listFiles == null || listFiles.length <= 0;
     }
 
-    public static boolean renameFile(String str, String str2)
+    public static boolean renameFile(String fromPath, String toPath)
     {
-        File file = new File(str);
-        File file2 = new File(str2);
+        File source = new File(fromPath);
+        File target = new File(toPath);
         boolean renameTo;
-        if (file.exists())
+        if (source.exists())
         {
-            renameTo = file.renameTo(file2);
+            renameTo = source.renameTo(target);
         }
         else
         {
-            Log.w("rt_file_util", "renameFile, file " + str + " doesn't exist!");
+            Log.w("rt_file_util", "renameFile, file " + fromPath + " doesn't exist!");
             renameTo = false;
         }
         if (!renameTo)
         {
-            Log.w("rt_file_util", LogHelper.concatAll("renameFile, ", str, " to ", str2, " failed!"));
+            Log.w("rt_file_util", LogHelper.concatAll("renameFile, ", fromPath, " to ", toPath, " failed!"));
         }
         return renameTo;
     }
@@ -399,83 +399,83 @@ public class IoUtils2
         {
             throw new FileNotFoundException(file.getPath());
         }
-        File file2 = new File(file, "_checkPermission");
-        if (!file2.exists())
+        File checkFile = new File(file, "_checkPermission");
+        if (!checkFile.exists())
         {
             try
             {
-                file2.createNewFile();
+                checkFile.createNewFile();
             }
             catch (IOException e)
             {
                 throw new IllegalAccessException(LogHelper.startBuilder("no permission to create file ").append(file.getPath()).toString());
             }
         }
-        if (!file2.canRead())
+        if (!checkFile.canRead())
         {
             throw new IllegalAccessException(LogHelper.startBuilder("no permission to read ").append(file.getPath()).toString());
         }
-        if (!file2.canWrite())
+        if (!checkFile.canWrite())
         {
             throw new IllegalAccessException(LogHelper.startBuilder("no permission to write ").append(file.getPath()).toString());
         }
     }
 
-    public static byte[] toBytes(char[] cArr)
+    public static byte[] toBytes(char[] chars)
     {
         try
         {
-            ByteBuffer byteBufferEncode = CharsetConstants.UTF_8.encode(CharBuffer.wrap(cArr));
-            byte[] bArr = new byte[byteBufferEncode.limit()];
-            byteBufferEncode.get(bArr);
-            return bArr;
+            ByteBuffer byteBufferEncode = CharsetConstants.UTF_8.encode(CharBuffer.wrap(chars));
+            byte[] bytes = new byte[byteBufferEncode.limit()];
+            byteBufferEncode.get(bytes);
+            return bytes;
         }
         catch (Exception e)
         {
-            byte[] bArr2 = new byte[cArr.length];
-            for (int i = 0; i < cArr.length; i++)
+            byte[] bytes = new byte[chars.length];
+            for (int i = 0; i < chars.length; i++)
             {
-                bArr2[i] = (byte)cArr[i];
+                bytes[i] = (byte)chars[i];
             }
-            return bArr2;
+            return bytes;
         }
     }
 
-    public static String decodeString(byte[] bArr, boolean z, Charset charset)
+    public static String decodeString(byte[] bytes, boolean utf8, Charset charset)
     {
-        String str;
+        String text;
         if (charset != null)
         {
-            str = new String(bArr, charset);
+            text = new String(bytes, charset);
         }
         else
         {
-            if (z)
+            if (utf8)
             {
-                str = new String(bArr, CharsetConstants.UTF_8);
+                text = new String(bytes, CharsetConstants.UTF_8);
             }
             else
             {
                 try
                 {
-                    str = new String(bArr, "Cp437");
+                    text = new String(bytes, "Cp437");
                 }
                 catch (UnsupportedEncodingException e)
                 {
-                    str = new String(bArr);
+                    text = new String(bytes);
                 }
             }
         }
-        return str;
+        return text;
     }
 
-    public static <T> T requireNonNull(T t, String str)
+    public static <T> T requireNonNull(T value, String name)
     {
-        if (t == null)
+        if (value == null)
         {
-            throw new IllegalArgumentException(LogHelper.concat(str, " may not be null"));
+            throw new IllegalArgumentException(LogHelper.concat(name, " may not be null"));
         }
-        return t;
+        return value;
     }
 
     public static int readFully(InputStream inputStream, byte[] buffer) throws IOException
@@ -503,47 +503,47 @@ public class IoUtils2
         return read;
     }
 
-    public static int readAtMost(InputStream inputStream, byte[] buffer, int i, int i2) throws IOException
+    public static int readAtMost(InputStream inputStream, byte[] buffer, int offset, int length) throws IOException
     {
-        if (i < 0)
+        if (offset < 0)
         {
             throw new IllegalArgumentException("Negative offset");
         }
-        if (i2 < 0)
+        if (length < 0)
         {
             throw new IllegalArgumentException("Negative length");
         }
-        int i3 = 0;
-        if (i2 == 0)
+        int total = 0;
+        if (length == 0)
         {
             return 0;
         }
-        if (i + i2 > buffer.length)
+        if (offset + length > buffer.length)
         {
             throw new IllegalArgumentException("Length greater than buffer size");
         }
-        while (i3 != i2)
+        while (total != length)
         {
-            int read = inputStream.read(buffer, i + i3, i2 - i3);
+            int read = inputStream.read(buffer, offset + total, length - total);
             if (read != -1)
             {
-                i3 += read;
+                total += read;
             }
             else
             {
-                if (i3 == 0)
+                if (total == 0)
                 {
                     return -1;
                 }
-                return i3;
+                return total;
             }
         }
-        return i3;
+        return total;
     }
 
-    public static boolean isBitSet(byte b, int i)
+    public static boolean isBitSet(byte b, int bit)
     {
-        return ((1L << i) & b) != 0L;
+        return ((1L << bit) & b) != 0L;
     }
 
     public static CompressionMethod resolveEncryptionMethod(AbstractFileHeader zipEntry)
