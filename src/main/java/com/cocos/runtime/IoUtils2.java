@@ -160,8 +160,7 @@ public class IoUtils2
         FileWriter fileWriter = null;
         try
         {
-            FileWriter fileWriter2 = new FileWriter(file);
-            fileWriter = fileWriter2;
+            fileWriter = new FileWriter(file);
             fileWriter.write(content);
             fileWriter.flush();
             fileWriter.close();
@@ -348,8 +347,7 @@ public class IoUtils2
         {
             return false;
         }
-        boolean equalsIgnoreCase = expectedMd5.equalsIgnoreCase(md5FilePath);
-        return equalsIgnoreCase;
+        return expectedMd5.equalsIgnoreCase(md5FilePath);
     }
 
     public static boolean isEmptyDirectory(String path)
