@@ -140,9 +140,9 @@ public class IoUtils2
                 }
                 finally
                 {
-                    closeQuietly((InputStream)fileInputStream);
+                    closeQuietly(fileInputStream);
                     closeQuietly(fileChannel2);
-                    closeQuietly((OutputStream)fileOutputStream);
+                    closeQuietly(fileOutputStream);
                     closeQuietly(fileChannel);
                 }
                 copied = fileCopied;
