@@ -148,64 +148,64 @@ public class BinderTransactionManager {
                 try {
                     updateListener.onDownloadProgress(appStatusInfo);
                     return;
-                } catch (Exception e2) {
-                    Logger2.error(TAG, "onListenerCall error " + e2);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "onListenerCall error " + e);
                     return;
                 }
             case 2005:
                 try {
                     updateListener.onDownloadSuccess(appStatusInfo);
                     return;
-                } catch (Exception e3) {
-                    Logger2.error(TAG, "onListenerCall error " + e3);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "onListenerCall error " + e);
                     return;
                 }
             case 2006:
                 try {
                     updateListener.onDownloadFail(appStatusInfo);
                     return;
-                } catch (Exception e4) {
-                    Logger2.error(TAG, "onListenerCall error " + e4);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "onListenerCall error " + e);
                     return;
                 }
             case 2007:
                 try {
                     updateListener.onDownloadPause(appStatusInfo);
                     return;
-                } catch (Exception e5) {
-                    Logger2.error(TAG, "onListenerCall error " + e5);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "onListenerCall error " + e);
                     return;
                 }
             case 2008:
                 try {
                     updateListener.onDownloadInstallCancel(appStatusInfo);
                     return;
-                } catch (Exception e6) {
-                    Logger2.error(TAG, "onListenerCall error " + e6);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "onListenerCall error " + e);
                     return;
                 }
             case 2009:
                 try {
                     updateListener.onDownloadWaiting(appStatusInfo);
                     return;
-                } catch (Exception e7) {
-                    Logger2.error(TAG, "onListenerCall error " + e7);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "onListenerCall error " + e);
                     return;
                 }
             case 2011:
                 try {
                     updateListener.onInstallStart(appStatusInfo);
                     return;
-                } catch (Exception e8) {
-                    Logger2.error(TAG, "onListenerCall error " + e8);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "onListenerCall error " + e);
                     return;
                 }
             case 2012:
                 try {
                     updateListener.onInstallSuccess(appStatusInfo);
                     return;
-                } catch (Exception e9) {
-                    Logger2.error(TAG, "onListenerCall error " + e9);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "onListenerCall error " + e);
                     return;
                 } finally {
                     // After a successful install the package's listener is removed, even if the
@@ -217,8 +217,8 @@ public class BinderTransactionManager {
                 try {
                     updateListener.onInstallFail(appStatusInfo);
                     return;
-                } catch (Exception e10) {
-                    Logger2.error(TAG, "onListenerCall error " + e10);
+                } catch (Exception e) {
+                    Logger2.error(TAG, "onListenerCall error " + e);
                     return;
                 }
             default:
@@ -238,9 +238,9 @@ public class BinderTransactionManager {
      */
     public void requestNotificationPermission(Context context) {
         try {
-            boolean checkPostNotificationPermission = CallApiImpl.getInstance().checkPostNotificationPermission(context);
-            Logger2.info(TAG, "has notification permissions: " + checkPostNotificationPermission);
-            if (checkPostNotificationPermission) {
+            boolean hasPermission = CallApiImpl.getInstance().checkPostNotificationPermission(context);
+            Logger2.info(TAG, "has notification permissions: " + hasPermission);
+            if (hasPermission) {
                 return;
             }
             if (serviceBinder != null) {
@@ -266,9 +266,9 @@ public class BinderTransactionManager {
             intent.setSelector(null);
             intent.putExtra(EventConstants.EXTRA_EVENT, EventConstants.EVENT_TRANSFER_PAGE);
             intent.setPackage("com.hihonor.systemappsupdater");
-            boolean z = context instanceof Activity;
-            Logger2.info(TAG, "start transfer page, isActivity=" + z);
-            if (!z) {
+            boolean isActivity = context instanceof Activity;
+            Logger2.info(TAG, "start transfer page, isActivity=" + isActivity);
+            if (!isActivity) {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which startActivity requires
                 // when the context is not an Activity.
                 intent.addFlags(268435456);
