@@ -59,9 +59,9 @@ public class BinderTransactionManager {
         @Override
         public void onUpdateResult(int command, String data) {
             Logger2.debug(TAG, "receive command=" + command);
-            // Only command 6100 carries an AppStatusInfo JSON payload. Every other command is
+            // Only the status-changed command carries an AppStatusInfo JSON payload. Every other command is
             // ignored here.
-            if (command == 6100) {
+            if (command == CallApiImpl.UpdaterConstants.COMMAND_STATUS_CHANGED) {
                 if (TextUtils.isEmpty(data)) {
                     Logger2.error(TAG, "data is empty");
                     return;
@@ -269,9 +269,8 @@ public class BinderTransactionManager {
             boolean isActivity = context instanceof Activity;
             Logger2.info(TAG, "start transfer page, isActivity=" + isActivity);
             if (!isActivity) {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which startActivity requires
-                // when the context is not an Activity.
-                intent.addFlags(268435456);
+                // startActivity requires FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             Logger2.info(TAG, "start transfer page end");
