@@ -257,8 +257,7 @@ public class BinderTransactionManager {
 
     public void startTransferPage(Context context) {
         try {
-            Uri parse = Uri.parse(context.getApplicationContext().getString(R.string.sys_updater_transfer_page_uri_string));
-            Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getApplicationContext().getString(R.string.sys_updater_transfer_page_uri_string)));
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Component and selector are cleared so the intent resolves only through action, data,
             // category and the fixed package set below.
