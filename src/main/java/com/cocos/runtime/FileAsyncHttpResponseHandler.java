@@ -78,7 +78,7 @@ public abstract class FileAsyncHttpResponseHandler extends AsyncHttpHandlerBase 
         }
         // A full response starts the count at zero and stores a validator for a later resume. ETag
         // is preferred over Last-Modified.
-        if (statusCode == 200 || statusCode == 203) {
+        if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE) {
             downloaded = 0;
             String etag = conn.getHeaderField("ETag");
             if (null == etag) {
@@ -103,7 +103,7 @@ public abstract class FileAsyncHttpResponseHandler extends AsyncHttpHandlerBase 
     public void handleResponse(TaskMarker marker, HttpURLConnection conn) {
         if (Thread.currentThread().isInterrupted())
             return;
-        if (statusCode == 200 || statusCode == 203 || statusCode == 206) {
+        if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE || statusCode == HttpURLConnection.HTTP_PARTIAL) {
             if (configFile.exists() && !configFile.delete()) {
                 Log.w("rt_file_http_response", "download config file delete failed");
             }
@@ -132,7 +132,7 @@ public abstract class FileAsyncHttpResponseHandler extends AsyncHttpHandlerBase 
         if (Thread.currentThread().isInterrupted())
             return;
         responseMessage = conn.getResponseMessage();
-        if (statusCode == 200 || statusCode == 203 || statusCode == 206) {
+        if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE || statusCode == HttpURLConnection.HTTP_PARTIAL) {
             InputStream in = null;
             FileOutputStream fos = null;
             try {
