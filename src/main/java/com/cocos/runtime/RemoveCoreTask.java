@@ -45,32 +45,32 @@ public class RemoveCoreTask implements Runnable {
         }
 
         if (cleanLinks) {
-            final ArrayList<String> list1 = new ArrayList<>();
-            IoUtils2.listDirectories(directory, list1);
-            final ArrayList<String> list2 = new ArrayList<>();
-            IoUtils2.collectFiles(directory, list2, false);
-            for (final String path : list2) {
+            final ArrayList<String> subDirectories = new ArrayList<>();
+            IoUtils2.listDirectories(directory, subDirectories);
+            final ArrayList<String> files = new ArrayList<>();
+            IoUtils2.collectFiles(directory, files, false);
+            for (final String path : files) {
                 // set when a symlink still points at this file
                 boolean bad = false;
-                if (!list1.isEmpty()) {
-                    final ArrayList<String> list3 = new ArrayList<>();
-                    final Iterator<String> it1 = list1.iterator();
-                    label_2:
-                    while (it1.hasNext()) {
-                        IoUtils2.collectFiles(it1.next(), list3, true);
-                        if (list3.isEmpty()) {
+                if (!subDirectories.isEmpty()) {
+                    final ArrayList<String> linkPaths = new ArrayList<>();
+                    final Iterator<String> dirIterator = subDirectories.iterator();
+                    searchLinks:
+                    while (dirIterator.hasNext()) {
+                        IoUtils2.collectFiles(dirIterator.next(), linkPaths, true);
+                        if (linkPaths.isEmpty()) {
                             continue;
                         }
-                        final Iterator<String> it2 = list3.iterator();
-                        while (it2.hasNext()) {
-                            final String link = it2.next();
+                        final Iterator<String> linkIterator = linkPaths.iterator();
+                        while (linkIterator.hasNext()) {
+                            final String link = linkIterator.next();
                             if (!new File(link).exists()) {
                                 continue;
                             }
                             try {
                                 if (path.equals(Os.readlink(link))) {
                                     bad = true;
-                                    break label_2;
+                                    break searchLinks;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
