@@ -6,22 +6,22 @@ public class ZipCryptoEngine
 
     static
     {
-        int[] iArr = new int[256];
+        int[] table = new int[256];
         for (int i = 0; i < 256; i++)
         {
-            int i2 = i;
-            for (int i3 = 0; i3 < 8; i3++)
+            int crc = i;
+            for (int bit = 0; bit < 8; bit++)
             {
-                int i4 = i2 & 1;
-                i2 >>>= 1;
-                if (i4 == 1)
+                int lowBit = crc & 1;
+                crc >>>= 1;
+                if (lowBit == 1)
                 {
-                    i2 ^= -306674912;
+                    crc ^= -306674912;
                 }
             }
-            iArr[i] = i2;
+            table[i] = crc;
         }
-        CRC_TABLE = iArr;
+        CRC_TABLE = table;
     }
 
     public final int[] keys = new int[3];
@@ -36,7 +36,7 @@ public class ZipCryptoEngine
 
     public byte decryptByte()
     {
-        int i = this.keys[2] | 2;
-        return (byte)((i * (i ^ 1)) >>> 8);
+        int key = this.keys[2] | 2;
+        return (byte)((key * (key ^ 1)) >>> 8);
     }
 }
