@@ -25,48 +25,48 @@ public class DnsUtil {
     private static final String TAG = "DnsUtil";
     private static int dnsTimeout = 10000;
 
-    private static void switchResolveSource(long j, String str) {
-        int i;
+    private static void switchResolveSource(long requestTime, String host) {
+        int newSource;
         DnsInfo dnsInfo;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(host)) {
             return;
         }
-        DnsInfo resolverDnsInfo = DNManager.getInstance().getResolverDnsInfo(str);
+        DnsInfo resolverDnsInfo = DNManager.getInstance().getResolverDnsInfo(host);
         if (resolverDnsInfo != null) {
             // A response whose request started before the last source switch does not switch
             // again, so several failures from one round cause only one switch.
-            if (resolverDnsInfo.getStateUpdateTime() > j) {
+            if (resolverDnsInfo.getStateUpdateTime() > requestTime) {
                 return;
             }
         } else {
             resolverDnsInfo = new DnsInfo();
         }
-        int resolverSource = DNManager.getInstance().getResolverSource(str);
+        int resolverSource = DNManager.getInstance().getResolverSource(host);
         // Transitions: 4 or 8 go to 5; 5 goes to 7 when HttpDNS is enabled and to 4 otherwise, but
         // to 6 when the file cache strategy is 1; 7 goes to 8; any other value goes to 4.
         if (resolverSource != 4 && resolverSource != 8) {
             if (resolverSource != 5) {
                 if (resolverSource != 7) {
-                    i = 4;
+                    newSource = 4;
                     dnsInfo = resolverDnsInfo;
                 } else {
-                    i = 8;
+                    newSource = 8;
                     dnsInfo = resolverDnsInfo;
                 }
             } else {
                 dnsInfo = resolverDnsInfo;
-                i = DNManager.getInstance().isHttpDnsEnabled() ? 7 : 4;
+                newSource = DNManager.getInstance().isHttpDnsEnabled() ? 7 : 4;
                 if (DnsConfig.getFileCacheStrategy() == 1) {
-                    i = 6;
+                    newSource = 6;
                 }
             }
         } else {
             dnsInfo = resolverDnsInfo;
-            i = 5;
+            newSource = 5;
         }
-        dnsInfo.setState(i);
+        dnsInfo.setState(newSource);
         dnsInfo.setStateUpdateTime(Utils.getCurrentTime(true));
-        DNManager.getInstance().setResolverSource(str, dnsInfo);
+        DNManager.getInstance().setResolverSource(host, dnsInfo);
         Logger.v(TAG, "Switch resolve source, from: %s, to: %s", Integer.valueOf(resolverSource), Integer.valueOf(dnsInfo.getState()));
     }
 
@@ -108,40 +108,40 @@ public class DnsUtil {
         return new ArrayList();
     }
 
-    private static void recordDnsFail(List<String> list, String str) {
-        if (list != null && list.size() > 0) {
+    private static void recordDnsFail(List<String> ips, String host) {
+        if (ips != null && ips.size() > 0) {
             DNManager.DnsFail dnsFail = new DNManager.DnsFail();
             // Only the first IP is recorded; doRespone later sets its error code or deletes the
             // record.
-            dnsFail.setIp(list.get(0));
-            DNManager.getInstance().addDns(str, dnsFail);
+            dnsFail.setIp(ips.get(0));
+            DNManager.getInstance().addDns(host, dnsFail);
         }
     }
 
-    public static <T> void doRespone(long j, String str, T t) {
+    public static <T> void doRespone(long requestTime, String host, T result) {
         Logger.v(TAG, "enter DnsUtil.doRespone");
         if (DNManager.getInstance().isEnableDnsCache()) {
-            if (TextUtils.isEmpty(str) || t == null) {
+            if (TextUtils.isEmpty(host) || result == null) {
                 Logger.w(TAG, "invalid parameter");
                 return;
             }
             DNKeeper dNKeeper = DNManager.getInstance().getDNKeeper();
             // Only an IOException or an Integer can yield a nonzero code; any other type counts as
             // success and clears the failure record.
-            int errorCode = t instanceof IOException ? ErrorCodeUtil.getErrorCode((IOException) t) : t instanceof Integer ? ErrorCodeUtil.getErrorCode(((Integer) t).intValue()) : 0;
+            int errorCode = result instanceof IOException ? ErrorCodeUtil.getErrorCode((IOException) result) : result instanceof Integer ? ErrorCodeUtil.getErrorCode(((Integer) result).intValue()) : 0;
             // Read before switchResolveSource runs, so the removeDns check below sees the source
             // that produced the failing result.
-            int resolverSource = DNManager.getInstance().getResolverSource(str);
+            int resolverSource = DNManager.getInstance().getResolverSource(host);
             if (dNKeeper != null && errorCode != 0) {
-                switchResolveSource(j, str);
+                switchResolveSource(requestTime, host);
             }
             if (errorCode != 0) {
-                CacheManager.removeInvalidIP(str);
+                CacheManager.removeInvalidIP(host);
                 if (dNKeeper != null) {
                     if (resolverSource == 5) {
-                        dNKeeper.removeDns(str);
+                        dNKeeper.removeDns(host);
                     }
-                    DNManager.DnsFail dns = DNManager.getInstance().getDns(str);
+                    DNManager.DnsFail dns = DNManager.getInstance().getDns(host);
                     if (dns != null) {
                         dns.setCode(errorCode);
                         return;
@@ -151,7 +151,7 @@ public class DnsUtil {
                 return;
             }
             // On success, the failure record made by recordDnsFail for this host is dropped.
-            DNManager.getInstance().deleteDns(str);
+            DNManager.getInstance().deleteDns(host);
         }
     }
 
@@ -159,41 +159,41 @@ public class DnsUtil {
         return dnsTimeout;
     }
 
-    public static List<InetAddress> getIPListByHost(String str) throws UnknownHostException {
+    public static List<InetAddress> getIPListByHost(String host) throws UnknownHostException {
         ArrayList arrayList = new ArrayList();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(host)) {
             return arrayList;
         }
-        int resolverSource = DNManager.getInstance().getResolverSource(str);
-        Logger.i(TAG, str + " dns resolve source is:" + resolverSource);
+        int resolverSource = DNManager.getInstance().getResolverSource(host);
+        Logger.i(TAG, host + " dns resolve source is:" + resolverSource);
         // Source 7 always skips the memory cache and queries the resolver.
-        DomainResult lookup = resolverSource != 7 ? CacheManager.lookup(str) : null;
-        Logger.v(TAG, "Memory Cache host:" + str);
+        DomainResult lookup = resolverSource != 7 ? CacheManager.lookup(host) : null;
+        Logger.v(TAG, "Memory Cache host:" + host);
         // A cached result that has timed out counts as a miss; setDnsCache gets 0 for a resolver
         // query and 1 for a cache hit.
         if (isInvalidDnsResult(lookup)) {
-            Logger.v(TAG, "LocalDNS or DNKeeper or HttpDNS host: " + str);
-            DNManager.getInstance().setDnsCache(str, 0);
-            lookup = DNResolverManager.queryHostSync(str, resolverSource);
+            Logger.v(TAG, "LocalDNS or DNKeeper or HttpDNS host: " + host);
+            DNManager.getInstance().setDnsCache(host, 0);
+            lookup = DNResolverManager.queryHostSync(host, resolverSource);
         } else {
-            Logger.v(TAG, "Memory Cache host:" + str);
-            DNManager.getInstance().setDnsCache(str, 1);
+            Logger.v(TAG, "Memory Cache host:" + host);
+            DNManager.getInstance().setDnsCache(host, 1);
             // For source 4, a cache hit also refreshes the entry in the background.
             if (resolverSource == 4) {
-                DNResolverManager.dnsLazyUpdate(str, "dns_lazy_update");
+                DNResolverManager.dnsLazyUpdate(host, "dns_lazy_update");
             }
         }
         if (!isIpListEmpty(lookup)) {
             List<String> extractIps = extractIps(lookup);
-            Logger.v(TAG, "Compound ips of %s:" + extractIps, str);
-            recordDnsFail(extractIps, str);
+            Logger.v(TAG, "Compound ips of %s:" + extractIps, host);
+            recordDnsFail(extractIps, host);
             List<InetAddress> convertAddress = convertAddress(extractIps);
             // If no IP parses, or the result was empty, fall back to the system resolver.
             if (!convertAddress.isEmpty()) {
                 return convertAddress;
             }
         }
-        return localDnsLookup(str);
+        return localDnsLookup(host);
     }
 
     public static boolean isIPv4(InetAddress inetAddress) {
@@ -208,28 +208,28 @@ public class DnsUtil {
         return domainResult == null || domainResult.isEmpty();
     }
 
-    public static List<InetAddress> localDnsLookup(String str) throws UnknownHostException {
-        DNManager.getInstance().setDnsCache(str, 0);
-        return TaskManager.getInstance().localDnslookup(str);
+    public static List<InetAddress> localDnsLookup(String host) throws UnknownHostException {
+        DNManager.getInstance().setDnsCache(host, 0);
+        return TaskManager.getInstance().localDnslookup(host);
     }
 
-    public static void setDnstime(int i) {
+    public static void setDnstime(int timeout) {
         // Only 1 to 15000 ms (MAX_DNS_TIMEOUT) is accepted; other values are ignored without a
         // message.
-        if (i <= 0 || i > 15000) {
+        if (timeout <= 0 || timeout > 15000) {
             return;
         }
-        dnsTimeout = i;
+        dnsTimeout = timeout;
     }
 
-    public static boolean isIPv4(String str) {
+    public static boolean isIPv4(String ip) {
         try {
-            if (InetAddress.getByName(str) instanceof Inet4Address) {
+            if (InetAddress.getByName(ip) instanceof Inet4Address) {
                 return true;
             }
             return false;
         } catch (SecurityException | UnknownHostException unused) {
-            Logger.w(TAG, "Get Address from literal IP failed, Address:" + str);
+            Logger.w(TAG, "Get Address from literal IP failed, Address:" + ip);
             return false;
         }
     }
