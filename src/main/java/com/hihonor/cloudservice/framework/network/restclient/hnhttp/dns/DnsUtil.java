@@ -23,7 +23,7 @@ public class DnsUtil {
     public static final int DEFAULT_DNS_TIMEOUT = 10000;
     public static final int MAX_DNS_TIMEOUT = 15000;
     private static final String TAG = "DnsUtil";
-    private static int dnsTimeout = 10000;
+    private static int dnsTimeout = DEFAULT_DNS_TIMEOUT;
 
     private static void switchResolveSource(long requestTime, String host) {
         int newSource;
@@ -216,7 +216,7 @@ public class DnsUtil {
     public static void setDnstime(int timeout) {
         // Only 1 to 15000 ms (MAX_DNS_TIMEOUT) is accepted; other values are ignored without a
         // message.
-        if (timeout <= 0 || timeout > 15000) {
+        if (timeout <= 0 || timeout > MAX_DNS_TIMEOUT) {
             return;
         }
         dnsTimeout = timeout;
