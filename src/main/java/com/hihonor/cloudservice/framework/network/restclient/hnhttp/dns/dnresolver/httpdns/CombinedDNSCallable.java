@@ -50,30 +50,30 @@ public class CombinedDNSCallable implements Callable {
     private HttpDnsProcessor httpDnsProcessor;
     private ExecutorService taskExecutor;
 
-    public CombinedDNSCallable(String domain2, HttpDnsProcessor processor, ExecutorService taskExecutor2, HttpDnsCache cache) {
-        this.domain = domain2;
+    public CombinedDNSCallable(String domain, HttpDnsProcessor processor, ExecutorService taskExecutor, HttpDnsCache cache) {
+        this.domain = domain;
         this.httpDnsProcessor = processor;
-        this.taskExecutor = taskExecutor2;
+        this.taskExecutor = taskExecutor;
         this.httpDnsCache = cache;
     }
 
-    private DomainResult convertAddress(InetAddress inetAddress[]) {
-        DomainResult domainResult2 = new DomainResult();
-        if (inetAddress != null && inetAddress.length > 0) {
-            for (InetAddress address : inetAddress) {
+    private DomainResult convertAddress(InetAddress inetAddresses[]) {
+        DomainResult converted = new DomainResult();
+        if (inetAddresses != null && inetAddresses.length > 0) {
+            for (InetAddress address : inetAddresses) {
                 // System-resolver addresses get TTL 0.
-                domainResult2.addAddress(new DomainResult.Address.Builder().type(DnsUtil.isIPv4(address) ? "A" : "AAAA").ttl(0L).value(address.getHostAddress()).build());
+                converted.addAddress(new DomainResult.Address.Builder().type(DnsUtil.isIPv4(address) ? "A" : "AAAA").ttl(0L).value(address.getHostAddress()).build());
             }
         }
-        return domainResult2;
+        return converted;
     }
 
     @Override
     public Object call() throws Exception {
         NBSRunnableInstrumentation.preRunMethod(this);
-        DomainResult call_2 = this.call_2();
+        DomainResult result = this.call_2();
         NBSRunnableInstrumentation.sufRunMethod(this);
-        return call_2;
+        return result;
     }
 
     public DomainResult call_2() throws Exception {
@@ -81,26 +81,26 @@ public class CombinedDNSCallable implements Callable {
         // Both lookups go to the same executor that may be running this callable, so it needs two
         // more free threads or the waits below run to their timeouts.
         Future future = this.taskExecutor.submit(new HttpDnsCallable(this.domain));
-        StringBuilder append = new StringBuilder().append("localCallFuture=").append(this.taskExecutor.submit(new LocalDnsCallable(this.domain)));
-        append.append("dnsCallFuture=");
-        append.append(future);
-        Logger.v(TAG, append.toString());
-        long currentTime = Utils.getCurrentTime(true);
-        StringBuilder append2 = new StringBuilder().append("firstCountDown await isZero:");
-        append2.append(this.firstCountDown.await(10000, TimeUnit.MILLISECONDS));
-        Logger.v(TAG, append2.toString());
+        StringBuilder futuresMessage = new StringBuilder().append("localCallFuture=").append(this.taskExecutor.submit(new LocalDnsCallable(this.domain)));
+        futuresMessage.append("dnsCallFuture=");
+        futuresMessage.append(future);
+        Logger.v(TAG, futuresMessage.toString());
+        long startTime = Utils.getCurrentTime(true);
+        StringBuilder firstAwaitMessage = new StringBuilder().append("firstCountDown await isZero:");
+        firstAwaitMessage.append(this.firstCountDown.await(10000, TimeUnit.MILLISECONDS));
+        Logger.v(TAG, firstAwaitMessage.toString());
         // Time left in the shared 10 s budget. Example: the first lookup returns after 3000 ms,
         // leaving 7000 ms for the second.
-        long currentTime2 = 10000 - (Utils.getCurrentTime(true) - currentTime);
-        if (DnsUtil.isIpListEmpty(this.domainResult) && currentTime2 > 0 && currentTime2 <= 10000) {
-            StringBuilder append3 = new StringBuilder().append("secondCountDown result await isZero:");
-            append3.append(this.secondCountDown.await(currentTime2, TimeUnit.MILLISECONDS));
-            Logger.v(TAG, append3.toString());
+        long remainingTime = 10000 - (Utils.getCurrentTime(true) - startTime);
+        if (DnsUtil.isIpListEmpty(this.domainResult) && remainingTime > 0 && remainingTime <= 10000) {
+            StringBuilder secondAwaitMessage = new StringBuilder().append("secondCountDown result await isZero:");
+            secondAwaitMessage.append(this.secondCountDown.await(remainingTime, TimeUnit.MILLISECONDS));
+            Logger.v(TAG, secondAwaitMessage.toString());
         }
-        StringBuilder append4 = new StringBuilder().append(this.domain);
-        append4.append(" query from local or httpdns result:");
-        append4.append(this.domainResult);
-        Logger.i(TAG, append4.toString());
+        StringBuilder resultMessage = new StringBuilder().append(this.domain);
+        resultMessage.append(" query from local or httpdns result:");
+        resultMessage.append(this.domainResult);
+        Logger.i(TAG, resultMessage.toString());
         // Reporting runs on its own single thread and waits up to 10 s more for both lookups, so
         // the caller returns without waiting for the report.
         hianalyticsExecutor.execute(new Runnable() {
@@ -110,9 +110,9 @@ public class CombinedDNSCallable implements Callable {
             public void run() {
                 NBSRunnableInstrumentation.preRunMethod(this);
                 try {
-                    StringBuilder append = new StringBuilder().append("countHianaly await isZero:");
-                    append.append(CombinedDNSCallable.this.secondCountDown.await(10000, TimeUnit.MILLISECONDS));
-                    Logger.v(CombinedDNSCallable.TAG, append.toString());
+                    StringBuilder message = new StringBuilder().append("countHianaly await isZero:");
+                    message.append(CombinedDNSCallable.this.secondCountDown.await(10000, TimeUnit.MILLISECONDS));
+                    Logger.v(CombinedDNSCallable.TAG, message.toString());
                 } catch (InterruptedException e) {
                     Logger.w(CombinedDNSCallable.TAG, "httpDNS hianalytics is interrupted", e);
                 }
@@ -134,34 +134,34 @@ public class CombinedDNSCallable implements Callable {
         private String domain;
         public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
 
-        public LocalDnsCallable(String str) {
-            this.domain = str;
+        public LocalDnsCallable(String domain) {
+            this.domain = domain;
         }
 
         @Override
         public Object call() throws Exception {
             NBSRunnableInstrumentation.preRunMethod(this);
-            DomainResult call_2 = this.call_2();
+            DomainResult result = this.call_2();
             NBSRunnableInstrumentation.sufRunMethod(this);
-            return call_2;
+            return result;
         }
 
         public DomainResult call_2() {
             NBSRunnableInstrumentation.preRunMethod(this);
             DomainResult domainResult = new DomainResult();
             domainResult.setSource(4);
-            long currentTime = Utils.getCurrentTime(true);
+            long startTime = Utils.getCurrentTime(true);
             try {
                 // On success this is a new object from convertAddress, not the one prepared above.
                 domainResult = CombinedDNSCallable.this.convertAddress(InetAddress.getAllByName(this.domain));
             } catch (IllegalArgumentException | NullPointerException | UnknownHostException e) {
-                StringBuilder append = new StringBuilder().append("LocalCallable query failed:");
-                append.append(this.domain);
-                Logger.w(CombinedDNSCallable.TAG, append.toString(), e);
+                StringBuilder message = new StringBuilder().append("LocalCallable query failed:");
+                message.append(this.domain);
+                Logger.w(CombinedDNSCallable.TAG, message.toString(), e);
             }
-            long currentTime2 = Utils.getCurrentTime(true);
+            long endTime = Utils.getCurrentTime(true);
             CombinedDNSCallable.this.data.put(CombinedDNSCallable.KEY_LOCALDNS_VALUE, Arrays.toString(domainResult.getIpList().toArray()));
-            CombinedDNSCallable.this.data.put(CombinedDNSCallable.KEY_LOCALDNS_TIME, new StringBuilder().append(currentTime2 - currentTime).toString());
+            CombinedDNSCallable.this.data.put(CombinedDNSCallable.KEY_LOCALDNS_TIME, new StringBuilder().append(endTime - startTime).toString());
             try {
                 synchronized (CombinedDNSCallable.this.lock) {
                     // The system result is taken only while nothing with IPs is held, so it never
@@ -189,16 +189,16 @@ public class CombinedDNSCallable implements Callable {
         private String domain;
         public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
 
-        public HttpDnsCallable(String str) {
-            this.domain = str;
+        public HttpDnsCallable(String domain) {
+            this.domain = domain;
         }
 
         @Override
         public Object call() throws Exception {
             NBSRunnableInstrumentation.preRunMethod(this);
-            DomainResult call_2 = this.call_2();
+            DomainResult result = this.call_2();
             NBSRunnableInstrumentation.sufRunMethod(this);
-            return call_2;
+            return result;
         }
 
         public DomainResult call_2() {
