@@ -90,23 +90,23 @@ public final class CompassModule extends ModuleRuntimeCompassJNI {
 
         @Override
         public void onAccuracyChanged(Sensor sensor, int accuracy) {
-            String a;
+            String accuracyName;
             switch (accuracy) {
-                default: a = LogHelper.concat("unknown", accuracy);
+                default: accuracyName = LogHelper.concat("unknown", accuracy);
                     break;
-                case SensorManager.SENSOR_STATUS_UNRELIABLE: a = "unreliable";
+                case SensorManager.SENSOR_STATUS_UNRELIABLE: accuracyName = "unreliable";
                     break;
-                case SensorManager.SENSOR_STATUS_ACCURACY_LOW: a = "low";
+                case SensorManager.SENSOR_STATUS_ACCURACY_LOW: accuracyName = "low";
                     break;
-                case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM: a = "medium";
+                case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM: accuracyName = "medium";
                     break;
-                case SensorManager.SENSOR_STATUS_ACCURACY_HIGH: a = "high";
+                case SensorManager.SENSOR_STATUS_ACCURACY_HIGH: accuracyName = "high";
                     break;
-                case SensorManager.SENSOR_STATUS_NO_CONTACT:a = "no-contact";
+                case SensorManager.SENSOR_STATUS_NO_CONTACT:accuracyName = "no-contact";
                     break;
             }
 
-            this.accuracy = a;
+            this.accuracy = accuracyName;
         }
         @Override
         public void onSensorChanged(SensorEvent event) {

@@ -21,8 +21,8 @@ public class ProgressNotifyTask implements Runnable {
         NBSRunnableInstrumentation.sufRunMethod(this);
     }
 
-    public ProgressNotifyTask(CoreInstaller o, float p) {
-        this.owner = o;
-        this.progress = p;
+    public ProgressNotifyTask(CoreInstaller owner, float progress) {
+        this.owner = owner;
+        this.progress = progress;
     }
 }

@@ -182,9 +182,9 @@ public class AttributionInstanceImpl implements HnAttributionInstance {
         }
         validateConfig(config);
         // Only the application context is kept, so an Activity passed in is not held.
-        Context context2 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
 
-        AppContext.getInstance().setContext(context2);
+        AppContext.getInstance().setContext(appContext);
         // The SDK version name is stored as the channel id and handed to the reporter.
         AppContext.getInstance().setChannelId(SdkInfo.VERSION_NAME);
         this.config = config;
@@ -196,9 +196,9 @@ public class AttributionInstanceImpl implements HnAttributionInstance {
         if (!reportEnabled) {
             return this;
         }
-        NetworkMonitor.register(context2);
+        NetworkMonitor.register(appContext);
         NetworkClientFactory.getInstance().initWithDebug(config.isDebug());
-        HiAnalyticsManager2.getInstance().initHa(context2, config);
+        HiAnalyticsManager2.getInstance().initHa(appContext, config);
         // The store must exist before the reporter is wired to it. The store key comes from the
         // package name, so each package gets its own track.
         eventStore = AttributeDatabaseManager.getInstance().createTrack(toKey(config.getpName()));

@@ -29,12 +29,12 @@ public abstract class DataProcess {
     public abstract String getUploadPath();
 
     // Drops a leading "04" marker from the secret value
-    private String stripPrefix(String str) {
-        if (str.startsWith("04")) {
-            return str.substring(2);
+    private String stripPrefix(String value) {
+        if (value.startsWith("04")) {
+            return value.substring(2);
         }
 
-        return str;
+        return value;
     }
 
     public String buildUrl(String uploadPath) {
