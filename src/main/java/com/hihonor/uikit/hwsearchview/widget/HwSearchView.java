@@ -1058,8 +1058,8 @@ public class HwSearchView extends SearchView implements HnContrastEnhanceInterfa
          * otherwise.
          */
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
-            super.onTextChanged(charSequence, start, i1, i2);
+        public void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
+            super.onTextChanged(charSequence, start, lengthBefore, lengthAfter);
             updateVoiceVisibility(charSequence);
             final int endPadding = TextUtils.isEmpty(charSequence)
                     || ((endIcon != null) && endIcon.getVisibility() == VISIBLE) ? endMargin : 0;
@@ -1072,15 +1072,15 @@ public class HwSearchView extends SearchView implements HnContrastEnhanceInterfa
          * cursor does not move and the key is left unhandled.
          */
         @Override
-        public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
             if (focusMode == MANUAL_FOCUS_MODE) {
-                if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     return isRtlLayout() ? requestCancelFocus() : false;
-                } else if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     return isRtlLayout() ? false : requestCancelFocus();
                 }
             }
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
 
         @Override

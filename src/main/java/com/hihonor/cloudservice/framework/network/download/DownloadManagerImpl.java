@@ -68,11 +68,11 @@ public class DownloadManagerImpl implements DownloadManager {
     task.setAlreadDownloadSize(0L);
     List<DownloadSlice> list = getDataSource().querySlice(task.getId());
     if (list.size() > 0) {
-      long s = 0L;
+      long finishedSize = 0L;
       for (DownloadSlice slice : list) {
-        s = s + slice.getFinished();
+        finishedSize = finishedSize + slice.getFinished();
       }
-      task.setAlreadDownloadSize(s);
+      task.setAlreadDownloadSize(finishedSize);
     }
 
     // Forced to the paused status so that resumeTask will accept the restored task.

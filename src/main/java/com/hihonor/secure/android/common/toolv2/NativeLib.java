@@ -105,16 +105,16 @@ public class NativeLib {
      * Checks the FLAG_SYSTEM bit. A lookup failure is logged and gives false.
      */
     private static boolean isSystemApp(Context context) {
-        boolean s = false;
+        boolean isSystem = false;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
             if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                s = true;
+                isSystem = true;
             }
         } catch (Throwable t) {
             LogHelper.logError(t, LogHelper.prefix("isSap error:"), TAG);
         }
-        return s;
+        return isSystem;
     }
 
     /**
