@@ -76,7 +76,7 @@ public class DownloadManagerImpl implements DownloadManager {
     }
 
     // Forced to the paused status so that resumeTask will accept the restored task.
-    task.setStatus(2);
+    task.setStatus(PAUSED_STATUS);
     task.setInterrupt(false, 0);
     dataSource.updateTask(task);
   }
@@ -427,7 +427,7 @@ public class DownloadManagerImpl implements DownloadManager {
         }
       }
       // The paused status is saved so that restore and resume see the task as paused.
-      task.setStatus(2);
+      task.setStatus(PAUSED_STATUS);
 
       // save task data
       persistTask(task);
