@@ -201,11 +201,11 @@ public class PackageManager2 implements CocosGamePackageManager {
         }
 
         String version = null;
-        String gameId2 = null;
+        String detailGameId = null;
         String extra = null;
         try {
             version = detail.getString("rt_package_version");
-            gameId2 = detail.getString("rt_package_game_id");
+            detailGameId = detail.getString("rt_package_game_id");
         } catch (JSONException e) {
             return null;
         }
@@ -220,7 +220,7 @@ public class PackageManager2 implements CocosGamePackageManager {
         info.putString("rt_package_content_path", packageDir);
         info.putString("rt_package_detail_path", detailPath);
         info.putString("rt_package_version", version);
-        info.putString("rt_package_game_id", gameId2);
+        info.putString("rt_package_game_id", detailGameId);
         if (extra != null) {
             info.putString("rt_package_extra", extra);
         }

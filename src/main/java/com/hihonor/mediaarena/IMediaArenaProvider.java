@@ -118,8 +118,8 @@ public interface IMediaArenaProvider extends IInterface {
 
             private IBinder remote;
 
-            public Proxy2(IBinder remote2) {
-                remote = remote2;
+            public Proxy2(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * init, queries return 0 or an empty info, and start/stop throw.
  */
 public class NetDiagnosisManagerImpl extends NetDiagnosisManager {
-    private static final String logTag2 = "NetDiagManagerImpl";
+    private static final String logTag = "NetDiagManagerImpl";
 
     private NetDetectAndPolicy netDetectAndPolicy;
 
@@ -83,12 +83,12 @@ public class NetDiagnosisManagerImpl extends NetDiagnosisManager {
                     }
                 });
             } catch (RejectedExecutionException ex) {
-                Logger.w(logTag2, "the execute has rejected");
+                Logger.w(logTag, "the execute has rejected");
                 // On rejection, onFail runs on the caller's thread instead of the pool.
                 callBack.onFail();
             }
         } else {
-            Logger.w(logTag2, "IQueryNetDiagInfoCallBack is must not null and you shoud call init first");
+            Logger.w(logTag, "IQueryNetDiagInfoCallBack is must not null and you shoud call init first");
         }
     }
 
@@ -156,7 +156,7 @@ public class NetDiagnosisManagerImpl extends NetDiagnosisManager {
             // after the last trace stops.
             dispatcherMessage.getHandler().removeCallbacksAndMessages(null);
             NetDiagBroadcastReceiver.unregisterNetDiag(ContextManager.getContext());
-            Logger.i(logTag2, "the signalInfo obtain will exit!");
+            Logger.i(logTag, "the signalInfo obtain will exit!");
         }
 
         // This runs on every stop, even while other traces are still monitored.

@@ -184,10 +184,10 @@ public class DownloadUtils {
                 // new one. An existing map is changed in place, so the caller's map gains the key.
                 Map<String, String> map = this.downloadTaskBean.getLogInfo();
                 if (map == null) {
-                    HashMap<String, String> map2 = new HashMap<>();
+                    HashMap<String, String> newLogInfo = new HashMap<>();
                     HiAppLog.i(LOG_TAG, "use default uuid for linking");
-                    map2.put("trace_id", UUID.randomUUID().toString());
-                    this.downloadTaskBean.setLogInfo(map2);
+                    newLogInfo.put("trace_id", UUID.randomUUID().toString());
+                    this.downloadTaskBean.setLogInfo(newLogInfo);
                 } else if (map.get("trace_id") == null) {
                     HiAppLog.i(LOG_TAG, "the loginfo isn't contain trance_id!");
                     map.put("trace_id", UUID.randomUUID().toString());

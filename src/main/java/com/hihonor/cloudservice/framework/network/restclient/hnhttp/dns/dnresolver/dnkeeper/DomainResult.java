@@ -113,24 +113,24 @@ public class DomainResult {
     /**
      * Null becomes a new empty list, so addressList is never null.
      */
-    public void setAddressList(List<Address> addressList2) {
-        if (addressList2 == null) {
+    public void setAddressList(List<Address> addressList) {
+        if (addressList == null) {
             this.addressList = new ArrayList();
         } else {
-            this.addressList = addressList2;
+            this.addressList = addressList;
         }
     }
 
-    public void setCreateTime(long createTime2) {
-        this.createTime = createTime2;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setSource(int source2) {
-        this.source = source2;
+    public void setSource(int source) {
+        this.source = source;
     }
 
-    public void setType(String type2) {
-        this.type = type2;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String toString() {
@@ -194,13 +194,13 @@ public class DomainResult {
                 return this;
             }
 
-            public Builder type(String type2) {
-                this.type = type2;
+            public Builder type(String type) {
+                this.type = type;
                 return this;
             }
 
-            public Builder value(String value2) {
-                this.value = value2;
+            public Builder value(String value) {
+                this.value = value;
                 return this;
             }
         }

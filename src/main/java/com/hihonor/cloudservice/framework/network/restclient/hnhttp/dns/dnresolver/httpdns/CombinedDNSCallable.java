@@ -124,9 +124,9 @@ public class CombinedDNSCallable implements Callable {
         });
         // The field may still be replaced by a lookup that finishes after this point. The caller
         // gets the instance current now.
-        DomainResult domainResult2 = this.domainResult;
+        DomainResult result = this.domainResult;
         NBSRunnableInstrumentation.sufRunMethod(this);
-        return domainResult2;
+        return result;
     }
 
     @NBSInstrumented

@@ -229,10 +229,10 @@ public class HttpDnsClient {
             // Addresses age from the cache entry's creation, not from now.
             result.setCreateTime(res.getCreateTime());
             result.setSource(8);
-            String monitorValue2 = res.getEmergency();
-            if (!TextUtils.isEmpty(monitorValue2)) {
+            String monitorValue = res.getEmergency();
+            if (!TextUtils.isEmpty(monitorValue)) {
                 try {
-                    JSONObject monitorObject = new JSONObject(monitorValue2);
+                    JSONObject monitorObject = new JSONObject(monitorValue);
                     ttl = monitorObject.getInt("ttl");
                     // The TTL is in seconds and clamped: above 604800 (7 days) it is cut to
                     // 604800, and a negative TTL becomes 600. The largest value, times 1000, still
