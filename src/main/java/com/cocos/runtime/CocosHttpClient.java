@@ -183,13 +183,13 @@ public final class CocosHttpClient extends ModuleHttpClientJNI {
      * does nothing.
      */
     public static void startNextTask(CocosHttpClient client) {
-        RequestTask2 t;
+        RequestTask2 nextTask;
         if (client.runningTasks.size() < 10 && client.pendingTasks.size() > 0) {
-            t = client.pendingTasks.poll();
-            long taskId = t.taskId;
-            client.runningTasks.put(taskId, t);
+            nextTask = client.pendingTasks.poll();
+            long taskId = nextTask.taskId;
+            client.runningTasks.put(taskId, nextTask);
             // The task is in runningTasks before it can run, so its posted callbacks find it.
-            client.futures.put(taskId, client.executor.submit(t));
+            client.futures.put(taskId, client.executor.submit(nextTask));
         }
     }
 

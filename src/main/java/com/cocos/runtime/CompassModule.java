@@ -141,13 +141,13 @@ public final class CompassModule extends ModuleRuntimeCompassJNI {
     /**
      * Static setters used from the inner classes. Each returns the value it set.
      */
-    public static boolean setSensorsRegistered(CompassModule self, boolean v) {
-        self.sensorsRegistered = v;
-        return v;
+    public static boolean setSensorsRegistered(CompassModule self, boolean registered) {
+        self.sensorsRegistered = registered;
+        return registered;
     }
-    public static boolean setCompassStarted(CompassModule self, boolean v) {
-        self.compassStarted = v;
-        return v;
+    public static boolean setCompassStarted(CompassModule self, boolean started) {
+        self.compassStarted = started;
+        return started;
     }
 
     /**

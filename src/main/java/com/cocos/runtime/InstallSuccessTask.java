@@ -20,7 +20,7 @@ public class InstallSuccessTask implements Runnable {
         NBSRunnableInstrumentation.sufRunMethod(this);
     }
 
-    public InstallSuccessTask(CoreInstaller o) {
-        this.owner = o;
+    public InstallSuccessTask(CoreInstaller owner) {
+        this.owner = owner;
     }
 }

@@ -107,11 +107,11 @@ public class UserRemoveTask implements Runnable {
         NBSRunnableInstrumentation.sufRunMethod(this);
     }
 
-    public UserRemoveTask(@NonNull Handler h, @NonNull List<Future<?>> list,
-                   @NonNull Bundle bundle, @NonNull CocosGameUserManager.UserRemoveGameListener l) {
-        this.handler = h;
+    public UserRemoveTask(@NonNull Handler handler, @NonNull List<Future<?>> list,
+                   @NonNull Bundle bundle, @NonNull CocosGameUserManager.UserRemoveGameListener listener) {
+        this.handler = handler;
         this.futures = list;
         this.params = bundle;
-        this.listener = l;
+        this.listener = listener;
     }
 }

@@ -10,12 +10,12 @@ public class WeakSessionRef {
     public final WeakReference<GameSession> sessionRef;
 
     public boolean clearIfFinished() {
-        final GameSession g = sessionRef.get();
-        boolean releaseable = g == null || g.isFinished();
+        final GameSession session = sessionRef.get();
+        boolean releaseable = session == null || session.isFinished();
         if (!releaseable) {
             // A live, unfinished session still counts as releasable once finishRequested is set.
-            GameSession g2 = sessionRef.get();
-            releaseable = g2 == null || g2.isFinished() || g2.finishRequested;
+            GameSession recheckedSession = sessionRef.get();
+            releaseable = recheckedSession == null || recheckedSession.isFinished() || recheckedSession.finishRequested;
         }
         if (releaseable) {
             sessionRef.clear();
@@ -23,7 +23,7 @@ public class WeakSessionRef {
         return releaseable;
     }
 
-    public WeakSessionRef(GameSession g) {
-        this.sessionRef = new WeakReference<>(g);
+    public WeakSessionRef(GameSession session) {
+        this.sessionRef = new WeakReference<>(session);
     }
 }
