@@ -128,10 +128,10 @@ public final class ClipboardModule extends ModuleRuntimeClipboardJNI {
 
             @Override
             public void onFailure(int cur, int target, Throwable error) {
-                String m = error.getMessage();
+                String message = error.getMessage();
                 // getMessage() may return null, so a fallback text is logged instead.
-                if (m == null) m = "unknown error";
-                Log.e("rt_clipboard_java", m);
+                if (message == null) message = "unknown error";
+                Log.e("rt_clipboard_java", message);
             }
         });
     }

@@ -50,10 +50,10 @@ public class ToolKit {
         try {
             MessageDigest md = MessageDigest.getInstance(shaName);
             md.update(val.getBytes(CHARSET_NAME));
-            byte[] m = md.digest();
+            byte[] digest = md.digest();
             StringBuilder sb = new StringBuilder();
             int bitToHex = 255;
-            for (byte b : m) {
+            for (byte b : digest) {
                 // Masking with 255 maps a byte like -16 to 240, so toHexString gives "f0" instead
                 // of a sign-extended value.
                 int i = b & bitToHex;

@@ -115,13 +115,13 @@ public class TBMethod {
     public static List<TBMethod> of(Class peerClass) {
         // The lookup and the put are not under one lock, so two threads may both build the list.
         // On a miss, the value returned is what cache.put gives back.
-        List<TBMethod> m = cache.get(peerClass);
-        if (m != null) {
-            return m;
+        List<TBMethod> cached = cache.get(peerClass);
+        if (cached != null) {
+            return cached;
         }
 
-        List<MethodInfo> mi = markOverloads(collectMethods(peerClass));
-        List<TBMethod> methods = wrapMethods(mi);
+        List<MethodInfo> methodInfos = markOverloads(collectMethods(peerClass));
+        List<TBMethod> methods = wrapMethods(methodInfos);
         return cache.put(peerClass, methods);
     }
 
