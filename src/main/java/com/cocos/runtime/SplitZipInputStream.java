@@ -54,8 +54,8 @@ public abstract class SplitZipInputStream extends InputStream {
         return result;
     }
 
-    public int read(byte[] bArr) throws IOException {
-        return read(bArr, 0, bArr.length);
+    public int read(byte[] buffer) throws IOException {
+        return read(buffer, 0, buffer.length);
     }
 
     public int read(byte[] dst, int offset, int count) throws IOException {

@@ -254,9 +254,9 @@ public class DownloadUtils {
         } catch (TimeoutException e) {
             resultFuture.cancel(true);
             result.setException(new SocketTimeoutException("connect timeout"));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             resultFuture.cancel(true);
-            result.setException(e2);
+            result.setException(e);
         }
 
         return result;

@@ -72,12 +72,12 @@ public class DnsUtil {
 
     private static List<String> extractIps(DomainResult domainResult) {
         List<DomainResult.Address> addressList = domainResult.getAddressList();
-        ArrayList arrayList = new ArrayList(addressList.size());
+        ArrayList ips = new ArrayList(addressList.size());
         for (DomainResult.Address address : addressList) {
-            arrayList.add(address.getValue());
+            ips.add(address.getValue());
         }
-        removeDuplicates(arrayList);
-        return arrayList;
+        removeDuplicates(ips);
+        return ips;
     }
 
     private static <T> void removeDuplicates(List<T> list) {
@@ -91,19 +91,19 @@ public class DnsUtil {
         }
     }
 
-    public static List<InetAddress> convertAddress(List<String> list) {
-        if (list != null && !list.isEmpty()) {
-            ArrayList arrayList = new ArrayList(list.size());
-            for (String str : list) {
+    public static List<InetAddress> convertAddress(List<String> ips) {
+        if (ips != null && !ips.isEmpty()) {
+            ArrayList addresses = new ArrayList(ips.size());
+            for (String ip : ips) {
                 try {
                     // An entry that fails to parse is logged and dropped, so the result can be
                     // shorter than the input.
-                    arrayList.add(InetAddress.getByName(str));
+                    addresses.add(InetAddress.getByName(ip));
                 } catch (UnknownHostException unused) {
-                    Logger.w(TAG, "convertAddress failed, ip:" + str);
+                    Logger.w(TAG, "convertAddress failed, ip:" + ip);
                 }
             }
-            return arrayList;
+            return addresses;
         }
         return new ArrayList();
     }
@@ -160,9 +160,9 @@ public class DnsUtil {
     }
 
     public static List<InetAddress> getIPListByHost(String host) throws UnknownHostException {
-        ArrayList arrayList = new ArrayList();
+        ArrayList addresses = new ArrayList();
         if (TextUtils.isEmpty(host)) {
-            return arrayList;
+            return addresses;
         }
         int resolverSource = DNManager.getInstance().getResolverSource(host);
         Logger.i(TAG, host + " dns resolve source is:" + resolverSource);
