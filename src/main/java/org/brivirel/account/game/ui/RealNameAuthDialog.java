@@ -32,8 +32,8 @@ public class RealNameAuthDialog extends BaseDialog {
     private final View submitButton;
     private final TextView failMessage;
 
-    public static void invokeShowResultDialog(RealNameAuthDialog realNameAuthDialog, String str, boolean z) {
-        realNameAuthDialog.showResultDialog(str, z);
+    public static void invokeShowResultDialog(RealNameAuthDialog realNameAuthDialog, String tips, boolean toastTips) {
+        realNameAuthDialog.showResultDialog(tips, toastTips);
     }
 
     private void showFailMessage(int fail_message) {
@@ -114,10 +114,10 @@ public class RealNameAuthDialog extends BaseDialog {
         ThreadUtils.runOnUiThread(() -> showFailMessageText(errorMessage));
     }
 
-    private void onSubmitClicked(EditText et1, EditText et2, OnResultListener listener, View view) {
+    private void onSubmitClicked(EditText etRealName, EditText etIdNumber, OnResultListener listener, View view) {
         NBSActionInstrumentation.onClickEventEnter(view);
-        CharSequence realName = et1.getText();
-        CharSequence idNumber = et2.getText();
+        CharSequence realName = etRealName.getText();
+        CharSequence idNumber = etIdNumber.getText();
         if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idNumber)) {
             this.failMessage.setText(R.string.real_name_auth_fail_empty_name_or_id);
             this.failMessage.setVisibility(0);
