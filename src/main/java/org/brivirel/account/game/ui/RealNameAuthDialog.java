@@ -167,10 +167,9 @@ public class RealNameAuthDialog extends BaseDialog {
             HLog.info(TAG, "success: system version >= R");
             QuickGameToastUtils.showShortToast(R.string.real_name_auth_success, new QuickGameToastConfigBuilder().addCallBack(new Toast.Callback() {
                 public void onToastHidden() {
-                    RealActivityRet realActivityRet2 = realActivityRet;
                     // A prize dialog follows only when grantPrizeResult is exactly 1. A null
                     // result means the toast alone is shown.
-                    if (realActivityRet2 != null && realActivityRet2.grantPrizeResult == 1) {
+                    if (realActivityRet != null && realActivityRet.grantPrizeResult == 1) {
                         RealNameAuthDialog.invokeShowResultDialog(RealNameAuthDialog.this, realActivityRet.tips, false);
                     }
                 }
