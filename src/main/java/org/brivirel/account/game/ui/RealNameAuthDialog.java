@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,14 +39,13 @@ public class RealNameAuthDialog extends BaseDialog {
 
     private void showFailMessage(int fail_message) {
         this.failMessage.setText(fail_message);
-        // 0 is View.VISIBLE.
-        this.failMessage.setVisibility(0);
+        this.failMessage.setVisibility(View.VISIBLE);
         this.submitButton.setClickable(true);
     }
 
     private void showFailMessageText(String message) {
         this.failMessage.setText(message);
-        this.failMessage.setVisibility(0);
+        this.failMessage.setVisibility(View.VISIBLE);
         this.submitButton.setClickable(true);
     }
 
@@ -120,16 +120,15 @@ public class RealNameAuthDialog extends BaseDialog {
         CharSequence idNumber = etIdNumber.getText();
         if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idNumber)) {
             this.failMessage.setText(R.string.real_name_auth_fail_empty_name_or_id);
-            this.failMessage.setVisibility(0);
+            this.failMessage.setVisibility(View.VISIBLE);
         } else if (!StringUtils.isIDCardNumber(idNumber.toString())) {
             this.failMessage.setText(R.string.real_name_auth_fail_wrong_id);
-            this.failMessage.setVisibility(0);
+            this.failMessage.setVisibility(View.VISIBLE);
         } else {
             // Submit stays unclickable until fail() re-enables it, so a second submit can't start
             // while the first result is pending. Validation errors above never disable it.
             this.submitButton.setClickable(false);
-            // 8 is View.GONE.
-            this.failMessage.setVisibility(8);
+            this.failMessage.setVisibility(View.GONE);
             // The name is trimmed, and the ID is trimmed and uppercased with Locale.ROOT so letter
             // case doesn't depend on the device locale.
             listener.onResult(this, realName.toString().trim(), idNumber.toString().trim().toUpperCase(Locale.ROOT));
@@ -148,10 +147,10 @@ public class RealNameAuthDialog extends BaseDialog {
         if (alert.getWindow() != null) {
             int measuredHeight = alert.getWindow().getDecorView().getMeasuredHeight();
             HLog.debug(TAG, "realNameSuccessDialogHeight = " + measuredHeight);
-            // Gravity 80 is BOTTOM, and the y offset is the alert's measured decor height, so the
+            // The y offset is the alert's measured decor height, so the
             // toast sits just above the alert. For example, a 600 px alert gives an offset of 600.
             // Without a window, the toast uses its default position.
-            QuickGameToastUtils.showShortToast(getContext(), R.string.real_name_auth_success, new QuickGameToastConfigBuilder().setGravity(80, 0, measuredHeight).build());
+            QuickGameToastUtils.showShortToast(getContext(), R.string.real_name_auth_success, new QuickGameToastConfigBuilder().setGravity(Gravity.BOTTOM, 0, measuredHeight).build());
             return;
         }
         QuickGameToastUtils.showShortToast(getContext(), R.string.real_name_auth_success);
@@ -163,7 +162,7 @@ public class RealNameAuthDialog extends BaseDialog {
         // API 30 (Android R) is the first level with Toast.Callback. From R on, the prize dialog
         // opens only after the success toast hides, so it gets no toast of its own. Below R, the
         // dialog opens at once and shows the success toast itself when it appears.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             HLog.info(TAG, "success: system version >= R");
             QuickGameToastUtils.showShortToast(R.string.real_name_auth_success, new QuickGameToastConfigBuilder().addCallBack(new Toast.Callback() {
                 public void onToastHidden() {
@@ -193,8 +192,8 @@ public class RealNameAuthDialog extends BaseDialog {
     private void showResultDialog(String tips, boolean toastTips) {
         final CustomAlertDialog alert = new CustomAlertDialog(getContext(), CustomAlertDialog.ButtonType.NORMAL_BUTTON);
         alert.setMessage(new CharSequence[]{tips});
-        // -3 is the neutral button slot, and it has no click listener.
-        alert.setButton(-3, R.string.button_got_it, null);
+        // The neutral button has no click listener.
+        alert.setButton(DialogInterface.BUTTON_NEUTRAL, R.string.button_got_it, null);
         alert.setCancelable(false);
         if (toastTips) {
             alert.setOnShowListener(dialogInterface -> onAlertShown(alert, dialogInterface));
