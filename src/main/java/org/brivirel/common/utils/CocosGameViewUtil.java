@@ -1,8 +1,10 @@
 package org.brivirel.common.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -37,8 +39,7 @@ public class CocosGameViewUtil {
         }
         int savedWidth = MMKVUtils.getDefault().decodeInt("game_view_width", 0);
         int savedHeight = MMKVUtils.getDefault().decodeInt("game_view_height", 0);
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT.
-        if (context.getResources().getConfiguration().orientation == 1) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             height = Math.max(savedWidth, savedHeight);
         } else {
             int shortSide = Math.min(savedWidth, savedHeight);
@@ -50,9 +51,8 @@ public class CocosGameViewUtil {
     }
 
     public static FrameLayout.LayoutParams getGameViewLayoutParams(Context context) {
-        // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         AppItem appItem = GameRuntime.getInstance().getAppItem();
         // A missing or unknown orientation keeps the wrap-content, centered params.
         if (appItem == null || TextUtils.isEmpty(appItem.getOrientation()) || (!"landscape".equals(appItem.getOrientation()) && !"portrait".equals(appItem.getOrientation()))) {
@@ -108,7 +108,7 @@ public class CocosGameViewUtil {
         MMKVUtils.getDefault().encode("game_view_width", width);
         MMKVUtils.getDefault().encode("game_view_height", height);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(width, height);
-        layoutParams2.gravity = 17;
+        layoutParams2.gravity = Gravity.CENTER;
         return layoutParams2;
     }
 
@@ -123,7 +123,7 @@ public class CocosGameViewUtil {
         }
         int savedWidth = MMKVUtils.getDefault().decodeInt("game_view_width", 0);
         int savedHeight = MMKVUtils.getDefault().decodeInt("game_view_height", 0);
-        if (context.getResources().getConfiguration().orientation == 1) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             width = Math.min(savedWidth, savedHeight);
         } else {
             int longSide = Math.max(savedWidth, savedHeight);
@@ -139,7 +139,7 @@ public class CocosGameViewUtil {
             HLog.warn(TAG, "getScreenHeight fail context == null");
             return 0;
         }
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // Real metrics include the system bar areas, giving the full display size.
         windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
@@ -151,7 +151,7 @@ public class CocosGameViewUtil {
             HLog.warn(TAG, "getScreenWidth fail context == null");
             return 0;
         }
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
         return displayMetrics.widthPixels;
@@ -179,7 +179,7 @@ public class CocosGameViewUtil {
             return;
         }
         if (isLargeFolder()) {
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
             int widthPixels = displayMetrics.widthPixels;
