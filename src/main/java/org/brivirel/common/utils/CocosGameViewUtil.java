@@ -107,9 +107,9 @@ public class CocosGameViewUtil {
         // until this has run.
         MMKVUtils.getDefault().encode("game_view_width", width);
         MMKVUtils.getDefault().encode("game_view_height", height);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(width, height);
-        layoutParams2.gravity = Gravity.CENTER;
-        return layoutParams2;
+        FrameLayout.LayoutParams sizedLayoutParams = new FrameLayout.LayoutParams(width, height);
+        sizedLayoutParams.gravity = Gravity.CENTER;
+        return sizedLayoutParams;
     }
 
     /**
