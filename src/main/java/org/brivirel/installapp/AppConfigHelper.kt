@@ -534,12 +534,12 @@ class AppConfigHelper {
                     if (recallGameCenterBubbleConfig == null) {
                         return
                     }
-                    val popupBubbleConfigList2 = recallGameCenterBubbleConfig.popupBubbleConfigList
-                    if (popupBubbleConfigList2 == null) {
+                    val popupBubbleConfigList = recallGameCenterBubbleConfig.popupBubbleConfigList
+                    if (popupBubbleConfigList == null) {
                         return
                     }
                     recallBubbleList.clear()
-                    recallBubbleList.addAll(popupBubbleConfigList2)
+                    recallBubbleList.addAll(popupBubbleConfigList)
                 }
 
                 else -> {

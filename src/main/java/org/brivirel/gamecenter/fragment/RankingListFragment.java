@@ -221,7 +221,7 @@ public class RankingListFragment extends BaseGameCenterFragment {
             return;
         }
         int errCode = ExceptionUtils.handleException(throwable).getCode();
-        String loadFailText4 = this.strLoadFail;
+        String defaultLoadFailText = this.strLoadFail;
         if (errCode == 1003) {
             isNetworkErr = true;
         } else {
@@ -230,7 +230,7 @@ public class RankingListFragment extends BaseGameCenterFragment {
         if (errCode == 1005) {
             loadFailText = getString(R.string.certificate_not_found);
         } else {
-            loadFailText = loadFailText4;
+            loadFailText = defaultLoadFailText;
         }
         showLoadFailView(isNetworkErr, loadFailText);
     }

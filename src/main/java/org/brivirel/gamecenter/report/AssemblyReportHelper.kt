@@ -314,8 +314,8 @@ object AssemblyReportHelper {
                 // exItemReportInfo is parsed as JSON and its algoId is copied, or "" if absent.
                 // Malformed JSON is only logged, and the other fields are kept.
                 itemData?.exItemReportInfo?.let{
-                    val jsonObject1  =JSONObject(it)
-                    jsonObject.addProperty("algotrace_id", jsonObject1.optString("algoId"))
+                    val reportInfoJson  =JSONObject(it)
+                    jsonObject.addProperty("algotrace_id", reportInfoJson.optString("algoId"))
                 }
             } catch (e:JSONException){
                 HLog.e(TAG, "Exception:",e)

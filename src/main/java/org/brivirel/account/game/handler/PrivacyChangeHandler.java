@@ -57,7 +57,7 @@ public class PrivacyChangeHandler extends AbstractHandler {
                                 HLog.info(TAG, "showPrivacyChangeNotice.onConfirm: success");
                                 // Signing runs on the io executor, so proceedNext does not wait
                                 // for it to finish.
-                                signUserToRemote2(userToken, uid, country);
+                                signUserToRemoteAsync(userToken, uid, country);
                                 dialog.success();
                                 proceedNext();
                             }
@@ -66,7 +66,7 @@ public class PrivacyChangeHandler extends AbstractHandler {
                             public void onKnown(PrivacyChangeDialog dialog, String uid,
                                                 String userToken, String country) {
                                 HLog.info(TAG, "showPrivacyChangeNotice.onKnown: user known");
-                                signUserToRemote2(userToken, uid, country);
+                                signUserToRemoteAsync(userToken, uid, country);
                                 dialog.success();
                                 proceedNext();
                             }
@@ -115,7 +115,7 @@ public class PrivacyChangeHandler extends AbstractHandler {
 
     }
 
-    private void signUserToRemote2(String userToken, String uid, String country) {
+    private void signUserToRemoteAsync(String userToken, String uid, String country) {
         Executors.io()
                 .execute(() -> UserPrivacyManager.getInstance()
                         .signUserToRemote(true, userToken, uid, country));

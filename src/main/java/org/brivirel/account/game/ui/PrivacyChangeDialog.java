@@ -164,12 +164,12 @@ public class PrivacyChangeDialog extends BaseDialog {
         ds.clearShadowLayer();
     }
 
-    private void setLinkSpan(SpannableString spannableString, String fullText2,
-                             String adressText2, View.OnClickListener clickListener) {
+    private void setLinkSpan(SpannableString spannableString, String fullText,
+                             String linkText, View.OnClickListener clickListener) {
         // The link text must occur in the full text, because indexOf returns -1 otherwise and
         // setSpan rejects a negative start. Only the first occurrence gets the span.
-        int start1 = fullText2.indexOf(adressText2);
-        int end = start1 + adressText2.length();
+        int start = fullText.indexOf(linkText);
+        int end = start + linkText.length();
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -183,7 +183,7 @@ public class PrivacyChangeDialog extends BaseDialog {
                 super.updateDrawState(ds);
                 styleLinkText(ds);
             }
-        }, start1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private CharSequence toHtmlText(String value, int mode) {
