@@ -65,7 +65,7 @@ public class AuthorizationUtil {
             HLog.err(TAG, "authorizeForEngine: listener is null");
         } else if (context == null) {
             HLog.err(TAG, "authorizeForEngine: context is null");
-            authListener.onAuthFailure(9, "context is null");
+            authListener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_INVALID_PARAM, "context is null");
         } else {
             AuthSession authSession = new AuthSession(context, authListener, onlySilentLogin, needReportLoginEvent);
             authSession.authorize();
@@ -83,10 +83,10 @@ public class AuthorizationUtil {
             HLog.err(TAG, "authorizeForGame: listener is null");
         } else if (activity == null) {
             HLog.err(TAG, "authorizeForGame: activity is null");
-            authListener.onAuthFailure(9, "activity is null");
+            authListener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_INVALID_PARAM, "activity is null");
         } else if (TextUtils.isEmpty(appId)) {
             HLog.err(TAG, "authorizeForGame: appId is empty");
-            authListener.onAuthFailure(9, "appId is empty");
+            authListener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_INVALID_PARAM, "appId is empty");
         } else {
             AuthSession authSession = new AuthSession(activity, appId, authListener, false, needProfile, false);
             authSession.authorize();
@@ -195,7 +195,7 @@ public class AuthorizationUtil {
                     LogHelper.logValue("loginForEngineOrQuickGame::onLogout: i=", index, AuthorizationUtil.TAG);
                     // Reports code 5, the same code a silent-only session gets when no one is
                     // signed in.
-                    AuthSession.this.listener.onAuthFailure(5, "account is logout");
+                    AuthSession.this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_ACCOUNT_IS_LOGOUT, "account is logout");
                 }
             });
         }
@@ -209,7 +209,7 @@ public class AuthorizationUtil {
             HLog.err(TAG, "handleLoginForEngineOrQuickGameError: enter");
             if (errorStatus == null) {
                 HLog.err(TAG, "handleLoginForEngineOrQuickGameError: errorStatus is null");
-                this.listener.onAuthFailure(7, "unknown error");
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_ERROR_STATUS_IS_NULL, "unknown error");
                 return;
             }
             int errorCode = errorStatus.getErrorCode();
@@ -225,7 +225,7 @@ public class AuthorizationUtil {
                 this.listener.onAuthFailure(convertAccountSDKErrorCode, "invalid signature");
             } else if (errorCode == 5) {
                 LogHelper.logPair("handleLoginForEngineOrQuickGameError: ", "unavailable network", TAG);
-                this.listener.onAuthFailure(3, "unavailable network");
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_NETWORK_UNAVAILABLE, "unavailable network");
             } else {
                 String errorMsg = LogHelper.concat("error code is ", errorCode);
                 LogHelper.logPair("handleLoginForEngineOrQuickGameError: ", errorMsg, TAG);
@@ -239,12 +239,12 @@ public class AuthorizationUtil {
             // reports code 6.
             if (accountArr == null || i < 0 || i >= accountArr.length) {
                 LogHelper.logPair("handleLoginForEngineOrQuickGameResult: ", "account isn't login", TAG);
-                this.listener.onAuthFailure(6, "account isn't login");
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_ACCOUNT_IS_NULL, "account isn't login");
             } else if (accountArr[i] != null) {
                 this.listener.onAuthSuccess(accountArr[i]);
             } else {
                 LogHelper.logPair("handleLoginForEngineOrQuickGameResult: ", "account isn't login", TAG);
-                this.listener.onAuthFailure(6, "account isn't login");
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_ACCOUNT_IS_NULL, "account isn't login");
             }
         }
 
@@ -258,7 +258,7 @@ public class AuthorizationUtil {
                 LogHelper.logPair("loginHonorAccount: ", "use only silent login but user not login", TAG);
                 OnAuthListener authListener = this.listener;
                 if (authListener != null) {
-                    authListener.onAuthFailure(5, "use only silent login but user not login");
+                    authListener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_ACCOUNT_IS_LOGOUT, "use only silent login but user not login");
                     return;
                 }
                 return;
@@ -288,7 +288,7 @@ public class AuthorizationUtil {
             if (message == null) {
                 LogHelper.logPair("handleLoginHonorAccountResult: ", "message is null", TAG);
                 recordLoginResult(-1, "message is null");
-                this.listener.onAuthFailure(1, "message is null");
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_GENERIC_ERROR, "message is null");
                 return;
             }
             int what = message.what;
@@ -306,11 +306,11 @@ public class AuthorizationUtil {
                 } else if (errorCode == 5) {
                     LogHelper.logPair("handleLoginHonorAccountResult: ", "unavailable network", AuthorizationUtil.TAG);
                     recordLoginResult(errorCode, "unavailable network");
-                    this.listener.onAuthFailure(3, "unavailable network");
+                    this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_NETWORK_UNAVAILABLE, "unavailable network");
                 } else if (errorCode == 3002) {
                     HLog.err(AuthorizationUtil.TAG, "handleLoginHonorAccountResult: user cancel");
                     recordLoginResult(errorCode, "user cancel");
-                    this.listener.onAuthFailure(19, "user cancel");
+                    this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_USER_CANCEL, "user cancel");
                 } else {
                     String errorMsg2 = LogHelper.concat("error code is ", errorCode);
                     LogHelper.logPair("handleLoginHonorAccountResult: ", errorMsg2, AuthorizationUtil.TAG);
@@ -320,7 +320,7 @@ public class AuthorizationUtil {
             } else {
                 String errorMsg3 = LogHelper.newBuilder("unsupported message ").append(message.what).toString();
                 LogHelper.logPair("handleLoginHonorAccountResult: ", errorMsg3, AuthorizationUtil.TAG);
-                this.listener.onAuthFailure(1, errorMsg3);
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_GENERIC_ERROR, errorMsg3);
                 recordLoginResult(-1, errorMsg3);
             }
         }
@@ -360,11 +360,11 @@ public class AuthorizationUtil {
             HLog.info(AuthorizationUtil.TAG, "handleAuthorizationResult: enter");
             if (message == null) {
                 HLog.err(AuthorizationUtil.TAG, "handleAuthorizationResult: message is null");
-                this.listener.onAuthFailure(1, "message is null");
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_GENERIC_ERROR, "message is null");
             } else if (message.what != 1) {
                 String errorMsg = LogHelper.newBuilder("unsupported message ").append(message.what).toString();
                 LogHelper.logPair("handleAuthorizationResult: ", errorMsg, AuthorizationUtil.TAG);
-                this.listener.onAuthFailure(1, errorMsg);
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_GENERIC_ERROR, errorMsg);
             } else if (message.obj instanceof Intent) {
                 int resultCode = message.arg1;
                 Intent data = (Intent) message.obj;
@@ -372,21 +372,20 @@ public class AuthorizationUtil {
                 handleAuthCodeResult(resultCode, data);
             } else {
                 LogHelper.logPair("handleAuthorizationResult: ", "message.obj isn't intent", AuthorizationUtil.TAG);
-                this.listener.onAuthFailure(1, "message.obj isn't intent");
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_GENERIC_ERROR, "message.obj isn't intent");
             }
         }
 
         private void handleAuthCodeResult(int resultCode, Intent data) {
-            // -1 is Activity.RESULT_OK
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 HLog.err(AuthorizationUtil.TAG, "handleAuthCodeResult: user denied");
-                this.listener.onAuthFailure(2, "user denied");
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_USER_DENIED, "user denied");
                 return;
             }
             Context context = this.contextRef.get();
             if (context == null) {
                 HLog.err(AuthorizationUtil.TAG, "handleAuthCodeResult: context is null");
-                this.listener.onAuthFailure(4, "activity is null");
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_ACTIVITY_IS_DESTROYED, "activity is null");
                 return;
             }
             // A null parse result means no account could be read from the Intent and is reported
@@ -397,7 +396,7 @@ public class AuthorizationUtil {
                 return;
             }
             HLog.err(AuthorizationUtil.TAG, "handleAuthCodeResult: unavailable service");
-            this.listener.onAuthFailure(6, "unavailable service");
+            this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_ACCOUNT_IS_NULL, "unavailable service");
         }
 
         /**
