@@ -34,7 +34,7 @@ public class PlayTimeHandler extends AbstractHandler {
     public void doHandle() {
         if (!NetworkUtils.isNetworkAvailable()) {
             HLog.err(TAG, "doHandle: unavailable network");
-            listener.onLoginFailure(2002, "unavailable network");
+            listener.onLoginFailure(ErrorCode.CODE_ANTI_ADDITION_NETWORK_UNAVAILABLE, "unavailable network");
             return;
         }
         if (userInfo.isAdult) {
@@ -65,12 +65,12 @@ public class PlayTimeHandler extends AbstractHandler {
                         String errorInfo = LogHelper.appendThrowable(t,
                                 new StringBuilder("request play time fail: "));
                         LogHelper.logWithPrefix("requestPlayTime.onFailure: ", errorInfo, TAG);
-                        listener.onLoginFailure(2004, errorInfo);
+                        listener.onLoginFailure(ErrorCode.CODE_ANTI_ADDITION_RETROFIT_ERROR, errorInfo);
                     }
                 });
         if (!requestResult) {
             HLog.err(TAG, "requestPlayTime: request play time fail");
-            listener.onLoginFailure(2003, "request play time fail");
+            listener.onLoginFailure(ErrorCode.CODE_ANTI_ADDITION_REQUEST_ERROR, "request play time fail");
         }
     }
 
@@ -78,7 +78,7 @@ public class PlayTimeHandler extends AbstractHandler {
         HLog.info(TAG, "handlePlayTimeNetworkResponse: enter");
         if (response == null) {
             LogHelper.logWithPrefix("handlePlayTimeNetworkResponse: ", "request play time fail: response is null", TAG);
-            listener.onLoginFailure(2005,
+            listener.onLoginFailure(ErrorCode.CODE_ANTI_ADDITION_RESPONSE_IS_NULL,
                     "request play time fail: response is null");
             return;
         }
@@ -103,7 +103,7 @@ public class PlayTimeHandler extends AbstractHandler {
         PlayTimeInfo info = response.getData();
         if (info == null) {
             LogHelper.logWithPrefix("handlePlayTimeNetworkResponse: ", "request play time fail: info is null", TAG);
-            listener.onLoginFailure(2006,
+            listener.onLoginFailure(ErrorCode.CODE_ANTI_ADDITION_INFO_IS_NULL,
                     "request play time fail: info is null");
             return;
         }
