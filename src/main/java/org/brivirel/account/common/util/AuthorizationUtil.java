@@ -233,15 +233,15 @@ public class AuthorizationUtil {
             }
         }
 
-        private void handleLoginForEngineOrQuickGameResult(CloudAccount[] accountArr, int i) {
-            LogHelper.logValue("handleLoginForEngineOrQuickGameResult: i=", i, TAG);
+        private void handleLoginForEngineOrQuickGameResult(CloudAccount[] accountArr, int index) {
+            LogHelper.logValue("handleLoginForEngineOrQuickGameResult: i=", index, TAG);
             // The index must address a non-null entry of a non-null array. Every other case
             // reports code 6.
-            if (accountArr == null || i < 0 || i >= accountArr.length) {
+            if (accountArr == null || index < 0 || index >= accountArr.length) {
                 LogHelper.logPair("handleLoginForEngineOrQuickGameResult: ", "account isn't login", TAG);
                 this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_ACCOUNT_IS_NULL, "account isn't login");
-            } else if (accountArr[i] != null) {
-                this.listener.onAuthSuccess(accountArr[i]);
+            } else if (accountArr[index] != null) {
+                this.listener.onAuthSuccess(accountArr[index]);
             } else {
                 LogHelper.logPair("handleLoginForEngineOrQuickGameResult: ", "account isn't login", TAG);
                 this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_ACCOUNT_IS_NULL, "account isn't login");
@@ -312,16 +312,16 @@ public class AuthorizationUtil {
                     recordLoginResult(errorCode, "user cancel");
                     this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_USER_CANCEL, "user cancel");
                 } else {
-                    String errorMsg2 = LogHelper.concat("error code is ", errorCode);
-                    LogHelper.logPair("handleLoginHonorAccountResult: ", errorMsg2, AuthorizationUtil.TAG);
-                    recordLoginResult(errorCode, errorMsg2);
-                    this.listener.onAuthFailure(convertAccountSDKErrorCode, errorMsg2);
+                    String errorMsg = LogHelper.concat("error code is ", errorCode);
+                    LogHelper.logPair("handleLoginHonorAccountResult: ", errorMsg, AuthorizationUtil.TAG);
+                    recordLoginResult(errorCode, errorMsg);
+                    this.listener.onAuthFailure(convertAccountSDKErrorCode, errorMsg);
                 }
             } else {
-                String errorMsg3 = LogHelper.newBuilder("unsupported message ").append(message.what).toString();
-                LogHelper.logPair("handleLoginHonorAccountResult: ", errorMsg3, AuthorizationUtil.TAG);
-                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_GENERIC_ERROR, errorMsg3);
-                recordLoginResult(-1, errorMsg3);
+                String errorMsg = LogHelper.newBuilder("unsupported message ").append(message.what).toString();
+                LogHelper.logPair("handleLoginHonorAccountResult: ", errorMsg, AuthorizationUtil.TAG);
+                this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_GENERIC_ERROR, errorMsg);
+                recordLoginResult(-1, errorMsg);
             }
         }
 
