@@ -127,8 +127,8 @@ public class ViewPagerController implements HwSubTabListener, HwViewPager.OnPage
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
     }
 }

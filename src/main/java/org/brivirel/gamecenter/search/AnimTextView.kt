@@ -76,12 +76,12 @@ class AnimTextView @JvmOverloads constructor(mContext: Context?, attrs: Attribut
     }
 
     fun changeTextColor(@ColorRes colorRes: Int) {
-        val c = context!!.getColor(colorRes)
+        val color = context!!.getColor(colorRes)
         // Both casts rely on makeView always returning a TextView.
         val view = getCurrentView() as TextView
-        view.setTextColor(c)
-        val view2 = getNextView() as TextView
-        view2.setTextColor(c)
+        view.setTextColor(color)
+        val nextView = getNextView() as TextView
+        nextView.setTextColor(color)
     }
 
     var mColor: Int

@@ -143,7 +143,7 @@ public class BlockPopUpWindowManager {
         void onClickQuick();
     }
 
-    private void onExitClicked(String popType, DialogInterface dialogInterface, int i) {
+    private void onExitClicked(String popType, DialogInterface dialogInterface, int which) {
         // Without a listener, the click neither dismisses the dialog nor records an event.
         if (banListener != null) {
             banListener.onClickQuick();

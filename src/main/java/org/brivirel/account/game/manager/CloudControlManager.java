@@ -59,8 +59,8 @@ public class CloudControlManager {
         dialog.setOnShowListener(dialog -> {
             onShowExposure("20", cloudControlTxt, dialog);
         });
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.anti_addiction_exit, (dialogInterface, i) -> {
-            onExitClicked("20", dialogInterface, i);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.anti_addiction_exit, (dialogInterface, which) -> {
+            onExitClicked("20", dialogInterface, which);
         });
         return dialog;
     }
@@ -79,7 +79,7 @@ public class CloudControlManager {
                 cloudControlTxt);
     }
 
-    private void onExitClicked(String popType, DialogInterface dialogInterface, int i) {
+    private void onExitClicked(String popType, DialogInterface dialogInterface, int which) {
         if (listener != null) {
             listener.onClickQuick();
             dialog.dismiss();

@@ -426,8 +426,8 @@ public class ExitGameDialogManager {
         NBSActionInstrumentation.onClickEventExit();
     }
 
-    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        onRecommendGameClick(i);
+    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        onRecommendGameClick(position);
     }
 
     private void reportExposure() {

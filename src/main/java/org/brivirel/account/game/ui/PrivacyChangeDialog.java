@@ -198,9 +198,9 @@ public class PrivacyChangeDialog extends BaseDialog {
         final Point point = new Point();
         // getRealSize includes the system bars. If no WindowManager is found, the point stays 0,0
         // and both sizes become 0.
-        Object obj = getContext().getSystemService(Context.WINDOW_SERVICE);
-        if (obj instanceof WindowManager) {
-            ((WindowManager) obj).getDefaultDisplay().getRealSize(point);
+        Object windowService = getContext().getSystemService(Context.WINDOW_SERVICE);
+        if (windowService instanceof WindowManager) {
+            ((WindowManager) windowService).getDefaultDisplay().getRealSize(point);
         } else {
             HLog.warn(TAG, "not find WINDOW_SERVICE from system");
         }
