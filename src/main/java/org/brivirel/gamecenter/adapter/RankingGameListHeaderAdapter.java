@@ -208,23 +208,22 @@ public class RankingGameListHeaderAdapter
             binding.setBgWidth(itemWidth);
 
             // With fewer than three games, only those slots are bound, and the other slots keep
-            // whatever they showed before. The casts rely on the list holding QuickGameBean
-            // elements.
+            // whatever they showed before.
             int totalSize = rankingGame.getQuickGameInfoList().size();
             if(totalSize >= 1){
-                QuickGameBean item1 = (QuickGameBean) rankingGame.getQuickGameInfoList().get(0);
+                QuickGameBean item1 = rankingGame.getQuickGameInfoList().get(0);
                 bindItem(0, item1, binding.hivGameImageFirst, binding.htvGameNameFirst,
                         binding.hbtnStart1, binding.containerViewFirst, rankInfo);
             }
 
             if(totalSize >= 2){
-                QuickGameBean item2 = (QuickGameBean) rankingGame.getQuickGameInfoList().get(1);
+                QuickGameBean item2 = rankingGame.getQuickGameInfoList().get(1);
                 bindItem(1, item2, binding.hivGameImageSecond, binding.htvGameNameSecond,
                         binding.hbtnStart2, binding.containerViewSecond, rankInfo);
             }
 
             if(totalSize >= 3){
-                QuickGameBean item3 = (QuickGameBean) rankingGame.getQuickGameInfoList().get(2);
+                QuickGameBean item3 = rankingGame.getQuickGameInfoList().get(2);
                 bindItem(2, item3, binding.hivGameImageThird, binding.htvGameNameThird,
                         binding.hbtnStart3, binding.containerViewThird, rankInfo);
             }

@@ -143,13 +143,13 @@ public class RankingGameListFragment extends BaseGameCenterFragment {
         binding.list.setAdapter(adapterHelper.getAdapter());
         gameListAdapter.setOnItemClickListener(
                 (adapter, view, position) -> {
-                    // Guards against a position outside the adapter before the item is cast.
+                    // Guards against a position outside the adapter before the item is read.
                     if (position >= adapter.getItemCount()) {
                         HLog.debug(TAG, "ranking list onItemClick return: position >= adapter"
                                 + ".getItemCount()");
                         return;
                     }
-                    QuickGameBean quickGameInfo = (QuickGameBean) adapter.getItem(position);
+                    QuickGameBean quickGameInfo = adapter.getItem(position);
                     if (quickGameInfo == null) {
                         HLog.debug(TAG, "ranking list onItemClick return: quickGameInfo == null");
                         return;
