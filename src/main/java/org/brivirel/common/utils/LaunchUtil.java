@@ -211,8 +211,7 @@ public class LaunchUtil {
      */
     private static boolean isLegacyAlliance() {
         AppItem appItem = GameRuntime.getInstance().getAppItem();
-        boolean legacyWhite = (appItem != null && appItem.getMinAllianceVersion() < 1300);
-        return legacyWhite;
+        return appItem != null && appItem.getMinAllianceVersion() < 1300;
     }
 
     public static JSONObject getGameEnterOptions(Bundle bundle, boolean hotStart) {

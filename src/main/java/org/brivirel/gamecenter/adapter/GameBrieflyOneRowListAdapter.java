@@ -83,8 +83,7 @@ public class GameBrieflyOneRowListAdapter extends RecyclerView.Adapter {
         ItemGameOneRowListItemBinding itemGameCardViewBinding = ItemGameOneRowListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent,
                 false);
 
-        OneRowViewHolder holder = new OneRowViewHolder(itemGameCardViewBinding);
-        return holder;
+        return new OneRowViewHolder(itemGameCardViewBinding);
     }
 
     public void onBindViewHolder(@NonNull OneRowViewHolder holder, @SuppressLint("RecyclerView") int position) {

@@ -216,8 +216,7 @@ class CommonMainTitleView : LinearLayout {
             if (words != null && words.isNotEmpty()) {
                 // Null before the first roll, and once the list has been emptied.
                 if (currentIndex < 0 || currentIndex >= words.size) return null
-                val word = words.get(currentIndex)
-                return word
+                return words.get(currentIndex)
             } else {
                 return null
             }
