@@ -86,10 +86,10 @@ public class ChildAccountHandler extends AbstractHandler {
         account.getUserInfo(activity, GET_BASE_USERINFO, new CloudRequestHandler() {
             public void onFinish(Bundle bundle) {
                 if (!TextUtils.isEmpty(updateTime)) {
-                    UserInfo parcelable = bundle.getParcelable("userInfo");
-                    if (parcelable != null && !updateTime.equals(parcelable.getUpdateTime())) {
+                    UserInfo cloudUserInfo = bundle.getParcelable("userInfo");
+                    if (cloudUserInfo != null && !updateTime.equals(cloudUserInfo.getUpdateTime())) {
                         HLog.debug(TAG, "update userInfo");
-                        saveUserInfo(account.getUserId(), parcelable);
+                        saveUserInfo(account.getUserId(), cloudUserInfo);
                     }
                 }
             }
@@ -106,18 +106,18 @@ public class ChildAccountHandler extends AbstractHandler {
         account.getUserInfo(activity, GET_BASE_USERINFO, new CloudRequestHandler() {
             @Override
             public void onFinish(Bundle bundle) {
-                UserInfo parcelable;
+                UserInfo cloudUserInfo;
                 // API 33 added the typed getParcelable. Older releases only have the untyped form.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    parcelable = bundle.getParcelable("userInfo", UserInfo.class);
+                    cloudUserInfo = bundle.getParcelable("userInfo", UserInfo.class);
                 } else {
-                    parcelable = bundle.getParcelable("userInfo");
+                    cloudUserInfo = bundle.getParcelable("userInfo");
                 }
                 // Saved before verifying so the next login can use the local cache. With no user
                 // info the chain continues without any child check.
-                if (parcelable != null) {
-                    saveUserInfo(account.getUserId(), parcelable);
-                    handleChildVerification(account.getSiteId(), parcelable);
+                if (cloudUserInfo != null) {
+                    saveUserInfo(account.getUserId(), cloudUserInfo);
+                    handleChildVerification(account.getSiteId(), cloudUserInfo);
                 } else {
                     HLog.err(TAG, "userInfo null ");
                     proceedNext();

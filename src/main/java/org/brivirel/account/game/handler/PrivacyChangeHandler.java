@@ -161,10 +161,10 @@ public class PrivacyChangeHandler extends AbstractHandler {
         // A change rebuilds the dialog only while one is showing, and the rebuild reuses the same
         // noticeInfos.
         if (dialog != null && dialog.isShowing()) {
-            final boolean misDisplayModeChange = FoldScreenCompat.isFoldDevice()
+            final boolean isDisplayModeChange = FoldScreenCompat.isFoldDevice()
                     && CompatHwFoldScreenManagerEx.getDisplayMode() != displayMode;
-            boolean misUiModeChange = uiMode != config.uiMode;
-            if (misUiModeChange || misDisplayModeChange) {
+            boolean isUiModeChange = uiMode != config.uiMode;
+            if (isUiModeChange || isDisplayModeChange) {
                 uiMode = config.uiMode;
                 showNotice();
             }

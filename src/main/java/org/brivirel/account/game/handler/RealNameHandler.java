@@ -107,14 +107,14 @@ public class RealNameHandler extends AbstractHandler {
                         new RealNameAuthDialog.OnResultListener() {
 
                             @Override
-                            public void onResult(RealNameAuthDialog dialog, String name, String num) {
+                            public void onResult(RealNameAuthDialog dialog, String name, String idNumber) {
                                 HLog.info(TAG, "authRealName.onResult: success");
                                 // The auth request goes to the IO executor, keeping network work
                                 // off the UI thread.
                                 Executors.io()
                                         .execute(
                                                 () -> {
-                                                    submitInput(name, num);
+                                                    submitInput(name, idNumber);
                                                 });
                             }
 
