@@ -108,7 +108,7 @@ public class ChildAccountHandler extends AbstractHandler {
             public void onFinish(Bundle bundle) {
                 UserInfo cloudUserInfo;
                 // API 33 added the typed getParcelable. Older releases only have the untyped form.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     cloudUserInfo = bundle.getParcelable("userInfo", UserInfo.class);
                 } else {
                     cloudUserInfo = bundle.getParcelable("userInfo");
