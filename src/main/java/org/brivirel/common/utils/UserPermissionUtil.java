@@ -97,7 +97,7 @@ public class UserPermissionUtil {
                 boolean isLocationGranted = isLocationPermission(runtimePermission) && isLocationGranted(mContext);
                 if (!isLocationGranted) {
                     if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(runtimePermission)
-                            && Build.VERSION.SDK_INT >= 33) {
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // Storage reads are covered by READ_MEDIA_IMAGES from API 33 on
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_IMAGES)
                                 != PackageManager.PERMISSION_GRANTED) {

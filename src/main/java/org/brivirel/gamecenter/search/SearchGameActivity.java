@@ -535,7 +535,7 @@ import org.brivirel.log.HLog;
     private void registerBackCallback() {
         // Above API 33 the platform dispatcher is used, and onDestroy unregisters the callback.
         // The AndroidX callback is bound to this activity's lifecycle and is removed with it.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             backCallback = new OnBackInvokedCallback() {
                 @Override public void onBackInvoked() {
                     processBackPress();

@@ -207,7 +207,7 @@ object HonorDeviceUtils {
         val screenHeight: Int
         // On API 30 and above this is the current window's bounds; below it is the default
         // display's metrics, so the two paths can differ on the same device.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics = windowManager.currentWindowMetrics
             val bounds = windowMetrics.bounds
             screenHeight = bounds.height()
@@ -228,7 +228,7 @@ object HonorDeviceUtils {
     fun getScreenWidth(context: Context): Int {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val screenWidth: Int
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics = windowManager.currentWindowMetrics
             val bounds = windowMetrics.bounds
             screenWidth = bounds.width()
