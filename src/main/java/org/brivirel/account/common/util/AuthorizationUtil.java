@@ -361,7 +361,7 @@ public class AuthorizationUtil {
             if (message == null) {
                 HLog.err(AuthorizationUtil.TAG, "handleAuthorizationResult: message is null");
                 this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_GENERIC_ERROR, "message is null");
-            } else if (message.what != 1) {
+            } else if (message.what != AuthorizationActivity.MSG_AUTHORIZATION_RESULT) {
                 String errorMsg = LogHelper.newBuilder("unsupported message ").append(message.what).toString();
                 LogHelper.logPair("handleAuthorizationResult: ", errorMsg, AuthorizationUtil.TAG);
                 this.listener.onAuthFailure(ErrorCode.CODE_AUTHORIZATION_GENERIC_ERROR, errorMsg);
