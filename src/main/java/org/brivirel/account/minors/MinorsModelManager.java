@@ -34,9 +34,9 @@ public class MinorsModelManager {
      * Re-reads both settings, not just the changed one, before posting. Subscribers then read an
      * up-to-date cache, and event.result tells them which setting changed.
      */
-    private void postMinorsChangeState(Context mContext, Message msg) {
+    private void postMinorsChangeState(Context context, Message msg) {
         HLog.info(TAG, "postMinorsChangeState enter");
-        saveMinorsModeAndAgeRange(mContext);
+        saveMinorsModeAndAgeRange(context);
         MinorsModelMessage event = new MinorsModelMessage();
         event.result = msg.obj;
         EventBus.getDefault().post(event);
@@ -122,11 +122,11 @@ public class MinorsModelManager {
         if (isSupportMinorsMode(context)) {
             HLog.info(TAG, "registerMinorsMode: isSupport enter");
             saveMinorsModeAndAgeRange(context);
-            Handler mHandler = new Handler();
+            Handler handler = new Handler();
             // Each call adds new observers, and none are unregistered here. Calling this twice
             // delivers each change twice.
-            startWatchingMinorsModeState(context, mHandler, Settings.Secure.getUriFor(MINORS_MODE_ENABLED_KEY), MinorsModelStateType.MODEL_STATE_MINORS);
-            startWatchingMinorsModeState(context, mHandler, Settings.Secure.getUriFor(AGE_RANGE_KEY), MinorsModelStateType.AGE_RANGE_MINORS);
+            startWatchingMinorsModeState(context, handler, Settings.Secure.getUriFor(MINORS_MODE_ENABLED_KEY), MinorsModelStateType.MODEL_STATE_MINORS);
+            startWatchingMinorsModeState(context, handler, Settings.Secure.getUriFor(AGE_RANGE_KEY), MinorsModelStateType.AGE_RANGE_MINORS);
         }
     }
 
