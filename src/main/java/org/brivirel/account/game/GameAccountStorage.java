@@ -67,13 +67,13 @@ public class GameAccountStorage {
     public void clearUserToken() {
         String[] allKeys = kv.allKeys();
         if (allKeys != null) {
-            for (String s : allKeys) {
+            for (String storedKey : allKeys) {
                 // Both checks are needed because GAME_USER_INFO_PREFIX does not start with
                 // USER_INFO_PREFIX. Login records of every user and package are removed.
                 // Real-name, child verification, cloud account and flag records are kept.
-                if (s != null
-                        && (s.startsWith(USER_INFO_PREFIX) || s.startsWith(GAME_USER_INFO_PREFIX))) {
-                    kv.removeValueForKey(s);
+                if (storedKey != null
+                        && (storedKey.startsWith(USER_INFO_PREFIX) || storedKey.startsWith(GAME_USER_INFO_PREFIX))) {
+                    kv.removeValueForKey(storedKey);
                 }
             }
         }
@@ -131,26 +131,26 @@ public class GameAccountStorage {
             return;
         }
         // A record that cannot be parsed, or has a null uid, is left in place.
-        for (String s : allKeys) {
+        for (String storedKey : allKeys) {
             // 移除账号中心登陆信息
-            if (s.startsWith(USER_INFO_PREFIX)) {
-                String userInfoStr = kv.decodeString(s);
+            if (storedKey.startsWith(USER_INFO_PREFIX)) {
+                String userInfoStr = kv.decodeString(storedKey);
                 UserInfo info = GsonUtils.gsonToBean(KeyStoreUtil.decrypt(userInfoStr), UserInfo.class);
                 if (info != null && info.uid != null && info.uid.equals(currentUid)) {
-                    kv.remove(s);
+                    kv.remove(storedKey);
                 }
             }
         }
         // This reuses the key snapshot taken before the first pass. The prefixes do not overlap,
         // so no key is handled by both passes.
-        for (String s : allKeys) {
+        for (String storedKey : allKeys) {
             // 移除游戏登陆信息
-            if (s.startsWith(GAME_USER_INFO_PREFIX)) {
-                String userInfoStr = kv.decodeString(s);
+            if (storedKey.startsWith(GAME_USER_INFO_PREFIX)) {
+                String userInfoStr = kv.decodeString(storedKey);
                 GameUserInfo info =
                         GsonUtils.gsonToBean(KeyStoreUtil.decrypt(userInfoStr), GameUserInfo.class);
                 if (info != null && info.uid != null && info.uid.equals(currentUid)) {
-                    kv.remove(s);
+                    kv.remove(storedKey);
                 }
             }
         }
@@ -181,10 +181,10 @@ public class GameAccountStorage {
             return Optional.empty();
         }
         final String mmkvKey = getChildVerifyKey(uid);
-        String string = kv.decodeString(mmkvKey);
-        string = KeyStoreUtil.decrypt(string);
+        String childVerifyStr = kv.decodeString(mmkvKey);
+        childVerifyStr = KeyStoreUtil.decrypt(childVerifyStr);
         // A null parse result, for example when the key is absent, becomes an empty Optional.
-        return Optional.ofNullable(GsonUtils.gsonToBean(string, ChildVerifyBean.class));
+        return Optional.ofNullable(GsonUtils.gsonToBean(childVerifyStr, ChildVerifyBean.class));
     }
 
     /**
@@ -199,9 +199,9 @@ public class GameAccountStorage {
             return Optional.empty();
         }
         final String mmkvKey = getCloudAccountKey(userId);
-        String string = kv.decodeString(mmkvKey);
-        string = KeyStoreUtil.decrypt(string);
-        return Optional.ofNullable(string);
+        String userInfoStr = kv.decodeString(mmkvKey);
+        userInfoStr = KeyStoreUtil.decrypt(userInfoStr);
+        return Optional.ofNullable(userInfoStr);
     }
 
     /**
@@ -313,9 +313,9 @@ public class GameAccountStorage {
             return;
         }
         final String mmkvKey = getChildVerifyKey(uid);
-        String string = GsonUtils.gsonString(bean);
-        string = KeyStoreUtil.encrypt(string);
-        kv.encode(mmkvKey, string);
+        String childVerifyStr = GsonUtils.gsonString(bean);
+        childVerifyStr = KeyStoreUtil.encrypt(childVerifyStr);
+        kv.encode(mmkvKey, childVerifyStr);
     }
 
     /**
@@ -335,8 +335,8 @@ public class GameAccountStorage {
         }
         final String mmkvKey = getCloudAccountKey(userId);
         // The string is encrypted as given; it is not checked to be JSON.
-        final String string = KeyStoreUtil.encrypt(userInfoStr);
-        kv.encode(mmkvKey, string);
+        final String encryptedUserInfoStr = KeyStoreUtil.encrypt(userInfoStr);
+        kv.encode(mmkvKey, encryptedUserInfoStr);
     }
 
     private String getAdOpenKey(String uid) {

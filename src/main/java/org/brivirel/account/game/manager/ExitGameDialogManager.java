@@ -297,7 +297,7 @@ public class ExitGameDialogManager {
         llRoot.setMaxHeight(maxHeight);
         adapter = new ExitGameAdapter(activity, columnCount, dialogWidth);
         adapter.addAll(pageGames);
-        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onItemClick(baseQuickAdapter, view, i));
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onItemClick(baseQuickAdapter, view, position));
         rvExitGameList.setAdapter(adapter);
         rvExitGameList.setItemAnimator(new HwDefaultItemAnimator());
     }
@@ -364,7 +364,7 @@ public class ExitGameDialogManager {
      * Returns true only when a new dialog is shown. A visible dialog is replaced only when
      * forceShow is set; otherwise the call returns false.
      */
-    public boolean showExitGameDialog(java.lang.String popId, ExitRecommendGameBean recommendBean, OnExitGameClickQuickListener listener) {
+    public boolean showExitGameDialog(String popId, ExitRecommendGameBean recommendBean, OnExitGameClickQuickListener listener) {
         HLog.info(logTag, "showExitGameDialog enter");
         if (shouldSkipShow(getActivity(), recommendBean, listener)) {
             return false;
