@@ -84,11 +84,11 @@ public class GameHeartbeatUtil {
                                     // The interval returned with game-over is stored globally. It
                                     // affects any timer that later reads
                                     // EnvironmentUtil.getHeartBeatInterval.
-                                    HeartbeatInfo key = httpResponse.getData();
-                                    if (key != null) {
-                                        EnvironmentUtil.setHeartBeatInterval(key.heartbeatInterval);
+                                    HeartbeatInfo info = httpResponse.getData();
+                                    if (info != null) {
+                                        EnvironmentUtil.setHeartBeatInterval(info.heartbeatInterval);
                                         HLog.info(
-                                                TAG, "doReportGameOver ,heartbeat interval = " + key.heartbeatInterval);
+                                                TAG, "doReportGameOver ,heartbeat interval = " + info.heartbeatInterval);
                                     }
                                 } else {
                                     HLog.err(
