@@ -244,17 +244,17 @@ public class PrivacyChangeDialog extends BaseDialog {
     }
 
     private void bindViews() {
-        bodyStartView = (HwTextView) findViewById(R.id.tv_body_start);
-        bodyEndView = (HwTextView) findViewById(R.id.tv_body_end);
-        bodySubTitle1 = (HwTextView) findViewById(R.id.tv_body_sub_title1);
-        bodySubContent1 = (HwTextView) findViewById(R.id.tv_body_sub_content1);
-        bodySubTitle2 = (HwTextView) findViewById(R.id.tv_body_sub_title2);
-        bodySubContent2 = (HwTextView) findViewById(R.id.tv_body_sub_content2);
-        knownLayout = (LinearLayout) findViewById(R.id.ll_known);
-        cancelAgreeLayout = (LinearLayout) findViewById(R.id.ll_cancel_agree);
-        agreeButton = (HwTextView) findViewById(R.id.txt_agree);
-        cancelButton = (HwTextView) findViewById(R.id.txt_cancel);
-        knownButton = (HwTextView) findViewById(R.id.txt_known);
+        bodyStartView = findViewById(R.id.tv_body_start);
+        bodyEndView = findViewById(R.id.tv_body_end);
+        bodySubTitle1 = findViewById(R.id.tv_body_sub_title1);
+        bodySubContent1 = findViewById(R.id.tv_body_sub_content1);
+        bodySubTitle2 = findViewById(R.id.tv_body_sub_title2);
+        bodySubContent2 = findViewById(R.id.tv_body_sub_content2);
+        knownLayout = findViewById(R.id.ll_known);
+        cancelAgreeLayout = findViewById(R.id.ll_cancel_agree);
+        agreeButton = findViewById(R.id.txt_agree);
+        cancelButton = findViewById(R.id.txt_cancel);
+        knownButton = findViewById(R.id.txt_known);
         agreeButton.setOnClickListener(v -> onAgreeClick(v));
         cancelButton.setOnClickListener(v -> onCancelClick(v));
         knownButton.setOnClickListener(v -> onKnownClick(v));

@@ -99,9 +99,9 @@ public class RealNameAuthDialog extends BaseDialog {
         setCancelable(false);
         ((TextView) findViewById(R.id.hwdialogpattern_title)).setText(R.string.real_name_auth_title);
         this.submitButton = findViewById(R.id.btnSubmit);
-        this.failMessage = (TextView) findViewById(R.id.tvFailMessage);
-        EditText etRealName = (EditText) findViewById(R.id.etRealName);
-        EditText etIdNumber = (EditText) findViewById(R.id.etIdNumber);
+        this.failMessage = findViewById(R.id.tvFailMessage);
+        EditText etRealName = findViewById(R.id.etRealName);
+        EditText etIdNumber = findViewById(R.id.etIdNumber);
         this.submitButton.setOnClickListener((view) -> onSubmitClicked(etRealName, etIdNumber, listener, view));
         findViewById(R.id.btnCancel).setOnClickListener((view) -> onCancelClicked(listener, view));
     }
