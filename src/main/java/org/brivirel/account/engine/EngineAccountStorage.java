@@ -46,11 +46,10 @@ public class EngineAccountStorage {
         if (keys != null && keys.length != 0) {
             for (int i = 0; i < keys.length; ++i) {
                 String key = keys[i];
-                // These literals match USER_INFO_PREFIX and ENGINE_USER_INFO_PREFIX.
-                // "engine_user_info_" does not start with "user_info_", so both checks are needed.
-                // The UDID entry is left in place.
+                // ENGINE_USER_INFO_PREFIX does not start with USER_INFO_PREFIX, so both checks are
+                // needed. The UDID entry is left in place.
                 if (key != null
-                        && (key.startsWith("user_info_") || key.startsWith("engine_user_info_"))) {
+                        && (key.startsWith(USER_INFO_PREFIX) || key.startsWith(ENGINE_USER_INFO_PREFIX))) {
                     mmkv.removeValueForKey(key);
                 }
             }
