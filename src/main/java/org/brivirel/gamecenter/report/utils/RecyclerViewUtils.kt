@@ -28,7 +28,7 @@ object RecyclerViewUtils {
                 recyclerView?.layoutManager
             if (layoutManager is StaggeredGridLayoutManager) {
                 val staggeredGridLayoutManager: StaggeredGridLayoutManager =
-                    layoutManager as StaggeredGridLayoutManager
+                    layoutManager
                 // Staggered grid: the first position is the smallest across all spans, and the last is
                 // the largest across all spans, or -1 when no span reports one.
                 firstItemPosition =
@@ -39,13 +39,13 @@ object RecyclerViewUtils {
                         .maxOrNull() ?: -1
             } else if (layoutManager is LinearLayoutManager) {
                 val linearLayoutManager: LinearLayoutManager =
-                    layoutManager as LinearLayoutManager
+                    layoutManager
                 firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
                 lastItemPosition =
                     linearLayoutManager.findLastVisibleItemPosition()
             } else if (layoutManager is FlexboxLayoutManager) {
                 val linearLayoutManager: FlexboxLayoutManager =
-                    layoutManager as FlexboxLayoutManager
+                    layoutManager
                 firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
                 lastItemPosition =
                     linearLayoutManager.findLastVisibleItemPosition()
@@ -85,7 +85,7 @@ object RecyclerViewUtils {
             // Positions between the first and last can be off screen in some spans. Only
             // positions whose view is attached and has some area on screen are kept here.
             if (layoutManager is StaggeredGridLayoutManager) {
-                val staggLm = layoutManager as StaggeredGridLayoutManager
+                val staggLm = layoutManager
                 val list: ArrayList<Int> = ArrayList()
                 val rect = Rect()
                 for (i in visible.indices) {
