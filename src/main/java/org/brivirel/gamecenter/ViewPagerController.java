@@ -80,8 +80,7 @@ public class ViewPagerController implements HwSubTabListener, HwViewPager.OnPage
     @Override
     public void onPageScrollStateChanged(int state) {
         HLog.debug(TAG, "onPageScrollStateChanged: state=" + state);
-        // 0 is the idle scroll state
-        subTabWidget.setIsViewPagerScroll(state != 0);
+        subTabWidget.setIsViewPagerScroll(state != HwViewPager.SCROLL_STATE_IDLE);
     }
 
     @Override
