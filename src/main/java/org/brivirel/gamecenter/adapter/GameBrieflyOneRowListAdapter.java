@@ -80,10 +80,10 @@ public class GameBrieflyOneRowListAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public OneRowViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ItemGameOneRowListItemBinding itemGameCardViewBinding = ItemGameOneRowListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent,
+        ItemGameOneRowListItemBinding oneRowItemBinding = ItemGameOneRowListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent,
                 false);
 
-        return new OneRowViewHolder(itemGameCardViewBinding);
+        return new OneRowViewHolder(oneRowItemBinding);
     }
 
     public void onBindViewHolder(@NonNull OneRowViewHolder holder, @SuppressLint("RecyclerView") int position) {
