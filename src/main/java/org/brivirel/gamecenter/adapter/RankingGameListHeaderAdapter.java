@@ -180,9 +180,8 @@ public class RankingGameListHeaderAdapter
                             .startDeeplink(textView.getContext(), item.packageName, source,
                                     "", cportField);
 
-                    String pg = "102";
                     AppStatisticsManager.getDefault().recordClickItemStartGameEvent(
-                            pg, position, item.toQuickGameInfo(),
+                            "102", position, item.toQuickGameInfo(),
                             null, rankInfo, cportField, 0
                     );
                     // This exit pairs with the enter at the top of onClick.
