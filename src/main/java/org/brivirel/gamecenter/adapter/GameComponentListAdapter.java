@@ -110,7 +110,7 @@ public class GameComponentListAdapter extends
                 new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         int marginMiddle =
                 resources.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large);
-        if (layoutType == 12) {
+        if (layoutType == AssemblyStyle.STYLE_CARD_VIEW) {
             final GridLayoutManager gridLayoutManager =
                     new GridLayoutManager(getContext(), 2, RecyclerView.HORIZONTAL, false) {
                         @Override
@@ -122,7 +122,7 @@ public class GameComponentListAdapter extends
             marginMiddle =
                     resources.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_middle);
             recyclerView.addItemDecoration(new GameBrieflyInfoItemDecoration(marginMiddle, 0));
-        } else if (layoutType == 3) {
+        } else if (layoutType == AssemblyStyle.VERTICAL_LIST_VIEW) {
             layoutManager = new LinearLayoutManager(getContext());
         } else {
             int marginLarge =
@@ -169,8 +169,8 @@ public class GameComponentListAdapter extends
             @NonNull List<? extends AssemblyInfo> list) {
         AssemblyInfo assemblyInfo = list.get(position);
         int type = assemblyInfo.style;
-        if (type == 3 && !assemblyInfo.isLast) {
-            type = 4;
+        if (type == AssemblyStyle.VERTICAL_LIST_VIEW && !assemblyInfo.isLast) {
+            type = AssemblyStyle.STYLE_LATERAL_SLIDING;
         }
         return type;
     }
@@ -248,7 +248,7 @@ public class GameComponentListAdapter extends
             return;
         }
 
-        if (getItemViewType(position, getItems()) == 12) {
+        if (getItemViewType(position, getItems()) == AssemblyStyle.STYLE_CARD_VIEW) {
             holder.bindHorizontalCardView(assemblyInfo, cardViewWidth, cardViewHeight, isPad,
                     isFoldOpen, position);
 
@@ -256,10 +256,10 @@ public class GameComponentListAdapter extends
                     resources.getDimensionPixelSize(
                             R.dimen.magic_dimens_default_bottom_fixed),
                     position, assemblyInfo.isLast);
-        } else if (getItemViewType(position, getItems()) == 3
+        } else if (getItemViewType(position, getItems()) == AssemblyStyle.VERTICAL_LIST_VIEW
                 && assemblyInfo.isLast) {
             holder.getNameBinding(holder).componentName.setText(assemblyInfo.name);
-        } else if (getItemViewType(position, getItems()) == 10000) { //单个游戏
+        } else if (getItemViewType(position, getItems()) == AssemblyStyle.SINGLE_GAME_VIEW) { //单个游戏
             updateBottomMargin(holder.getSingleGameBinding(holder).getRoot(),
                     resources.getDimensionPixelSize(
                             R.dimen.magic_dimens_default_bottom_fixed),
@@ -292,16 +292,16 @@ public class GameComponentListAdapter extends
         HLog.debug(TAG, "onCreateViewHolder");
         LayoutInflater from = LayoutInflater.from(parent.getContext());
 
-        if (viewType == 12) {
+        if (viewType == AssemblyStyle.STYLE_CARD_VIEW) {
             GameComponentsItemCardBinding cardBinding =
                     GameComponentsItemCardBinding.inflate(from, parent, false);
             setupRecyclerView(viewType, cardBinding.recyclerView, cardRecycledViewPool);
             return new VH(cardBinding);
-        } else if (viewType == 3) {
+        } else if (viewType == AssemblyStyle.VERTICAL_LIST_VIEW) {
             GameComponentsItemNameBinding nameBinding =
                     GameComponentsItemNameBinding.inflate(from, parent, false);
             return new VH(nameBinding);
-        } else if (viewType == 10000) { //单个游戏
+        } else if (viewType == AssemblyStyle.SINGLE_GAME_VIEW) { //单个游戏
             ItemGameVerticalListItemBinding singleGameBinding =
                     ItemGameVerticalListItemBinding.inflate(LayoutInflater.from(parent.getContext()),
                             parent, false);
