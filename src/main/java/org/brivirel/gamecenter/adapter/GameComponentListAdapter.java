@@ -290,16 +290,16 @@ public class GameComponentListAdapter extends
     public VH onCreateViewHolder(@NonNull Context context, @NonNull ViewGroup parent,
             int viewType) {
         HLog.debug(TAG, "onCreateViewHolder");
-        LayoutInflater from = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         if (viewType == AssemblyStyle.STYLE_CARD_VIEW) {
             GameComponentsItemCardBinding cardBinding =
-                    GameComponentsItemCardBinding.inflate(from, parent, false);
+                    GameComponentsItemCardBinding.inflate(inflater, parent, false);
             setupRecyclerView(viewType, cardBinding.recyclerView, cardRecycledViewPool);
             return new VH(cardBinding);
         } else if (viewType == AssemblyStyle.VERTICAL_LIST_VIEW) {
             GameComponentsItemNameBinding nameBinding =
-                    GameComponentsItemNameBinding.inflate(from, parent, false);
+                    GameComponentsItemNameBinding.inflate(inflater, parent, false);
             return new VH(nameBinding);
         } else if (viewType == AssemblyStyle.SINGLE_GAME_VIEW) { //单个游戏
             ItemGameVerticalListItemBinding singleGameBinding =
@@ -308,7 +308,7 @@ public class GameComponentListAdapter extends
             return new VH(singleGameBinding);
         } else {
             GameComponentsItemBinding listBinding =
-                    GameComponentsItemBinding.inflate(from, parent, false);
+                    GameComponentsItemBinding.inflate(inflater, parent, false);
             setupRecyclerView(viewType, listBinding.recyclerView, listRecycledViewPool);
 
             return new VH(listBinding);
