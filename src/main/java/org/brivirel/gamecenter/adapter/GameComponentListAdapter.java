@@ -408,7 +408,7 @@ public class GameComponentListAdapter extends
             // Replaced on every bind, so the tap reports this bind's item. The reported position
             // is the zero-based rank, and the last argument is notSingleGameListSize minus 1.
             singleGameBinding.getRoot().setOnClickListener(
-                    (View.OnClickListener) v -> {
+                    v -> {
                         NBSActionInstrumentation.onClickEventEnter(v);
                         // dispatch to game detail's route
                         Source source = new Source();
@@ -606,7 +606,7 @@ public class GameComponentListAdapter extends
             cardBinding.moreBtn.setVisibility(shouldShowMore(assemblyInfo, isPad, isFoldOpen)
                     ? View.VISIBLE : View.GONE);
             cardBinding.moreBtn.setOnClickListener(
-                    (View.OnClickListener) v -> onMoreCardClick(assemblyInfo, position, v));
+                    v -> onMoreCardClick(assemblyInfo, position, v));
             cardBinding.componentName.setText(assemblyInfo.name);
         }
 
@@ -661,7 +661,7 @@ public class GameComponentListAdapter extends
             listBinding.moreBtn.setVisibility(shouldShowMore(assemblyInfo, isPad, isFoldOpen)
                     ? View.VISIBLE : View.GONE);
             listBinding.moreBtn.setOnClickListener(
-                    (View.OnClickListener) v -> onMoreListClick(assemblyInfo, position, v));
+                    v -> onMoreListClick(assemblyInfo, position, v));
             listBinding.componentName.setText(assemblyInfo.name);
         }
 
