@@ -2,6 +2,7 @@ package org.brivirel.gamecenter.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -86,7 +87,7 @@ public abstract class BaseGameCenterFragment extends BaseFragment {
 
         TrailingLoadStateAdapter trailingLoadStateAdapter = quickAdapterHelper.getTrailingLoadStateAdapter();
         if (trailingLoadStateAdapter instanceof DefaultTrailingLoadStateAdapter) {
-            ((DefaultTrailingLoadStateAdapter) trailingLoadStateAdapter).setDefaultTrailingLoadStateViewSize(-1, requireContext().getResources().getDimensionPixelSize(R.dimen.magic_primary_display_4));
+            ((DefaultTrailingLoadStateAdapter) trailingLoadStateAdapter).setDefaultTrailingLoadStateViewSize(ViewGroup.LayoutParams.MATCH_PARENT, requireContext().getResources().getDimensionPixelSize(R.dimen.magic_primary_display_4));
         }
     }
 
