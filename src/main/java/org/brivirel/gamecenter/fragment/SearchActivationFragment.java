@@ -9,7 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.hihonor.gameengine.AppStatisticsManager;
 import com.hihonor.gameengine.common.executors.Executors;
 import com.hihonor.gameengine.databinding.FragmentSearchActivationBinding;
@@ -135,9 +138,9 @@ public class SearchActivationFragment extends BaseGameCenterFragment {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
         // Row direction, wrapping and start justification, so history words flow left to right and
         // break onto new lines.
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setFlexWrap(1);
-        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         this.binding.recyclerView.setLayoutManager(flexboxLayoutManager);
         this.searchHistoryAdapter = new SearchHistoryAdapter();
         this.binding.recyclerView.setAdapter(this.searchHistoryAdapter);
