@@ -287,11 +287,11 @@ public class RankingListFragment extends BaseGameCenterFragment {
      */
     private void updateSearchBarLayout() {
         boolean isTahitiOpenState = DeviceUtilsKt.isTahitiAndOpenState();
-        boolean isLandTrue = CompatHwFoldScreenManagerEx.isVerticalInwardFoldDevice();
-        boolean isLandFalse = DeviceUtilsKt.isTablet();
+        boolean isVerticalFold = CompatHwFoldScreenManagerEx.isVerticalInwardFoldDevice();
+        boolean isTablet = DeviceUtilsKt.isTablet();
         if (this.binding.rightMaskView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.binding.rightMaskView.getLayoutParams();
-            if (isLandFalse || (isTahitiOpenState && !isLandTrue)) {
+            if (isTablet || (isTahitiOpenState && !isVerticalFold)) {
                 this.binding.layoutSearchHorizontal.setVisibility(View.VISIBLE);
                 layoutParams.removeRule(21);
             } else {
@@ -320,11 +320,11 @@ public class RankingListFragment extends BaseGameCenterFragment {
             return;
         }
         boolean isTahitiOpenState = DeviceUtilsKt.isTahitiAndOpenState();
-        boolean isLandTrue = CompatHwFoldScreenManagerEx.isVerticalInwardFoldDevice();
-        boolean isLandFalse = DeviceUtilsKt.isTablet();
+        boolean isVerticalFold = CompatHwFoldScreenManagerEx.isVerticalInwardFoldDevice();
+        boolean isTablet = DeviceUtilsKt.isTablet();
         // Uses the same condition as updateSearchBarLayout, so exposure is reported only while the
         // horizontal search bar is shown. Empty words are never reported.
-        if (isLandFalse || (isTahitiOpenState && !isLandTrue)) {
+        if (isTablet || (isTahitiOpenState && !isVerticalFold)) {
             SearchReportHelper.reportSearchViewExposure(102, searchHotWord);
         }
     }
