@@ -269,7 +269,7 @@ public class HomeFragment extends BaseGameCenterFragment {
         // && binds tighter than ||. A later page is handled here even when empty or null, so only
         // an empty first page reaches the empty view.
         if (assemblyList != null && !assemblyList.isEmpty() || !assemblyPageInfo.isFirstPage()) {
-            dataInitState = 1;
+            dataInitState = DATA_INIT;
             // The first page replaces the list contents; later pages are appended.
             if (assemblyPageInfo.isFirstPage()) {
                 adapter.submitList(assemblyList);
@@ -545,12 +545,12 @@ public class HomeFragment extends BaseGameCenterFragment {
         // appends apply without animation.
         binding.recyclerview.setItemAnimator(null);
         binding.recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-        // A retry click reloads and posts RetryClickMessage(1) only when the network is available;
-        // otherwise it shows a toast.
+        // A retry click reloads and posts RetryClickMessage(HOME_PAGE) only when the network is
+        // available; otherwise it shows a toast.
         binding.loadFail.loadFailLayout.setOnClickListener(view -> {
             if (NetworkUtils.isNetworkAvailable()) {
                 initData();
-                RetryClickMessage msg = new RetryClickMessage(1);
+                RetryClickMessage msg = new RetryClickMessage(RetryClickMessage.HOME_PAGE);
                 EventBus.getDefault().post(msg);
                 return;
             }

@@ -159,13 +159,13 @@ public class RankingListFragment extends BaseGameCenterFragment {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v);
                 // Offline, a retry click only shows a toast and keeps the fail view. Online, it
-                // reloads and broadcasts RetryClickMessage(2) on the default EventBus.
+                // reloads and broadcasts RetryClickMessage(RANK_PAGE) on the default EventBus.
                 if (!NetworkUtils.isNetworkAvailable()) {
                     RankingListFragment.this.showToast(R.string.str_network_connect_exception);
                     NBSActionInstrumentation.onClickEventExit();
                 } else {
                     RankingListFragment.this.initData();
-                    EventBus.getDefault().post(new RetryClickMessage(2));
+                    EventBus.getDefault().post(new RetryClickMessage(RetryClickMessage.RANK_PAGE));
                     NBSActionInstrumentation.onClickEventExit();
                 }
             }
@@ -265,7 +265,7 @@ public class RankingListFragment extends BaseGameCenterFragment {
         // Set only when online. Ranks shown from the local cache while offline leave dataInitState
         // unchanged.
         if (NetworkUtils.isNetworkAvailable()) {
-            this.dataInitState = 1;
+            this.dataInitState = DATA_INIT;
         }
         // Tabs follow list order, each titled with rankName and backed by its own
         // RankingGameListFragment.
@@ -282,8 +282,8 @@ public class RankingListFragment extends BaseGameCenterFragment {
 
     /**
      * The horizontal search bar is shown on tablets, or in the Tahiti open state unless the device
-     * is a vertical inward fold. Rule 21 is ALIGN_PARENT_END: the right mask is pinned to the
-     * parent's end only while the bar is hidden.
+     * is a vertical inward fold. The right mask is pinned to the parent's end only while the bar
+     * is hidden.
      */
     private void updateSearchBarLayout() {
         boolean isTahitiOpenState = DeviceUtilsKt.isTahitiAndOpenState();
@@ -293,10 +293,10 @@ public class RankingListFragment extends BaseGameCenterFragment {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.binding.rightMaskView.getLayoutParams();
             if (isTablet || (isTahitiOpenState && !isVerticalFold)) {
                 this.binding.layoutSearchHorizontal.setVisibility(View.VISIBLE);
-                layoutParams.removeRule(21);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
             } else {
                 this.binding.layoutSearchHorizontal.setVisibility(View.GONE);
-                layoutParams.addRule(21, -1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
             }
             this.binding.rightMaskView.setLayoutParams(layoutParams);
         }
