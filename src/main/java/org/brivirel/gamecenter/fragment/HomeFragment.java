@@ -550,8 +550,7 @@ public class HomeFragment extends BaseGameCenterFragment {
         binding.loadFail.loadFailLayout.setOnClickListener(view -> {
             if (NetworkUtils.isNetworkAvailable()) {
                 initData();
-                RetryClickMessage msg = new RetryClickMessage(RetryClickMessage.HOME_PAGE);
-                EventBus.getDefault().post(msg);
+                EventBus.getDefault().post(new RetryClickMessage(RetryClickMessage.HOME_PAGE));
                 return;
             }
             showToast(R.string.str_network_connect_exception);
