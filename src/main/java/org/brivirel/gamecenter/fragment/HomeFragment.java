@@ -111,9 +111,9 @@ public class HomeFragment extends BaseGameCenterFragment {
         scheduleRefreshExposureReport(binding.recyclerview);
         searchGameViewModel.getHomeFragmentVisible().setValue(true);
         // 获取默认统计单例进行事件上报
-        AppStatisticsManager mDefaultStatisticsManager = AppStatisticsManager.getDefault();
-        mDefaultStatisticsManager.recordVisitEvent(String.valueOf(101), null, null);
-        mDefaultStatisticsManager.recordGameCenterShowEvent(101);
+        AppStatisticsManager statisticsManager = AppStatisticsManager.getDefault();
+        statisticsManager.recordVisitEvent(String.valueOf(101), null, null);
+        statisticsManager.recordGameCenterShowEvent(101);
     }
 
     @Override
@@ -334,14 +334,14 @@ public class HomeFragment extends BaseGameCenterFragment {
 
     private void markGameLoadComplete(boolean isLastPage, List<AssemblyInfo> assemblies) {
         if (isLastPage) {
-            AssemblyInfo dataLoadFailInfo;
+            AssemblyInfo lastAssembly;
             if (assemblies == null || assemblies.isEmpty()) {
-                dataLoadFailInfo = adapter.getItemCount() > 0 ? adapter.getItem(adapter.getItemCount() - 1) : null;
+                lastAssembly = adapter.getItemCount() > 0 ? adapter.getItem(adapter.getItemCount() - 1) : null;
             } else {
-                dataLoadFailInfo = (AssemblyInfo) LogHelper.getItemAt(assemblies, 1);
+                lastAssembly = (AssemblyInfo) LogHelper.getItemAt(assemblies, 1);
             }
-            if (dataLoadFailInfo != null) {
-                dataLoadFailInfo.isGameLoadComplete = true;
+            if (lastAssembly != null) {
+                lastAssembly.isGameLoadComplete = true;
             }
         }
     }
@@ -449,8 +449,8 @@ public class HomeFragment extends BaseGameCenterFragment {
     private void applyRecentlyPlayAssembly(AssemblyInfo newAssembly) {
         // A type of -1 at position 0 marks an existing recently played item, which is replaced or
         // removed. When getItem(0) gives null, nothing is inserted.
-        AssemblyInfo currentConnectedCardItemBinderItem = adapter.getItem(0);
-        if (currentConnectedCardItemBinderItem != null && currentConnectedCardItemBinderItem.type == -1) {
+        AssemblyInfo firstItem = adapter.getItem(0);
+        if (firstItem != null && firstItem.type == -1) {
             if (newAssembly == null) {
                 //新数据为空，移除第一项
                 adapter.removeAt(0);
@@ -459,7 +459,7 @@ public class HomeFragment extends BaseGameCenterFragment {
                 adapter.set(0, newAssembly);
             }
         } else {
-            if (currentConnectedCardItemBinderItem != null) {
+            if (firstItem != null) {
                 //原来数据中没有最近玩且新数据不为空，新增
                 if (newAssembly != null) {
                     adapter.add(0, newAssembly);
@@ -499,16 +499,16 @@ public class HomeFragment extends BaseGameCenterFragment {
         int windowWidth = displayMetrics.widthPixels;
         //获取竖向组件卡片长宽尺寸
         int subtractionOfMargin = windowWidth - resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start) * 2;
-        int mHorizontalMiddleDimens = resources.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_middle);
+        int horizontalMiddleDimens = resources.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_middle);
         if (isFoldOpen) {
             cardViewHeight = resources.getDimensionPixelSize(R.dimen.card_view_height_fold);
-            cardViewWidth = (subtractionOfMargin - mHorizontalMiddleDimens * 4) / 5;
+            cardViewWidth = (subtractionOfMargin - horizontalMiddleDimens * 4) / 5;
         } else if (isPad) {
             cardViewHeight = resources.getDimensionPixelSize(R.dimen.card_view_height_pad);
-            cardViewWidth = (subtractionOfMargin - mHorizontalMiddleDimens * 4) / 5;
+            cardViewWidth = (subtractionOfMargin - horizontalMiddleDimens * 4) / 5;
         } else {
             cardViewHeight = resources.getDimensionPixelSize(R.dimen.card_view_height_phone);
-            cardViewWidth = (subtractionOfMargin - mHorizontalMiddleDimens * 2) / 3;
+            cardViewWidth = (subtractionOfMargin - horizontalMiddleDimens * 2) / 3;
         }
     }
 
@@ -568,9 +568,9 @@ public class HomeFragment extends BaseGameCenterFragment {
                 .setTrailingLoadStateAdapter(new TrailingLoadStateAdapter.OnTrailingListener() {
                     @Override
                     public boolean isAllowLoading() {
-                        boolean isAllContentFill = HomeFragment.this.isLoading;
-                        HLog.debug(logTag, "isAllowLoading--------->" + !isAllContentFill);
-                        return !isAllContentFill;
+                        boolean isLoading = HomeFragment.this.isLoading;
+                        HLog.debug(logTag, "isAllowLoading--------->" + !isLoading);
+                        return !isLoading;
                     }
 
                     @Override
