@@ -450,7 +450,7 @@ public class HomeFragment extends BaseGameCenterFragment {
         // A type of -1 at position 0 marks an existing recently played item, which is replaced or
         // removed. When getItem(0) gives null, nothing is inserted.
         AssemblyInfo firstItem = adapter.getItem(0);
-        if (firstItem != null && firstItem.type == -1) {
+        if (firstItem != null && firstItem.type == AssemblyStyle.TYPE_RECENTLY_PLAYED) {
             if (newAssembly == null) {
                 //新数据为空，移除第一项
                 adapter.removeAt(0);
