@@ -65,7 +65,7 @@ public class RankingGameListFragment extends BaseGameCenterFragment {
     public static RankingGameListFragment newInstance(RankInfo rankInfo) {
         RankingGameListFragment fragment = new RankingGameListFragment();
         Bundle args = new Bundle();
-        args.putString("key_rank_info", GsonUtils.gsonString(rankInfo));
+        args.putString(KEY_RANK_INFO, GsonUtils.gsonString(rankInfo));
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,7 +76,7 @@ public class RankingGameListFragment extends BaseGameCenterFragment {
         // Without arguments rankInfo stays null.
         if (getArguments() != null) {
             this.rankInfo =
-                    GsonUtils.gsonToBean(getArguments().getString("key_rank_info"), RankInfo.class);
+                    GsonUtils.gsonToBean(getArguments().getString(KEY_RANK_INFO), RankInfo.class);
         }
     }
 
