@@ -321,7 +321,7 @@ public class GameCenterActivity extends BaseAppCompatActivity implements HwBotto
      */
     private void switchFragment(int index) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transition = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment toFragment;
         if (index != TAB_RANKING_INDEX) {
             HomeFragment fragment = (HomeFragment) fragmentManager
@@ -358,23 +358,23 @@ public class GameCenterActivity extends BaseAppCompatActivity implements HwBotto
          */
         if (!toFragment.isAdded()) {
             if (currentFragment != null) {
-                transition.hide(currentFragment);
+                transaction.hide(currentFragment);
             }
             // A freshly added fragment skips retryRequestDataIf, so its pending flag stays set
             // until a later re-show.
-            transition.add(R.id.content_fragment, toFragment, toFragment.getClass().getName());
+            transaction.add(R.id.content_fragment, toFragment, toFragment.getClass().getName());
         } else {
             if (currentFragment != null) {
-                transition.hide(currentFragment).show(toFragment);
+                transaction.hide(currentFragment).show(toFragment);
             } else {
-                transition.show(toFragment);
+                transaction.show(toFragment);
             }
             retryRequestDataIf(toFragment);
         }
         currentFragment = toFragment;
         // Applied synchronously so isAdded and findFragmentByTag are accurate on the next switch.
         // It can throw IllegalStateException, which onBottomNavItemSelected catches.
-        transition.commitNow();
+        transaction.commitNow();
     }
 
     /**
