@@ -456,7 +456,7 @@ public class GameCenterActivity extends BaseAppCompatActivity implements HwBotto
      * */
         if (nightModeFlag == Configuration.UI_MODE_NIGHT_YES) {
             HLog.debug(TAG, "adaptUiMode ui_mode_night_yes");
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             HLog.debug(TAG, "adaptUiMode ui_mode_night_no");
