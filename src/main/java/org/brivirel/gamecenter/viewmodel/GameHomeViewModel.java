@@ -174,40 +174,40 @@ public class GameHomeViewModel extends AndroidViewModel {
     /**
      * 根据目录信息和榜单游戏名单分组数据
      *
-     * @param rankInfo         目录信息
-     * @param quickGameBeanGet 榜单游戏名单
+     * @param pageInfo         目录信息
+     * @param quickGameBeanList 榜单游戏名单
      * @return 按不同榜单排名范围分组后的数据
      */
-    public List<RankingGameBeanWrap> changeRankGameList(PageInfo rankInfo,
-            List<QuickGameBean> quickGameBeanGet) {
+    public List<RankingGameBeanWrap> changeRankGameList(PageInfo pageInfo,
+            List<QuickGameBean> quickGameBeanList) {
         List<RankingGameBeanWrap> rankingGameBeanWrapList = new ArrayList<>();
-        // rankInfo is only dereferenced when the list is non-empty, so it must be non-null in that
+        // pageInfo is only dereferenced when the list is non-empty, so it must be non-null in that
         // case.
-        if (quickGameBeanGet != null && !quickGameBeanGet.isEmpty()) {
+        if (quickGameBeanList != null && !quickGameBeanList.isEmpty()) {
             List<QuickGameBean> topThreeList = new ArrayList<>();
             List<QuickGameBean> notTopThreeList;
             // 榜单前三名和其他名次分两组
-            if (rankInfo.pageIndex == 1) {
-                if (quickGameBeanGet.size() >= 1) {
-                    topThreeList.add(quickGameBeanGet.get(0));
+            if (pageInfo.pageIndex == 1) {
+                if (quickGameBeanList.size() >= 1) {
+                    topThreeList.add(quickGameBeanList.get(0));
                 }
-                if (quickGameBeanGet.size() >= 2) {
-                    topThreeList.add(quickGameBeanGet.get(1));
+                if (quickGameBeanList.size() >= 2) {
+                    topThreeList.add(quickGameBeanList.get(1));
                 }
-                if (quickGameBeanGet.size() >= 3) {
-                    topThreeList.add(quickGameBeanGet.get(2));
+                if (quickGameBeanList.size() >= 3) {
+                    topThreeList.add(quickGameBeanList.get(2));
                 }
                 // 榜单不够4个人：全是前三名, 不走排行4之后的游戏
                 if (topThreeList.size() >= 3) {
-                    // subList is a view backed by quickGameBeanGet, so changes to either list show
+                    // subList is a view backed by quickGameBeanList, so changes to either list show
                     // in the other.
-                    notTopThreeList = quickGameBeanGet.subList(3, quickGameBeanGet.size());
+                    notTopThreeList = quickGameBeanList.subList(3, quickGameBeanList.size());
                 } else {
                     notTopThreeList = new ArrayList<>();
                 }
 
             } else {
-                notTopThreeList = quickGameBeanGet;
+                notTopThreeList = quickGameBeanList;
             }
             if (!topThreeList.isEmpty()) {
                 // 第1组(排名前三)
