@@ -212,12 +212,12 @@ public class GameHomeViewModel extends AndroidViewModel {
             if (!topThreeList.isEmpty()) {
                 // 第1组(排名前三)
                 RankingGameBeanWrap beanWrapTopThree = new RankingGameBeanWrap(
-                        1, topThreeList);
+                        RankingGameBeanWrap.RANKING_LIST_TOP, topThreeList);
                 rankingGameBeanWrapList.add(beanWrapTopThree);
             }
             // 第2组（非排行前三的）
             RankingGameBeanWrap beanWrapNotTopThree = new RankingGameBeanWrap(
-                    2, notTopThreeList);
+                    RankingGameBeanWrap.RANKING_LIST_NORMAL, notTopThreeList);
             rankingGameBeanWrapList.add(beanWrapNotTopThree);
         }
         return rankingGameBeanWrapList;
