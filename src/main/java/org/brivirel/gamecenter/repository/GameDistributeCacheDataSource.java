@@ -49,7 +49,7 @@ public class GameDistributeCacheDataSource {
                         for (int i = 0; i < homePageData.size(); i++) {
                             // Re-read for each assembly, so a setting change mid-loop affects only
                             // later assemblies.
-                            int mMkvMinorsModeAgeRange = MinorsModelManager.getInstance().getMMkvMinorsModeAgeRange();
+                            int allowedAgeRange = MinorsModelManager.getInstance().getMMkvMinorsModeAgeRange();
                             if (homePageData.get(i).gameList!=null) {
                                 // Games with no ageRange are kept; others only when ageRange is at
                                 // most the allowed value. For example, allowed 12 keeps 8 and 12
@@ -59,7 +59,7 @@ public class GameDistributeCacheDataSource {
                                     if (ageRange == null) {
                                         return true;
                                     } else {
-                                        return mMkvMinorsModeAgeRange >= ageRange;
+                                        return allowedAgeRange >= ageRange;
                                     }
                                 }).collect(Collectors.toList());
                             }
@@ -190,11 +190,11 @@ public class GameDistributeCacheDataSource {
         });
     }
 
-    public void saveSearchHotWordListSp(String searchHotWordKey, List<String> searchHistory) {
+    public void saveSearchHotWordListSp(String searchHotWordKey, List<String> hotWords) {
         Executors.io().execute(()->{
             MMKVUtils.getDefault().remove(searchHotWordKey);
             MMKVUtils.getDefault().encode(searchHotWordKey,
-                GsonUtil.get().toJson(searchHistory));
+                GsonUtil.get().toJson(hotWords));
         });
     }
 

@@ -168,8 +168,8 @@ public class GameDistributeRepository {
      * The write is asynchronous, so getSearchHistoryFromLocal called right after can still return
      * the earlier history.
      */
-    public void saveSearchHistory(List<String> stringStack){
-        cacheDataSource.saveSearchHistoryListSp(SEARCH_HISTORY_KEY, stringStack);
+    public void saveSearchHistory(List<String> searchHistory){
+        cacheDataSource.saveSearchHistoryListSp(SEARCH_HISTORY_KEY, searchHistory);
     }
 
     public void saveSearchHotWords(List<String> hotWords) {
