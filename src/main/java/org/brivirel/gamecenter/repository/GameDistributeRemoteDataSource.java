@@ -84,8 +84,8 @@ public class GameDistributeRemoteDataSource {
                 new RequestProvider<HomePageResponse>() {
                     @Override
                     public Call<HttpResponse<HomePageResponse>> request(
-                            Map<String, String> params1, RequestBody requestBody) {
-                        return getRequestInterface().getHomePage(params1, requestBody);
+                            Map<String, String> requestParams, RequestBody requestBody) {
+                        return getRequestInterface().getHomePage(requestParams, requestBody);
                     }
                 };
         homePageRequestProvider.executeRequestAsync(
@@ -204,8 +204,8 @@ public class GameDistributeRemoteDataSource {
                 new RequestProvider<GameAssemblyResponse>() {
                     @Override
                     public Call<HttpResponse<GameAssemblyResponse>> request(
-                            Map<String, String> params1, RequestBody requestBody) {
-                        return getRequestInterface().getAssemblyByPageId(params1, requestBody);
+                            Map<String, String> requestParams, RequestBody requestBody) {
+                        return getRequestInterface().getAssemblyByPageId(requestParams, requestBody);
                     }
                 };
         pageRequestProvider.executeRequestAsync(
@@ -317,8 +317,8 @@ public class GameDistributeRemoteDataSource {
                 new RequestProvider<RankingListResponse>() {
                     @Override
                     public Call<HttpResponse<RankingListResponse>> request(
-                            Map<String, String> params1, RequestBody requestBody) {
-                        return getRequestInterface().getRankGameByRankId(params1, requestBody);
+                            Map<String, String> requestParams, RequestBody requestBody) {
+                        return getRequestInterface().getRankGameByRankId(requestParams, requestBody);
                     }
                 };
         rankRequestProvider.executeRequestAsync(
@@ -427,8 +427,8 @@ public class GameDistributeRemoteDataSource {
                 new RequestProvider<List<RankInfo>>() {
                     @Override
                     public Call<HttpResponse<List<RankInfo>>> request(
-                            Map<String, String> params1, RequestBody requestBody) {
-                        return getRequestInterface().getRanks(params1, requestBody);
+                            Map<String, String> requestParams, RequestBody requestBody) {
+                        return getRequestInterface().getRanks(requestParams, requestBody);
                     }
                 };
         rankRequestProvider.executeRequestAsync(
@@ -785,8 +785,8 @@ public class GameDistributeRemoteDataSource {
                 new RequestProvider<HalfScreenPageResponse>() {
                     @Override
                     public Call<HttpResponse<HalfScreenPageResponse>> request(
-                            Map<String, String> params1, RequestBody requestBody) {
-                        return getRequestInterface().getHalfScreenPage(params1, requestBody);
+                            Map<String, String> requestParams, RequestBody requestBody) {
+                        return getRequestInterface().getHalfScreenPage(requestParams, requestBody);
                     }
                 };
         requestProvider.executeRequestAsync(
@@ -911,8 +911,8 @@ public class GameDistributeRemoteDataSource {
                 new RequestProvider<AcquireGiftResponse>() {
                     @Override
                     public Call<HttpResponse<AcquireGiftResponse>> request(
-                            Map<String, String> params1, RequestBody requestBody) {
-                        return getRequestInterface().acquireGameGift(params1, requestBody);
+                            Map<String, String> requestParams, RequestBody requestBody) {
+                        return getRequestInterface().acquireGameGift(requestParams, requestBody);
                     }
                 };
         requestProvider.executeRequestAsync(
@@ -1128,8 +1128,8 @@ public class GameDistributeRemoteDataSource {
                 new RequestProvider<Object>() {
                     @Override
                     public Call<HttpResponse<Object>> request(
-                            Map<String, String> params1, RequestBody requestBody) {
-                        return getRequestInterface().reportExposureStatus(params1, requestBody);
+                            Map<String, String> requestParams, RequestBody requestBody) {
+                        return getRequestInterface().reportExposureStatus(requestParams, requestBody);
                     }
                 };
         requestProvider.executeRequestAsync(
