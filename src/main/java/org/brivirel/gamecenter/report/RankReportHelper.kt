@@ -87,15 +87,15 @@ object RankReportHelper {
             return
         }
         // Header games are reported with their place in the header list, starting at 0.
-        var intIndex = 0
+        var headerIndex = 0
         adapter.getItem()?.let {
             it.getQuickGameInfoList()?.forEach { item ->
-                if (reportItems?.contains(intIndex) == false) {
-                    reportItems.add(intIndex)
+                if (reportItems?.contains(headerIndex) == false) {
+                    reportItems.add(headerIndex)
                     val jsonObject = AssemblyReportHelper.getItemJsonObject(
-                        intIndex, item.toQuickGameInfo(), null, pageType, rankInfo
+                        headerIndex, item.toQuickGameInfo(), null, pageType, rankInfo
                     )
-                    intIndex += 1
+                    headerIndex += 1
                     AssemblyReportHelper.reportExposureData(
                         null, pageType, rankInfo, 0, jsonObject
                     )
@@ -117,10 +117,10 @@ object RankReportHelper {
 
     fun clear(pageType: String, rankInfo: RankInfo) {
         val key = pageType + SEPARATOR + rankInfo.rankId
-        val success = exposedPositions.remove(key)
-        HLog.debug(TAG, "clear key=$key, success=$success")
-        // The removed list is emptied as well. success is null when the key had no entry.
-        success?.clear()
+        val removedPositions = exposedPositions.remove(key)
+        HLog.debug(TAG, "clear key=$key, success=$removedPositions")
+        // The removed list is emptied as well. removedPositions is null when the key had no entry.
+        removedPositions?.clear()
     }
 
     fun reportRankGameItem(
