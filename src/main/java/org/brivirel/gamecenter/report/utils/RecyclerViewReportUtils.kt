@@ -20,7 +20,7 @@ object RecyclerViewReportUtils {
      */
     private fun isHalfVisible(rectWidth: Int, rectHeight: Int, view: View): Boolean {
         //判断 view是否显示一半以上
-        val screenSize = (rectWidth * rectHeight).toFloat()
+        val visibleSize = (rectWidth * rectHeight).toFloat()
         var viewSize = (view.measuredWidth * view.measuredHeight).toFloat()
         // A view taller than the screen could never show half of itself, so its area is capped at
         // the screen height. E.g. a 1000x3000 view on a 2400px screen with 1000x1200 visible gives
@@ -38,7 +38,7 @@ object RecyclerViewReportUtils {
         }
         // The visible area must be at least half of the view's measured area. A zero-area view is
         // not guarded against here.
-        return screenSize / viewSize >= 0.5f
+        return visibleSize / viewSize >= 0.5f
     }
 
     fun isRectVisible(
