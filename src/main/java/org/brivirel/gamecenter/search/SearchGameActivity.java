@@ -430,9 +430,9 @@ import org.brivirel.log.HLog;
         }
         if (uiMode == Configuration.UI_MODE_NIGHT_YES) {
             HLog.debug(TAG, "adaptUiMode ui_mode_night_yes");
-            // View.VISIBLE is 0, which clears SYSTEM_UI_FLAG_LIGHT_STATUS_BAR so that light
-            // status-bar icons show on a dark background.
-            getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+            // SYSTEM_UI_FLAG_VISIBLE is 0, which clears SYSTEM_UI_FLAG_LIGHT_STATUS_BAR so that
+            // light status-bar icons show on a dark background.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             HLog.debug(TAG, "adaptUiMode ui_mode_night_no");
