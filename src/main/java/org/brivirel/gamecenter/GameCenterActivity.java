@@ -307,8 +307,8 @@ public class GameCenterActivity extends BaseAppCompatActivity implements HwBotto
                             getString(R.string.transition_name_search)
                     );
             Intent intent = new Intent(this, SearchGameActivity.class);
-            intent.putExtra("key_from_page_type", getReportPageType(currentTabIndex));
-            intent.putExtra("hot_search_word", hintWord);
+            intent.putExtra(SearchGameActivity.KEY_FROM_PAGE_TYPE, getReportPageType(currentTabIndex));
+            intent.putExtra(SearchGameActivity.HOT_SEARCH_WORD, hintWord);
             startActivity(intent, activityOptionsCompat.toBundle());
         }
         SearchReportHelper.reportSearchViewClick(getReportPageType(currentTabIndex), hintWord);

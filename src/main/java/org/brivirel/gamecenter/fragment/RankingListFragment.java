@@ -350,8 +350,8 @@ public class RankingListFragment extends BaseGameCenterFragment {
         if (activity != null && shareView != null) {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, shareView, getString(R.string.transition_name_search));
             Intent intent = new Intent(activity, SearchGameActivity.class);
-            intent.putExtra("key_from_page_type", 102);
-            intent.putExtra("hot_search_word", hotSearchWord);
+            intent.putExtra(SearchGameActivity.KEY_FROM_PAGE_TYPE, 102);
+            intent.putExtra(SearchGameActivity.HOT_SEARCH_WORD, hotSearchWord);
             startActivity(intent, options.toBundle());
         }
         SearchReportHelper.reportSearchViewClick(102, hotSearchWord);
