@@ -185,8 +185,8 @@ class CommonMainTitleView : LinearLayout {
                 if (currentIndex >= words.size) {
                     currentIndex = 0
                 }
-                val shwoWord = showWord(words)
-                textChangeListener?.onTextChange(shwoWord)
+                val shownWord = showWord(words)
+                textChangeListener?.onTextChange(shownWord)
             }.onFailure {
                 currentIndex = 0
                 searchSwitcher?.setText("")
@@ -227,8 +227,8 @@ class CommonMainTitleView : LinearLayout {
         return searchBarParent
     }
 
-    fun setMSearchBarParent(searchBar_parent: View?) {
-        this.searchBarParent = searchBar_parent
+    fun setMSearchBarParent(searchBarParent: View?) {
+        this.searchBarParent = searchBarParent
     }
 
     fun getSearchBtn(): ImageView? {
