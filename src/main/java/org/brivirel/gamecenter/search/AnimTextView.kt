@@ -45,11 +45,11 @@ class AnimTextView @JvmOverloads constructor(mContext: Context?, attrs: Attribut
         // explicitly below.
         val textView = LayoutInflater.from(context)
             .inflate(R.layout.zy_title_anim_view, null) as TextView
-        val ab = FrameLayout.LayoutParams(
+        val textLayoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         )
-        ab.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+        textLayoutParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         if (ColorStateList.valueOf(textColor).isStateful) {
             textView.setTextColor(textColor)
         }
@@ -57,7 +57,7 @@ class AnimTextView @JvmOverloads constructor(mContext: Context?, attrs: Attribut
         if (textSize > 0) {
             textView.textSize = textSize.toFloat()
         }
-        textView.layoutParams = ab
+        textView.layoutParams = textLayoutParams
         return textView
     }
 
