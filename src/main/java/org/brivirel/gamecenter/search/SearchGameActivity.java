@@ -230,10 +230,10 @@ import org.brivirel.log.HLog;
             }
             searchWord = hint.toString();
             applyQuery(searchWord, searchView);
-            searchSource = 2;
+            searchSource = SearchReportHelper.ENTRANCE_FROM_HOT_WORD;
         } else {
             searchWord = query;
-            searchSource = 3;
+            searchSource = SearchReportHelper.ENTRANCE_FROM_MANUAL_INPUT;
 
         }
 
@@ -475,7 +475,7 @@ import org.brivirel.log.HLog;
         // searchSource 4.
         viewModel.getHistoryWordLiveData().observe(this, keyword -> {
             applyQuery(keyword, searchView);
-            searchSource = 4;
+            searchSource = SearchReportHelper.ENTRANCE_FROM_HISTORY;
             startSearch(keyword);
         });
     }
@@ -527,9 +527,9 @@ import org.brivirel.log.HLog;
 
     private int getEntrance(BaseGameCenterFragment currFragment) {
         if (currFragment instanceof SearchResultFragment) {
-            return 1;
+            return SearchReportHelper.ENTRANCE_FROM_RESULT;
         }
-        return 0;
+        return SearchReportHelper.ENTRANCE_FROM_ACTIVE;
     }
 
     private void registerBackCallback() {
@@ -561,7 +561,7 @@ import org.brivirel.log.HLog;
 
     private void searchFromHistory(String keyword) {
         applyQuery(keyword, searchView);
-        searchSource = 4;
+        searchSource = SearchReportHelper.ENTRANCE_FROM_HISTORY;
         startSearch(keyword);
     }
 
