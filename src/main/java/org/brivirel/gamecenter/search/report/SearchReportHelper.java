@@ -52,7 +52,7 @@ public class SearchReportHelper {
     /**
      * build游戏卡片数据
      */
-    private static JsonArray buildGameExposureArray(RecyclerView hotWordView,
+    private static JsonArray buildGameExposureArray(RecyclerView gameListView,
             int[] visibleArr, List<QuickGameBean> dataList, int pageType, AlgoInfo algoInfo,
             String externalParams) {
         JsonArray jsonArray = new JsonArray();
@@ -61,10 +61,10 @@ public class SearchReportHelper {
                 || dataList.isEmpty()) {
             return jsonArray;
         }
-        if (hotWordView == null) {
+        if (gameListView == null) {
             return jsonArray;
         }
-        RecyclerView.LayoutManager layoutManager = hotWordView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = gameListView.getLayoutManager();
         if (layoutManager == null) {
             return jsonArray;
         }
@@ -75,7 +75,7 @@ public class SearchReportHelper {
                 View view = layoutManager.findViewByPosition(i);
                 // An item counts only if its view is laid out and passes the visible-rect check.
                 if (view != null && RecyclerViewReportUtils.INSTANCE.isRectVisible(view, i, null,
-                        hotWordView)) {
+                        gameListView)) {
                     QuickGameBean bean = dataList.get(i);
                     // The key includes the position. For pageType 107, appId "a1" at index 2 the
                     // key is "107-a1-2". The same game at another position is reported again.
