@@ -54,7 +54,7 @@ public class SupportSdkUtils {
             private void retryOrCancel() {
                 // Allows three retries after the first attempt, so a fetch makes at most four
                 // authorizations before the waiter gets a cancellation.
-                if (SupportSdkUtils.this.retryCount < 3) {
+                if (SupportSdkUtils.this.retryCount < MAX_RETRY_COUNT) {
                     SupportSdkUtils.this.retryCount++;
                     SupportSdkUtils.this.authorize(futureCloudAccountResult);
                 } else {

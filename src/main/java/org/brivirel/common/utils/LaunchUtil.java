@@ -38,7 +38,7 @@ public class LaunchUtil {
     private static JSONObject buildEnterOptionsNew(Bundle bundle, boolean hotStart) {
         JSONObject options = buildLaunchOptionsNew(bundle);
         try {
-            options.put("type", hotStart ? TYPE_HOT_START : TYPE_COLD_START);
+            options.put(TYPE_KEY, hotStart ? TYPE_HOT_START : TYPE_COLD_START);
         } catch (JSONException | UnsupportedOperationException e) {
             HLog.err(LOG_TAG, "getGameEnterOptionsNew: occurs exception", e);
         }

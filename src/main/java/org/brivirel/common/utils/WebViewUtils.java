@@ -177,7 +177,7 @@ public class WebViewUtils {
      * released at once. If it is held or cannot be opened, the file is deleted and recreated
      * empty. A missing file is left alone.
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     private static void tryLockWebViewData(Context context, String suffix) {
         try {
             String path = context.getDataDir().getCanonicalPath() + "/app_webview_"+suffix+"/webview_data.lock";
