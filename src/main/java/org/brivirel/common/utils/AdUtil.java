@@ -125,7 +125,7 @@ public class AdUtil {
             engineAdAppKey = EnvironmentUtil.getEngineAdAppKey(context);
         }
         HLog.debug(TAG, "init: setCpPackageName: " + pkg);
-        HnAdConfig.Builder rewardListener = new HnAdConfig.Builder().setAppId(EnvironmentUtil.getEngineAdAppId(context)).setAppKey(engineAdAppKey).setSupportMultiProcess(true).setCustomController(new HnCustomController() {
+        HnAdConfig.Builder adConfigBuilder = new HnAdConfig.Builder().setAppId(EnvironmentUtil.getEngineAdAppId(context)).setAppKey(engineAdAppKey).setSupportMultiProcess(true).setCustomController(new HnCustomController() {
             @Override
             public boolean isCanGetAllPackages() {
                 // Tells the ad SDK it may not query the full list of installed packages.
@@ -135,15 +135,15 @@ public class AdUtil {
             dispatchAdReward(bundle);
         });
         if (EnvironmentUtil.isDebugBuildType()) {
-            rewardListener.setDebug(true);
+            adConfigBuilder.setDebug(true);
         } else {
-            rewardListener.setDebug(false);
+            adConfigBuilder.setDebug(false);
         }
         if (!TextUtils.isEmpty(pkg)) {
-            rewardListener.setCpPackageName(pkg);
+            adConfigBuilder.setCpPackageName(pkg);
         }
         try {
-            HnAds.get().init(context, rewardListener.build());
+            HnAds.get().init(context, adConfigBuilder.build());
             // Records "0" for a successful init and "-1" for a failure.
             AppStatisticsManager.getDefault().recordInitAdSdk("0");
         } catch (Throwable e) {
