@@ -68,9 +68,9 @@ public class UserPermissionUtil {
      * A grant of either fine or coarse location counts as location granted.
      */
     private static boolean isLocationGranted(Context context) {
-        boolean isLocationGranted1 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        boolean isLocationGranted2 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        return isLocationGranted1 || isLocationGranted2;
+        boolean isFineLocationGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean isCoarseLocationGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return isFineLocationGranted || isCoarseLocationGranted;
     }
 
     /**
@@ -79,32 +79,32 @@ public class UserPermissionUtil {
      */
     public static List<String> appRuntimePermissionDeniedList(@NonNull String[] runtimePermissions,Activity activity) {
         List<String> deniedList = new ArrayList<>();
-        Context mContext = activity;
+        Context context = activity;
         if(activity == null){
             HLog.err(TAG,"activity is null");
             if(GameRuntime.getInstance().getContext() != null){
-                mContext = GameRuntime.getInstance().getContext();
+                context = GameRuntime.getInstance().getContext();
             }
             else{
                 HLog.err(TAG,"getContext is null");
-                mContext = null;
+                context = null;
             }
         }
-        if (mContext != null) {
+        if (context != null) {
             for (String runtimePermission : runtimePermissions) {
                 // For a location entry, any location grant is enough. Asking for {FINE, COARSE}
                 // with only COARSE granted therefore gives an empty list.
-                boolean isLocationGranted = isLocationPermission(runtimePermission) && isLocationGranted(mContext);
+                boolean isLocationGranted = isLocationPermission(runtimePermission) && isLocationGranted(context);
                 if (!isLocationGranted) {
                     if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(runtimePermission)
                             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // Storage reads are covered by READ_MEDIA_IMAGES from API 33 on
-                        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_IMAGES)
+                        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES)
                                 != PackageManager.PERMISSION_GRANTED) {
                             deniedList.add(runtimePermission);
                         }
                     } else {
-                        if (ContextCompat.checkSelfPermission(mContext, runtimePermission) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, runtimePermission) != PackageManager.PERMISSION_GRANTED) {
                             deniedList.add(runtimePermission);
                         }
                     }
@@ -370,9 +370,9 @@ public class UserPermissionUtil {
      * goes into the extra-info JSON. The argument must be non-null, since a switch on a null
      * String throws.
      */
-    public static boolean isLocaleRuntimePermission(String gasPermission) {
+    public static boolean isLocaleRuntimePermission(String permission) {
         boolean result = false;
-        switch (gasPermission) {
+        switch (permission) {
             case "scope.userLocation":
             case "scope.camera":
             case "scope.record":
@@ -399,12 +399,12 @@ public class UserPermissionUtil {
      * Write-photos-album maps to an empty array, so the denied list is empty and this returns
      * true.
      */
-    public static boolean isRuntimePermissionGranted(String permission, Activity mActivity) {
+    public static boolean isRuntimePermissionGranted(String permission, Activity activity) {
         if (isLocaleRuntimePermission(permission)) {
             String[] systemPermissions = getMappingSystemPermissions(permission);
             if (systemPermissions != null) {
                 List<String> notGrantedList =
-                        appRuntimePermissionDeniedList(systemPermissions, mActivity);
+                        appRuntimePermissionDeniedList(systemPermissions, activity);
                 return notGrantedList.isEmpty();
             }
         }
