@@ -27,24 +27,24 @@ class RecallService : IRecallService {
         )
 
         private fun onPositiveClicked(
-            function: ((Boolean) -> Unit)?,
-            di: DialogInterface,
-            i: Int
+            callback: ((Boolean) -> Unit)?,
+            dialog: DialogInterface,
+            which: Int
         ) {
-            function?.invoke(true)
+            callback?.invoke(true)
         }
 
         private fun onCancelClicked(
-            function: ((Boolean) -> Unit)?,
-            di: DialogInterface,
-            i: Int
+            callback: ((Boolean) -> Unit)?,
+            dialog: DialogInterface,
+            which: Int
         ) {
             HLog.info(TAG, "cancel dialog by cancel btn")
-            function?.invoke(false)
+            callback?.invoke(false)
         }
 
-        private fun onDismissedOutside(function: ((Boolean) -> Unit)?, di: DialogInterface) {
-            function?.invoke(false)
+        private fun onDismissedOutside(callback: ((Boolean) -> Unit)?, dialog: DialogInterface) {
+            callback?.invoke(false)
             HLog.info(TAG, "cancel by out space")
         }
     }
@@ -55,30 +55,30 @@ class RecallService : IRecallService {
         return simpleAppModels.contains(deviceName)
     }
 
-    override fun isUninstalledPrivApp(endPath: String?, function: (Boolean) -> Unit) {
+    override fun isUninstalledPrivApp(endPath: String?, callback: (Boolean) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            // A null endPath ends the coroutine without calling function.
+            // A null endPath ends the coroutine without calling callback.
             endPath ?: return@launch
             // A null scan list is treated as no match, giving false.
-            val bool = PackageManagerEx.getScanInstallList()?.any {
+            val isUninstalled = PackageManagerEx.getScanInstallList()?.any {
                 it.endsWith(endPath)
             } ?: false
             withContext(Dispatchers.Main) {
-                function(bool)
+                callback(isUninstalled)
             }
         }
     }
 
-    override fun recallApp(endPath: String?, function: (Boolean) -> Unit) {
+    override fun recallApp(endPath: String?, callback: (Boolean) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             endPath ?: return@launch
             PackageManagerEx.getScanInstallList()?.forEach {
                 if (it.endsWith(endPath)) {
-                    val install = PackageManagerEx.scanInstallApk(it)
-                    // function runs on the main thread once for each list entry ending with
+                    val installed = PackageManagerEx.scanInstallApk(it)
+                    // callback runs on the main thread once for each list entry ending with
                     // endPath, so it may run several times, or never if nothing matches.
                     withContext(Dispatchers.Main) {
-                        function(install)
+                        callback(installed)
                     }
                 }
             }
@@ -100,10 +100,10 @@ class RecallService : IRecallService {
         // The flag ensures the continuation is resumed at most once, because resuming it a second
         // time throws IllegalStateException.
         return suspendCoroutine { coroutine ->
-            var callbackNoCalled = false
+            var callbackCalled = false
             isUninstalledPrivApp(endPath) {
-                if (!callbackNoCalled) {
-                    callbackNoCalled = true
+                if (!callbackCalled) {
+                    callbackCalled = true
                     coroutine.resume(it)
                 }
             }
@@ -124,11 +124,11 @@ class RecallService : IRecallService {
         dialog.setButton(
             DialogInterface.BUTTON_POSITIVE,
             R.string.game_center_uninstall_dialog_positive_text
-        ) { di, i -> onPositiveClicked(jumpGCListener, di, i) }
+        ) { dialogInterface, which -> onPositiveClicked(jumpGCListener, dialogInterface, which) }
         dialog.setButton(
             DialogInterface.BUTTON_NEGATIVE,
             R.string.cancel
-        ) { di, i -> onCancelClicked(jumpGCListener, di, i) }
+        ) { dialogInterface, which -> onCancelClicked(jumpGCListener, dialogInterface, which) }
         // Back or an outside tap cancels the dialog and reports false, the same as the cancel
         // button.
         dialog.setOnCancelListener { onDismissedOutside(jumpGCListener, it) }
