@@ -139,8 +139,8 @@ class InstallManager {
             // A null or empty deeplink is only logged, and no activity is started.
             if (!deeplink.isNullOrEmpty()) {
                 val intent = Intent("android.intent.action.VIEW")
-                val content_url = Uri.parse(deeplink)
-                intent.data = content_url
+                val contentUrl = Uri.parse(deeplink)
+                intent.data = contentUrl
                 // This flag is needed to start an activity from a context that is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
