@@ -138,7 +138,7 @@ class InstallManager {
         try {
             // A null or empty deeplink is only logged, and no activity is started.
             if (!deeplink.isNullOrEmpty()) {
-                val intent = Intent("android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                 val contentUrl = Uri.parse(deeplink)
                 intent.data = contentUrl
                 // This flag is needed to start an activity from a context that is not an Activity.
