@@ -123,10 +123,10 @@ class AppMarketDownloadHelper {
                 // value. With 512 of 2048 bytes it logs 25%. Progress is logged but never
                 // forwarded to amListener.
                 try {
-                    val p = (currSize.toFloat() / totalSize * 100).toInt().toString() + "%"
+                    val progress = (currSize.toFloat() / totalSize * 100).toInt().toString() + "%"
                     HLog.info(
                         TAG,
-                        "onDownloadProgress:  speed: $speed progress $p"
+                        "onDownloadProgress:  speed: $speed progress $progress"
                     )
                 } catch (e: Throwable) {
                 }
@@ -141,10 +141,10 @@ class AppMarketDownloadHelper {
                 taskType: Int
             ) {
                 try {
-                    val p = (currSize.toFloat() / totalSize * 100).toInt().toString() + "%"
+                    val progress = (currSize.toFloat() / totalSize * 100).toInt().toString() + "%"
                     HLog.info(
                         TAG,
-                        "onDownloadProgress: $speed taskType: $taskType progress $p"
+                        "onDownloadProgress: $speed taskType: $taskType progress $progress"
                     )
                 } catch (e: Throwable) {
                 }
@@ -212,7 +212,7 @@ class AppMarketDownloadHelper {
                 val channel = data.getInt("key_channel")
                 val pkgName = data.getString("key_package_name") ?: ""
                 val currSize = data.getLong("key_current_size", -1)
-                val totoalSize = data.getLong("key_total_size", -1)
+                val totalSize = data.getLong("key_total_size", -1)
                 val waitingState =
                     data.getInt("key_download_waiting_state", 0)
                 val taskType = data.getInt("key_task_type", 0)
@@ -224,16 +224,16 @@ class AppMarketDownloadHelper {
                 // Event codes delivered by the download-install service
                 when (event) {
                     4 -> onDownloadPause(
-                        channel, pkgName, currSize, totoalSize, taskType
+                        channel, pkgName, currSize, totalSize, taskType
                     )
                     2 -> onDownloadWaiting(
-                        channel, pkgName, currSize, totoalSize, waitingState, taskType
+                        channel, pkgName, currSize, totalSize, waitingState, taskType
                     )
                     3 -> onDownloadStart(
-                        channel, pkgName, currSize, totoalSize, taskType
+                        channel, pkgName, currSize, totalSize, taskType
                     )
                     5 -> onDownloadProgress(
-                        channel, pkgName, currSize, totoalSize, speed, taskType
+                        channel, pkgName, currSize, totalSize, speed, taskType
                     )
                     // Both codes are reported to the listener as the same download failure.
                     1, 7 -> onDownloadFail(
