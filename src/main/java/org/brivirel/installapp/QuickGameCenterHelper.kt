@@ -172,22 +172,22 @@ class QuickGameCenterHelper {
                     // Codes: 0 downloading, 1 installing, 2 installed, 4 jump not possible, 5
                     // passed through. Any other code is a failure.
                     when (code) {
-                        0 -> {
+                        InstallConstants.StatusCode.DOWNLOAD_START -> {
                             QuickGameToastUtils.showShortToast(
                                 context,
                                 R.string.exit_to_mini_game_downloading
                             )
-                            statusListener?.invoke(0)
+                            statusListener?.invoke(InstallConstants.StatusCode.DOWNLOAD_START)
                         }
 
-                        1 -> {
+                        InstallConstants.StatusCode.INSTALL_START -> {
                             QuickGameToastUtils.showShortToast(
                                 context,
                                 R.string.exit_to_mini_game_installing
                             )
                         }
 
-                        2 -> {
+                        InstallConstants.StatusCode.INSTALL_SUCCESS -> {
                             QuickGameToastUtils.showShortToast(
                                 context,
                                 R.string.exit_to_mini_game_install_success
@@ -198,7 +198,7 @@ class QuickGameCenterHelper {
                             if (deeplink != null) {
                                 jumpQuickGameCenter(context, deeplink)
                             }
-                            statusListener?.invoke(2)
+                            statusListener?.invoke(InstallConstants.StatusCode.INSTALL_SUCCESS)
                             AppStatisticsManager.getDefault().installMiniAppSuccess(
                                 "0",
                                 source,
@@ -207,12 +207,12 @@ class QuickGameCenterHelper {
                             installDialog?.dismiss()
                         }
 
-                        4 -> {
+                        InstallConstants.StatusCode.INSTALL_CANCEL -> {
                             jumpGCListener?.invoke(false)
                         }
 
-                        5 -> {
-                            statusListener?.invoke(5)
+                        InstallConstants.StatusCode.DOWNLOAD_WAITING -> {
+                            statusListener?.invoke(InstallConstants.StatusCode.DOWNLOAD_WAITING)
                         }
 
                         else -> {
@@ -224,7 +224,7 @@ class QuickGameCenterHelper {
                             )
                             // A failure with status 1 is treated as a recall: it is logged only,
                             // with no toast and no statusListener call.
-                            if (status != 1) {
+                            if (status != InstallConstants.JumpFromType.FROM_RECALLED) {
                                 // Codes 400 and 401 count as a user cancel, so no failure toast is
                                 // shown. statusListener still gets -1.
                                 if (code != 400 && code != 401) {
@@ -235,7 +235,7 @@ class QuickGameCenterHelper {
                                 } else {
                                     HLog.err(TAG, "call back $pkgName fail by CANCELED")
                                 }
-                                statusListener?.invoke(-1)
+                                statusListener?.invoke(InstallConstants.StatusCode.INSTALL_FAIL)
                             } else {
                                 HLog.err(TAG, "call back $pkgName fail by recall")
                             }
@@ -456,7 +456,7 @@ class QuickGameCenterHelper {
             val actualPackageName = GameRuntime.getInstance().packageName
             val actualUri = createTrackingUri(
                     QUICK_GAME_CENTER_APP_HOME,
-                    "exitengine",
+                    EXIT_ENGINE_SOURCE,
                     exitSsdType,
                     appPkgName = actualPackageName
             )
@@ -489,7 +489,7 @@ class QuickGameCenterHelper {
                 val actualPackageName = GameRuntime.getInstance().packageName
                 val actualUri = createTrackingUri(
                         QUICK_GAME_CENTER_APP_HOME,
-                        "exitengine", exitSsdType, appPkgName = actualPackageName
+                        EXIT_ENGINE_SOURCE, exitSsdType, appPkgName = actualPackageName
                 )
                 jumpQuickGameCenter(context, actualUri)
                 HLog.info(TAG, "goBackToQuickGameCenterHome false by install mini app")
@@ -543,7 +543,7 @@ class QuickGameCenterHelper {
                 // Position 2 marks the dialog in the tracking parameter, versus the default 1.
                 val jumpUri = buildJumpUri(
                         config.installMiniGameCenterPopup?.buttonDeeplink ?: "",
-                        "install_dialog",
+                        INSTALL_DIALOG_SOURCE,
                         2
                 )
                 // The deeplink is started only for an Activity context, but the click is reported
@@ -659,7 +659,7 @@ class QuickGameCenterHelper {
             installDialog?.setCancelable(false)
             val imageUri = buildJumpUri(
                     config.installMiniGameCenterPopup?.imageDeeplink ?: "",
-                    "install_dialog",
+                    INSTALL_DIALOG_SOURCE,
                     2
             )
             if (context is Activity) {
