@@ -255,10 +255,10 @@ class QuickGameCenterHelper {
         // Otherwise it falls through to the channel switch and the normal launch path.
         val exitGameDeeplink = AppConfigHelper.instance.getExitGameAndReturnDeeplink()
         if (!exitGameDeeplink.isNullOrEmpty()) {
-            val detailActivity = context as? Activity
-            if (detailActivity != null) {
+            val activity = context as? Activity
+            if (activity != null) {
                 DispatcherUtils.unifyStartDeeplink(
-                        detailActivity,
+                        activity,
                         exitGameDeeplink,
                         1, true, null
                 )
@@ -301,16 +301,16 @@ class QuickGameCenterHelper {
      * an error is logged.
      */
     private fun launchGameCenterByIntent(context: Context) {
-        val magicModuleIntent =
+        val launchIntent =
                 context.packageManager.getLaunchIntentForPackage(QUICK_GAME_CENTER_PKG)
-        if (magicModuleIntent != null) {
+        if (launchIntent != null) {
             // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent slot and refreshes
             // its extras. An explicit mutability flag is required when targeting Android 12 and
             // later.
             PendingIntent.getActivity(
                 context,
                 1,
-                magicModuleIntent,
+                launchIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             ).send()
             HLog.info(TAG, "jumpQuickGameCenter  open by pendingIntent")
@@ -411,11 +411,11 @@ class QuickGameCenterHelper {
      * game. With outside touch off, taps elsewhere do not dismiss it.
      */
     private fun createPopupWindow(popLayout: View?, popupWidth: Int): PopupWindow {
-        val it = PopupWindow(popLayout, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        it.setBackgroundDrawable(null)
-        it.isOutsideTouchable = false
-        it.isFocusable = false
-        return it
+        val popupWindow = PopupWindow(popLayout, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        popupWindow.setBackgroundDrawable(null)
+        popupWindow.isOutsideTouchable = false
+        popupWindow.isFocusable = false
+        return popupWindow
     }
 
     // 获取安装弹窗marginTop
@@ -439,12 +439,12 @@ class QuickGameCenterHelper {
 
     // 获取popwindow宽度
     private fun getPopupWidth(context: Context): Int {
-        val gameDetailCommonSlot = HwColumnSystem(context)
-        val totalColumnCount = gameDetailCommonSlot.totalColumnCount
+        val columnSystem = HwColumnSystem(context)
+        val totalColumnCount = columnSystem.totalColumnCount
         val popupWidth = if (totalColumnCount == 4) {
-            gameDetailCommonSlot.getColumnWidth(4)
+            columnSystem.getColumnWidth(4)
         } else {
-            gameDetailCommonSlot.getColumnWidth(6)
+            columnSystem.getColumnWidth(6)
         }
         return popupWidth.toInt()
     }
