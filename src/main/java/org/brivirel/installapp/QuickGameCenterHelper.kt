@@ -426,14 +426,13 @@ class QuickGameCenterHelper {
             return resources.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_xxlarge)
         } else {
             val orientation = resources.configuration.orientation
-            val result = if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            return if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 横屏
                 resources.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_large_2)
             } else {
                 // 竖屏
                 resources.getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_xxlarge)
             }
-            return result
         }
     }
 
