@@ -946,9 +946,9 @@ class AppConfigHelper {
         // result stays null.
         if (riskConfig == null) {
             HLog.debug(LOG_TAG, "getRiskConfig start")
-            val string = mmkv?.getString(RISK_GLOBAL_CONFIG_KEY, "")
-            if (!string.isNullOrEmpty()) {
-                riskConfig = GsonUtils.gsonToBeanSafe(string, SystemGlobalConfigVO::class.java)
+            val configJson = mmkv?.getString(RISK_GLOBAL_CONFIG_KEY, "")
+            if (!configJson.isNullOrEmpty()) {
+                riskConfig = GsonUtils.gsonToBeanSafe(configJson, SystemGlobalConfigVO::class.java)
                 HLog.debug(LOG_TAG, "getRiskConfig $riskConfig")
             }
         }
@@ -1106,12 +1106,12 @@ class AppConfigHelper {
      * 增加到达计数，当达到2且动作显示对话框为0时，显示启动弹窗和设置游戏中弹窗。
      */
     fun tryShowLaunchDialog() {
-        val incrementAndGet = arrivedCount.incrementAndGet()
-        HLog.info(LOG_TAG, "tryShowLaunchDialog arrivedCount:$incrementAndGet actionShowDialog:${actionShowDialog.get()}")
+        val arrivals = arrivedCount.incrementAndGet()
+        HLog.info(LOG_TAG, "tryShowLaunchDialog arrivedCount:$arrivals actionShowDialog:${actionShowDialog.get()}")
         // The launch dialog shows only on the exact second arrival, for example one from the
         // config callback and one from another caller. A third call makes the count 3 and never
         // shows it. compareAndSet makes it show at most once until reset() zeroes both counters.
-        if (incrementAndGet == 2 && actionShowDialog.compareAndSet(0, 1)) {
+        if (arrivals == 2 && actionShowDialog.compareAndSet(0, 1)) {
             showLaunchDialog()
             setPlayingDialog()
         }
