@@ -119,7 +119,7 @@ class QuickGameCenterHelper {
         }
         // Sends "true" or "false" depending on channel config entry 1.
         builder.appendQueryParameter(
-                "flashScreenAdEnable",
+                AppConfigHelper.STRING_FLASH_AD_ENABLE,
                 AppConfigHelper.instance.checkChannelConfigInfo(1).toString()
         )
         val result = builder.build()
