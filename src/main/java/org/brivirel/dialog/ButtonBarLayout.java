@@ -33,11 +33,11 @@ public class ButtonBarLayout extends LinearLayout {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Values are rounded to whole pixels because the auto-size configuration takes ints. At a
         // scaled density of 3 the sizes are 27, 48 and 3 px.
-        minTextSizePx = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        minTextSizePx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 MIN_TEXT_SIZE_DP, displayMetrics));
-        maxTextSizePx = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        maxTextSizePx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 MAX_TEXT_SIZE_DP, displayMetrics));
-        granularityPx = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        granularityPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 GRANULARITY_DP, displayMetrics));
     }
 

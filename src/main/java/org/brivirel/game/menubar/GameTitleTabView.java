@@ -480,7 +480,7 @@ public class GameTitleTabView extends LinearLayout {
             shortcutAnimation.setAnimation(lightAnimationPath);
         }
         int originColor = context.getApplicationContext().getColor(R.color.magic_color_5_700);
-        int alphaColor = TextColorUtils.INSTANCE.setAlphaComponent(originColor, (float) BUTTON_CREATED_ALPHA);
+        int alphaColor = TextColorUtils.INSTANCE.setAlphaComponent(originColor, BUTTON_CREATED_ALPHA);
         // Progress 1 shows the finished animation frame with the "created" text already dimmed.
         if (appItem != null && ShortcutManager.hasShortcutInstalled(getContext(), appItem.getPackageName())) {
             shortcutAnimation.setProgress(1.0f);
@@ -497,7 +497,7 @@ public class GameTitleTabView extends LinearLayout {
             public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
                 float currentProgress = shortcutAnimation.getProgress();
                 int originColor = context.getApplicationContext().getColor(R.color.magic_color_5_700);
-                int alphaColor = TextColorUtils.INSTANCE.setAlphaComponent(originColor, (float) BUTTON_CREATED_ALPHA);
+                int alphaColor = TextColorUtils.INSTANCE.setAlphaComponent(originColor, BUTTON_CREATED_ALPHA);
                 // The first 37.5% of the animation fades the text from the full color to the
                 // dimmed one; e.g. progress 0.1875 gives fraction 0.5, halfway between. From 0.375
                 // on, the "created" text shows in the dimmed color.

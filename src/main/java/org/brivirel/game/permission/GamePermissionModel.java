@@ -470,12 +470,12 @@ public class GamePermissionModel {
                         // granted and "-1" for still denied.
                         if (needRequest.isEmpty()) {
                             if (handle instanceof PermissionTaskCallback) {
-                                ((PermissionTaskCallback) handle).onComplete();
+                                handle.onComplete();
                                 AppStatisticsManager.getDefault().recordSystemPermissionResultEvent(eventName, "0");
                             }
                         } else {
                             if (handle instanceof PermissionTaskCallback) {
-                                ((PermissionTaskCallback) handle).onDenied();
+                                handle.onDenied();
                                 AppStatisticsManager.getDefault().recordSystemPermissionResultEvent(eventName, "-1");
                             }
                         }

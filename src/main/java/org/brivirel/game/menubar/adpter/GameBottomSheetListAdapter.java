@@ -777,7 +777,7 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
      */
     public void addLoadStateItem() {
         loadStateShown = true;
-        if (mData.isEmpty() || ((GameBottomSheetListItemBean) mData.get(mData.size() - 1)).getItemType() != GameBottomSheetListAdapter.TYPE_LOAD_STATE) {
+        if (mData.isEmpty() || mData.get(mData.size() - 1).getItemType() != GameBottomSheetListAdapter.TYPE_LOAD_STATE) {
             GameBottomSheetListItemBean item = new GameBottomSheetListItemBean(GameBottomSheetListAdapter.TYPE_LOAD_STATE);
             this.mData.add(item);
             notifyItemInserted(mData.size() - 1);
