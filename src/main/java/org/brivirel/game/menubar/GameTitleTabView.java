@@ -140,8 +140,8 @@ public class GameTitleTabView extends LinearLayout {
 
     private void recordGameAction(int button, String click,
                                   TabInfo tab) {
-        AppStatisticsManager mInstance = AppStatisticsManager.getDefault();
-        mInstance.recordGameManagerAction(button, click, tab);
+        AppStatisticsManager statisticsManager = AppStatisticsManager.getDefault();
+        statisticsManager.recordGameManagerAction(button, click, tab);
     }
 
     private void onShortcutChecked(boolean shortcutInstalled) {
@@ -545,9 +545,9 @@ public class GameTitleTabView extends LinearLayout {
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Attached to this view, so root is this layout and the lookups search its children.
-        View root = mInflater.inflate(R.layout.fragment_game_title_tab, this);
+        View root = inflater.inflate(R.layout.fragment_game_title_tab, this);
         tabList = root.findViewById(R.id.rv_list);
         quickGameLayout = root.findViewById(R.id.ll_quick_game);
         appIconView = root.findViewById(R.id.iv_app_icon);

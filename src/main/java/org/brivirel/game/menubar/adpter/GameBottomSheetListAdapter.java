@@ -332,12 +332,12 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
         }
     }
 
-    private void onGiftMoreClick(int assPos, AssemblyInfo item, String mHapJumpUrl, int jumpType, View view) {
+    private void onGiftMoreClick(int assPos, AssemblyInfo item, String hapJumpUrl, int jumpType, View view) {
         // The enter and exit calls bracket the handler for click instrumentation.
         NBSActionInstrumentation.onClickEventEnter(view);
         PlatformStatisticsManager.getDefault().recordGiftAssemblyMyGiftClickEvent(assPos, item.type, item.style);
 
-        DispatcherUtils.jumpToQuickGameCenterWithVersionCheck(activity, 160010000, mHapJumpUrl, jumpType);
+        DispatcherUtils.jumpToQuickGameCenterWithVersionCheck(activity, 160010000, hapJumpUrl, jumpType);
         NBSActionInstrumentation.onClickEventExit();
     }
 
@@ -429,7 +429,7 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
         if (currentTag != null && currentTag.equals(assemblyInfo.id)) {
             return;
         }
-        String mHapJumpUrl = "quickgamecenter://contents?trackingParameter=gm00403|pg=108|ssd=F22_1|pos=1&type=1001&pageid=1007&back_finish=1";
+        String hapJumpUrl = "quickgamecenter://contents?trackingParameter=gm00403|pg=108|ssd=F22_1|pos=1&type=1001&pageid=1007&back_finish=1";
         int jumpType = 1;
         GiftConfig giftConfig = assemblyInfo.giftConfig;
         if (giftConfig != null) {
@@ -438,7 +438,7 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
                 String linkContent = jumpConfig.getLinkContent();
                 // An empty link keeps the built-in default URL.
                 if (!TextUtils.isEmpty(linkContent)) {
-                    mHapJumpUrl = linkContent;
+                    hapJumpUrl = linkContent;
                 }
                 // Only an explicit 0 from the jump config changes the jump type. Null or any other
                 // value keeps the default of 1.
@@ -448,7 +448,7 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
                 }
             }
         }
-        String rpGameCenterUrl = DispatcherUtils.assembleDeeplinkToQuickGameCenterGiftPage(mHapJumpUrl);
+        String rpGameCenterUrl = DispatcherUtils.assembleDeeplinkToQuickGameCenterGiftPage(hapJumpUrl);
 
         vh.itemView.setTag(assemblyInfo.id);
         vh.tvTitle.setText(context.getText(R.string.game_bottom_sheet_gift));
