@@ -12,7 +12,7 @@ import com.dorbebex.updater.upsdk.api.AppResponseInfo
 class UpdateDialog(context: Context, private val updateInfo: AppResponseInfo?) :
     CustomAlertDialog(context, CustomAlertDialog.ButtonType.EMPHASIZE_BUTTON) {
 
-    private var titleText2: HwTextView? = null
+    private var titleText: HwTextView? = null
     private var versionText: HwTextView? = null
     private var sizeText: HwTextView? = null
     private var contentTitleText: HwTextView? = null
@@ -38,7 +38,7 @@ class UpdateDialog(context: Context, private val updateInfo: AppResponseInfo?) :
      * 填充控件数据
      */
     private fun fillViews() {
-        titleText2?.text = context.getString(R.string.app_name_new)
+        titleText?.text = context.getString(R.string.app_name_new)
         // With a null updateInfo, the version shows as empty and the size is formatted from 0.
         val versionName = updateInfo?.versionName ?: ""
         val formatSize2 = FileUtils.getFormatSize2(updateInfo?.apkSize ?: 0L)
@@ -68,7 +68,7 @@ class UpdateDialog(context: Context, private val updateInfo: AppResponseInfo?) :
      */
     @SuppressLint("CutPasteId")
     private fun bindViews() {
-        titleText2 = findViewById(R.id.tv_dialog_title)
+        titleText = findViewById(R.id.tv_dialog_title)
         versionText  = findViewById(R.id.tv_app_version)
         sizeText = findViewById(R.id.tv_app_info)
         contentTitleText = findViewById(R.id.tv_content_title)

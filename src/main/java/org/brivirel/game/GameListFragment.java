@@ -57,7 +57,7 @@ public class GameListFragment extends BaseGameListFragment {
     private static final String KEY_PAGE_TYPE = "page_type";
     private static final long EXPOSURE_DELAY_MS = 500L;
 
-    private String logTag3 = GameListFragment.class.getSimpleName();
+    private String logTag = GameListFragment.class.getSimpleName();
     private int spanCount; // 网格布局列数
     private ArrayList<QuickGameInfo> dataList;
     private int pageSize; // 分页大小
@@ -144,7 +144,7 @@ public class GameListFragment extends BaseGameListFragment {
         adapter.setOnItemClickListener(new OnListItemClick.OnItemClickListener<QuickGameInfo>() {
             @Override
             public void onClick(int position, View v, QuickGameInfo bean) {
-                HLog.debug(logTag3, "setOnGameStartClickListener quickGameInfo =  " + bean);
+                HLog.debug(logTag, "setOnGameStartClickListener quickGameInfo =  " + bean);
                 Source source = new Source();
                 source.setPackageName(GameRuntime.getInstance().getPackageName());
                 source.setType("other");
@@ -200,12 +200,12 @@ public class GameListFragment extends BaseGameListFragment {
     @Override
     public void onVisible() {
         super.onVisible();
-        HLog.debug(logTag3, "onVisible call reportExposureByRefresh");
+        HLog.debug(logTag, "onVisible call reportExposureByRefresh");
         reportExposureByRefresh(mRvGameList);
 
         String ssd = null;
         if (assemblyInfo == null) {
-            HLog.debug(logTag3, "onVisible assemblyInfo is null");
+            HLog.debug(logTag, "onVisible assemblyInfo is null");
         } else if (assemblyInfo.assemblyId != 0) {
             ssd =  assemblyInfo.assemblyId +"";
         } else {
@@ -227,12 +227,12 @@ public class GameListFragment extends BaseGameListFragment {
         this.dataList.addAll(dataList);
         adapter.addData(dataList);
 
-        HLog.debug(logTag3, "refreshList call reportExposureByRefresh");
+        HLog.debug(logTag, "refreshList call reportExposureByRefresh");
         reportExposureByRefresh(mRvGameList);
     }
 
     private void reportExposureByRefresh(HwRecyclerView mRvGameList) {
-        HLog.debug(logTag3, "reportExposureByRefresh start");
+        HLog.debug(logTag, "reportExposureByRefresh start");
         ArrayList<QuickGameInfo> gameList = new ArrayList<>();
         // Items are read from the adapter, not from this.dataList. Any other adapter type counts
         // as empty.
@@ -241,10 +241,10 @@ public class GameListFragment extends BaseGameListFragment {
         } else if (adapter instanceof GameInfoGridAdapter) {
             gameList = ((GameInfoGridAdapter) adapter).getDataList();
         } else {
-            HLog.debug(logTag3, "gameList is Empty");
+            HLog.debug(logTag, "gameList is Empty");
         }
         if (gameList.isEmpty()) {
-            HLog.debug(logTag3, "reportExposureByRefresh return gameList is Empty");
+            HLog.debug(logTag, "reportExposureByRefresh return gameList is Empty");
             return;
         }
         // Exposure is reported EXPOSURE_DELAY_MS (500 ms) after a refresh, and only when the
@@ -261,7 +261,7 @@ public class GameListFragment extends BaseGameListFragment {
     }
 
     private void reportExposureByScroll(HwRecyclerView mRvGameList) {
-        HLog.debug(logTag3, "reportExposureByScroll start");
+        HLog.debug(logTag, "reportExposureByScroll start");
         String pageId = String.valueOf(pageType);
         GameReportHelper.INSTANCE.addMoreScrollViewListener(mRvGameList,
                 pageId, assemblyInfo, assPos);
@@ -459,7 +459,7 @@ public class GameListFragment extends BaseGameListFragment {
                 assemblyInfo = (AssemblyInfo) serializable;
             }
         } catch (Exception e) {
-            HLog.err(logTag3, "error get assembly", e);
+            HLog.err(logTag, "error get assembly", e);
         }
         assPos = args.getInt(KEY_ASS_POS);
         // pageType falls back to 104 when the argument is missing, which matches the field's

@@ -65,7 +65,7 @@ object MenuGameListReportHelper {
     }
 
     fun reportGameItem(recyclerView: RecyclerView, pageType: String, assemblyInfo: AssemblyInfo?, assPos: Int) {
-        var assemblyInfo1 = assemblyInfo
+        var exposureAssemblyInfo = assemblyInfo
         HLog.debug(TAG, "reportGameItem start")
         // runCatching is inline, so the returns below leave reportGameItem itself. Any exception,
         // such as a failed cast below, ends the whole pass without a log.
@@ -83,7 +83,7 @@ object MenuGameListReportHelper {
                 is GameInfoGridAdapter -> {
                     listData = adapter.dataList
                     // The grid and recent-game adapters send no assembly data.
-                    assemblyInfo1 = null
+                    exposureAssemblyInfo = null
                 }
 
                 is GameInfoAdapter -> {
@@ -91,7 +91,7 @@ object MenuGameListReportHelper {
                     // sources keep the caller's assembly and its id.
                     if (adapter.sourceType == 1) {
                         assId = "F01"
-                        assemblyInfo1 = AssemblyInfo().apply {
+                        exposureAssemblyInfo = AssemblyInfo().apply {
                             type = 25
                             style = 4
                         }
@@ -106,7 +106,7 @@ object MenuGameListReportHelper {
 
                 is RecentGameInfoAdapter -> {
                     listData = adapter.dataList
-                    assemblyInfo1 = null
+                    exposureAssemblyInfo = null
                 }
 
                 else -> {
@@ -148,10 +148,10 @@ object MenuGameListReportHelper {
                 // not retried.
                 reportedGameItemKeys.add(pageExposureKey)
 
-                var json = buildGameItemJson(r, gameModel, assemblyInfo1, pageType, null, assId)
+                var json = buildGameItemJson(r, gameModel, exposureAssemblyInfo, pageType, null, assId)
 
                 // 发送上报
-                recordExposureEvent(assemblyInfo1, pageType, null, assPos, json, assId)
+                recordExposureEvent(exposureAssemblyInfo, pageType, null, assPos, json, assId)
             }
         }
     }
@@ -295,7 +295,7 @@ object MenuGameListReportHelper {
 
         val listDataRelated: List<QuickGameInfo>?
         val adapter = rv.adapter
-        var assemblyInfo1 = assemblyInfo
+        var exposureAssemblyInfo = assemblyInfo
         var assId = ""
 
         when (adapter) {
@@ -320,7 +320,7 @@ object MenuGameListReportHelper {
 
                 // The fixed type 25 / style 4 assembly and the assId "-1" are used only when the
                 // caller passed an assembly.
-                assemblyInfo1 = assemblyInfo?.let {
+                exposureAssemblyInfo = assemblyInfo?.let {
                     AssemblyInfo().apply {
                         type = 25
                         style = 4
@@ -333,7 +333,7 @@ object MenuGameListReportHelper {
             is GameBrieflyInfoAdapter -> {
                 listDataRelated = adapter.dataList
 
-                assemblyInfo1 = if (adapter.sourceType == 1) {
+                exposureAssemblyInfo = if (adapter.sourceType == 1) {
                     AssemblyInfo().apply {
                         type = 25
                         style = 4
@@ -360,7 +360,7 @@ object MenuGameListReportHelper {
                     adapter.onRecycleViewExpose()
                     adapter.exposed = true
                 }
-                reportGiftItemExposure(adapter.mDataList, visibleItems, pgType, "F22_1", assemblyInfo1, assPos, rv)
+                reportGiftItemExposure(adapter.mDataList, visibleItems, pgType, "F22_1", exposureAssemblyInfo, assPos, rv)
                 return
             }
 
@@ -417,10 +417,10 @@ object MenuGameListReportHelper {
 
             // A position past the end of the list yields null model fields in the JSON rather than
             // an error.
-            var json = buildGameItemJson(i, listDataRelated.getOrNull(i), assemblyInfo1, pgType, null, assId)
+            var json = buildGameItemJson(i, listDataRelated.getOrNull(i), exposureAssemblyInfo, pgType, null, assId)
 
             // 发送上报
-            recordExposureEvent(assemblyInfo1, pgType, null, assPos, json, assId)
+            recordExposureEvent(exposureAssemblyInfo, pgType, null, assPos, json, assId)
         }
     }
 
