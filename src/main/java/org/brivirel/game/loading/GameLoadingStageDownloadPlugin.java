@@ -253,11 +253,11 @@ public class GameLoadingStageDownloadPlugin implements IGameLoadingStage {
         }
 
         @Override
-        public void onPluginDownloadSuccess(@NonNull Bundle param, @NonNull String m) {
-            HLog.debug(TAG, "onPluginDownloadSuccess: " + m);
+        public void onPluginDownloadSuccess(@NonNull Bundle param, @NonNull String packagePath) {
+            HLog.debug(TAG, "onPluginDownloadSuccess: " + packagePath);
             // The downloaded file goes under the same path key the local install uses, so
             // installPluginPackage reads both cases the same way.
-            param.putString("rt_plugin_package_path", m);
+            param.putString("rt_plugin_package_path", packagePath);
             pluginManager.installPluginPackage(param, installListener);
         }
 

@@ -206,9 +206,8 @@ public class GameCategoryListsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Throwable data) {
-                String message = tag;
-                HLog.err(message, "requestOtherGames error " + data.getMessage());
+            public void onFailure(Throwable throwable) {
+                HLog.err(tag, "requestOtherGames error " + throwable.getMessage());
             }
         });
     }

@@ -65,10 +65,10 @@ class EngineLoadingStageGetAppInfo
                     HLog.info(TAG, "serverAppItem from GameLoading is not null")
                     markAppInfoReady(appItemFromServer)
                 }
-            } catch (th: Throwable) {
+            } catch (throwable: Throwable) {
                 // The flag is still set on any error so it always ends true, but the runtime
                 // item's cached state is left unchanged in this case.
-                HLog.err(TAG, "getAppInfoAsync: error", th)
+                HLog.err(TAG, "getAppInfoAsync: error", throwable)
                 getAppInfoResult?.set(true)
             }
         }
