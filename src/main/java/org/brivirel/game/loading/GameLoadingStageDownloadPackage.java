@@ -62,7 +62,7 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
     private void checkSignInfo(String path) {
         if (path == null || path.trim().isEmpty()) {
             if (isFromDebugger) {
-                callback.onLoadFailed(4, MSG_FILE_NOT_FOUND, null);
+                callback.onLoadFailed(GameLoadingManager.ERROR_INSTALL_PACKAGE_FAILED, MSG_FILE_NOT_FOUND, null);
             } else {
                 retryDownload(path);
             }
@@ -116,7 +116,7 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
             }
         } else {
             callback.onLoadFailed(
-                    7,
+                    GameLoadingManager.ERROR_NETWORK_UNAVAILABLE,
                     context.getString(R.string.fail_view_no_network),
                     null);
             reportDownloadStats(
@@ -275,7 +275,7 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
 
     private boolean handleMissingPath(String path) {
         if (path == null || path.trim().isEmpty()) {
-            callback.onLoadFailed(4, MSG_FILE_NOT_FOUND, null);
+            callback.onLoadFailed(GameLoadingManager.ERROR_INSTALL_PACKAGE_FAILED, MSG_FILE_NOT_FOUND, null);
             return true;
         }
 
@@ -441,13 +441,13 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
             if (throwable.getMessage() != null
                     && throwable.getMessage().contains("UnknownHostException")) {
                 callback.onLoadFailed(
-                        7,
+                        GameLoadingManager.ERROR_NETWORK_UNAVAILABLE,
                         context.getString(R.string.fail_view_no_network),
                         null);
             } else if (ExceptionUtils.isNoSpaceLeftException(throwable)
                     || (throwable instanceof FileNotFoundException && isDataDirHaveNotEnoughSpace())) {
                 callback.onLoadFailed(
-                        11,
+                        GameLoadingManager.ERROR_DOWNLOAD_NO_SPACE_LEFT,
                         context.getString(R.string.no_space_left_on_device_click_clean_up),
                         null);
             } else {
@@ -456,14 +456,14 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
                     AppItem appItem = gameRuntime.getAppItem();
                     if (appItem != null && !TextUtils.isEmpty(appItem.getAppName())) {
                         callback.onLoadFailed(
-                                3,
+                                GameLoadingManager.ERROR_DOWNLOAD_PACKAGE_FAILED,
                                 context.getString(
                                         R.string.failed_get_data_try_again, appItem.getAppName()),
                                 null);
                         return;
                     }
                 }
-                callback.onLoadFailed(3, throwable.getMessage(), null);
+                callback.onLoadFailed(GameLoadingManager.ERROR_DOWNLOAD_PACKAGE_FAILED, throwable.getMessage(), null);
             }
         }
 
@@ -526,11 +526,11 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
             if (ExceptionUtils.isNoSpaceLeftException(throwable)
                     || (throwable instanceof FileNotFoundException && isDataDirHaveNotEnoughSpace())) {
                 callback.onLoadFailed(
-                        11,
+                        GameLoadingManager.ERROR_DOWNLOAD_NO_SPACE_LEFT,
                         context.getString(R.string.no_space_left_on_device_click_clean_up),
                         null);
             } else {
-                callback.onLoadFailed(4, failureMsg, null);
+                callback.onLoadFailed(GameLoadingManager.ERROR_INSTALL_PACKAGE_FAILED, failureMsg, null);
             }
 
             AppStatisticsManager.getDefault()

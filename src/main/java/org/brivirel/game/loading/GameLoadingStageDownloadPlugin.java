@@ -122,7 +122,7 @@ public class GameLoadingStageDownloadPlugin implements IGameLoadingStage {
         SubpackageInfo packageInfo = findPluginPackage(provider, version);
         if (packageInfo == null) {
             HLog.info(TAG, "downloadPluginPackage Fail: can't find plugin package");
-            callback.onLoadFailed(5,
+            callback.onLoadFailed(GameLoadingManager.ERROR_DOWNLOAD_PLUGIN_FAILED,
                     context.getString(R.string.failed_get_data_try_again, appItem.getAppName()), null);
             return;
         }
@@ -144,7 +144,7 @@ public class GameLoadingStageDownloadPlugin implements IGameLoadingStage {
             if (NetworkUtils.isNetworkAvailable()) {
                 pluginManager.downloadPluginPackage(arg, downloadListener);
             } else {
-                callback.onLoadFailed(7, context.getString(R.string.fail_view_no_network), null);
+                callback.onLoadFailed(GameLoadingManager.ERROR_NETWORK_UNAVAILABLE, context.getString(R.string.fail_view_no_network), null);
             }
 
         }
@@ -240,7 +240,7 @@ public class GameLoadingStageDownloadPlugin implements IGameLoadingStage {
         public void onInstallFailure(@NonNull Bundle arg, Throwable t) {
             HLog.err(TAG, "onInstallFailure", t);
             String msg = t != null ? t.getMessage() : "install failure";
-            callback.onLoadFailed(6, msg, null);
+            callback.onLoadFailed(GameLoadingManager.ERROR_INSTALL_PLUGIN_FAILED, msg, null);
         }
     }
 
@@ -291,7 +291,7 @@ public class GameLoadingStageDownloadPlugin implements IGameLoadingStage {
                 host = true;
             }
             if (host) {
-                callback.onLoadFailed(7, context.getString(R.string.fail_view_no_network), null);
+                callback.onLoadFailed(GameLoadingManager.ERROR_NETWORK_UNAVAILABLE, context.getString(R.string.fail_view_no_network), null);
             } else {
                 GameRuntime runtime = GameRuntime.getInstance();
                 if (runtime != null) {
@@ -299,11 +299,11 @@ public class GameLoadingStageDownloadPlugin implements IGameLoadingStage {
                     // Prefers the localized message that includes the app name. It falls back to
                     // the exception text when no name is available.
                     if (item != null && !TextUtils.isEmpty(item.getAppName())) {
-                        callback.onLoadFailed(5, context.getString(R.string.failed_get_data_try_again, item.getAppName()), null);
+                        callback.onLoadFailed(GameLoadingManager.ERROR_DOWNLOAD_PLUGIN_FAILED, context.getString(R.string.failed_get_data_try_again, item.getAppName()), null);
                         return;
                     }
                 }
-                callback.onLoadFailed(5, t.toString(), null);
+                callback.onLoadFailed(GameLoadingManager.ERROR_DOWNLOAD_PLUGIN_FAILED, t.toString(), null);
             }
         }
     }

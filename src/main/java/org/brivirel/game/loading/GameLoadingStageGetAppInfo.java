@@ -82,7 +82,7 @@ public class GameLoadingStageGetAppInfo implements IGameLoadingStage {
     public void execute(Bundle params) {
         // A null bundle fails at once with code 0, and no background work is started.
         if (params == null) {
-            this.callback.onLoadFailed(0, "Bundle params cannot be null", null);
+            this.callback.onLoadFailed(GameLoadingManager.ERROR_PARAMS_ERROR, "Bundle params cannot be null", null);
             return;
         }
         // The copy is the bundle that later stages receive. Serialized cache and server items are
@@ -496,7 +496,7 @@ public class GameLoadingStageGetAppInfo implements IGameLoadingStage {
             if (MinorsModelManager.getInstance().getMMkvMinorsModeEnabled()
                     && MinorsModelManager.getInstance().getMMkvMinorsModeAgeRange()
                     < appItem.getAgeRange()) {
-                callback.onLoadFailed(1,
+                callback.onLoadFailed(GameLoadingManager.ERROR_LOAD_APP_INFO_FAILED,
                         context.getString(R.string.str_minors_error_exception), null);
                 return;
             }
@@ -512,37 +512,37 @@ public class GameLoadingStageGetAppInfo implements IGameLoadingStage {
                 return;
             }
 
-            callback.onLoadFailed(9, buildVersionErrorMessage(appItem), null);
+            callback.onLoadFailed(GameLoadingManager.ERROR_MIN_PLATFORM_VERSION, buildVersionErrorMessage(appItem), null);
             return;
         }
 
         // Codes 455101 and 1005 use their own failure codes (9 and 10). Any code not listed falls
         // back to a network check and then a generic retry message.
         if (errCode == 455101) {
-            callback.onLoadFailed(9, buildVersionErrorMessage(appItem), null);
+            callback.onLoadFailed(GameLoadingManager.ERROR_MIN_PLATFORM_VERSION, buildVersionErrorMessage(appItem), null);
         } else if (errCode == 442303) {
-            callback.onLoadFailed(1,
+            callback.onLoadFailed(GameLoadingManager.ERROR_LOAD_APP_INFO_FAILED,
                     context.getString(R.string.debugger_id_not_added), null);
         } else if (errCode == 442201) {
-            callback.onLoadFailed(1,
+            callback.onLoadFailed(GameLoadingManager.ERROR_LOAD_APP_INFO_FAILED,
                     context.getString(R.string.quick_game_not_found), null);
         } else if (errCode == 455401) {
-            callback.onLoadFailed(1,
+            callback.onLoadFailed(GameLoadingManager.ERROR_LOAD_APP_INFO_FAILED,
                     context.getString(R.string.str_qr_code_expired), null);
         } else if (errCode == 1005) {
-            callback.onLoadFailed(10,
+            callback.onLoadFailed(GameLoadingManager.ERROR_CERTIFICATE_NOT_FOUND,
                     context.getString(R.string.certificate_not_found_exception_v2), null);
         } else if (errCode == 1003) {
-            callback.onLoadFailed(7,
+            callback.onLoadFailed(GameLoadingManager.ERROR_NETWORK_UNAVAILABLE,
                     context.getString(R.string.str_network_connect_exception), null);
         } else if (errCode == 1001) {
-            callback.onLoadFailed(1,
+            callback.onLoadFailed(GameLoadingManager.ERROR_LOAD_APP_INFO_FAILED,
                     context.getString(R.string.str_http_error_exception), null);
         } else if (!NetworkUtils.isNetworkAvailable()) {
-            callback.onLoadFailed(7,
+            callback.onLoadFailed(GameLoadingManager.ERROR_NETWORK_UNAVAILABLE,
                     context.getString(R.string.fail_view_no_network), null);
         } else {
-            callback.onLoadFailed(1,
+            callback.onLoadFailed(GameLoadingManager.ERROR_LOAD_APP_INFO_FAILED,
                     context.getString(R.string.failed_get_appInfo_try_again), null);
         }
     }

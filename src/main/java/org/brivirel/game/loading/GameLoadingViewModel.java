@@ -567,7 +567,7 @@ public class GameLoadingViewModel implements GameLoadingManager.LoadingCallback 
      * widths, and the retry toast.
      */
     private boolean isNetworkError(int errorCode) {
-        return errorCode == 7;
+        return errorCode == GameLoadingManager.ERROR_NETWORK_UNAVAILABLE;
     }
 
     /**
@@ -675,7 +675,7 @@ public class GameLoadingViewModel implements GameLoadingManager.LoadingCallback 
         // Code 9 only shows the upgrade dialog and sets no failure state. Every other code shows
         // the retriable failure screen.
         this.mErrorCode = errorCode;
-        if (errorCode == 9) {
+        if (errorCode == GameLoadingManager.ERROR_MIN_PLATFORM_VERSION) {
             showUpgradeDialog(callBack);
         } else {
             this.mErrorTip.set(errorMsg);
