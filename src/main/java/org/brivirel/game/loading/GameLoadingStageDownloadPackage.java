@@ -490,7 +490,7 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
                             "8833000061",
                             "1",
                             "t6");
-            callback.onStartNewStage(6);
+            callback.onStartNewStage(GameLoadingManager.LoadingCallback.STAGE_DOWNLOAD_PACKAGE);
             downloadStartTime = System.currentTimeMillis();
         }
 
@@ -551,7 +551,7 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
         @Override
         public void onInstallStart() {
             HLog.info(TAG, "start install");
-            callback.onStartNewStage(7);
+            callback.onStartNewStage(GameLoadingManager.LoadingCallback.STAGE_INSTALL_PACKAGE);
         }
 
         @Override

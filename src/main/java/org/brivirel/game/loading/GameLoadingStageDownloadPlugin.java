@@ -226,7 +226,7 @@ public class GameLoadingStageDownloadPlugin implements IGameLoadingStage {
         @Override
         public void onInstallStart(@NonNull Bundle arg) {
             HLog.debug(TAG, "onInstallStart");
-            callback.onStartNewStage(9);
+            callback.onStartNewStage(GameLoadingManager.LoadingCallback.STAGE_INSTALL_PLUGIN);
         }
 
         @Override
@@ -249,7 +249,7 @@ public class GameLoadingStageDownloadPlugin implements IGameLoadingStage {
         @Override
         public void onPluginDownloadStart(@NonNull Bundle param) {
             HLog.debug(TAG, "onPluginDownloadStart");
-            callback.onStartNewStage(8);
+            callback.onStartNewStage(GameLoadingManager.LoadingCallback.STAGE_DOWNLOAD_PLUGIN);
         }
 
         @Override

@@ -100,7 +100,7 @@ public class GameLoadingStageGetAppInfo implements IGameLoadingStage {
     private void loadAppInfoAsync(Bundle params) {
         // Start time for the minimum display delay applied in scheduleResultDelivery.
         final long loadStartTimeStamp = SystemClock.elapsedRealtime();
-        callback.onStartNewStage(1);
+        callback.onStartNewStage(GameLoadingManager.LoadingCallback.STAGE_GET_APP_INFO);
         // Bundle parsing, the database lookup and zip reading run on the IO executor, off the UI
         // thread.
         Executors.io().execute(new Runnable() {

@@ -61,7 +61,7 @@ public class GameLoadingStageLoadComplete implements IGameLoadingStage {
         HLog.info(TAG, "onLoadFinish");
         if (callback != null) {
             // The stage switch is sent before the finish notification.
-            callback.onStartNewStage(10);
+            callback.onStartNewStage(GameLoadingManager.LoadingCallback.STAGE_LOAD_COMPLETE);
             callback.onLoadFinish();
         }
     }

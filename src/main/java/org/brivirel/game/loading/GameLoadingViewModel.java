@@ -736,23 +736,23 @@ public class GameLoadingViewModel implements GameLoadingManager.LoadingCallback 
         // Progress is truncated. Stages not listed update only the bar, not the text.
         this.mLoadingProgress.set((int) progress);
         switch (this.mCurrentStage.get()) {
-            case 6:
+            case STAGE_DOWNLOAD_PACKAGE:
                 this.mLoadingProgressDesc.set(
                         mActivity.getString(R.string.game_package_download_progress_tips, ((int) progress) + "%"));
                 break;
-            case 8:
+            case STAGE_DOWNLOAD_PLUGIN:
                 this.mLoadingProgressDesc.set(
                         mActivity.getString(R.string.game_plugin_download_progress_tips, ((int) progress) + "%"));
                 break;
-            case 7:
+            case STAGE_INSTALL_PACKAGE:
                 this.mLoadingProgressDesc.set(
                         mActivity.getString(R.string.game_package_install_progress_tips, ((int) progress) + "%"));
                 break;
-            case 9:
+            case STAGE_INSTALL_PLUGIN:
                 this.mLoadingProgressDesc.set(
                         mActivity.getString(R.string.game_plugin_install_progress_tips, ((int) progress) + "%"));
                 break;
-            case 13:
+            case STAGE_LOAD_SOURCE:
                 this.mLoadingProgressDesc.set(
                         mActivity.getString(R.string.game_package_load_source_progress_tips, ((int) progress) + "%"));
                 break;
@@ -856,26 +856,26 @@ public class GameLoadingViewModel implements GameLoadingManager.LoadingCallback 
             }
         }
         switch (newStage) {
-            case 0:
-            case 1:
+            case STAGE_PREPARE:
+            case STAGE_GET_APP_INFO:
                 loadAppIcon(this.mBinding.ivGameLogo);
                 this.mLoadingProgressDesc.set(
                         mActivity.getString(R.string.game_package_get_pacakge_info_tips));
                 return;
-            case 4:
-            case 5:
+            case STAGE_LOAD_CORE:
+            case STAGE_INSTALL_CORE:
                 loadAppIcon(this.mBinding.ivGameLogo);
                 return;
             // Stage 11 shows the launch text only when login is enabled. Stage 10 shows it only
             // when login is disabled, so exactly one of them resets the bar.
-            case 11:
+            case STAGE_FINISH_LOGIN:
                 if (this.mLoginEnabled) {
                     this.mLoadingProgress.set(0);
                     this.mLoadingProgressDesc.set(mActivity.getString(R.string.game_package_launch));
                     return;
                 }
                 return;
-            case 10:
+            case STAGE_LOAD_COMPLETE:
                 setCustomJsEntry();
                 if (!this.mLoginEnabled) {
                     this.mLoadingProgress.set(0);
