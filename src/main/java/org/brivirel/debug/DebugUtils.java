@@ -127,8 +127,7 @@ public class DebugUtils {
             return false;
         }
 
-        String pkg = packages[0];
-        return matchesDebuggerSignature(pkg, pm, context);
+        return matchesDebuggerSignature(packages[0], pm, context);
     }
 
     /**
@@ -169,9 +168,8 @@ public class DebugUtils {
         channel.setSound(null, null);
         getNotificationManager(context).createNotificationChannel(channel);
 
-        Notification notification =
-                buildFullScreenNotification(context, title, content, intent);
-        getNotificationManager(context).notify(1, notification);
+        getNotificationManager(context).notify(1,
+                buildFullScreenNotification(context, title, content, intent));
     }
 
     /**

@@ -345,8 +345,7 @@ public class GameMenuViewDialogFragment extends BaseDialogFragment {
             HLog.debug(TAG, "totalColumnCount = " + totalColumnCount);
             if (totalColumnCount >= 8) {
                 // 8栏使用6栏
-                float columnWidth = hwColumnSystem.getColumnWidth(6);
-                return (int) columnWidth;
+                return (int) hwColumnSystem.getColumnWidth(6);
             } else {
                 return computeSheetWidth(resources, isOpen);
             }

@@ -1083,19 +1083,16 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
             // The field keeps only the most recently created title tab view. dismissUpdateDialog
             // and refreshTitleTab act on that one.
             titleTabView = new GameTitleTabView(mContext);
-            ViewHolder titleTabHolder = new ViewHolder(titleTabView);
-            return titleTabHolder;
+            return new ViewHolder(titleTabView);
         } else if (viewType == GameBottomSheetListAdapter.TYPE_CATEGORY_LISTS) {
             HLog.debug(logTag, "onCreateViewHolder TYPE_CATEGORY_LISTS");
             // refreshRecently likewise acts only on the latest category list view.
             categoryListView = new GameCategoryListView(mContext);
-            ViewHolder categoryHolder = new ViewHolder(categoryListView);
-            return categoryHolder;
+            return new ViewHolder(categoryListView);
         } else if (viewType == GameBottomSheetListAdapter.TYPE_LOAD_STATE) {
             HLog.debug(logTag, "onCreateViewHolder TYPE_LOAD_STATE");
             View loadStateView = LayoutInflater.from(mContext).inflate(R.layout.layout_load_more_foot_menu, parent, false);
-            ViewHolder holder = new ViewHolder(loadStateView);
-            return holder;
+            return new ViewHolder(loadStateView);
         } else if (viewType == GameBottomSheetListAdapter.TYPE_GIFT_LISTS) {
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_gift_list_item, parent, false);
             ViewHolder result = new ViewHolder(contentView);
