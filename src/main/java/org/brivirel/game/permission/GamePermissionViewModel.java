@@ -147,7 +147,7 @@ public class GamePermissionViewModel {
                 + (grantResults != null ? Arrays.toString(grantResults) : "null grantResults"));
         // Only this request code is passed to the listener. pendingSysPermission is cleared so it
         // pairs with a single request. Results for any code are still recorded below.
-        if (requestCode == 65501) {
+        if (requestCode == GamePermissionModel.QUERY_PERMISSION_REQUEST_CODE) {
             operateListener.onRequest(requestCode, pendingSysPermission, permissions, grantResults);
             pendingSysPermission = null;
         }
