@@ -231,7 +231,7 @@ public class GameMenuViewDialogFragment extends BaseDialogFragment {
         if (!hasRecentAssembly) {
             newItems.clear();
             // 最近使用item
-            GameBottomSheetListItemBean itemRecent = new GameBottomSheetListItemBean(7);
+            GameBottomSheetListItemBean itemRecent = new GameBottomSheetListItemBean(GameBottomSheetListAdapter.TYPE_RECENTLY_LISTS);
             itemRecent.setAssemblyInfo(createRecentAssemblyInfo());
             newItems.add(itemRecent);
             if (listItems.containsAll(newItems)) {
@@ -270,7 +270,7 @@ public class GameMenuViewDialogFragment extends BaseDialogFragment {
     private List<GameBottomSheetListItemBean> createDefaultItems() {
         ArrayList<GameBottomSheetListItemBean> defaultList = new ArrayList<>();
         // 标题tab
-        defaultList.add(new GameBottomSheetListItemBean(1));
+        defaultList.add(new GameBottomSheetListItemBean(GameBottomSheetListAdapter.TYPE_TITLE_TAB));
         return defaultList;
 
     }
@@ -391,7 +391,7 @@ public class GameMenuViewDialogFragment extends BaseDialogFragment {
                 GameBottomSheetListItemBean item;
                 // 礼包组件
                 if (assemblyInfo.type == 50) {
-                    item = new GameBottomSheetListItemBean(6);
+                    item = new GameBottomSheetListItemBean(GameBottomSheetListAdapter.TYPE_GIFT_LISTS);
                     GiftConfig giftConfig = assemblyInfo.giftConfig;
                     // The static red-dot flags are only overwritten when the response carries a
                     // value, so an absent value keeps the earlier one.
@@ -406,11 +406,11 @@ public class GameMenuViewDialogFragment extends BaseDialogFragment {
                         }
                     }
                 } else if (assemblyInfo.dataType == TYPE_OTHER_GAME) {
-                    item = new GameBottomSheetListItemBean(7);
+                    item = new GameBottomSheetListItemBean(GameBottomSheetListAdapter.TYPE_RECENTLY_LISTS);
                 } else if (assemblyInfo.dataType == TYPE_POPULAR_GAME) {
-                    item = new GameBottomSheetListItemBean(8);
+                    item = new GameBottomSheetListItemBean(GameBottomSheetListAdapter.TYPE_DEVELOPERS_LISTS);
                 } else {
-                    item = new GameBottomSheetListItemBean(5);
+                    item = new GameBottomSheetListItemBean(GameBottomSheetListAdapter.TYPE_ASSEMBLY_LISTS);
                 }
                 item.setAssemblyInfo(assemblyInfo);
                 newItems.add(item);
@@ -730,12 +730,12 @@ public class GameMenuViewDialogFragment extends BaseDialogFragment {
             if (content == null) {
                 continue;
             }
-            if (content.getItemType() == 7
-                    || content.getItemType() == 8
-                    || content.getItemType() == 5) {
+            if (content.getItemType() == GameBottomSheetListAdapter.TYPE_RECENTLY_LISTS
+                    || content.getItemType() == GameBottomSheetListAdapter.TYPE_DEVELOPERS_LISTS
+                    || content.getItemType() == GameBottomSheetListAdapter.TYPE_ASSEMBLY_LISTS) {
                 contentHeight += context.getResources().getDimensionPixelSize(
                         R.dimen.bottom_sheet_game_assembly_height);
-            } else if (content.getItemType() == 6) {// 礼包
+            } else if (content.getItemType() == GameBottomSheetListAdapter.TYPE_GIFT_LISTS) {// 礼包
                 if (content.getAssemblyInfo() != null
                         && content.getAssemblyInfo().giftConfig != null
                         && content.getAssemblyInfo().giftConfig.getGiftInfoList() != null) {
@@ -750,10 +750,10 @@ public class GameMenuViewDialogFragment extends BaseDialogFragment {
                                 R.dimen.bottom_sheet_game_gift1_height);
                     }
                 }
-            } else if (content.getItemType() == 1) {//标题tab
+            } else if (content.getItemType() == GameBottomSheetListAdapter.TYPE_TITLE_TAB) {//标题tab
                 contentHeight += context.getResources().getDimensionPixelSize(
                         R.dimen.bottom_sheet_game_title_height);
-            } else if (content.getItemType() == 4) {// 加载更多的状态
+            } else if (content.getItemType() == GameBottomSheetListAdapter.TYPE_LOAD_STATE) {// 加载更多的状态
                 contentHeight += context.getResources().getDimensionPixelSize(
                         R.dimen.bottom_sheet_game_load_height);
             }

@@ -192,39 +192,39 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
                 continue;
             }
 
-            if (next.getItemType() == 1) {
+            if (next.getItemType() == GameBottomSheetListAdapter.TYPE_TITLE_TAB) {
                 if (next.getButtonInfoList() == null) {
                     iterator.remove();
                     continue;
                 }
-            } else if (next.getItemType() == 5) {
+            } else if (next.getItemType() == GameBottomSheetListAdapter.TYPE_ASSEMBLY_LISTS) {
                 AssemblyInfo itemAssemblyInfo = next.getAssemblyInfo();
                 if (itemAssemblyInfo == null || itemAssemblyInfo.gameList == null || itemAssemblyInfo.gameList.isEmpty()) {
                     iterator.remove();
                     continue;
                 }
-            } else if (next.getItemType() == 7) {
+            } else if (next.getItemType() == GameBottomSheetListAdapter.TYPE_RECENTLY_LISTS) {
                 continue;
-            } else if (next.getItemType() == 8) {
+            } else if (next.getItemType() == GameBottomSheetListAdapter.TYPE_DEVELOPERS_LISTS) {
                 AssemblyInfo developerInfo = next.getAssemblyInfo();
                 if (developerInfo == null || developerInfo.gameList == null || developerInfo.gameList.isEmpty()) {
                     iterator.remove();
                     continue;
                 }
-            } else if (next.getItemType() == 6) {
+            } else if (next.getItemType() == GameBottomSheetListAdapter.TYPE_GIFT_LISTS) {
                 AssemblyInfo giftInfo = next.getAssemblyInfo();
                 if (giftInfo == null || giftInfo.giftConfig == null || giftInfo.giftConfig.getGiftInfoList() == null
                         || giftInfo.giftConfig.getGiftInfoList().isEmpty()) {
                     iterator.remove();
                     continue;
                 }
-            } else if (next.getItemType() == 3) {
+            } else if (next.getItemType() == GameBottomSheetListAdapter.TYPE_RANKING_TITLE_TAB) {
                 List<RankInfo> rankInfoList = next.getRankInfoList();
                 if (rankInfoList == null || rankInfoList.isEmpty()) {
                     iterator.remove();
                     continue;
                 }
-            } else if (next.getItemType() != 4) {
+            } else if (next.getItemType() != GameBottomSheetListAdapter.TYPE_LOAD_STATE) {
                 // other types are only kept when they carry an app item
                 if (next.getAppItem() == null) {
                     iterator.remove();
