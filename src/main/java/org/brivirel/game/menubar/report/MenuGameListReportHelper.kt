@@ -125,7 +125,7 @@ object MenuGameListReportHelper {
                 val gameModel = listData[r] as QuickGameInfo
 
                 // 跳过 itemType 为 2 的条目
-                if (gameModel.getItemType() == 2) {
+                if (gameModel.getItemType() == GameInfoAdapter.ITEM_TYPE_LOAD_MORE) {
                     continue
                 }
 
