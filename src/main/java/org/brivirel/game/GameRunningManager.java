@@ -629,13 +629,13 @@ public class GameRunningManager {
 
             if (appItem != null && gameHandle != null && windowReady) {
                 HLog.debug(TAG, "start game");
-                JSONObject sChallenge = new JSONObject();
+                JSONObject appIdJson = new JSONObject();
                 try {
-                    sChallenge.put("appId", appItem.getPackageName());
+                    appIdJson.put("appId", appItem.getPackageName());
                 } catch (Exception e) {
                     HLog.err(TAG, "Error of params", e);
                 }
-                gameHandle.start(sChallenge.toString());
+                gameHandle.start(appIdJson.toString());
             }
             playGame();
         }
@@ -660,13 +660,13 @@ public class GameRunningManager {
             HLog.debug(TAG, "stop game");
             cancelReportGameShowFailTask();
 
-            JSONObject sChallenge = new JSONObject();
+            JSONObject appIdJson = new JSONObject();
             try {
-                sChallenge.put("appId", appItem.getPackageName());
+                appIdJson.put("appId", appItem.getPackageName());
             } catch (Exception e) {
                 HLog.err(TAG, "onStop", e);
             }
-            String challenge = sChallenge.toString();
+            String challenge = appIdJson.toString();
             if (!accountAuthorizing) {
                 gameHandle.stop(challenge);
             }
@@ -729,9 +729,9 @@ public class GameRunningManager {
         }
 
         @Override
-        public void onCallCustomCommand(CocosGameHandleV2.CustomCommandHandle cchandle, Bundle args) {
+        public void onCallCustomCommand(CocosGameHandleV2.CustomCommandHandle commandHandle, Bundle args) {
             if (eventListener != null) {
-                eventListener.onGameCustomHandle(cchandle, args);
+                eventListener.onGameCustomHandle(commandHandle, args);
             }
         }
     }
@@ -773,9 +773,9 @@ public class GameRunningManager {
 
     public interface GameEventListener {
         void onPreCreateHandle(String packageName, String gameVersion,
-                               CocosGameHandleV2 sGameHandle);
+                               CocosGameHandleV2 gameHandle);
 
-        void onAfterCreateGameHandle(View gameView, CocosGameHandleV2 cocosGameHandleV2);
+        void onAfterCreateGameHandle(View gameView, CocosGameHandleV2 gameHandle);
 
         void onGameQueryExit();
 
@@ -789,7 +789,7 @@ public class GameRunningManager {
 
         void onGameExitFailure(Throwable error);
 
-        void onGameCustomHandle(CocosGameHandleV2.CustomCommandHandle cchandle, Bundle args);
+        void onGameCustomHandle(CocosGameHandleV2.CustomCommandHandle commandHandle, Bundle args);
 
         void onGameCustomHandleSync(
                 CocosGameHandleV2.CustomCommandHandle commandHandle, Bundle args);
