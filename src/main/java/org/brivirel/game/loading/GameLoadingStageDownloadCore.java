@@ -45,7 +45,7 @@ public class GameLoadingStageDownloadCore implements IGameLoadingStage {
 
                         @Override
                         public void onSuccess(CocosGameRuntimeV2 cocosGameRuntime) {
-                            startLoadCore2(optionBundle);
+                            startLoadCore(optionBundle);
                         }
 
                         @Override
@@ -69,13 +69,13 @@ public class GameLoadingStageDownloadCore implements IGameLoadingStage {
             // Makes sure the package's cache directory exists before the core is loaded into the
             // existing runtime.
             FileUtils.mkdirs(new File(context.getApplicationContext().getCacheDir(), GameRuntime.getInstance().getPackageName()));
-            startLoadCore2(optionBundle);
+            startLoadCore(optionBundle);
         }
         // Creation is asynchronous, so this can be logged before the runtime or core is ready.
         HLog.debug(LOG_TAG, "initCocosRuntime end");
     }
 
-    private void startLoadCore2(Bundle optionBundle) {
+    private void startLoadCore(Bundle optionBundle) {
         GameRuntime.getInstance().getCocosGameRuntime().loadCore(optionBundle, new CocosGameRuntimeV2.CoreLoadListener() {
 
             @Override

@@ -230,7 +230,7 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
         }
     }
 
-    private boolean isAppReady2(Bundle params) {
+    private boolean isAppReady(Bundle params) {
 
         boolean isAppReady =
                 params.getBoolean("EXTRA_IS_APP_READY");
@@ -411,7 +411,7 @@ public class GameLoadingStageDownloadPackage implements IGameLoadingStage {
             downloadRpk();
         } else {
             HLog.info(TAG, "from normal install");
-            if (isAppReady2(params)) {
+            if (isAppReady(params)) {
                 HLog.info(TAG, "app is ready");
                 callback.onLoadFinish();
             } else {

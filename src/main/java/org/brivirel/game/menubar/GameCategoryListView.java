@@ -83,7 +83,7 @@ public class GameCategoryListView extends LinearLayout {
      * Asking for 11 games lets the list go past the 10-item limit in applyViewInfo. The "more"
      * entry shows only when at least 11 come back.
      */
-    private void requestOtherGames2() {
+    private void requestOtherGames() {
         GameMenuViewManager.getInstance().requestOtherGames(11, new GameMenuViewManager.OnRequestResponse() {
             @Override
             public void onFailure(Throwable throwable) {
@@ -255,7 +255,7 @@ public class GameCategoryListView extends LinearLayout {
 
     private void loadData() {
         loadRecentPlayList();
-        requestOtherGames2();
+        requestOtherGames();
     }
 
     private void initView(Context context) {

@@ -69,7 +69,7 @@ public class GameLoadingStageFinishLogin implements IGameLoadingStage {
         HLog.info(TAG, "cancel: enter");
     }
 
-    private void exitGame2() {
+    private void exitGame() {
         HLog.info(TAG, "exit: enter");
         stageCallback.exitGame();
     }
@@ -172,7 +172,7 @@ public class GameLoadingStageFinishLogin implements IGameLoadingStage {
         CustomAlertDialog alertDialog = new CustomAlertDialog(activity);
         alertDialog.setMessage(R.string.anti_addiction_forbid_play);
         alertDialog.setButton(CustomAlertDialog.BUTTON_POSITIVE,
-                R.string.anti_addiction_exit, (d, btYes) -> exitGame2());
+                R.string.anti_addiction_exit, (d, btYes) -> exitGame());
         // The dialog cannot be cancelled, so the exit button is the only way out.
         alertDialog.setCancelable(false);
         alertDialog.showDialogByActivity(activity);

@@ -141,7 +141,7 @@ public class GameLoadingStageShowSplashAd implements IGameLoadingStage {
      */
     private void tryShowSplashAd(Bundle bundle) {
         try {
-            showSplashAd2(bundle);
+            showSplashAd(bundle);
         } catch (Exception e) {
             HLog.err(TAG, "invokeShowSplashAd error", e);
             finishShowSplashAd();
@@ -152,7 +152,7 @@ public class GameLoadingStageShowSplashAd implements IGameLoadingStage {
      * Debug and local ids are shown without frequency control. Only ids from the app item go
      * through it.
      */
-    private void showSplashAd2(Bundle bundle) throws JSONException {
+    private void showSplashAd(Bundle bundle) throws JSONException {
         HLog.info(TAG, "showSplashAd: enter");
         Pair<String, Boolean> pair = getSplashAdUnitId(bundle);
         String splashAdUnitId = pair.first;
