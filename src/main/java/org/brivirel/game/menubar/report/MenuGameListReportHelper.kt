@@ -14,7 +14,6 @@ import com.hihonor.pkiauth.pki.response.QuickGameInfo
 import com.hihonor.pkiauth.pki.response.RankInfo
 import com.hihonor.quickgame.R
 import org.brivirel.common.utils.JsonUtil
-import org.brivirel.game.menubar.GameBottomSheetListItemBean
 import org.brivirel.game.menubar.GameTitleTabView
 import org.brivirel.game.menubar.adpter.GameBottomSheetListAdapter
 import org.brivirel.game.menubar.adpter.GameBrieflyInfoAdapter
@@ -240,7 +239,7 @@ object MenuGameListReportHelper {
                 // Only an outer GameBottomSheetListAdapter is handled. Otherwise nothing is
                 // reported.
                 val assAdapter = rv.adapter as? GameBottomSheetListAdapter ?: return
-                val assItem = assAdapter.getItem(assPos) as GameBottomSheetListItemBean?
+                val assItem = assAdapter.getItem(assPos)
                 val assemblyInfo = assItem?.assemblyInfo
                 reportListExposure(assPos, rvChild, pageType, assemblyInfo, hasRequestTabData)
                 // Replacing the child's listener keeps repeated bindings from stacking listeners.
