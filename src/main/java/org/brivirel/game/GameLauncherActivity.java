@@ -435,8 +435,8 @@ public class GameLauncherActivity extends RuntimeActivity implements OnShowFloat
     /** What the game's settings change on the activity. */
     private class SettingChangeListener implements GameSettingsManager.GameSettingChangeListener {
         @Override
-        public void onOrientationChange(int ori) {
-            setRequestedOrientation(ori == Configuration.ORIENTATION_LANDSCAPE
+        public void onOrientationChange(int orientation) {
+            setRequestedOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE
                     ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -231,7 +231,7 @@ public class GameListFragment extends BaseGameListFragment {
         reportExposureByRefresh(mRvGameList);
     }
 
-    private void reportExposureByRefresh(HwRecyclerView mRvGameList) {
+    private void reportExposureByRefresh(HwRecyclerView rvGameList) {
         HLog.debug(logTag, "reportExposureByRefresh start");
         ArrayList<QuickGameInfo> gameList = new ArrayList<>();
         // Items are read from the adapter, not from this.dataList. Any other adapter type counts
@@ -249,21 +249,21 @@ public class GameListFragment extends BaseGameListFragment {
         }
         // Exposure is reported EXPOSURE_DELAY_MS (500 ms) after a refresh, and only when the
         // adapter holds items.
-        Executors.ui().executeWithDelay(()->reportGameItemExposure(mRvGameList), EXPOSURE_DELAY_MS);
+        Executors.ui().executeWithDelay(()->reportGameItemExposure(rvGameList), EXPOSURE_DELAY_MS);
     }
 
-    private void reportGameItemExposure(HwRecyclerView mRvGameList) {
+    private void reportGameItemExposure(HwRecyclerView rvGameList) {
         String pageId = String.valueOf(pageType);
-        GameReportHelper.INSTANCE.reportGameItem(mRvGameList,
+        GameReportHelper.INSTANCE.reportGameItem(rvGameList,
                 pageId, assemblyInfo, assPos);
         // Cleared once the delayed report has run.
         isReportingExposure = false;
     }
 
-    private void reportExposureByScroll(HwRecyclerView mRvGameList) {
+    private void reportExposureByScroll(HwRecyclerView rvGameList) {
         HLog.debug(logTag, "reportExposureByScroll start");
         String pageId = String.valueOf(pageType);
-        GameReportHelper.INSTANCE.addMoreScrollViewListener(mRvGameList,
+        GameReportHelper.INSTANCE.addMoreScrollViewListener(rvGameList,
                 pageId, assemblyInfo, assPos);
     }
 

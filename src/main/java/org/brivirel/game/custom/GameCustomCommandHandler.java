@@ -280,10 +280,10 @@ public class GameCustomCommandHandler implements CustomCommandListener {
         }
 
         @Override
-        public void onChange(int[] ints) {
+        public void onChange(int[] boundingRect) {
             CustomCommandHandle handle = handleRef.get();
             if (handle != null) {
-                handle.pushResult(ints);
+                handle.pushResult(boundingRect);
                 handle.success();
             }
         }

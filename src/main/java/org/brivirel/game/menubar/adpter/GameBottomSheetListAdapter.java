@@ -967,8 +967,8 @@ public class GameBottomSheetListAdapter extends BaseRecyclerAdapter<GameBottomSh
         this.loadStateFailString = loadStateFailString;
     }
 
-    public void setOnLoadStateClickListener(View.OnClickListener mOnLoadStateClickListener) {
-        this.loadStateClickListener = mOnLoadStateClickListener;
+    public void setOnLoadStateClickListener(View.OnClickListener loadStateClickListener) {
+        this.loadStateClickListener = loadStateClickListener;
     }
 
     /**
