@@ -34,7 +34,7 @@ public class GameSettingsManager {
   }
 
   public interface GameSettingChangeListener extends GameChangedListener {
-    void onOrientationChange(int ori);
+    void onOrientationChange(int orientation);
 
     void onScreenModeChanged(int screenMode);
 
