@@ -284,13 +284,13 @@ public class GameLoadingStageDownloadPlugin implements IGameLoadingStage {
             if (errorMsg != null) {
                 HLog.err(TAG, errorMsg);
             }
-            boolean host = false;
+            boolean unknownHost = false;
             // A host-resolution failure is shown as "no network" with code 7, the same as the
             // offline check before download.
             if (t.getMessage() != null && t.getMessage().contains("UnknownHostException")) {
-                host = true;
+                unknownHost = true;
             }
-            if (host) {
+            if (unknownHost) {
                 callback.onLoadFailed(GameLoadingManager.ERROR_NETWORK_UNAVAILABLE, context.getString(R.string.fail_view_no_network), null);
             } else {
                 GameRuntime runtime = GameRuntime.getInstance();

@@ -320,12 +320,12 @@ public class GamePermissionModel {
                 HLog.err(TAG, "onQueryPermission: mActivity is null");
                 return;
             }
-            Object obj = GameRuntime.getInstance().getCocosGameRuntime().getManager("rt_manager_user", null);
-            if (!(obj instanceof CocosGameUserManager)) {
+            Object userManager = GameRuntime.getInstance().getCocosGameRuntime().getManager("rt_manager_user", null);
+            if (!(userManager instanceof CocosGameUserManager)) {
                 HLog.err(TAG, "onQueryPermission: not CocosGameUserManager");
                 return;
             }
-            Bundle gameInfo = ((CocosGameUserManager) obj).getGameInfo(GameRuntime.getInstance().getUserID(), appId);
+            Bundle gameInfo = ((CocosGameUserManager) userManager).getGameInfo(GameRuntime.getInstance().getUserID(), appId);
             if (gameInfo == null) {
                 HLog.err(TAG, "can not find game info to authorize");
                 return;
