@@ -28,8 +28,8 @@ public class GameLoadingStageLoadComplete implements IGameLoadingStage {
                     // Reads the current value from the runtime and ignores sender and propertyId.
                     int loginResult = GameRuntime.getInstance().getLoginResultValue();
                     HLog.info(TAG, "login Result is received: " + LoginConstantKt.getLoginResultString(loginResult));
-                    if (loginResult == 1
-                            || loginResult == 3) {
+                    if (loginResult == LoginConstantKt.LOGIN_SUCCESS
+                            || loginResult == LoginConstantKt.LOGIN_GUEST) {
                         notifyLoadFinish();
                         HLog.info(TAG, "call removeOnPropertyChangedCallback");
                         // Unregistering after the first final result keeps finish from being
@@ -77,9 +77,9 @@ public class GameLoadingStageLoadComplete implements IGameLoadingStage {
         }
         int loginResult = GameRuntime.getInstance().getLoginResultValue();
         HLog.info(TAG, "loginResult: " + LoginConstantKt.getLoginResultString(loginResult));
-        if (loginResult == 1 || loginResult == 3) {
+        if (loginResult == LoginConstantKt.LOGIN_SUCCESS || loginResult == LoginConstantKt.LOGIN_GUEST) {
             notifyLoadFinish();
-        } else if (loginResult == 0 || loginResult == 2) {
+        } else if (loginResult == LoginConstantKt.NOT_LOGIN || loginResult == LoginConstantKt.LOGIN_FAIL) {
             HLog.info(TAG, "waiting for login Result");
             GameRuntime.getInstance().addLoginResultCallback(loginResultCallback);
         } else {

@@ -96,7 +96,7 @@ public class GameLoadingStageStartLogin implements IGameLoadingStage {
                         GameConfigDialogWindowManager.getInstance().addGameLaunchCount();
                         // Guest mode never reaches handleLoginSuccess, so the result is set here
                         // instead.
-                        GameRuntime.getInstance().getLoginResult().set(3);
+                        GameRuntime.getInstance().getLoginResult().set(LoginConstantKt.LOGIN_GUEST);
                     }
 
                     @Override
@@ -114,7 +114,7 @@ public class GameLoadingStageStartLogin implements IGameLoadingStage {
 
     private void handleLoginFail() {
         HLog.info(TAG, "handleLoginFail: enter");
-        GameRuntime.getInstance().getLoginResult().set(2);
+        GameRuntime.getInstance().getLoginResult().set(LoginConstantKt.LOGIN_FAIL);
     }
 
     private void handleLoginSuccess(UserInfo userInfo) {
@@ -123,14 +123,14 @@ public class GameLoadingStageStartLogin implements IGameLoadingStage {
         // A null user is treated as a failed login, but loading still finishes.
         if (userInfo == null) {
             // 登录失败处理
-            loginResult.set(2);
+            loginResult.set(LoginConstantKt.LOGIN_FAIL);
             stageCallback.onLoadFinish();
             return;
         }
         // The success result starts the game, so a minor with exactly zero seconds left gets none
         // and stays on the anti-addiction dialog below.
         if (EnvironmentUtil.isRealNameAuthDisabled() || userInfo.isAdult || userInfo.remainingPlaySeconds != 0) {
-            loginResult.set(1);
+            loginResult.set(LoginConstantKt.LOGIN_SUCCESS);
         }
         // With real-name checks disabled, age and remaining play time are not checked.
         if (EnvironmentUtil.isRealNameAuthDisabled()) {
@@ -175,7 +175,7 @@ public class GameLoadingStageStartLogin implements IGameLoadingStage {
             HLog.info(TAG, "Skip account login: Debbuger");
             // Skipping verification reports success (1), so code waiting on the login result
             // carries on.
-            GameRuntime.getInstance().getLoginResult().set(1);
+            GameRuntime.getInstance().getLoginResult().set(LoginConstantKt.LOGIN_SUCCESS);
             stageCallback.onLoadFinish();
             return;
         }
