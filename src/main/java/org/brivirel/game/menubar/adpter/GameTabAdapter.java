@@ -114,7 +114,7 @@ public class GameTabAdapter extends RecyclerView.Adapter {
             boolean isNightMode = DarkThemeUtil.isDarkMode();
             // Settings tab: the badge shows settingDotCount, and settingsDot is only found for
             // type 2 holders.
-            if (tabInfo.tabType == 2) {
+            if (tabInfo.tabType == GameTitleTabView.TYPE_CHECK_UPDATE) {
                 holder.settingsDot.setCount(tabInfo.settingDotCount);
                 if (tabInfo.vajraConfig != null && tabInfo.vajraConfig.getIcon() != null) {
                     // Glide is bound to the activity found from the context, so loads follow that
@@ -150,7 +150,7 @@ public class GameTabAdapter extends RecyclerView.Adapter {
                     // resource.
                     holder.nameText.setText(tabInfo.tabNameId);
                 }
-            } else if (tabInfo.tabType == 3) {
+            } else if (tabInfo.tabType == GameTitleTabView.TYPE_REMOTE_CONFIG) {
                 if (tabInfo.vajraConfig != null && tabInfo.vajraConfig.getIcon() != null) {
                     Activity activity = ActivityUtils.findActivity(context);
                     if (isNightMode) {
@@ -223,7 +223,7 @@ public class GameTabAdapter extends RecyclerView.Adapter {
 
         TabViewHolder viewHolder = null;
         // 设置类型的标签使用带红点的布局
-        if (viewType == 2) {
+        if (viewType == GameTitleTabView.TYPE_CHECK_UPDATE) {
             viewHolder = new TabViewHolder(
                     LayoutInflater
                             .from(context)
