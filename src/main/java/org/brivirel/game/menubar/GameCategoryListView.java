@@ -103,7 +103,7 @@ public class GameCategoryListView extends LinearLayout {
                 gameAdapter.setData(appList);
                 // 1 is the value of SOURCE_OTHER_GAMES and also the listType this section's "more"
                 // click opens.
-                gameAdapter.setSourceType(1);
+                gameAdapter.setSourceType(SOURCE_OTHER_GAMES);
 
                 View.OnClickListener onMoreClick = v -> {
                     NBSActionInstrumentation.onClickEventEnter(v);
