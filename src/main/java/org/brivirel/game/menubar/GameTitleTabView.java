@@ -140,8 +140,7 @@ public class GameTitleTabView extends LinearLayout {
 
     private void recordGameAction(int button, String click,
                                   TabInfo tab) {
-        AppStatisticsManager statisticsManager = AppStatisticsManager.getDefault();
-        statisticsManager.recordGameManagerAction(button, click, tab);
+        AppStatisticsManager.getDefault().recordGameManagerAction(button, click, tab);
     }
 
     private void onShortcutChecked(boolean shortcutInstalled) {
