@@ -77,13 +77,13 @@ public abstract class FragmentSingleRankingListBinding extends ViewDataBinding {
     @NonNull
     public static FragmentSingleRankingListBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflates with no parent and never attaches, so the caller must add the root view.
-        return (FragmentSingleRankingListBinding)ViewDataBinding.<FragmentSingleRankingListBinding>inflateInternal(inflater, R.layout.fragment_single_ranking_list, null, false, component);
+        return ViewDataBinding.<FragmentSingleRankingListBinding>inflateInternal(inflater, R.layout.fragment_single_ranking_list, null, false, component);
     }
 
     @Deprecated
     @NonNull
     public static FragmentSingleRankingListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (FragmentSingleRankingListBinding)ViewDataBinding.<FragmentSingleRankingListBinding>inflateInternal(inflater, R.layout.fragment_single_ranking_list, root, attachToRoot, component);
+        return ViewDataBinding.<FragmentSingleRankingListBinding>inflateInternal(inflater, R.layout.fragment_single_ranking_list, root, attachToRoot, component);
     }
 
     public static FragmentSingleRankingListBinding bind(@NonNull View view) {

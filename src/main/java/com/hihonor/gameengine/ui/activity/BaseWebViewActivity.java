@@ -158,7 +158,7 @@ public class BaseWebViewActivity extends BaseAppCompatActivity {
             ((PageEventClient) pageClient).setDelegateClient(webViewClient);
         }
         if (mWebView instanceof WebView) {
-            NBSWebLoadInstrument.setWebViewClient((WebView) mWebView, pageClient);
+            NBSWebLoadInstrument.setWebViewClient(mWebView, pageClient);
         } else {
             mWebView.setWebViewClient(pageClient);
         }

@@ -281,7 +281,7 @@ public class GameManagerActivity extends BaseAppCompatActivity
         if (adapter == null || adapter.getList() == null) {
             return;
         }
-        PermissionGroupBean firstItem = (PermissionGroupBean) adapter.getList().get(0);
+        PermissionGroupBean firstItem = adapter.getList().get(0);
         if (firstItem != null && firstItem.getType() == 3) {
             firstItem.setDataSize(dataSize);
             firstItem.setCacheSize(cacheSize);
