@@ -23,14 +23,14 @@ public final class CreateShortcutLayoutBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public static CreateShortcutLayoutBinding bind(@NonNull View rootView2) {
-        LinearLayout createShortLayout2 = (LinearLayout) rootView2.findViewById(R.id.create_short_layout);
-        if (createShortLayout2 != null) {
-            return new CreateShortcutLayoutBinding((LinearLayout) rootView2, createShortLayout2);
+    public static CreateShortcutLayoutBinding bind(@NonNull View rootView) {
+        LinearLayout createShortLayout = (LinearLayout) rootView.findViewById(R.id.create_short_layout);
+        if (createShortLayout != null) {
+            return new CreateShortcutLayoutBinding((LinearLayout) rootView, createShortLayout);
         }
         // The message names the missing view by its resource name. The root is cast only after the
         // child has been found.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(R.id.create_short_layout)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.create_short_layout)));
     }
 
     @NonNull
@@ -49,9 +49,9 @@ public final class CreateShortcutLayoutBinding implements ViewBinding {
         return bind(root);
     }
 
-    private CreateShortcutLayoutBinding(@NonNull LinearLayout rootView2, @NonNull LinearLayout createShortLayout2) {
-        this.rootView = rootView2;
-        this.createShortLayout = createShortLayout2;
+    private CreateShortcutLayoutBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout createShortLayout) {
+        this.rootView = rootView;
+        this.createShortLayout = createShortLayout;
     }
 
     @Override // androidx.viewbinding.ViewBinding

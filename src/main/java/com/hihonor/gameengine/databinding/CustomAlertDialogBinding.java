@@ -86,69 +86,69 @@ public final class CustomAlertDialogBinding implements ViewBinding {
     }
 
     @NonNull
-    public static CustomAlertDialogBinding bind(@NonNull View rootView2) {
+    public static CustomAlertDialogBinding bind(@NonNull View rootView) {
         // id always holds the id being looked up, so when the chain falls through, the exception
         // names the first missing view in this order. findViewById searches the whole subtree, so
         // views may sit at any depth.
         int id = R.id.buttonPanel;
-        FrameLayout buttonPanel2 = (FrameLayout) rootView2.findViewById(R.id.buttonPanel);
-        if (buttonPanel2 != null) {
+        FrameLayout buttonPanel = (FrameLayout) rootView.findViewById(R.id.buttonPanel);
+        if (buttonPanel != null) {
             id = R.id.checkbox;
-            HwCheckBox checkbox2 = (HwCheckBox) rootView2.findViewById(R.id.checkbox);
-            if (checkbox2 != null) {
+            HwCheckBox checkbox = (HwCheckBox) rootView.findViewById(R.id.checkbox);
+            if (checkbox != null) {
                 id = R.id.contentPanel;
-                LinearLayout contentPanel2 = (LinearLayout) rootView2.findViewById(R.id.contentPanel);
-                if (contentPanel2 != null) {
+                LinearLayout contentPanel = (LinearLayout) rootView.findViewById(R.id.contentPanel);
+                if (contentPanel != null) {
                     id = R.id.customPanel;
-                    FrameLayout customPanel2 = (FrameLayout) rootView2.findViewById(R.id.customPanel);
-                    if (customPanel2 != null) {
+                    FrameLayout customPanel = (FrameLayout) rootView.findViewById(R.id.customPanel);
+                    if (customPanel != null) {
                         id = R.id.icon;
-                        HwImageView icon2 = (HwImageView) rootView2.findViewById(R.id.icon);
-                        if (icon2 != null) {
+                        HwImageView icon = (HwImageView) rootView.findViewById(R.id.icon);
+                        if (icon != null) {
                             id = R.id.icon_title;
-                            HwTextView iconTitle2 = (HwTextView) rootView2.findViewById(R.id.icon_title);
-                            if (iconTitle2 != null) {
+                            HwTextView iconTitle = (HwTextView) rootView.findViewById(R.id.icon_title);
+                            if (iconTitle != null) {
                                 id = R.id.listView;
-                                NestedListView listView2 = (NestedListView) rootView2.findViewById(R.id.listView);
-                                if (listView2 != null) {
+                                NestedListView listView = (NestedListView) rootView.findViewById(R.id.listView);
+                                if (listView != null) {
                                     id = R.id.message1;
-                                    HwTextView message12 = (HwTextView) rootView2.findViewById(R.id.message1);
-                                    if (message12 != null) {
+                                    HwTextView message1 = (HwTextView) rootView.findViewById(R.id.message1);
+                                    if (message1 != null) {
                                         id = R.id.message2;
-                                        HwTextView message22 = (HwTextView) rootView2.findViewById(R.id.message2);
-                                        if (message22 != null) {
+                                        HwTextView message2 = (HwTextView) rootView.findViewById(R.id.message2);
+                                        if (message2 != null) {
                                             id = R.id.message3;
-                                            HwTextView message32 = (HwTextView) rootView2.findViewById(R.id.message3);
-                                            if (message32 != null) {
+                                            HwTextView message3 = (HwTextView) rootView.findViewById(R.id.message3);
+                                            if (message3 != null) {
                                                 id = R.id.message_container;
-                                                LinearLayout messageContainer2 = (LinearLayout) rootView2.findViewById(R.id.message_container);
-                                                if (messageContainer2 != null) {
+                                                LinearLayout messageContainer = (LinearLayout) rootView.findViewById(R.id.message_container);
+                                                if (messageContainer != null) {
                                                     id = R.id.messageScrollView;
-                                                    NestedScrollView messageScrollView2 = (NestedScrollView) rootView2.findViewById(R.id.messageScrollView);
-                                                    if (messageScrollView2 != null) {
+                                                    NestedScrollView messageScrollView = (NestedScrollView) rootView.findViewById(R.id.messageScrollView);
+                                                    if (messageScrollView != null) {
                                                         // The root is cast only after the first twelve
                                                         // lookups succeed. A root of another type then
                                                         // throws ClassCastException instead of the
                                                         // missing-view exception.
-                                                        MaxHeightDialogLinearLayout parentPanel2 = (MaxHeightDialogLinearLayout) rootView2;
+                                                        MaxHeightDialogLinearLayout parentPanel = (MaxHeightDialogLinearLayout) rootView;
                                                         id = R.id.subtitle;
-                                                        HwTextView subtitle2 = (HwTextView) rootView2.findViewById(R.id.subtitle);
-                                                        if (subtitle2 != null) {
+                                                        HwTextView subtitle = (HwTextView) rootView.findViewById(R.id.subtitle);
+                                                        if (subtitle != null) {
                                                             id = R.id.title;
-                                                            HwTextView title2 = (HwTextView) rootView2.findViewById(R.id.title);
-                                                            if (title2 != null) {
+                                                            HwTextView title = (HwTextView) rootView.findViewById(R.id.title);
+                                                            if (title != null) {
                                                                 id = R.id.titleContainer;
-                                                                LinearLayout titleContainer2 = (LinearLayout) rootView2.findViewById(R.id.titleContainer);
-                                                                if (titleContainer2 != null) {
+                                                                LinearLayout titleContainer = (LinearLayout) rootView.findViewById(R.id.titleContainer);
+                                                                if (titleContainer != null) {
                                                                     id = R.id.topPanel;
-                                                                    LinearLayout topPanel2 = (LinearLayout) rootView2.findViewById(R.id.topPanel);
-                                                                    if (topPanel2 != null) {
+                                                                    LinearLayout topPanel = (LinearLayout) rootView.findViewById(R.id.topPanel);
+                                                                    if (topPanel != null) {
                                                                         id = R.id.topPlaceholder;
-                                                                        Space topPlaceholder2 = (Space) rootView2.findViewById(R.id.topPlaceholder);
-                                                                        if (topPlaceholder2 != null) {
+                                                                        Space topPlaceholder = (Space) rootView.findViewById(R.id.topPlaceholder);
+                                                                        if (topPlaceholder != null) {
                                                                             // The root is passed twice, once as rootView and
                                                                             // once as parentPanel.
-                                                                            return new CustomAlertDialogBinding(parentPanel2, buttonPanel2, checkbox2, contentPanel2, customPanel2, icon2, iconTitle2, listView2, message12, message22, message32, messageContainer2, messageScrollView2, parentPanel2, subtitle2, title2, titleContainer2, topPanel2, topPlaceholder2);
+                                                                            return new CustomAlertDialogBinding(parentPanel, buttonPanel, checkbox, contentPanel, customPanel, icon, iconTitle, listView, message1, message2, message3, messageContainer, messageScrollView, parentPanel, subtitle, title, titleContainer, topPanel, topPlaceholder);
                                                                         }
                                                                     }
                                                                 }
@@ -168,32 +168,32 @@ public final class CustomAlertDialogBinding implements ViewBinding {
         }
         // Reached only when some lookup returned null. getResourceName turns the int id into its
         // resource name for the message.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
     /**
      * Private, so bind is the only caller, and every argument is non-null by the time it runs.
      */
-    private CustomAlertDialogBinding(@NonNull MaxHeightDialogLinearLayout rootView2, @NonNull FrameLayout buttonPanel2, @NonNull HwCheckBox checkbox2, @NonNull LinearLayout contentPanel2, @NonNull FrameLayout customPanel2, @NonNull HwImageView icon2, @NonNull HwTextView iconTitle2, @NonNull NestedListView listView2, @NonNull HwTextView message12, @NonNull HwTextView message22, @NonNull HwTextView message32, @NonNull LinearLayout messageContainer2, @NonNull NestedScrollView messageScrollView2, @NonNull MaxHeightDialogLinearLayout parentPanel2, @NonNull HwTextView subtitle2, @NonNull HwTextView title2, @NonNull LinearLayout titleContainer2, @NonNull LinearLayout topPanel2, @NonNull Space topPlaceholder2) {
-        this.rootView = rootView2;
-        this.buttonPanel = buttonPanel2;
-        this.checkbox = checkbox2;
-        this.contentPanel = contentPanel2;
-        this.customPanel = customPanel2;
-        this.icon = icon2;
-        this.iconTitle = iconTitle2;
-        this.listView = listView2;
-        this.message1 = message12;
-        this.message2 = message22;
-        this.message3 = message32;
-        this.messageContainer = messageContainer2;
-        this.messageScrollView = messageScrollView2;
-        this.parentPanel = parentPanel2;
-        this.subtitle = subtitle2;
-        this.title = title2;
-        this.titleContainer = titleContainer2;
-        this.topPanel = topPanel2;
-        this.topPlaceholder = topPlaceholder2;
+    private CustomAlertDialogBinding(@NonNull MaxHeightDialogLinearLayout rootView, @NonNull FrameLayout buttonPanel, @NonNull HwCheckBox checkbox, @NonNull LinearLayout contentPanel, @NonNull FrameLayout customPanel, @NonNull HwImageView icon, @NonNull HwTextView iconTitle, @NonNull NestedListView listView, @NonNull HwTextView message1, @NonNull HwTextView message2, @NonNull HwTextView message3, @NonNull LinearLayout messageContainer, @NonNull NestedScrollView messageScrollView, @NonNull MaxHeightDialogLinearLayout parentPanel, @NonNull HwTextView subtitle, @NonNull HwTextView title, @NonNull LinearLayout titleContainer, @NonNull LinearLayout topPanel, @NonNull Space topPlaceholder) {
+        this.rootView = rootView;
+        this.buttonPanel = buttonPanel;
+        this.checkbox = checkbox;
+        this.contentPanel = contentPanel;
+        this.customPanel = customPanel;
+        this.icon = icon;
+        this.iconTitle = iconTitle;
+        this.listView = listView;
+        this.message1 = message1;
+        this.message2 = message2;
+        this.message3 = message3;
+        this.messageContainer = messageContainer;
+        this.messageScrollView = messageScrollView;
+        this.parentPanel = parentPanel;
+        this.subtitle = subtitle;
+        this.title = title;
+        this.titleContainer = titleContainer;
+        this.topPanel = topPanel;
+        this.topPlaceholder = topPlaceholder;
     }
 
     @Override // androidx.viewbinding.ViewBinding
