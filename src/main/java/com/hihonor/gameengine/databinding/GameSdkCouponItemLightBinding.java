@@ -122,19 +122,17 @@ public final class GameSdkCouponItemLightBinding implements ViewBinding {
         // id is reassigned before every lookup. When a lookup returns null, id still holds the ID
         // that failed, so the message below names the first missing view in this order.
         int id = R.id.cl_price;
-        ConstraintLayout constraintLayout = (ConstraintLayout)rootView.findViewById(id);
-        if (constraintLayout != null) {
-            View view = rootView.findViewById(id = R.id.gap);
-            if (view != null) {
+        ConstraintLayout clPrice = (ConstraintLayout)rootView.findViewById(id);
+        if (clPrice != null) {
+            View gap = rootView.findViewById(id = R.id.gap);
+            if (gap != null) {
                 id = R.id.h_gap;
                 View hGap = rootView.findViewById(id);
                 if (hGap != null) {
                     ConstraintLayout rlMoney = (ConstraintLayout)rootView.findViewById(id = R.id.rl_money);
                     if (rlMoney != null) {
-                        // hwTextView is the tv_date view and becomes tvDate. Likewise,
-                        // constraintLayout becomes clPrice and view becomes gap.
-                        HwTextView hwTextView = (HwTextView)rootView.findViewById(id = R.id.tv_date);
-                        if (hwTextView != null) {
+                        HwTextView tvDate = (HwTextView)rootView.findViewById(id = R.id.tv_date);
+                        if (tvDate != null) {
                             HwTextView tvDec = (HwTextView)rootView.findViewById(id = R.id.tv_dec);
                             if (tvDec != null) {
                                 HwTextView tvDescribe = (HwTextView)rootView.findViewById(id = R.id.tv_describe);
@@ -153,7 +151,7 @@ public final class GameSdkCouponItemLightBinding implements ViewBinding {
                                                         if (voucherLayout != null) {
                                                             ConstraintLayout voucherRightLayout = (ConstraintLayout)rootView.findViewById(id = R.id.voucher_right_layout);
                                                             if (voucherRightLayout != null) {
-                                                                return new GameSdkCouponItemLightBinding((RelativeLayout)rootView, constraintLayout, view, hGap, rlMoney, hwTextView, tvDec, tvDescribe, tvDiscountName, tvMoney, tvPrice, tvUsageCondition, voucherBottomLayout, voucherLayout, voucherRightLayout);
+                                                                return new GameSdkCouponItemLightBinding((RelativeLayout)rootView, clPrice, gap, hGap, rlMoney, tvDate, tvDec, tvDescribe, tvDiscountName, tvMoney, tvPrice, tvUsageCondition, voucherBottomLayout, voucherLayout, voucherRightLayout);
                                                             }
                                                         }
                                                     }

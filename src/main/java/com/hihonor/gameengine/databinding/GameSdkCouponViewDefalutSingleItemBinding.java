@@ -112,9 +112,8 @@ public final class GameSdkCouponViewDefalutSingleItemBinding implements ViewBind
             if (rlFaceAmount != null) {
                 LinearLayout rlMoney = (LinearLayout) rootView.findViewById(id = R.id.rl_money);
                 if (rlMoney != null) {
-                    // hwTextView is the tv_coupon_count view and becomes tvCouponCount.
-                    HwTextView hwTextView = (HwTextView) rootView.findViewById(id = R.id.tv_coupon_count);
-                    if (hwTextView != null) {
+                    HwTextView tvCouponCount = (HwTextView) rootView.findViewById(id = R.id.tv_coupon_count);
+                    if (tvCouponCount != null) {
                         HwTextView tvDate = (HwTextView) rootView.findViewById(id = R.id.tv_date);
                         if (tvDate != null) {
                             HwTextView tvDec = (HwTextView) rootView.findViewById(id = R.id.tv_dec);
@@ -131,7 +130,7 @@ public final class GameSdkCouponViewDefalutSingleItemBinding implements ViewBind
                                                 if (voucherBottomLayout != null) {
                                                     LinearLayout voucherRightLayout = (LinearLayout) rootView.findViewById(id = R.id.voucher_right_layout);
                                                     if (voucherRightLayout != null) {
-                                                        return new GameSdkCouponViewDefalutSingleItemBinding(rootView, hGap, rlFaceAmount, rlMoney, hwTextView, tvDate, tvDec, tvDiscountName, tvMoney, tvPriceSymbol, tvUsageCondition, voucherBottomLayout, voucherRightLayout);
+                                                        return new GameSdkCouponViewDefalutSingleItemBinding(rootView, hGap, rlFaceAmount, rlMoney, tvCouponCount, tvDate, tvDec, tvDiscountName, tvMoney, tvPriceSymbol, tvUsageCondition, voucherBottomLayout, voucherRightLayout);
                                                     }
                                                 }
                                             }

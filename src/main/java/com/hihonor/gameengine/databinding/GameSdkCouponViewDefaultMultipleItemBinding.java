@@ -91,9 +91,8 @@ public final class GameSdkCouponViewDefaultMultipleItemBinding implements ViewBi
         if (llRoot != null) {
             RelativeLayout rlFaceAmount = (RelativeLayout) rootView.findViewById(id = R.id.rl_face_amount);
             if (rlFaceAmount != null) {
-                // hwTextView is the tv_coupon_count view and becomes tvCouponCount.
-                HwTextView hwTextView = (HwTextView) rootView.findViewById(id = R.id.tv_coupon_count);
-                if (hwTextView != null) {
+                HwTextView tvCouponCount = (HwTextView) rootView.findViewById(id = R.id.tv_coupon_count);
+                if (tvCouponCount != null) {
                     HwTextView tvDesc = (HwTextView) rootView.findViewById(id = R.id.tv_desc);
                     if (tvDesc != null) {
                         HwTextView tvPrice = (HwTextView) rootView.findViewById(id = R.id.tv_price);
@@ -104,7 +103,7 @@ public final class GameSdkCouponViewDefaultMultipleItemBinding implements ViewBi
                                 if (tvTitle != null) {
                                     View viewLine = rootView.findViewById(id = R.id.view_line);
                                     if (viewLine != null) {
-                                        return new GameSdkCouponViewDefaultMultipleItemBinding(rootView, llRoot, rlFaceAmount, hwTextView, tvDesc, tvPrice, tvSymbol, tvTitle, viewLine);
+                                        return new GameSdkCouponViewDefaultMultipleItemBinding(rootView, llRoot, rlFaceAmount, tvCouponCount, tvDesc, tvPrice, tvSymbol, tvTitle, viewLine);
                                     }
                                 }
                             }

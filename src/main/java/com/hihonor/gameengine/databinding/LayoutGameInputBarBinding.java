@@ -29,26 +29,26 @@ public final class LayoutGameInputBarBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout root;
 
-    private LayoutGameInputBarBinding(@NonNull RelativeLayout relativeLayout, @NonNull KeyboardEditText keyboardEditText, @NonNull HwImageView hwImageView) {
-        this.root = relativeLayout;
-        this.edtInput = keyboardEditText;
-        this.ivConfirm = hwImageView;
+    private LayoutGameInputBarBinding(@NonNull RelativeLayout rootView, @NonNull KeyboardEditText edtInput, @NonNull HwImageView ivConfirm) {
+        this.root = rootView;
+        this.edtInput = edtInput;
+        this.ivConfirm = ivConfirm;
     }
 
     @NonNull
     public static LayoutGameInputBarBinding bind(@NonNull View view) {
-        // i always holds the ID currently being looked up, so the exception below names the first
+        // id always holds the ID currently being looked up, so the exception below names the first
         // view that was not found.
-        int i = R.id.edt_input;
-        KeyboardEditText keyboardEditText = (KeyboardEditText) view.findViewById(i);
-        if (keyboardEditText != null) {
-            i = R.id.iv_confirm;
-            HwImageView hwImageView = (HwImageView) view.findViewById(i);
-            if (hwImageView != null) {
-                return new LayoutGameInputBarBinding((RelativeLayout) view, keyboardEditText, hwImageView);
+        int id = R.id.edt_input;
+        KeyboardEditText edtInput = (KeyboardEditText) view.findViewById(id);
+        if (edtInput != null) {
+            id = R.id.iv_confirm;
+            HwImageView ivConfirm = (HwImageView) view.findViewById(id);
+            if (ivConfirm != null) {
+                return new LayoutGameInputBarBinding((RelativeLayout) view, edtInput, ivConfirm);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
@@ -60,12 +60,12 @@ public final class LayoutGameInputBarBinding implements ViewBinding {
     public static LayoutGameInputBarBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated without attaching, so the parent only supplies layout params.
         // Attaching is done separately below.
-        View inflate = layoutInflater.inflate(R.layout.layout_game_input_bar, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.layout_game_input_bar, viewGroup, false);
         if (attachToParent) {
             // When attachToParent is true, viewGroup must not be null.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

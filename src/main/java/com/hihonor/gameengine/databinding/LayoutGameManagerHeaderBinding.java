@@ -55,55 +55,55 @@ public final class LayoutGameManagerHeaderBinding implements ViewBinding {
      * The argument order must match the call in bind. Five arguments are HwTextView and two are
      * HwButton, so swapped arguments still compile but wire the wrong views.
      */
-    private LayoutGameManagerHeaderBinding(@NonNull LinearLayout linearLayout, @NonNull HwTextView hwTextView, @NonNull HwTextView hwTextView2, @NonNull HwButton hwButton, @NonNull HwTextView hwTextView3, @NonNull HwTextView hwTextView4, @NonNull HwButton hwButton2, @NonNull HnListCardLayout hnListCardLayout, @NonNull HwImageView hwImageView, @NonNull HwTextView hwTextView5) {
-        this.root = linearLayout;
-        this.cacheSizeTitle = hwTextView;
-        this.cacheSizeTv = hwTextView2;
-        this.cleanCacheButton = hwButton;
-        this.dataSizeTitle = hwTextView3;
-        this.dataSizeTv = hwTextView4;
-        this.deleteDataButton = hwButton2;
-        this.lcNoPermission = hnListCardLayout;
-        this.quickAppIcon = hwImageView;
-        this.quickAppNameTv = hwTextView5;
+    private LayoutGameManagerHeaderBinding(@NonNull LinearLayout rootView, @NonNull HwTextView cacheSizeTitle, @NonNull HwTextView cacheSizeTv, @NonNull HwButton cleanCacheButton, @NonNull HwTextView dataSizeTitle, @NonNull HwTextView dataSizeTv, @NonNull HwButton deleteDataButton, @NonNull HnListCardLayout lcNoPermission, @NonNull HwImageView quickAppIcon, @NonNull HwTextView quickAppNameTv) {
+        this.root = rootView;
+        this.cacheSizeTitle = cacheSizeTitle;
+        this.cacheSizeTv = cacheSizeTv;
+        this.cleanCacheButton = cleanCacheButton;
+        this.dataSizeTitle = dataSizeTitle;
+        this.dataSizeTv = dataSizeTv;
+        this.deleteDataButton = deleteDataButton;
+        this.lcNoPermission = lcNoPermission;
+        this.quickAppIcon = quickAppIcon;
+        this.quickAppNameTv = quickAppNameTv;
     }
 
     @NonNull
     public static LayoutGameManagerHeaderBinding bind(@NonNull View view) {
         // The children are looked up in field order, and the first null result ends the chain.
-        // Because i is overwritten before each lookup, it still holds the ID that failed.
-        int i = R.id.cache_size_title;
-        HwTextView hwTextView = (HwTextView) view.findViewById(i);
-        if (hwTextView != null) {
-            i = R.id.cache_size_tv;
-            HwTextView hwTextView2 = (HwTextView) view.findViewById(i);
-            if (hwTextView2 != null) {
-                i = R.id.clean_cache_button;
-                HwButton hwButton = (HwButton) view.findViewById(i);
-                if (hwButton != null) {
-                    i = R.id.data_size_title;
-                    HwTextView hwTextView3 = (HwTextView) view.findViewById(i);
-                    if (hwTextView3 != null) {
-                        i = R.id.data_size_tv;
-                        HwTextView hwTextView4 = (HwTextView) view.findViewById(i);
-                        if (hwTextView4 != null) {
-                            i = R.id.delete_data_button;
-                            HwButton hwButton2 = (HwButton) view.findViewById(i);
-                            if (hwButton2 != null) {
-                                i = R.id.lc_no_permission;
-                                HnListCardLayout hnListCardLayout = (HnListCardLayout) view.findViewById(i);
-                                if (hnListCardLayout != null) {
-                                    i = R.id.quick_app_icon;
-                                    HwImageView hwImageView = (HwImageView) view.findViewById(i);
-                                    if (hwImageView != null) {
-                                        i = R.id.quick_app_name_tv;
-                                        HwTextView hwTextView5 = (HwTextView) view.findViewById(i);
-                                        if (hwTextView5 != null) {
+        // Because id is overwritten before each lookup, it still holds the ID that failed.
+        int id = R.id.cache_size_title;
+        HwTextView cacheSizeTitle = (HwTextView) view.findViewById(id);
+        if (cacheSizeTitle != null) {
+            id = R.id.cache_size_tv;
+            HwTextView cacheSizeTv = (HwTextView) view.findViewById(id);
+            if (cacheSizeTv != null) {
+                id = R.id.clean_cache_button;
+                HwButton cleanCacheButton = (HwButton) view.findViewById(id);
+                if (cleanCacheButton != null) {
+                    id = R.id.data_size_title;
+                    HwTextView dataSizeTitle = (HwTextView) view.findViewById(id);
+                    if (dataSizeTitle != null) {
+                        id = R.id.data_size_tv;
+                        HwTextView dataSizeTv = (HwTextView) view.findViewById(id);
+                        if (dataSizeTv != null) {
+                            id = R.id.delete_data_button;
+                            HwButton deleteDataButton = (HwButton) view.findViewById(id);
+                            if (deleteDataButton != null) {
+                                id = R.id.lc_no_permission;
+                                HnListCardLayout lcNoPermission = (HnListCardLayout) view.findViewById(id);
+                                if (lcNoPermission != null) {
+                                    id = R.id.quick_app_icon;
+                                    HwImageView quickAppIcon = (HwImageView) view.findViewById(id);
+                                    if (quickAppIcon != null) {
+                                        id = R.id.quick_app_name_tv;
+                                        HwTextView quickAppNameTv = (HwTextView) view.findViewById(id);
+                                        if (quickAppNameTv != null) {
                                             // The root cast runs only after all nine children are
                                             // found. If the root is not a LinearLayout, this
                                             // throws ClassCastException instead of the
                                             // missing-view error.
-                                            return new LayoutGameManagerHeaderBinding((LinearLayout) view, hwTextView, hwTextView2, hwButton, hwTextView3, hwTextView4, hwButton2, hnListCardLayout, hwImageView, hwTextView5);
+                                            return new LayoutGameManagerHeaderBinding((LinearLayout) view, cacheSizeTitle, cacheSizeTv, cleanCacheButton, dataSizeTitle, dataSizeTv, deleteDataButton, lcNoPermission, quickAppIcon, quickAppNameTv);
                                         }
                                     }
                                 }
@@ -115,7 +115,7 @@ public final class LayoutGameManagerHeaderBinding implements ViewBinding {
         }
         // The exception is only reached from a null lookup. getResourceName turns the numeric ID
         // into a readable name for the message.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
@@ -127,12 +127,12 @@ public final class LayoutGameManagerHeaderBinding implements ViewBinding {
     public static LayoutGameManagerHeaderBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated with attachToParent false, so the parent only provides layout
         // params. Attaching is done explicitly below.
-        View inflate = layoutInflater.inflate(R.layout.layout_game_manager_header, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.layout_game_manager_header, viewGroup, false);
         if (attachToParent) {
             // When attachToParent is true, viewGroup must not be null.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -43,43 +43,43 @@ public final class LayoutGiftListItemBinding implements ViewBinding {
      * htvMore comes before htvTitle here, matching the order of the lookups. Both are HwTextView,
      * so swapping them would compile silently.
      */
-    private LayoutGiftListItemBinding(@NonNull LinearLayout linearLayout, @NonNull HwEventBadge hwEventBadge, @NonNull HwTextView hwTextView, @NonNull HwTextView hwTextView2, @NonNull RelativeLayout relativeLayout, @NonNull RecyclerView recyclerView) {
-        this.root = linearLayout;
-        this.hebGiftDot = hwEventBadge;
-        this.htvMore = hwTextView;
-        this.htvTitle = hwTextView2;
-        this.rlTitle = relativeLayout;
-        this.rvList = recyclerView;
+    private LayoutGiftListItemBinding(@NonNull LinearLayout rootView, @NonNull HwEventBadge hebGiftDot, @NonNull HwTextView htvMore, @NonNull HwTextView htvTitle, @NonNull RelativeLayout rlTitle, @NonNull RecyclerView rvList) {
+        this.root = rootView;
+        this.hebGiftDot = hebGiftDot;
+        this.htvMore = htvMore;
+        this.htvTitle = htvTitle;
+        this.rlTitle = rlTitle;
+        this.rvList = rvList;
     }
 
     @NonNull
     public static LayoutGiftListItemBinding bind(@NonNull View view) {
-        // The lookups run in a fixed order, and i keeps the ID of the last attempt, so the error
+        // The lookups run in a fixed order, and id keeps the ID of the last attempt, so the error
         // names the first view that is absent.
-        int i = R.id.heb_gift_dot;
-        HwEventBadge hwEventBadge = (HwEventBadge) view.findViewById(i);
-        if (hwEventBadge != null) {
-            i = R.id.htv_more;
-            HwTextView hwTextView = (HwTextView) view.findViewById(i);
-            if (hwTextView != null) {
-                i = R.id.htv_title;
-                HwTextView hwTextView2 = (HwTextView) view.findViewById(i);
-                if (hwTextView2 != null) {
-                    i = R.id.rl_title;
-                    RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(i);
-                    if (relativeLayout != null) {
-                        i = R.id.rv_list;
-                        RecyclerView recyclerView = (RecyclerView) view.findViewById(i);
-                        if (recyclerView != null) {
+        int id = R.id.heb_gift_dot;
+        HwEventBadge hebGiftDot = (HwEventBadge) view.findViewById(id);
+        if (hebGiftDot != null) {
+            id = R.id.htv_more;
+            HwTextView htvMore = (HwTextView) view.findViewById(id);
+            if (htvMore != null) {
+                id = R.id.htv_title;
+                HwTextView htvTitle = (HwTextView) view.findViewById(id);
+                if (htvTitle != null) {
+                    id = R.id.rl_title;
+                    RelativeLayout rlTitle = (RelativeLayout) view.findViewById(id);
+                    if (rlTitle != null) {
+                        id = R.id.rv_list;
+                        RecyclerView rvList = (RecyclerView) view.findViewById(id);
+                        if (rvList != null) {
                             // The root must be a LinearLayout. Any other type throws
                             // ClassCastException here, after every child has been found.
-                            return new LayoutGiftListItemBinding((LinearLayout) view, hwEventBadge, hwTextView, hwTextView2, relativeLayout, recyclerView);
+                            return new LayoutGiftListItemBinding((LinearLayout) view, hebGiftDot, htvMore, htvTitle, rlTitle, rvList);
                         }
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
@@ -91,12 +91,12 @@ public final class LayoutGiftListItemBinding implements ViewBinding {
     public static LayoutGiftListItemBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated detached, so the parent is used only for layout params. It is
         // added manually below when requested.
-        View inflate = layoutInflater.inflate(R.layout.layout_gift_list_item, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.layout_gift_list_item, viewGroup, false);
         if (attachToParent) {
             // When attachToParent is true, viewGroup must not be null.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -43,43 +43,43 @@ public final class LayoutInstantlyAddShortcutBinding implements ViewBinding {
      * The two HwTextView arguments are htvCancel then tvContentText. Swapping them compiles but
      * binds each field to the other view.
      */
-    private LayoutInstantlyAddShortcutBinding(@NonNull ConstraintLayout constraintLayout, @NonNull HwButton hwButton, @NonNull HwCardView hwCardView, @NonNull HwImageView hwImageView, @NonNull HwTextView hwTextView, @NonNull HwTextView hwTextView2) {
-        this.root = constraintLayout;
-        this.btnClose = hwButton;
-        this.hcvGameImage = hwCardView;
-        this.hivGameImage = hwImageView;
-        this.htvCancel = hwTextView;
-        this.tvContentText = hwTextView2;
+    private LayoutInstantlyAddShortcutBinding(@NonNull ConstraintLayout rootView, @NonNull HwButton btnClose, @NonNull HwCardView hcvGameImage, @NonNull HwImageView hivGameImage, @NonNull HwTextView htvCancel, @NonNull HwTextView tvContentText) {
+        this.root = rootView;
+        this.btnClose = btnClose;
+        this.hcvGameImage = hcvGameImage;
+        this.hivGameImage = hivGameImage;
+        this.htvCancel = htvCancel;
+        this.tvContentText = tvContentText;
     }
 
     @NonNull
     public static LayoutInstantlyAddShortcutBinding bind(@NonNull View view) {
         // findViewById searches the whole subtree, so a view nested inside another bound view is
-        // still found from the root. i tracks the ID of the current lookup for the error message.
-        int i = R.id.btn_close;
-        HwButton hwButton = (HwButton) view.findViewById(i);
-        if (hwButton != null) {
-            i = R.id.hcv_game_image;
-            HwCardView hwCardView = (HwCardView) view.findViewById(i);
-            if (hwCardView != null) {
-                i = R.id.hiv_game_image;
-                HwImageView hwImageView = (HwImageView) view.findViewById(i);
-                if (hwImageView != null) {
-                    i = R.id.htv_cancel;
-                    HwTextView hwTextView = (HwTextView) view.findViewById(i);
-                    if (hwTextView != null) {
-                        i = R.id.tv_content_text;
-                        HwTextView hwTextView2 = (HwTextView) view.findViewById(i);
-                        if (hwTextView2 != null) {
+        // still found from the root. id tracks the ID of the current lookup for the error message.
+        int id = R.id.btn_close;
+        HwButton btnClose = (HwButton) view.findViewById(id);
+        if (btnClose != null) {
+            id = R.id.hcv_game_image;
+            HwCardView hcvGameImage = (HwCardView) view.findViewById(id);
+            if (hcvGameImage != null) {
+                id = R.id.hiv_game_image;
+                HwImageView hivGameImage = (HwImageView) view.findViewById(id);
+                if (hivGameImage != null) {
+                    id = R.id.htv_cancel;
+                    HwTextView htvCancel = (HwTextView) view.findViewById(id);
+                    if (htvCancel != null) {
+                        id = R.id.tv_content_text;
+                        HwTextView tvContentText = (HwTextView) view.findViewById(id);
+                        if (tvContentText != null) {
                             // The root cast happens last. A root of another type throws
                             // ClassCastException even when all five children exist.
-                            return new LayoutInstantlyAddShortcutBinding((ConstraintLayout) view, hwButton, hwCardView, hwImageView, hwTextView, hwTextView2);
+                            return new LayoutInstantlyAddShortcutBinding((ConstraintLayout) view, btnClose, hcvGameImage, hivGameImage, htvCancel, tvContentText);
                         }
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
@@ -91,12 +91,12 @@ public final class LayoutInstantlyAddShortcutBinding implements ViewBinding {
     public static LayoutInstantlyAddShortcutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated detached, so the parent only contributes layout params. Attaching
         // happens explicitly below.
-        View inflate = layoutInflater.inflate(R.layout.layout_instantly_add_shortcut, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.layout_instantly_add_shortcut, viewGroup, false);
         if (attachToParent) {
             // When attachToParent is true, viewGroup must not be null.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

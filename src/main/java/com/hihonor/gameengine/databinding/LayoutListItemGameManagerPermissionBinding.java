@@ -35,29 +35,29 @@ public final class LayoutListItemGameManagerPermissionBinding implements ViewBin
      * The first two arguments both receive the root view, so getRoot() and clPermission always
      * return the same object.
      */
-    private LayoutListItemGameManagerPermissionBinding(@NonNull HnListCardLayout hnListCardLayout, @NonNull HnListCardLayout hnListCardLayout2, @NonNull HwSwitch hwSwitch, @NonNull HwTextView hwTextView) {
-        this.root = hnListCardLayout;
-        this.clPermission = hnListCardLayout2;
-        this.switchPermission = hwSwitch;
-        this.tvPermissionName = hwTextView;
+    private LayoutListItemGameManagerPermissionBinding(@NonNull HnListCardLayout rootView, @NonNull HnListCardLayout clPermission, @NonNull HwSwitch switchPermission, @NonNull HwTextView tvPermissionName) {
+        this.root = rootView;
+        this.clPermission = clPermission;
+        this.switchPermission = switchPermission;
+        this.tvPermissionName = tvPermissionName;
     }
 
     @NonNull
     public static LayoutListItemGameManagerPermissionBinding bind(@NonNull View view) {
         // The root is cast before any child lookup, so a root of the wrong type throws
         // ClassCastException before a missing child can be reported.
-        HnListCardLayout hnListCardLayout = (HnListCardLayout) view;
-        // Only two children are looked up. i holds the ID that failed, for the message below.
-        int i = R.id.switch_permission;
-        HwSwitch hwSwitch = (HwSwitch) view.findViewById(i);
-        if (hwSwitch != null) {
-            i = R.id.tv_permission_name;
-            HwTextView hwTextView = (HwTextView) view.findViewById(i);
-            if (hwTextView != null) {
-                return new LayoutListItemGameManagerPermissionBinding((HnListCardLayout) view, hnListCardLayout, hwSwitch, hwTextView);
+        HnListCardLayout clPermission = (HnListCardLayout) view;
+        // Only two children are looked up. id holds the ID that failed, for the message below.
+        int id = R.id.switch_permission;
+        HwSwitch switchPermission = (HwSwitch) view.findViewById(id);
+        if (switchPermission != null) {
+            id = R.id.tv_permission_name;
+            HwTextView tvPermissionName = (HwTextView) view.findViewById(id);
+            if (tvPermissionName != null) {
+                return new LayoutListItemGameManagerPermissionBinding((HnListCardLayout) view, clPermission, switchPermission, tvPermissionName);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
@@ -69,12 +69,12 @@ public final class LayoutListItemGameManagerPermissionBinding implements ViewBin
     public static LayoutListItemGameManagerPermissionBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated detached, so the parent only supplies layout params. It is added
         // below on request.
-        View inflate = layoutInflater.inflate(R.layout.layout_list_item_game_manager_permission, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.layout_list_item_game_manager_permission, viewGroup, false);
         if (attachToParent) {
             // When attachToParent is true, viewGroup must not be null.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

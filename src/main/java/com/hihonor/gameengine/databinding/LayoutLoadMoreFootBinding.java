@@ -47,52 +47,52 @@ public final class LayoutLoadMoreFootBinding implements ViewBinding {
      * The constructor takes two LinearLayout arguments, llLoadFail then llLoadingMore. Swapping
      * them compiles but inverts the loading and failure groups.
      */
-    private LayoutLoadMoreFootBinding(@NonNull FrameLayout frameLayout, @NonNull HwTextView hwTextView, @NonNull HwProgressBar hwProgressBar, @NonNull HwImageView hwImageView, @NonNull LinearLayout linearLayout, @NonNull LinearLayout linearLayout2, @NonNull TextView textView) {
-        this.root = frameLayout;
-        this.htvLoadFail = hwTextView;
-        this.hwPb = hwProgressBar;
-        this.ivErrorImage = hwImageView;
-        this.llLoadFail = linearLayout;
-        this.llLoadingMore = linearLayout2;
-        this.tvLoading = textView;
+    private LayoutLoadMoreFootBinding(@NonNull FrameLayout rootView, @NonNull HwTextView htvLoadFail, @NonNull HwProgressBar hwPb, @NonNull HwImageView ivErrorImage, @NonNull LinearLayout llLoadFail, @NonNull LinearLayout llLoadingMore, @NonNull TextView tvLoading) {
+        this.root = rootView;
+        this.htvLoadFail = htvLoadFail;
+        this.hwPb = hwPb;
+        this.ivErrorImage = ivErrorImage;
+        this.llLoadFail = llLoadFail;
+        this.llLoadingMore = llLoadingMore;
+        this.tvLoading = tvLoading;
     }
 
     @NonNull
     public static LayoutLoadMoreFootBinding bind(@NonNull View view) {
-        // The six lookups run in field order. i is overwritten before each one, so after a null
+        // The six lookups run in field order. id is overwritten before each one, so after a null
         // result it still names the missing view.
-        int i = R.id.htv_load_fail;
-        HwTextView hwTextView = (HwTextView) view.findViewById(i);
-        if (hwTextView != null) {
+        int id = R.id.htv_load_fail;
+        HwTextView htvLoadFail = (HwTextView) view.findViewById(id);
+        if (htvLoadFail != null) {
             // This resource ID is spelled hwPb, unlike the underscore style of the others.
             // Renaming it in the layout requires renaming it here.
-            i = R.id.hwPb;
-            HwProgressBar hwProgressBar = (HwProgressBar) view.findViewById(i);
-            if (hwProgressBar != null) {
-                i = R.id.iv_error_image;
-                HwImageView hwImageView = (HwImageView) view.findViewById(i);
-                if (hwImageView != null) {
-                    i = R.id.ll_load_fail;
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(i);
-                    if (linearLayout != null) {
-                        i = R.id.ll_loading_more;
-                        LinearLayout linearLayout2 = (LinearLayout) view.findViewById(i);
-                        if (linearLayout2 != null) {
-                            i = R.id.tv_loading;
+            id = R.id.hwPb;
+            HwProgressBar hwPb = (HwProgressBar) view.findViewById(id);
+            if (hwPb != null) {
+                id = R.id.iv_error_image;
+                HwImageView ivErrorImage = (HwImageView) view.findViewById(id);
+                if (ivErrorImage != null) {
+                    id = R.id.ll_load_fail;
+                    LinearLayout llLoadFail = (LinearLayout) view.findViewById(id);
+                    if (llLoadFail != null) {
+                        id = R.id.ll_loading_more;
+                        LinearLayout llLoadingMore = (LinearLayout) view.findViewById(id);
+                        if (llLoadingMore != null) {
+                            id = R.id.tv_loading;
                             // tvLoading is a plain TextView, not an HwTextView, so only TextView
                             // methods are available on it.
-                            TextView textView = (TextView) view.findViewById(i);
-                            if (textView != null) {
+                            TextView tvLoading = (TextView) view.findViewById(id);
+                            if (tvLoading != null) {
                                 // The root cast runs last and throws ClassCastException if the
                                 // layout root is not a FrameLayout.
-                                return new LayoutLoadMoreFootBinding((FrameLayout) view, hwTextView, hwProgressBar, hwImageView, linearLayout, linearLayout2, textView);
+                                return new LayoutLoadMoreFootBinding((FrameLayout) view, htvLoadFail, hwPb, ivErrorImage, llLoadFail, llLoadingMore, tvLoading);
                             }
                         }
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
@@ -104,12 +104,12 @@ public final class LayoutLoadMoreFootBinding implements ViewBinding {
     public static LayoutLoadMoreFootBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated detached, so the parent only supplies layout params. It is
         // attached below when requested.
-        View inflate = layoutInflater.inflate(R.layout.layout_load_more_foot, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.layout_load_more_foot, viewGroup, false);
         if (attachToParent) {
             // When attachToParent is true, viewGroup must not be null.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

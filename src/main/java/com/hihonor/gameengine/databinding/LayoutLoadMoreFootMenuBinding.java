@@ -48,50 +48,50 @@ public final class LayoutLoadMoreFootMenuBinding implements ViewBinding {
      * The argument order is llLoadFail before llLoadingMore. Both are LinearLayout, so a swap
      * compiles but exchanges the loading and failure groups.
      */
-    private LayoutLoadMoreFootMenuBinding(@NonNull FrameLayout frameLayout, @NonNull HwTextView hwTextView, @NonNull HwProgressBar hwProgressBar, @NonNull HwImageView hwImageView, @NonNull LinearLayout linearLayout, @NonNull LinearLayout linearLayout2, @NonNull TextView textView) {
-        this.root = frameLayout;
-        this.htvLoadFail = hwTextView;
-        this.hwPb = hwProgressBar;
-        this.ivErrorImage = hwImageView;
-        this.llLoadFail = linearLayout;
-        this.llLoadingMore = linearLayout2;
-        this.tvLoading = textView;
+    private LayoutLoadMoreFootMenuBinding(@NonNull FrameLayout rootView, @NonNull HwTextView htvLoadFail, @NonNull HwProgressBar hwPb, @NonNull HwImageView ivErrorImage, @NonNull LinearLayout llLoadFail, @NonNull LinearLayout llLoadingMore, @NonNull TextView tvLoading) {
+        this.root = rootView;
+        this.htvLoadFail = htvLoadFail;
+        this.hwPb = hwPb;
+        this.ivErrorImage = ivErrorImage;
+        this.llLoadFail = llLoadFail;
+        this.llLoadingMore = llLoadingMore;
+        this.tvLoading = tvLoading;
     }
 
     @NonNull
     public static LayoutLoadMoreFootMenuBinding bind(@NonNull View view) {
-        // The lookups stop at the first null result. i still holds that ID, so the exception names
+        // The lookups stop at the first null result. id still holds that ID, so the exception names
         // the view that is absent from this menu layout.
-        int i = R.id.htv_load_fail;
-        HwTextView hwTextView = (HwTextView) view.findViewById(i);
-        if (hwTextView != null) {
+        int id = R.id.htv_load_fail;
+        HwTextView htvLoadFail = (HwTextView) view.findViewById(id);
+        if (htvLoadFail != null) {
             // The ID name hwPb must stay in step with the menu layout. Both footer layouts rely on
             // the same ID.
-            i = R.id.hwPb;
-            HwProgressBar hwProgressBar = (HwProgressBar) view.findViewById(i);
-            if (hwProgressBar != null) {
-                i = R.id.iv_error_image;
-                HwImageView hwImageView = (HwImageView) view.findViewById(i);
-                if (hwImageView != null) {
-                    i = R.id.ll_load_fail;
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(i);
-                    if (linearLayout != null) {
-                        i = R.id.ll_loading_more;
-                        LinearLayout linearLayout2 = (LinearLayout) view.findViewById(i);
-                        if (linearLayout2 != null) {
-                            i = R.id.tv_loading;
-                            TextView textView = (TextView) view.findViewById(i);
-                            if (textView != null) {
+            id = R.id.hwPb;
+            HwProgressBar hwPb = (HwProgressBar) view.findViewById(id);
+            if (hwPb != null) {
+                id = R.id.iv_error_image;
+                HwImageView ivErrorImage = (HwImageView) view.findViewById(id);
+                if (ivErrorImage != null) {
+                    id = R.id.ll_load_fail;
+                    LinearLayout llLoadFail = (LinearLayout) view.findViewById(id);
+                    if (llLoadFail != null) {
+                        id = R.id.ll_loading_more;
+                        LinearLayout llLoadingMore = (LinearLayout) view.findViewById(id);
+                        if (llLoadingMore != null) {
+                            id = R.id.tv_loading;
+                            TextView tvLoading = (TextView) view.findViewById(id);
+                            if (tvLoading != null) {
                                 // The root cast happens after all six children are found and
                                 // throws ClassCastException if the root is not a FrameLayout.
-                                return new LayoutLoadMoreFootMenuBinding((FrameLayout) view, hwTextView, hwProgressBar, hwImageView, linearLayout, linearLayout2, textView);
+                                return new LayoutLoadMoreFootMenuBinding((FrameLayout) view, htvLoadFail, hwPb, ivErrorImage, llLoadFail, llLoadingMore, tvLoading);
                             }
                         }
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
@@ -103,12 +103,12 @@ public final class LayoutLoadMoreFootMenuBinding implements ViewBinding {
     public static LayoutLoadMoreFootMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated detached, so the parent contributes only layout params. It is
         // added manually below.
-        View inflate = layoutInflater.inflate(R.layout.layout_load_more_foot_menu, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.layout_load_more_foot_menu, viewGroup, false);
         if (attachToParent) {
             // When attachToParent is true, viewGroup must not be null.
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -18,8 +18,8 @@ public final class UpgradeLoadingLayoutBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
-    private UpgradeLoadingLayoutBinding(@NonNull LinearLayout linearLayout) {
-        this.rootView = linearLayout;
+    private UpgradeLoadingLayoutBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
     }
 
     @NonNull

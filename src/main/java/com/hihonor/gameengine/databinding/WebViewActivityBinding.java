@@ -33,15 +33,15 @@ public final class WebViewActivityBinding implements ViewBinding {
     public static WebViewActivityBinding bind(@NonNull View view) {
         // fragment_container is the only child this binding requires. If it is absent, binding
         // fails with the resource name in the message.
-        int i = R.id.fragment_container;
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(i);
-        if (frameLayout == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        int id = R.id.fragment_container;
+        FrameLayout fragmentContainer = (FrameLayout) view.findViewById(id);
+        if (fragmentContainer == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
-        RelativeLayout relativeLayout = (RelativeLayout) view;
+        RelativeLayout rootView = (RelativeLayout) view;
         // The root view is passed twice, so layoutContainer and getRoot() refer to the same
         // RelativeLayout.
-        return new WebViewActivityBinding(relativeLayout, frameLayout, relativeLayout);
+        return new WebViewActivityBinding(rootView, fragmentContainer, rootView);
     }
 
     @NonNull

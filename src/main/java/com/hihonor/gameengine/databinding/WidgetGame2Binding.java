@@ -83,51 +83,51 @@ public final class WidgetGame2Binding implements ViewBinding {
 
     @NonNull
     public static WidgetGame2Binding bind(@NonNull View view) {
-        // i always holds the ID currently being looked up. When a lookup returns null, control
+        // id always holds the ID currently being looked up. When a lookup returns null, control
         // falls out of the nesting to the throw below, so the message names the first missing view
         // in this order. Later views are not checked.
-        int i = R.id.iv_change_data_two;
+        int id = R.id.iv_change_data_two;
         // findViewById searches the root and its descendants. A view with this ID but of another
         // type fails with ClassCastException, not the missing-view error.
-        ImageView ivChangeDataTwo = (ImageView) view.findViewById(i);
+        ImageView ivChangeDataTwo = (ImageView) view.findViewById(id);
         if (ivChangeDataTwo != null) {
-            i = R.id.iv_engine_icon;
-            ImageView ivEngineIcon = (ImageView) view.findViewById(i);
+            id = R.id.iv_engine_icon;
+            ImageView ivEngineIcon = (ImageView) view.findViewById(id);
             if (ivEngineIcon != null) {
-                i = R.id.iv_widget_empty_retry;
-                ImageView ivWidgetEmptyRetry = (ImageView) view.findViewById(i);
+                id = R.id.iv_widget_empty_retry;
+                ImageView ivWidgetEmptyRetry = (ImageView) view.findViewById(id);
                 if (ivWidgetEmptyRetry != null) {
-                    i = R.id.ll_change_data_two;
-                    LinearLayout llChangeDataTwo = (LinearLayout) view.findViewById(i);
+                    id = R.id.ll_change_data_two;
+                    LinearLayout llChangeDataTwo = (LinearLayout) view.findViewById(id);
                     if (llChangeDataTwo != null) {
-                        i = R.id.ll_widget_container_datas;
-                        LinearLayout llWidgetContainerDatas = (LinearLayout) view.findViewById(i);
+                        id = R.id.ll_widget_container_datas;
+                        LinearLayout llWidgetContainerDatas = (LinearLayout) view.findViewById(id);
                         if (llWidgetContainerDatas != null) {
-                            i = R.id.ll_widget_container_empty_retry;
-                            LinearLayout llWidgetContainerEmptyRetry = (LinearLayout) view.findViewById(i);
+                            id = R.id.ll_widget_container_empty_retry;
+                            LinearLayout llWidgetContainerEmptyRetry = (LinearLayout) view.findViewById(id);
                             if (llWidgetContainerEmptyRetry != null) {
-                                i = R.id.ll_widget_container_loading;
-                                LinearLayout llWidgetContainerLoading = (LinearLayout) view.findViewById(i);
+                                id = R.id.ll_widget_container_loading;
+                                LinearLayout llWidgetContainerLoading = (LinearLayout) view.findViewById(id);
                                 if (llWidgetContainerLoading != null) {
-                                    i = R.id.ll_widget_list_two;
-                                    LinearLayout llWidgetListTwo = (LinearLayout) view.findViewById(i);
+                                    id = R.id.ll_widget_list_two;
+                                    LinearLayout llWidgetListTwo = (LinearLayout) view.findViewById(id);
                                     if (llWidgetListTwo != null) {
-                                        i = R.id.lv_games_data;
+                                        id = R.id.lv_games_data;
                                         // The lookup is cast to GridView, so the layout must
                                         // declare lv_games_data as a GridView or a subclass of it.
-                                        GridView gridView = (GridView) view.findViewById(i);
+                                        GridView gridView = (GridView) view.findViewById(id);
                                         if (gridView != null) {
-                                            i = R.id.pb_loading;
-                                            ProgressBar progressBar = (ProgressBar) view.findViewById(i);
+                                            id = R.id.pb_loading;
+                                            ProgressBar progressBar = (ProgressBar) view.findViewById(id);
                                             if (progressBar != null) {
-                                                i = R.id.tv_loading_empty_retry;
-                                                TextView tvLoadingEmptyRetry = (TextView) view.findViewById(i);
+                                                id = R.id.tv_loading_empty_retry;
+                                                TextView tvLoadingEmptyRetry = (TextView) view.findViewById(id);
                                                 if (tvLoadingEmptyRetry != null) {
-                                                    i = R.id.tv_widget_empty_retry;
-                                                    TextView tvWidgetEmptyRetry = (TextView) view.findViewById(i);
+                                                    id = R.id.tv_widget_empty_retry;
+                                                    TextView tvWidgetEmptyRetry = (TextView) view.findViewById(id);
                                                     if (tvWidgetEmptyRetry != null) {
-                                                        i = R.id.tv_widget_list_title;
-                                                        TextView tvWidgetListTitle = (TextView) view.findViewById(i);
+                                                        id = R.id.tv_widget_list_title;
+                                                        TextView tvWidgetListTitle = (TextView) view.findViewById(id);
                                                         if (tvWidgetListTitle != null) {
                                                             // The root is cast only after every child is found.
                                                             // A wrong root type therefore surfaces as
@@ -149,7 +149,7 @@ public final class WidgetGame2Binding implements ViewBinding {
         }
         // This is reached only when a lookup returned null. getResourceName throws
         // Resources.NotFoundException if the ID is unknown to the view's resources.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

@@ -65,37 +65,37 @@ public final class WidgetGame2InitBinding implements ViewBinding {
 
     @NonNull
     public static WidgetGame2InitBinding bind(@NonNull View view) {
-        // i tracks the ID being looked up. On the first null result, the nesting falls through to
+        // id tracks the ID being looked up. On the first null result, the nesting falls through to
         // the throw, which names that ID. The remaining views are not checked.
-        int i = R.id.iv_change_data_two;
-        ImageView ivChangeDataTwo = (ImageView) view.findViewById(i);
+        int id = R.id.iv_change_data_two;
+        ImageView ivChangeDataTwo = (ImageView) view.findViewById(id);
         if (ivChangeDataTwo != null) {
-            i = R.id.iv_engine_icon;
-            ImageView ivEngineIcon = (ImageView) view.findViewById(i);
+            id = R.id.iv_engine_icon;
+            ImageView ivEngineIcon = (ImageView) view.findViewById(id);
             if (ivEngineIcon != null) {
-                i = R.id.ll_change_data_two;
-                LinearLayout llChangeDataTwo = (LinearLayout) view.findViewById(i);
+                id = R.id.ll_change_data_two;
+                LinearLayout llChangeDataTwo = (LinearLayout) view.findViewById(id);
                 if (llChangeDataTwo != null) {
-                    i = R.id.ll_widget_container_datas;
-                    LinearLayout llWidgetContainerDatas = (LinearLayout) view.findViewById(i);
+                    id = R.id.ll_widget_container_datas;
+                    LinearLayout llWidgetContainerDatas = (LinearLayout) view.findViewById(id);
                     if (llWidgetContainerDatas != null) {
-                        i = R.id.ll_widget_list_two;
-                        LinearLayout llWidgetListTwo = (LinearLayout) view.findViewById(i);
+                        id = R.id.ll_widget_list_two;
+                        LinearLayout llWidgetListTwo = (LinearLayout) view.findViewById(id);
                         if (llWidgetListTwo != null) {
-                            i = R.id.rl_widget_init;
+                            id = R.id.rl_widget_init;
                             // rl_widget_init is cast to LinearLayout, so the layout must declare
                             // it as a LinearLayout or a subclass of it. Otherwise binding fails
                             // with ClassCastException.
-                            LinearLayout rlWidgetInit = (LinearLayout) view.findViewById(i);
+                            LinearLayout rlWidgetInit = (LinearLayout) view.findViewById(id);
                             if (rlWidgetInit != null) {
-                                i = R.id.tv_widget_list_title;
-                                TextView tvWidgetListTitle = (TextView) view.findViewById(i);
+                                id = R.id.tv_widget_list_title;
+                                TextView tvWidgetListTitle = (TextView) view.findViewById(id);
                                 if (tvWidgetListTitle != null) {
-                                    i = R.id.widget_loading_down_text;
-                                    TextView widgetLoadingDownText = (TextView) view.findViewById(i);
+                                    id = R.id.widget_loading_down_text;
+                                    TextView widgetLoadingDownText = (TextView) view.findViewById(id);
                                     if (widgetLoadingDownText != null) {
-                                        i = R.id.widget_loading_up_text;
-                                        TextView widgetLoadingUpText = (TextView) view.findViewById(i);
+                                        id = R.id.widget_loading_up_text;
+                                        TextView widgetLoadingUpText = (TextView) view.findViewById(id);
                                         if (widgetLoadingUpText != null) {
                                             // The root is cast to RelativeLayout only after all
                                             // nine children are found.
@@ -111,7 +111,7 @@ public final class WidgetGame2InitBinding implements ViewBinding {
         }
         // This is reached only when a lookup returned null. getResourceName throws
         // Resources.NotFoundException if the ID is unknown.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
