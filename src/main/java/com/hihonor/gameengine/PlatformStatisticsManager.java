@@ -52,13 +52,13 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         if (clickType.equals("2")) {
             param.put("type", type);
         }
-        recordCountEvent("8833002005", param);
+        recordCountEvent(EVENT_DIALOG_CLICK, param);
     }
     public void recordActivityDialogExposureEvent(String popId, String activityId, int activityType) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", "24", "pop_id", popId);
         param.put("activity_id", activityId);
         param.put("activity_type", String.valueOf(activityType));
-        recordCountEvent("8833002002", param);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, param);
     }
     public void recordActivityPendantClickEvent(String popId, String activityId, String curTaskType, String clickType, String type) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", "35", "pop_id", popId);
@@ -66,20 +66,20 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         param.put("cur_task_type", curTaskType);
         param.put("clickType", clickType);
         param.put("type", type);
-        recordCountEvent("8833002005", param);
+        recordCountEvent(EVENT_DIALOG_CLICK, param);
     }
     public void recordActivityPendantExposureEvent(String popId, String activityId, String curTaskType) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", "35", "pop_id", popId);
         param.put("activity_id", activityId);
         param.put("cur_task_type", curTaskType);
-        recordCountEvent("8833002002", param);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, param);
     }
     public void recordActivityPendantStateChange(String popId, String activityId, String curTaskType) {
         HashMap<String, String> param = LogHelper.twoEntryMap("action_id", "1", "pop_type", "35");
         param.put("pop_id", popId);
         param.put("activity_id", activityId);
         param.put("cur_task_type", curTaskType);
-        recordCountEvent("8833000067", param);
+        recordCountEvent(EVENT_STATE_CHANGE, param);
     }
     public void recordAnnDialogClickEvent(String popId, boolean isImage, String linkUrl, String clickType, String type) {
         HashMap<String, String> param = new HashMap<>();
@@ -97,7 +97,7 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         }
         param.put("clickType", clickType);
         param.put("type", type);
-        recordCountEvent("8833002005", param);
+        recordCountEvent(EVENT_DIALOG_CLICK, param);
     }
     public void recordAnnDialogExposureEvent(String popId, boolean isImage, String linkUrl) {
         HashMap<String, String> param = new HashMap<>();
@@ -110,13 +110,13 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         if (!TextUtils.isEmpty(linkUrl)) {
             param.put("link_url", linkUrl);
         }
-        recordCountEvent("8833002002", param);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, param);
     }
     public void recordApiError(String errorCode, String msg, String apiName) {
         HashMap<String, String> param = LogHelper.twoEntryMap("action_id", "1", "error_code", errorCode);
         param.put("error_msg", msg);
         param.put("api_name", apiName);
-        recordCountEvent("8833000063", param);
+        recordCountEvent(EVENT_API_ERROR, param);
     }
     public void recordClickExitGameButtonEvent(String pageType, String assId, String clickType, String type, String style, int assPos) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pageType", pageType, "ass_id", assId);
@@ -129,7 +129,7 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         }
         // ass_pos is reported 1-based: an assPos of 0 is sent as "1".
         param.put("ass_pos", "" + (assPos + 1));
-        recordCountEvent("8833061805", param);
+        recordCountEvent(EVENT_HOME_ASSEMBLY_CLICK, param);
     }
     public void recordClickItemStartGameEvent(String popId, String pageType, int itemPos, String appName, String packageName, String developerId, String cateId, String isPreload, String isCache, String assemblyId, String assemblyTypeId, String assemblyStyleId, String trackingParameter, int assPos, String algoId, String exItemReportInfo, String saleIds) {
         HashMap<String, String> paramStartGameEvent = LogHelper.twoEntryMap("pop_id", popId, "pageType", pageType);
@@ -165,7 +165,7 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
             sourceInfo.setRpkPackage(packageName);
             paramStartGameEvent.put("ex_item_report_info", exItemReportInfo);
         }
-        recordCountEvent("8833061829", sourceInfo, paramStartGameEvent);
+        recordCountEvent(EVENT_HOME_GAME_CLICK, sourceInfo, paramStartGameEvent);
     }
     /**
      * Passes null for both source info and params to the provider.
@@ -189,17 +189,17 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         HashMap<String, String> param = LogHelper.singleEntryMap("error_msg", errorMsg);
         // The int code is sent as its decimal string, for example 1003 becomes "1003".
         param.put("error_code", errorCode + "");
-        recordCountEvent("8833000032", param);
+        recordCountEvent(EVENT_ERROR_PUBLISH, param);
     }
     public void recordFloatButtonClickMoreEvent(String redNum) {
         HashMap<String, String> param = new HashMap<>();
         param.put("red_num", redNum);
-        recordCountEvent("8833002105", param);
+        recordCountEvent(EVENT_FLOAT_BUTTON_CLICK_MORE, param);
     }
     public void recordFloatButtonExposureEvent(String redNum) {
         HashMap<String, String> param = new HashMap<>();
         param.put("red_num", redNum);
-        recordCountEvent("8833002102", param);
+        recordCountEvent(EVENT_FLOAT_BUTTON_EXPOSURE_MORE, param);
     }
     public void recordGiftAssemblyMyGiftClickEvent(int assPos, int assType, int assStyle) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pageType", "108", "ass_id", "F22_1");
@@ -207,30 +207,30 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         param.put("ass_style", "" + assStyle);
         param.put("ass_pos", "" + (assPos + 1));
         param.put("clickType", "4");
-        recordCountEvent("8833002205", param);
+        recordCountEvent(EVENT_NO_DISTRIBUTE_ITEM_CLICK, param);
     }
     public void recordGiftDialogBtnClickEvent(String giftId, String clickType, String dialogType) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", dialogType, "benefit_id", giftId);
         param.put("benefit_type", "3");
         param.put("clickType", clickType);
-        recordCountEvent("8833002005", param);
+        recordCountEvent(EVENT_DIALOG_CLICK, param);
     }
 
     public void recordGiftDialogClickEvent(int giftCount) {
         HashMap<String, String> param = LogHelper.singleEntryMap("pop_type", "27");
         param.put("coupon_count", String.valueOf(giftCount));
-        recordCountEvent("8833002005", param);
+        recordCountEvent(EVENT_DIALOG_CLICK, param);
     }
 
     public void recordGiftDialogExposureEvent(int giftCount) {
         HashMap<String, String> param = LogHelper.singleEntryMap("pop_type", "27");
         param.put("coupon_count", String.valueOf(giftCount));
-        recordCountEvent("8833002002", param);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, param);
     }
     public void recordGiftDialogExposureEvent(String giftId, String dialogType) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", dialogType, "benefit_id", giftId);
         param.put("benefit_type", "3");
-        recordCountEvent("8833002002", param);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, param);
     }
     public void recordGiftItemClickEvent(String giftId, String clickActionId, int assPos, int itemPos, String assID, int assType, int assStyle) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pageType", "108", "ass_id", assID);
@@ -241,7 +241,7 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         param.put("benefit_type", "3");
         param.put("benefit_id", giftId);
         param.put("gameItemPos", "" + itemPos);
-        recordCountEvent("8833002205", param);
+        recordCountEvent(EVENT_NO_DISTRIBUTE_ITEM_CLICK, param);
     }
     public void recordGiftItemExposureEvent(String giftId, int assPos, int itemPos, String pageId, String assID, int assType, int assStyle) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pageType", "108", "page_id", pageId);
@@ -252,7 +252,7 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         param.put("benefit_type", "3");
         param.put("benefit_id", giftId);
         param.put("gameItemPos", "" + itemPos);
-        recordCountEvent("8833002202", param);
+        recordCountEvent(EVENT_NO_DISTRIBUTE_ITEM_EXPOSURE, param);
     }
     /**
      * The caller's map is passed through unchanged.
@@ -266,42 +266,42 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
      */
     public void recordH5PageExposureEvent(String linkUrl) {
         HashMap<String, String> param = LogHelper.twoEntryMap("action_id", "1", "link_url", linkUrl);
-        recordCountEvent("8833000065", param);
+        recordCountEvent(EVENT_H5, param);
     }
     public void recordH5PageResultEvent(String linkUrl, String errorCode, String errorMsg) {
         HashMap<String, String> param = LogHelper.twoEntryMap("action_id", "3", "link_url", linkUrl);
         param.put("error_code", errorCode);
         param.put("error_msg", errorMsg);
-        recordCountEvent("8833000065", param);
+        recordCountEvent(EVENT_H5, param);
     }
     public void recordH5PageStartLoadEvent(String linkUrl) {
         HashMap<String, String> param = LogHelper.twoEntryMap("action_id", "2", "link_url", linkUrl);
-        recordCountEvent("8833000065", param);
+        recordCountEvent(EVENT_H5, param);
     }
     public void recordPageError(String errorMsg, String pageType) {
         HashMap<String, String> param = LogHelper.twoEntryMap("action_id", "2", "error_msg", errorMsg);
         param.put("pageType", pageType);
-        recordCountEvent("8833000062", param);
+        recordCountEvent(EVENT_APP_PAGE_SHOW_STATUS, param);
     }
     public void recordRealNameAuthResult(String status) {
         HashMap<String, String> param = new HashMap<>();
         param.put("status", status);
-        recordCountEvent("8833000203", param);
+        recordCountEvent(EVENT_REALNAME_AUTH_RESULT, param);
     }
     public void recordShowRealNameAuthDialog() {
-        recordCountEvent("8833000202");
+        recordCountEvent(EVENT_REALNAME_AUTH);
     }
     public void recordReCallBubbleClickEvent(String clickType, String duration, String ciDuration) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", "34", "clickType", clickType);
         param.put("set_duration", duration);
         param.put("cli_duration", ciDuration);
         param.put("callback_package", "com.dorbebex.quickgamecenter");
-        recordCountEvent("8833002005", param);
+        recordCountEvent(EVENT_DIALOG_CLICK, param);
     }
     public void recordReCallBubbleExposureEvent(String duration) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", "34", "set_duration", duration);
         param.put("callback_package", "com.dorbebex.quickgamecenter");
-        recordCountEvent("8833002002", param);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, param);
     }
     public void recordShortcutDialogClickEvent(String type, int clickType, int content, String pid) {
         HashMap<String, String> param = LogHelper.singleEntryMap("type", type);
@@ -314,11 +314,11 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
             param.put("trace_id", UUID.randomUUID().toString());
             param.put("device_info", PkiDeviceUtil.getDeviceInfo());
         }
-        recordCountEvent("8833001305", param);
+        recordCountEvent(EVENT_SHORTCUT_DIALOG_CLICKED, param);
     }
     public void recordShortcutDialogShowEvent(String type, String pid) {
         HashMap<String, String> param = LogHelper.twoEntryMap("type", type, "pop_id", pid);
-        recordCountEvent("8833001302", param);
+        recordCountEvent(EVENT_SHORTCUT_DIALOG_SHOW, param);
     }
     public void recordSubRpkDownloadResult(String subRpkName, String rpkUrl, long sessionStart, long sessionEnd, String status, String errorCode,
                                            String errorMsg, String totalBytes, boolean isBackground) {
@@ -347,7 +347,7 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
             // action_id, "2" here and "4" in recordSubRpkInstallResult.
             param.put("action_id", "2");
             param.put("sub_rpk_name", subRpkName);
-            recordCountEvent("8833000066", param);
+            recordCountEvent(EVENT_SUB_RPK_DOWNLOAD_INSTALL_RESULT, param);
         } catch (Exception e) {
             HLog.err(TAG, "recordSubRpkDownloadResult error", e);
         }
@@ -376,7 +376,7 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
             param.put("is_background", isBackground ? "1" : "0");
             param.put("action_id", "4");
             param.put("sub_rpk_name", subRpkName);
-            recordCountEvent("8833000066", param);
+            recordCountEvent(EVENT_SUB_RPK_DOWNLOAD_INSTALL_RESULT, param);
         } catch (Exception e) {
             HLog.err(TAG, "recordSubRpkInstallResult error", e);
         }
@@ -385,21 +385,21 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", "23", "pop_id", popId);
         param.put("coupon_count", String.valueOf(couponCount));
         param.put("clickType", "1");
-        recordCountEvent("8833002005", param);
+        recordCountEvent(EVENT_DIALOG_CLICK, param);
     }
     public void recordTicketRemindDialogExposureEvent(String popId, int couponCount) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", "23", "pop_id", popId);
         param.put("coupon_count", String.valueOf(couponCount));
-        recordCountEvent("8833002002", param);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, param);
     }
     public void recordTipSilentDialogClickEvent(String clickType) {
         HashMap<String, String> param = LogHelper.twoEntryMap("pop_type", "33", "clickType", clickType);
-        recordCountEvent("8833002005", param);
+        recordCountEvent(EVENT_DIALOG_CLICK, param);
     }
     public void recordTipSilentDialogExposureEvent() {
         HashMap<String, String> param = new HashMap<>();
         param.put("pop_type", "33");
-        recordCountEvent("8833002002", param);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, param);
     }
     public void recordUpdateDialogClickEvent(boolean force, String url, String clickType) {
         HashMap<String, String> param = new HashMap<>();
@@ -412,7 +412,7 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
         }
         param.put("link_url", url);
         param.put("clickType", clickType);
-        recordCountEvent("8833002005", param);
+        recordCountEvent(EVENT_DIALOG_CLICK, param);
     }
     public void recordUpdateDialogExposureEvent(boolean force, String url) {
         HashMap<String, String> param = new HashMap<>();
@@ -422,11 +422,11 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
             param.put("pop_type", "31");
         }
         param.put("link_url", url);
-        recordCountEvent("8833002002", param);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, param);
     }
     public void reportJsInterfaceInvoke(String actionId, String invokeInfo) {
         HashMap<String, String> param = LogHelper.twoEntryMap("action_id", actionId, "invoke_info", invokeInfo);
-        recordCountEvent("8833000064", param);
+        recordCountEvent(JS_API_INVOKE_EVENT_ID, param);
     }
     public static PlatformStatisticsManager getDefault() {
         return PlatformStatisticsManager.SingletonHolder.INSTANCE;
