@@ -99,13 +99,13 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     public void reportWidgetEnabledEvent(int widgetType) {
         Map<String, String> params = new HashMap<>();
         params.put("widgetType", String.valueOf(widgetType));
-        recordCountEvent("8833050040", params);
+        recordCountEvent(EVENT_WIDGET_ENABLED, params);
     }
 
     public void reportWidgetDisabledEvent(int widgetType) {
         Map<String, String> params = new HashMap<>();
         params.put("widgetType", String.valueOf(widgetType));
-        recordCountEvent("8833050041", params);
+        recordCountEvent(EVENT_WIDGET_DISABLED, params);
     }
 
     /**
@@ -137,7 +137,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         if (gameInfo != null) {
             sourceInfo.setRpkPackage(gameInfo.getPackageName());
         }
-        recordCountEvent("8833050002", sourceInfo, params);
+        recordCountEvent(EVENT_WIDGET_GAME_SHOW, sourceInfo, params);
     }
 
     public void recordWidgetGamesClickEvent(String pageType, String widgetTypes, int itemPos, QuickGameInfo gameInfo,
@@ -168,7 +168,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         if (gameInfo != null) {
             sourceInfo.setRpkPackage(gameInfo.getPackageName());
         }
-        recordCountEvent("8833050029", sourceInfo, params);
+        recordCountEvent(EVENT_WIDGET_GAME_CLICK, sourceInfo, params);
     }
 
     public void recordWidgetGamesClickOtherEvent(String pageType, String widgetTypes, int clickType) {
@@ -178,7 +178,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("clickType", "" + clickType);
         SourceInfo sourceInfo = new SourceInfo();
         sourceInfo.setFromAppPackage("com.hihonor.quickgame");
-        recordCountEvent("8833050005", null, params);
+        recordCountEvent(EVENT_WIDGET_GAME_CLICK_OTHER, null, params);
     }
 
     public void reportInnerJSErrorEvent(int errorCode, String errorMsg, String errorStack) {
@@ -194,7 +194,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("error_code", String.valueOf(errorCode));
         params.put("error_msg", errorMsg);
         params.put("errorStack", errorStack);
-        recordCountEvent("8833000033", params);
+        recordCountEvent(EVENT_INNER_JS_ERROR, params);
     }
 
     public void reportInnerJSErrorEvent(int errorCode, String errorMsg) {
@@ -204,7 +204,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     public void recordPersonalizedServicePageExposureEvent(){
         Map<String, String> params = new HashMap<>();
         params.put("pageType", "113");
-        recordCountEvent("8833030002",params);
+        recordCountEvent(EVENT_ALL_MINE_PAGE_EXPOSURE,params);
     }
 
     public void recordPersonalizedServicePageClickAdsEvent(boolean isOn){
@@ -224,7 +224,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("clickType", String.valueOf(clickType));
         params.put("status", isOn ? "1" : "0");
         params.put("pageType", "113");
-        recordCountEvent("8833030005", params);
+        recordCountEvent(EVENT_SETTINGS_BUTTON_CLICK, params);
     }
 
     public void recordNicknameAvatarAuthorizationDialogExposureEvent(){
@@ -247,14 +247,14 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         Map<String, String> params = new HashMap<>();
         params.put("clickType", clickType);
         params.put("pageType", pageType);
-        recordCountEvent("8833030005", params);
+        recordCountEvent(EVENT_SETTINGS_BUTTON_CLICK, params);
     }
 
     public void recordAboutPageButtonClickEvent(String clickType){
         Map<String, String> params = new HashMap<>();
         params.put("clickType", clickType);
         params.put("pageType", "114");
-        recordCountEvent("8833030005", params);
+        recordCountEvent(EVENT_SETTINGS_BUTTON_CLICK, params);
     }
 
     public void recordBasicFullServiceDialogClickBasicEvent(){
@@ -274,14 +274,14 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pop_type", "1");
         params.put("clickType", isFalse ? "1" : "2");
         params.put("pageType", "112");
-        recordCountEvent("8833002005", params);
+        recordCountEvent(EVENT_DIALOG_CLICK, params);
     }
 
     public void recordFullServiceDialogExposureEvent(){
         Map<String, String> params = new HashMap<>();
         params.put("pop_type", "2");
         params.put("pageType", "113");
-        recordCountEvent("8833002002", params);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, params);
     }
 
     public void recordFullServiceDialogClickAgreeEvent(){
@@ -297,13 +297,13 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pop_type", "2");
         params.put("clickType", String.valueOf(clickType));
         params.put("pageType", "113");
-        recordCountEvent("8833002005", params);
+        recordCountEvent(EVENT_DIALOG_CLICK, params);
     }
 
     public void recordSelectServicePageExposureEvent(String pageType){
         Map<String, String> params = new HashMap<>();
         params.put("pageType", pageType);
-        recordCountEvent("8833030002", params);
+        recordCountEvent(EVENT_ALL_MINE_PAGE_EXPOSURE, params);
     }
 
     public void recordSelectServicePageDialogExposureEvent(String pageType,String popType){
@@ -314,7 +314,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         Map<String, String> params = new HashMap<>();
         params.put("pageType", pageType);
         params.put("pop_type", popType);
-        recordCountEvent("8833002002", params);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, params);
     }
 
     public void recordPermissionDialogExposureEvent(String popType){
@@ -330,20 +330,20 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pageType", pageType);
         params.put("pop_type", popType);
         params.put("clickType", clickType);
-        recordCountEvent("8833002005", params);
+        recordCountEvent(EVENT_DIALOG_CLICK, params);
     }
 
     public void recordDialogClickEvent(String popType,String clickType){
         Map<String, String> params = new HashMap<>();
         params.put("pop_type", popType);
         params.put("clickType", clickType);
-        recordCountEvent("8833002005", params);
+        recordCountEvent(EVENT_DIALOG_CLICK, params);
     }
 
     public void recordDialogExposureEvent(String popType){
         Map<String, String> params = new HashMap<>();
         params.put("pop_type", popType);
-        recordCountEvent("8833002002", params);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, params);
     }
 
     public void recordCloudControlDialogExposureEvent(String popType, String error_code, String error_msg) {
@@ -351,27 +351,27 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pop_type", popType);
         params.put("error_code", error_code);
         params.put("error_msg", error_msg);
-        recordCountEvent("8833002002", params);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, params);
     }
 
     public void recordStopServiceEvent(String actionType,String status){
         Map<String, String> params = new HashMap<>();
         params.put("actionType",actionType);
         params.put("status",status);
-        recordCountEvent("8833030031",params);
+        recordCountEvent(EVENT_STOP_SERVICE,params);
     }
 
     public void recordBottomTabEvent(String clickType){
         Map<String, String> params = new HashMap<>();
         params.put("clickType",clickType);
-        recordCountEvent("8833061905",params);
+        recordCountEvent(EVENT_BOTTOM_TAB_CLICK_TAB,params);
     }
 
     public void recordChannelApkClickOpenEvent(String actionId,String packageName){
         Map<String, String> params = new HashMap<>();
         params.put("action_id",actionId);
         params.put("apk_package",packageName);
-        recordCountEvent("8833000060", params);
+        recordCountEvent(EVENT_CHANNEL_APK_DOWNLOAD, params);
     }
 
     public void recordChannelApkDnlInsEvent(String actionId, String errorCode, String packageName) {
@@ -379,7 +379,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("action_id",actionId);
         params.put("error_code",errorCode);
         params.put("apk_package",packageName);
-        recordCountEvent("8833000060", params);
+        recordCountEvent(EVENT_CHANNEL_APK_DOWNLOAD, params);
     }
 
     public void recordChannelApkDownloadEvent(String dlType,String packageName){
@@ -387,7 +387,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("action_id","2");
         params.put("dl_type",dlType);
         params.put("apk_package",packageName);
-        recordCountEvent("8833000060", params);
+        recordCountEvent(EVENT_CHANNEL_APK_DOWNLOAD, params);
     }
 
     public void recordQueryChannelApkEvent(String stauts,String packageName){
@@ -395,7 +395,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("action_id","1");
         params.put("status",stauts);
         params.put("apk_package",packageName);
-        recordCountEvent("8833000060", params);
+        recordCountEvent(EVENT_CHANNEL_APK_DOWNLOAD, params);
     }
 
     public void exitInstallDialogShow(String packageName, String pop_type, String popId) {
@@ -403,7 +403,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pop_type", pop_type);
         params.put("rpkPackage", packageName);
         params.put("pop_id", popId);
-        recordCountEvent("8833002002", params);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, params);
     }
 
     public void exitInstallDialogClick(String popId, String packageName, String pop_type, String clickType) {
@@ -412,7 +412,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pop_type", pop_type);
         params.put("rpkPackage", packageName);
         params.put("clickType", clickType);
-        recordCountEvent("8833002005", params);
+        recordCountEvent(EVENT_DIALOG_CLICK, params);
     }
 
     public void installMiniAppSuccess(String errorCode, String pop_type, String type) {
@@ -420,7 +420,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pop_type", pop_type);
         params.put("error_code", errorCode);
         params.put("type", type);
-        recordCountEvent("8833000057", params);
+        recordCountEvent(EVENT_INSTALL_MINI_APP_RESULT, params);
     }
 
     public void installMiniAppFailed(String pop_type, String type, String errorCode, String error_msg) {
@@ -429,7 +429,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("error_code", errorCode);
         params.put("error_msg", error_msg);
         params.put("type", type);
-        recordCountEvent("8833000057", params);
+        recordCountEvent(EVENT_INSTALL_MINI_APP_RESULT, params);
     }
 
     /**
@@ -443,7 +443,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("rpkPackage", quickGameInfo.getPackageName());
         params.put("startGameFromType", String.valueOf(startGameFromType));
         params.put("developerId", quickGameInfo.getDeveloperId());
-        recordCountEvent("8833000029", params);
+        recordCountEvent(EVENT_CLICK_START_GAME, params);
     }
 
     /**
@@ -497,7 +497,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             params.put("ex_item_report_info", quickGameInfo.getExItemReportInfo());
         }
         params.put("tracking_parameter", tracking_parameter);
-        recordCountEvent("8833061829", sourceInfo, params);
+        recordCountEvent(EVENT_HOME_GAME_CLICK, sourceInfo, params);
     }
 
     public void recordClickItemStartGameEvent(String pageType, int itemPos, QuickGameInfo quickGameInfo, AssemblyInfo assemblyInfo, RankInfo rankInfo, String tracking_parameter, int assPos){
@@ -547,14 +547,14 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             sourceInfo.setRpkPackage(quickGameInfo.getPackageName());
             params.put("ex_item_report_info", quickGameInfo.getExItemReportInfo());
         }
-        recordCountEvent("8833061829", sourceInfo, params);
+        recordCountEvent(EVENT_HOME_GAME_CLICK, sourceInfo, params);
     }
 
     public void recordVerifyDeeplinkResult(SourceInfo sourceInfo, String errCode, String errMsg) {
         Map<String, String> params = new HashMap<>();
         params.put("error_code", errCode);
         params.put("error_msg", errMsg);
-        recordCountEvent("8833000013", sourceInfo, params);
+        recordCountEvent(EVENT_VERIFY_DEEPLINK_RESULT, sourceInfo, params);
     }
 
 
@@ -591,7 +591,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             params.put("page_id", assemblyInfo.pageId);
             params.put("ass_pos", String.valueOf(assPos+1));
         }
-        recordCountEvent("8833061805", params);
+        recordCountEvent(EVENT_HOME_ASSEMBLY_CLICK, params);
     }
 
     /**
@@ -609,13 +609,13 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             params.put("page_id", assemblyInfo.pageId);
             params.put("ass_pos", String.valueOf(assPos+1));
         }
-        recordCountEvent("8833061805", params);
+        recordCountEvent(EVENT_HOME_ASSEMBLY_CLICK, params);
     }
 
     public void recordWelcomePageClickAgreeEvent(){
         Map<String, String> params = new HashMap<>();
         params.put("clickType","1");
-        recordCountEvent("8833110005",params);
+        recordCountEvent(EVENT_WELCOME_AGREE_CLICK,params);
     }
 
     public void recordWelcomePageSignResultEvent(String error_code,String error_msg){
@@ -626,7 +626,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
      * 特权引导弹窗(账号登陆)曝光埋点上报
      */
     public void recordAccountLoginRewardPromptDialogExposureEvent() {
-        recordCountEvent("8833001402", null);
+        recordCountEvent(EVENT_ACCOUNT_LOGIN_REWARD_PROMPT_DIALOG_EXPOSURE, null);
     }
 
     /**
@@ -635,7 +635,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     public void recordAccountLoginRewardPromptDialogClickExitEvent() {
         Map<String, String> params = new HashMap<>();
         params.put("clickType", "1");
-        recordCountEvent("8833001405", params);
+        recordCountEvent(EVENT_ACCOUNT_LOGIN_REWARD_PROMPT_DIALOG_CLICK, params);
     }
 
     /**
@@ -644,7 +644,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     public void recordAccountLoginRewardPromptDialogClickContinueEvent() {
         Map<String, String> params = new HashMap<>();
         params.put("clickType", "2");
-        recordCountEvent("8833001405", params);
+        recordCountEvent(EVENT_ACCOUNT_LOGIN_REWARD_PROMPT_DIALOG_CLICK, params);
     }
 
     /**
@@ -673,7 +673,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         if(!TextUtils.isEmpty(abPolicyIds)){
             params.put("ab_policy_id",abPolicyIds);
         }
-        recordCountEvent("8833010017", params);
+        recordCountEvent(EVENT_AD_LOAD_RESULT, params);
     }
 
     /**
@@ -699,7 +699,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         if(!TextUtils.isEmpty(abPolicyIds)){
             params.put("ab_policy_id",abPolicyIds);
         }
-        recordCountEvent("8833010045", params);
+        recordCountEvent(EVENT_SPLASH_AD_PRELOAD_RESULT, params);
     }
 
     /**
@@ -718,7 +718,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         }
         Map<String, String> params = new HashMap<>();
         params.put("status", status);
-        recordCountEvent("8833000015", params);
+        recordCountEvent(EVENT_INIT_AD_SDK, params);
         initAdSdkStatus = null;
     }
 
@@ -729,11 +729,11 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
      * @param info 渠道信息
      */
     public void recordAppPreLaunch(Map<String, String> param, SourceInfo info) {
-        recordCountEvent("8833000008", info, param);
+        recordCountEvent(EVENT_PRE_LAUNCH, info, param);
     }
 
     public void recordAppLaunch() {
-        recordCountEvent("8833000001");
+        recordCountEvent(EVENT_ENGINE_LAUNCH);
     }
 
     /**
@@ -747,7 +747,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("status", "-1");
         params.put("error_code", resultCode);
         params.put("error_msg", errorMsg);
-        recordCountEvent("8833000008", params);
+        recordCountEvent(EVENT_PRE_LAUNCH, params);
     }
 
 
@@ -764,7 +764,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         Map<String, String> params = new HashMap<>();
         params.put("dl_id", HAStatisticsHelper.getDlId());
         params.put("error_code", status);
-        recordCountEvent("8833000014", params);
+        recordCountEvent(EVENT_GAME_LAUNCH, params);
     }
 
     /**
@@ -820,15 +820,15 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             params.put("trace_id", UUID.randomUUID().toString());
             params.put("device_info", PkiDeviceUtil.getDeviceInfo());
         }
-        recordCountEvent("8833000005", params);
+        recordCountEvent(EVENT_GAME_MANAGER_ACTION, params);
     }
 
     public void recordStartAccountLoginEvent(){
-        recordCountEvent("8833000046",null);
+        recordCountEvent(EVENT_START_ACCOUNT_LOGIN,null);
     }
 
     public void recordStartAccountSilentLoginEvent(){
-        recordCountEvent("8833000048",null);
+        recordCountEvent(EVENT_START_ACCOUNT_SILENT_LOGIN,null);
     }
 
     /**
@@ -839,7 +839,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     public void recordGameCenterShowEvent(int pageType) {
         Map<String, String> params = new HashMap<>();
         params.put("pageType", String.valueOf(pageType));
-        recordCountEvent("8833060002", params);
+        recordCountEvent(EVENT_GAME_CENTER_SHOW, params);
     }
 
     /**
@@ -858,7 +858,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             params.put("sessionEnd", String.valueOf(sessionEnd));
             params.put("sessionCost", String.valueOf(sessionEnd - sessionStart));
             params.put("process_id", processId);
-            recordCountEvent("8833000006", params);
+            recordCountEvent(EVENT_GAME_ONLINE_TIME, params);
         }
     }
 
@@ -870,11 +870,11 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     public void recordProcessId(String processId) {
         Map<String, String> params = getBaseParams();
         params.put("process_id", processId);
-        recordCountEvent("8833000054", params);
+        recordCountEvent(EVENT_PROCESS_ID, params);
     }
 
     public void recordShowRealNameAuthDialog() {
-        recordCountEvent("8833000202");
+        recordCountEvent(EVENT_REALNAME_AUTH);
     }
 
     /**
@@ -887,7 +887,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         Map<String, String> params = new HashMap<>();
         params.put("status", status);
         params.put("error_code", errorCode);
-        recordCountEvent("8833000203", params);
+        recordCountEvent(EVENT_REALNAME_AUTH_RESULT, params);
         //失败的话，弹出弹窗，所以上报游戏展示失败
         if ("-1".equals(status)) {
             AppStatisticsManager.getDefault().recordGameShowResult("-1", "30026");
@@ -895,21 +895,21 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     }
 
     public void recordShowAntiAddictionDialog() {
-        recordCountEvent("8833000302");
+        recordCountEvent(EVENT_ANTI_ADDICTION_SHOW_DIALOG);
     }
 
     public void recordShowUardianVerifyDialogEvent(){
-        recordCountEvent("8833000602");
+        recordCountEvent(EVENT_SHOW_UARDIAN_VERIFY_DIALOG);
     }
 
     public void recordUardianVerifyActionEvent(String actionType){
         Map<String, String> params = new HashMap<>();
         params.put("actionType",actionType);
-        recordCountEvent("8833000605",params);
+        recordCountEvent(EVENT_UARDIAN_VERIFY_ACTION,params);
     }
 
     public void recordShowPrivacyChangeDialogEvent(){
-        recordCountEvent("8833000702");
+        recordCountEvent(EVENT_SHOW_PRIVACY_CHANGE);
     }
 
     public void recordPrivacyChangedDialogSignResultEvent(String error_code,String error_msg){
@@ -929,11 +929,11 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("actionType",actionType);
         params.put("error_code",error_code);
         params.put("error_msg",error_msg);
-        recordCountEvent("8833000051",params);
+        recordCountEvent(EVENT_USER_PRIVACY_SIGN_RESULT,params);
     }
 
     public void recordShowAntiAddictionTimeUp() {
-        recordCountEvent("8833000004");
+        recordCountEvent(EVENT_ANTI_ADDICTION_TIME_UP);
     }
 
 
@@ -941,13 +941,13 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
      * 上报已经完成防沉迷实名认证
      */
     public void recordUserAlreadyFinishRealNameAuthBeforeEvent() {
-        recordCountEvent("8833000049", null);
+        recordCountEvent(EVENT_USER_ALREADY_FINISH_REAL_NAME_AUTH_BEFORE, null);
     }
 
     public void recordUserInfoReportEvent(String agegroupflag) {
         Map<String, String> params = new HashMap<>();
         params.put("agegroupFlag", agegroupflag);
-        recordCountEvent("8833000034", params);
+        recordCountEvent(EVENT_USER_INFO_REPORT, params);
     }
 
     public void recordVisitEvent(String pageType, String assId, RankInfo rankInfo) {
@@ -959,7 +959,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         } else {
             params.put("ass_id", assId);
         }
-        recordCountEvent("8833000059", params);
+        recordCountEvent(EVENT_PAGE_VISITED, params);
     }
 
     /**
@@ -969,20 +969,20 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         Map<String, String> params = new HashMap<>();
         params.put("error_code", String.valueOf(errorCode));
         params.put("error_msg", String.valueOf(errorMsg));
-        recordCountEvent("8833000047", params);
+        recordCountEvent(EVENT_START_ACCOUNT_LOGIN_RESULT, params);
     }
 
     public void recordAccountFeatureLoginEvent(boolean needAuthCode, boolean needBasicProfile) {
         Map<String, String> params = new HashMap<>();
         params.put("need_auth_code", String.valueOf(needAuthCode));
         params.put("is_profile_required", String.valueOf(needBasicProfile));
-        recordCountEvent("8833000052", params);
+        recordCountEvent(EVENT_ACCOUNT_FEATURE_LOGIN, params);
     }
 
     public void recordAccountFeatureGetUserInfoEvent(boolean needAuthCode) {
         Map<String, String> params = new HashMap<>();
         params.put("need_auth_code", String.valueOf(needAuthCode));
-        recordCountEvent("8833000053", params);
+        recordCountEvent(EVENT_ACCOUNT_FEATURE_GET_USER_INFO, params);
     }
 
     public void recordRpkStartDownload(String rpkUrl, String rpkSize, int updateType) {
@@ -991,7 +991,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("rpkSize", rpkSize);
         params.put("updateType", String.valueOf(updateType));
         params.put("dl_id", HAStatisticsHelper.getDlId());
-        recordCountEvent("8833000009", params);
+        recordCountEvent(EVENT_RPK_START_DOWNLOAD, params);
     }
 
     public void recordRpkDownloadResult(String rpkUrl, String rpkSize, int updateType,
@@ -1013,7 +1013,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             params.put("error_code", errorCode);
             params.put("error_msg", errorMsg);
             params.put("dl_id", HAStatisticsHelper.getDlId());
-            recordCountEvent("8833000010", params);
+            recordCountEvent(EVENT_RPK_DOWNLOAD_RESULT, params);
         }
     }
 
@@ -1044,7 +1044,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         Map<String, String> params = new HashMap<>();
         params.put("dl_id", HAStatisticsHelper.getDlId());
         params.put("updateType", String.valueOf(updateType));
-        recordCountEvent("8833000011", params);
+        recordCountEvent(EVENT_RPK_START_INSTALL, params);
     }
 
     public void recordRpkInstallResult(String status, String errorCode, String errorMsg, int downloadCount, int updateType) {
@@ -1056,7 +1056,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("error_code", errorCode);
         params.put("error_msg", errorMsg);
         params.put("updateType", String.valueOf(updateType));
-        recordCountEvent("8833000012", params);
+        recordCountEvent(EVENT_RPK_INSTALL_RESULT, params);
         // A "-1" status also reports a failed game show with code 30006, after the install result
         // event.
         if ("-1".equals(status)) {
@@ -1077,7 +1077,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         if(!TextUtils.isEmpty(abPolicyIds)){
             params.put("ab_policy_id",abPolicyIds);
         }
-        recordCountEvent("8833010505", params);
+        recordCountEvent(EVENT_AD_ITEM_CLICKED, params);
     }
 
     public void recordAdListenerEvent(String eventId, String adId, int adType) {
@@ -1086,7 +1086,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("adUnitType", String.valueOf(adType));
         params.put("dl_id", HAStatisticsHelper.getDlId());
         // Only this event id also gets a random trace_id and the device info.
-        if("8833010028".equals(eventId)){
+        if(EVENT_AD_CLICKED.equals(eventId)){
             params.put("trace_id", UUID.randomUUID().toString());
             params.put("device_info", PkiDeviceUtil.getDeviceInfo());
         }
@@ -1125,7 +1125,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         if(adType == EngineAdType.SELF_RENDER_NATIVE.getValue()) {
             params.put("ad_component_freq",componentExposureFreq);
         }
-        recordCountEvent("8833010002",params);
+        recordCountEvent(EVENT_AD_IMPRESSION,params);
     }
 
     public void recordShortcutBubblesShowEvent(String bubbleType,PopupBubbleConfig appConfig) {
@@ -1136,7 +1136,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             // example "60_10".
             params.put("set_duration", appConfig.getGameDurationTimer() + "_" + appConfig.getShowCountdown());
         }
-        recordCountEvent("8833001302", params);
+        recordCountEvent(EVENT_SHORTCUT_DIALOG_SHOW, params);
     }
 
     public void recordShortcutBubbleClickEvent(String bubbleType,int clickType,int content,PopupBubbleConfig popupBubbleConfig, int cliDuration) {
@@ -1157,13 +1157,13 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             }
             params.put("cli_duration", String.valueOf(cliDuration));
         }
-        recordCountEvent("8833001305", params);
+        recordCountEvent(EVENT_SHORTCUT_DIALOG_CLICKED, params);
     }
 
     public void recordShortcutDialogShowEvent(String type) {
         Map<String, String> params = getBaseParams();
         params.put("type", type);
-        recordCountEvent("8833001302", params);
+        recordCountEvent(EVENT_SHORTCUT_DIALOG_SHOW, params);
     }
 
     public void recordShortcutDialogClickEvent(String type, int clickType, int content) {
@@ -1175,7 +1175,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             params.put("trace_id", UUID.randomUUID().toString());
             params.put("device_info", PkiDeviceUtil.getDeviceInfo());
         }
-        recordCountEvent("8833001305", params);
+        recordCountEvent(EVENT_SHORTCUT_DIALOG_CLICKED, params);
     }
 
     //获取基础得参数
@@ -1281,14 +1281,14 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         Map<String, String> params = new HashMap<>();
         params.put("pop_type",popType);
         params.put("error_code",errorCode);
-        recordCountEvent("8833002055", params);
+        recordCountEvent(EVENT_PERMISSION_RESULT, params);
     }
 
     public void recordRecoveryDialogExposureEvent(String packageName) {
         Map<String, String> params = new HashMap<>();
         params.put("pop_type", "19");
         params.put("callback_package",packageName);
-        recordCountEvent("8833002002", params);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, params);
     }
 
     public void recordRecoveryDialogClickEvent(String clickType, String packageName) {
@@ -1296,14 +1296,14 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pop_type", "19");
         params.put("clickType",clickType);
         params.put("callback_package",packageName);
-        recordCountEvent("8833002005", params);
+        recordCountEvent(EVENT_DIALOG_CLICK, params);
     }
 
     /**
      * 实名认证奖励提示弹窗曝光
      */
     public void recordRealNameRewardPromptDialogExposureEvent() {
-        recordCountEvent("8833001502", null);
+        recordCountEvent(EVENT_REAL_NAME_REWARD_PROMPT_DIALOG_EXPOSURE, null);
     }
 
     /**
@@ -1312,7 +1312,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     public void recordRealNameRewardPromptDialogClickExitEvent() {
         Map<String, String> params = new HashMap<>();
         params.put("clickType", "1");
-        recordCountEvent("8833001505", params);
+        recordCountEvent(EVENT_REAL_NAME_REWARD_PROMPT_DIALOG_CLICK, params);
     }
 
     /**
@@ -1321,7 +1321,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     public void recordRealNameRewardPromptDialogClickAuthEvent() {
         Map<String, String> params = new HashMap<>();
         params.put("clickType", "2");
-        recordCountEvent("8833001505", params);
+        recordCountEvent(EVENT_REAL_NAME_REWARD_PROMPT_DIALOG_CLICK, params);
     }
 
     public void recordPullUpIAPPayStartEvent(){
@@ -1343,7 +1343,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("rpkPackage", pkgName);
         params.put("install_status", installStatus);
         params.put("sourceApp", fromPackage);
-        recordCountEvent("8833000056", params);
+        recordCountEvent(EVENT_EXIT_APP_CLICK, params);
     }
 
     /**
@@ -1358,7 +1358,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pop_type", popType);
         params.put("rpkPackage", packageName);
         params.put("clickType", clickType);
-        recordCountEvent("8833002005", params);
+        recordCountEvent(EVENT_DIALOG_CLICK, params);
     }
 
     /**
@@ -1371,7 +1371,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("pop_id", popId);
         params.put("pop_type", popType);
         params.put("rpkPackage", packageName);
-        recordCountEvent("8833002002", params);
+        recordCountEvent(EVENT_DIALOG_EXPOSURE, params);
     }
 
     public void recordLoginResult(String rpkPackage, String status, String errorCode, String errorMsg) {
@@ -1388,7 +1388,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
             params.put("trace_id", UUID.randomUUID().toString());
             params.put("device_info", PkiDeviceUtil.getDeviceInfo());
         }
-        recordCountEvent("8833000003", params);
+        recordCountEvent(EVENT_LOGIN, params);
         //失败的话，弹出弹窗，所以上报游戏展示失败
         if ("-1".equals(status)) {
             AppStatisticsManager.getDefault().recordGameShowResult("-1", "30025");
@@ -1406,7 +1406,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params.put("dl_id", HAStatisticsHelper.getDlId());
         params.put("status", stauts);
         params.put("error_code", errorCode);
-        recordCountEvent("8833000035", params);
+        recordCountEvent(EVENT_GAME_SHOW_SUCCESS, params);
     }
 
     private void recordApiErrorEvent(String errorCode, String errorMsg, String path) {
@@ -1414,7 +1414,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
         params2.put("error_code", errorCode);
         params2.put("error_msg", errorMsg);
         params2.put("api_name",path);
-        recordCountEvent("8833000063",params2);
+        recordCountEvent(EVENT_API_ERROR,params2);
     }
 
     /**
