@@ -1410,11 +1410,11 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
     }
 
     private void recordApiErrorEvent(String errorCode, String errorMsg, String path) {
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("error_code", errorCode);
-        params2.put("error_msg", errorMsg);
-        params2.put("api_name",path);
-        recordCountEvent(EVENT_API_ERROR,params2);
+        Map<String, String> params = new HashMap<>();
+        params.put("error_code", errorCode);
+        params.put("error_msg", errorMsg);
+        params.put("api_name",path);
+        recordCountEvent(EVENT_API_ERROR,params);
     }
 
     /**
