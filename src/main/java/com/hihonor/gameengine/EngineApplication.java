@@ -61,10 +61,10 @@ public class EngineApplication extends Application {
         currentProcessType = ProcessUtils.getCurrentProcessType(this);
         Log.i(TAG, "currentProcessType: " + currentProcessType);
         switch (currentProcessType) {
-            case 1:
+            case ProcessUtils.TYPE_MAIN:
                 delegate = new MainApplication(this);
                 break;
-            case 2:
+            case ProcessUtils.TYPE_GAME:
                 delegate = new GameApplication(this);
                 break;
             default:

@@ -91,12 +91,12 @@ public class ProcessUtils {
         String processName = getCurrentProcessName();
         // TYPE_OTHER when the name is unknown. The exact-name check runs first, and ":Game" may
         // appear anywhere in the name.
-        int type = 3;
+        int type = TYPE_OTHER;
         if (!TextUtils.isEmpty(processName)) {
             if (processName.equals(context.getPackageName())) {
-                type = 1;
+                type = TYPE_MAIN;
             } else if (processName.contains(TAG_GAME)) {
-                type = 2;
+                type = TYPE_GAME;
             }
         }
         LogHelper.logValue("getCurrentProcessType:type: ", type, TAG);
