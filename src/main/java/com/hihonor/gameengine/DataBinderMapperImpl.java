@@ -114,8 +114,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Ids outside 0 to 10 give null, because SparseArray.get returns null for an absent key.
-    String tmpVal = BrIdLookup.brNames.get(localId);
-    return tmpVal;
+    return BrIdLookup.brNames.get(localId);
   }
 
   @Override

@@ -78,8 +78,7 @@ public class SearchHistoryItemBindingImpl extends SearchHistoryItemBinding {
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+            return true;
     }
 
     @Override

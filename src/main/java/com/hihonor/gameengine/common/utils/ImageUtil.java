@@ -48,8 +48,7 @@ public class ImageUtil {
         // Uses system density and rounds half up, e.g. 3 dp at density 2.75 gives 8.25 + 0.5,
         // which truncates to 8 px.
         float density = Resources.getSystem().getDisplayMetrics().density;
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
     /**
