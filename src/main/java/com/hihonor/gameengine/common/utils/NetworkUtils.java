@@ -46,14 +46,14 @@ public class NetworkUtils {
             HLog.err(TAG, "Exception", e);
             networkInfo = null;
         }
-        // Connected type 0 (mobile) gives CONNECTION_TYPE_MOBILE. Any other connected type gives
+        // Connected mobile gives CONNECTION_TYPE_MOBILE. Any other connected type gives
         // CONNECTION_TYPE_WIFI. A failed lookup, including one with no context, gives
         // CONNECTION_TYPE_NULL.
         if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
             int type = networkInfo.getType();
-            return type == 0 ? 1 : 2;
+            return type == ConnectivityManager.TYPE_MOBILE ? CONNECTION_TYPE_MOBILE : CONNECTION_TYPE_WIFI;
         }
-        return 0;
+        return CONNECTION_TYPE_NULL;
     }
 
     /**
@@ -76,10 +76,10 @@ public class NetworkUtils {
         if (activeNetwork != null) {
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
             if (networkCapabilities != null) {
-                // Transport 0 is cellular. The first non-loopback IPv4 address on any interface is
+                // On cellular, the first non-loopback IPv4 address on any interface is
                 // returned, which need not belong to the cellular interface. If none is found, the
                 // result is "".
-                if (networkCapabilities.hasTransport(0)) {
+                if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     HLog.debug(TAG, "TRANSPORT_CELLULAR");
                     try {
                         Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
@@ -96,7 +96,7 @@ public class NetworkUtils {
                         HLog.err(TAG, LogHelper.newBuilder("SocketException :").append(e.getMessage()).toString());
                         return "";
                     }
-                } else if (networkCapabilities.hasTransport(1)) {
+                } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     HLog.debug(TAG, "TRANSPORT_WIFI");
                     Object wifiService = context.getSystemService("wifi");
                     if (wifiService instanceof WifiManager) {
@@ -127,8 +127,8 @@ public class NetworkUtils {
     }
 
     public static boolean isMobileDataEnabled(Context context) {
-        // SIM state 5 is ready. A missing "mobile_data" setting counts as 0, meaning off.
-        return ((TelephonyManager) context.getSystemService("phone")).getSimState() == 5 && Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) == 1;
+        // A missing "mobile_data" setting counts as 0, meaning off.
+        return ((TelephonyManager) context.getSystemService("phone")).getSimState() == TelephonyManager.SIM_STATE_READY && Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) == 1;
     }
 
     public static boolean isNetworkAvailable() {
@@ -150,8 +150,7 @@ public class NetworkUtils {
         Context context = appContext;
         if (context != null) {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-            // Type 1 is wifi.
-            if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+            if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return activeNetworkInfo.isAvailable();
             }
         }
