@@ -145,7 +145,7 @@ public class GameManagerActivity extends BaseAppCompatActivity
                         authState = 2;
                     }
                     groupList.add(new PermissionGroupBean(getPermissionDisplayName(permission), permission, authState,
-                            2, showMsg));
+                            GameManagerAdapter.ITEM_TYPE, showMsg));
                 }
             }
         } else {
@@ -282,7 +282,7 @@ public class GameManagerActivity extends BaseAppCompatActivity
             return;
         }
         PermissionGroupBean firstItem = adapter.getList().get(0);
-        if (firstItem != null && firstItem.getType() == 3) {
+        if (firstItem != null && firstItem.getType() == GameManagerAdapter.HEADER_TYPE) {
             firstItem.setDataSize(dataSize);
             firstItem.setCacheSize(cacheSize);
             adapter.notifyItemChanged(0);
@@ -449,7 +449,7 @@ public class GameManagerActivity extends BaseAppCompatActivity
         // that position. Adding it guarantees the list is never empty, so updateAdapterData always
         // passes its size check here.
         allList
-                .add(0, new PermissionGroupBean(appName, dataSize, cacheSize, 3));
+                .add(0, new PermissionGroupBean(appName, dataSize, cacheSize, GameManagerAdapter.HEADER_TYPE));
         Executors.ui().execute(() -> updateAdapterData(allList));
     }
 
