@@ -155,14 +155,14 @@ public class HalfScreenUserPrivacyActivity extends CoreUserPrivacyActivity {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean f = DeviceUtilsKt.isFoldingScreenFull();
+        boolean isFoldingScreenFullCurrent = DeviceUtilsKt.isFoldingScreenFull();
         HLog.info(TAG2,
-                "onConfigurationChanged: hashCode=" + hashCode() + ", isFoldingScreenFullCurrent=" + f
+                "onConfigurationChanged: hashCode=" + hashCode() + ", isFoldingScreenFullCurrent=" + isFoldingScreenFullCurrent
                         + ", isFoldingScreenFull=" + lastFoldingScreenFull);
         // The time is stamped only on a real fold-state change, so repeated configuration changes
         // in the same state do not extend the window.
-        if (f != lastFoldingScreenFull) {
-            lastFoldingScreenFull = f;
+        if (isFoldingScreenFullCurrent != lastFoldingScreenFull) {
+            lastFoldingScreenFull = isFoldingScreenFullCurrent;
             foldingScreenChangedTimestamp = System.currentTimeMillis();
         }
         int screenOrientationCurrent = newConfig.orientation;
@@ -205,9 +205,9 @@ public class HalfScreenUserPrivacyActivity extends CoreUserPrivacyActivity {
         // t=5400, elapsed 400 <= 1000, so the state is kept and onResume exits while this page is
         // current.
         if (foldingScreenChangedElapsedTime > FOLDING_SCREEN_DEBOUNCE_MILLIS) {
-            boolean f = DeviceUtilsKt.isFoldingScreenFull();
-            lastFoldingScreenFull = f;
-            HLog.info(TAG2, "onCreate: isFoldingScreenFull=" + f);
+            boolean isFoldingScreenFullCurrent = DeviceUtilsKt.isFoldingScreenFull();
+            lastFoldingScreenFull = isFoldingScreenFullCurrent;
+            HLog.info(TAG2, "onCreate: isFoldingScreenFull=" + isFoldingScreenFullCurrent);
         }
         int screenOrientationCurrent = getResources().getConfiguration().orientation;
         // Baseline, so the first onConfigurationChanged compares against the actual orientation
