@@ -370,9 +370,9 @@ public class GameManagerAdapter extends HnAbsCardAdapter implements View.OnClick
             super(itemView);
             // Only the views for this holder's tag type are looked up; the others stay null. A
             // missing or non-Integer tag leaves every field null.
-            Object o = itemView.getTag();
-            if (o instanceof Integer) {
-                int tagValue = (Integer) o;
+            Object tag = itemView.getTag();
+            if (tag instanceof Integer) {
+                int tagValue = (Integer) tag;
                 if (tagValue == TITLE_TYPE) {
                     titleView = itemView.findViewById(R.id.hwsubheader_title_left);
                 } else if (tagValue == ITEM_TYPE) {

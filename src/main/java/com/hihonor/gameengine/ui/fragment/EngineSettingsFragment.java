@@ -318,8 +318,8 @@ public class EngineSettingsFragment extends Fragment implements View.OnClickList
         // 0. Toasts it requests use the application context.
         UpdateCallAPI.handleUpdateWithAppMarket(hostActivity, false, appResponseInfo, new InteractionCallback() {
             @Override
-            public void onToastShow(String s) {
-                QuickGameToastUtils.showShortToast(appContext, s);
+            public void onToastShow(String message) {
+                QuickGameToastUtils.showShortToast(appContext, message);
             }
         });
     }
@@ -346,8 +346,8 @@ public class EngineSettingsFragment extends Fragment implements View.OnClickList
                 }
 
                 @Override
-                public void onLoginFailure(int i, String s) {
-                    Executors.ui().execute(() -> handleFailure(i, s));
+                public void onLoginFailure(int errorCode, String errorMsg) {
+                    Executors.ui().execute(() -> handleFailure(errorCode, errorMsg));
                     isLogin = false;
                 }
 
@@ -355,8 +355,8 @@ public class EngineSettingsFragment extends Fragment implements View.OnClickList
                     EngineSettingsFragment.this.onUserInfoReceived(info);
                 }
 
-                private void handleFailure(int errorCode, String s) {
-                    EngineSettingsFragment.this.onLoginError(errorCode, s);
+                private void handleFailure(int errorCode, String errorMsg) {
+                    EngineSettingsFragment.this.onLoginError(errorCode, errorMsg);
                 }
             });
         } else {
