@@ -82,16 +82,16 @@ public class CompatHwFoldScreenManagerEx {
      */
     public static boolean isFoldable() {
         try {
-            Object obj;
+            Object result;
             if (MagicCompatUtils.isMagicHighVersion()) {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HIHONOR_MANAGER_CLASS,
                         METHOD_IS_FOLDABLE,
                         new Class[0],
                         new Object[0]
                 );
             } else {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HUAWEI_MANAGER_CLASS,
                         METHOD_IS_FOLDABLE,
                         new Class[0],
@@ -100,8 +100,8 @@ public class CompatHwFoldScreenManagerEx {
             }
             // A null or non-Boolean result falls through to false. That means false covers both
             // "not foldable" and "query failed".
-            if (obj instanceof Boolean) {
-                return (Boolean) obj;
+            if (result instanceof Boolean) {
+                return (Boolean) result;
             }
         } catch (Throwable t) {
             HLog.err(LOG_TAG, "Error of isFoldable", t);
@@ -116,16 +116,16 @@ public class CompatHwFoldScreenManagerEx {
      */
     public static int getFoldableState() {
         try {
-            Object obj;
+            Object result;
             if (MagicCompatUtils.isMagicHighVersion()) {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HIHONOR_MANAGER_CLASS,
                         METHOD_GET_FOLDABLE_STATE,
                         new Class[0],
                         new Object[0]
                 );
             } else {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HUAWEI_MANAGER_CLASS,
                         METHOD_GET_FOLDABLE_STATE,
                         new Class[0],
@@ -133,8 +133,8 @@ public class CompatHwFoldScreenManagerEx {
                 );
             }
             // Any failure or non-Integer result becomes FOLD_STATE_UNKNOWN, which is 0.
-            if (obj instanceof Integer) {
-                return (int) obj;
+            if (result instanceof Integer) {
+                return (int) result;
             }
         } catch (Throwable t) {
             HLog.err(LOG_TAG, "Error of getFoldableState", t);
@@ -149,24 +149,24 @@ public class CompatHwFoldScreenManagerEx {
      */
     public static int getDisplayMode() {
         try {
-            Object obj;
+            Object result;
             if (MagicCompatUtils.isMagicHighVersion()) {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HIHONOR_MANAGER_CLASS,
                         METHOD_GET_DISPLAY_MODE,
                         new Class[0],
                         new Object[0]
                 );
             } else {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HUAWEI_MANAGER_CLASS,
                         METHOD_GET_DISPLAY_MODE,
                         new Class[0],
                         new Object[0]
                 );
             }
-            if (obj instanceof Integer) {
-                return (int) obj;
+            if (result instanceof Integer) {
+                return (int) result;
             }
         } catch (Throwable t) {
             HLog.err(LOG_TAG, "Error of getDisplayMode", t);
@@ -193,14 +193,14 @@ public class CompatHwFoldScreenManagerEx {
         try {
             // Below the high version this returns false without any reflective call.
             if (MagicCompatUtils.isMagicHighVersion()) {
-                Object obj = ReflectUtilsKt.invokeStaticFun(
+                Object result = ReflectUtilsKt.invokeStaticFun(
                         HIHONOR_MANAGER_CLASS,
                         METHOD_IS_INWARD_FOLD_DEVICE,
                         new Class[0],
                         new Object[0]
                 );
-                if (obj instanceof Boolean) {
-                    return (Boolean) obj;
+                if (result instanceof Boolean) {
+                    return (Boolean) result;
                 }
             }
         } catch (Throwable t) {
@@ -217,14 +217,14 @@ public class CompatHwFoldScreenManagerEx {
     public static boolean isVerticalInwardFoldDevice() {
         try {
             if (MagicCompatUtils.isMagicHighVersion()) {
-                Object obj = ReflectUtilsKt.invokeStaticFun(
+                Object result = ReflectUtilsKt.invokeStaticFun(
                         HIHONOR_MANAGER_CLASS,
                         METHOD_IS_VERTICAL_INWARD_FOLD_DEVICE,
                         new Class[0],
                         new Object[0]
                 );
-                if (obj instanceof Boolean) {
-                    return (Boolean) obj;
+                if (result instanceof Boolean) {
+                    return (Boolean) result;
                 }
             }
         } catch (Throwable t) {

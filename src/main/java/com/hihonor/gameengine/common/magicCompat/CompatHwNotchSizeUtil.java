@@ -28,26 +28,26 @@ public class CompatHwNotchSizeUtil {
      */
     public static int getNotchCorner() {
         try {
-            Object obj;
+            Object result;
             // The reflective high-version path targets the same class as the directly imported
             // HwNotchSizeUtil used as the fallback.
             if (MagicCompatUtils.isMagicHighVersion()) {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HIHONOR_UTIL_CLASS,
                         METHOD_GET_NOTCH_CORNER,
                         new Class[0],
                         new Object[0]
                 );
             } else {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HUAWEI_UTIL_CLASS,
                         METHOD_GET_NOTCH_CORNER,
                         new Class[0],
                         new Object[0]
                 );
             }
-            if (obj instanceof Integer) {
-                return (int) obj;
+            if (result instanceof Integer) {
+                return (int) result;
             }
         } catch (Throwable t) {
             HLog.err(LOG_TAG, "Error of getNotchCorner", t);
@@ -64,16 +64,16 @@ public class CompatHwNotchSizeUtil {
      */
     public static int[] getNotchSize() {
         try {
-            Object obj;
+            Object result;
             if (MagicCompatUtils.isMagicHighVersion()) {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HIHONOR_UTIL_CLASS,
                         METHOD_GET_NOTCH_SIZE,
                         new Class[0],
                         new Object[0]
                 );
             } else {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HUAWEI_UTIL_CLASS,
                         METHOD_GET_NOTCH_SIZE,
                         new Class[0],
@@ -82,8 +82,8 @@ public class CompatHwNotchSizeUtil {
             }
             // The array is returned unchanged. Callers read index 0 as the width and index 1 as
             // the height.
-            if (obj instanceof int[]) {
-                return (int[]) obj;
+            if (result instanceof int[]) {
+                return (int[]) result;
             }
         } catch (Throwable t) {
             HLog.err(LOG_TAG, "Error of getNotchSize", t);
@@ -99,24 +99,24 @@ public class CompatHwNotchSizeUtil {
      */
     public static boolean hasNotchInScreen() {
         try {
-            Object obj;
+            Object result;
             if (MagicCompatUtils.isMagicHighVersion()) {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HIHONOR_UTIL_CLASS,
                         METHOD_HAS_NOTCH_IN_SCREEN,
                         new Class[0],
                         new Object[0]
                 );
             } else {
-                obj = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HUAWEI_UTIL_CLASS,
                         METHOD_HAS_NOTCH_IN_SCREEN,
                         new Class[0],
                         new Object[0]
                 );
             }
-            if (obj instanceof Boolean) {
-                return (boolean) obj;
+            if (result instanceof Boolean) {
+                return (boolean) result;
             }
         } catch (Throwable t) {
             HLog.err(LOG_TAG, "Error of hasNotchInScreen", t);
