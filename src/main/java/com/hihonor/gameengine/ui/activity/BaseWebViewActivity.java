@@ -271,9 +271,9 @@ public class BaseWebViewActivity extends BaseAppCompatActivity {
             return false;
         }
         String hyPUrl = "^(http://|https://|ftp://|file://)";
-        Pattern patt1 = Pattern.compile(hyPUrl);
-        Matcher matcher1 = patt1.matcher(url);
-        return matcher1.find();
+        Pattern pattern = Pattern.compile(hyPUrl);
+        Matcher matcher = pattern.matcher(url);
+        return matcher.find();
     }
 
     private void onWebScrollChanged(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

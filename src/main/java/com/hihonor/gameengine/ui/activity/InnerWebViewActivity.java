@@ -41,7 +41,7 @@ public class InnerWebViewActivity extends BaseWebViewActivity {
 
     private static String[] outsideUrls;
 
-    private final WebViewClient webViewClient2 = new NBSWebViewClient() {
+    private final WebViewClient webViewClient = new NBSWebViewClient() {
         /**
          * page started callback
          *
@@ -214,7 +214,7 @@ public class InnerWebViewActivity extends BaseWebViewActivity {
         }
         // The client is installed before super.onCreate, and both run inside the instrumentation
         // begin/end pair.
-        setWebViewClient(webViewClient2);
+        setWebViewClient(webViewClient);
         super.onCreate(savedInstanceState);
         NBSAppInstrumentation.activityCreateEndIns();
     }
