@@ -171,10 +171,10 @@ public class PlatformStatisticsManager implements HAStatisticsEventId, HAStatist
      * Passes null for both source info and params to the provider.
      */
     public void recordCountEvent(String eventId) {
-        recordCountEvent(eventId, (SourceInfo) null, (Map) null);
+        recordCountEvent(eventId, null, null);
     }
     public void recordCountEvent(String eventId, Map<String, String> params) {
-        recordCountEvent(eventId, (SourceInfo) null, params);
+        recordCountEvent(eventId, null, params);
     }
     public void recordCountEvent(String eventId, SourceInfo sourceInfo, Map<String, String> params) {
         // The provider lookup may have found nothing. In that case every recordCountEvent overload
