@@ -90,8 +90,8 @@ fun isTablet(): Boolean {
  * 折叠屏未展开的判断逻辑
  */
 fun isTahitiAndCloseState(): Boolean {
-    // Display mode 2 is taken as folded; a device not reported foldable is never folded.
-    return IS_FOLD_DEVICE && CompatHwFoldScreenManagerEx.getDisplayMode() == 2
+    // The main display mode is taken as folded; a device not reported foldable is never folded.
+    return IS_FOLD_DEVICE && CompatHwFoldScreenManagerEx.getDisplayMode() == CompatHwFoldScreenManagerEx.DISPLAY_MODE_MAIN
 }
 
 /**
@@ -270,8 +270,8 @@ fun whatEquipment(context: Context?): Int {
  * 判断折叠屏是否处于展开全屏状态
  */
 fun isFoldingScreenFull(): Boolean {
-    // Display mode 1 is taken as expanded, and only on a device reported foldable.
-    return IS_FOLD_DEVICE && CompatHwFoldScreenManagerEx.getDisplayMode() == 1
+    // The full display mode is taken as expanded, and only on a device reported foldable.
+    return IS_FOLD_DEVICE && CompatHwFoldScreenManagerEx.getDisplayMode() == CompatHwFoldScreenManagerEx.DISPLAY_MODE_FULL
 }
 
 /**

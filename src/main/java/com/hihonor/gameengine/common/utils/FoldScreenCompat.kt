@@ -46,10 +46,10 @@ class FoldScreenCompat {
                 if (isFold) {
                     val displayMode = CompatHwFoldScreenManagerEx.getDisplayMode()
                     val foldableState = CompatHwFoldScreenManagerEx.getFoldableState()
-                    // A non-foldable device, a display mode other than 1, or a foldable state
-                    // other than 1 or 3 all give FOLD_STATE_FOLDED.
+                    // A non-foldable device, a display mode other than DISPLAY_MODE_FULL, or a
+                    // foldable state other than expanded or half folded all give FOLD_STATE_FOLDED.
                     isFold =
-                        isFold && ((displayMode == 1) && (((foldableState == 1)) || (foldableState == 3)))
+                        isFold && ((displayMode == CompatHwFoldScreenManagerEx.DISPLAY_MODE_FULL) && (((foldableState == CompatHwFoldScreenManagerEx.FOLD_STATE_EXPAND)) || (foldableState == CompatHwFoldScreenManagerEx.FOLD_STATE_HALF_FOLDED)))
                 }
                 if (isFold) {
                     FOLD_STATE_EXPAND
