@@ -60,7 +60,7 @@ public class HonorThemeUtils {
         // system.
         try {
             final int theme = CompatResourcesEx.getThemeType();
-            return theme == 0;
+            return theme == CompatResourcesEx.THEME_TYPE_COMMON;
         } catch (final Throwable e) {
             HLog.debug(TAG, LogHelper.newBuilder("isSystemTheme() error: ")
                 .append(e.toString()).toString());
@@ -72,14 +72,14 @@ public class HonorThemeUtils {
      * 是否为中心极简主题
      */
     public static boolean isTheTopTheme() {
-        // A failure maps to -1, which never equals 1, so the result is false.
+        // A failure maps to -1, which never equals THEME_TYPE_ZHIZHEN, so the result is false.
         int type;
         try {
             type = CompatResourcesEx.getThemeType();
         } catch (Throwable th) {
             type = -1;
         }
-        return type == 1;
+        return type == CompatResourcesEx.THEME_TYPE_ZHIZHEN;
     }
 
     /**
@@ -97,7 +97,7 @@ public class HonorThemeUtils {
         }
         // Keeps the low four bits (the UI mode type) and replaces the night bits with
         // UI_MODE_NIGHT_YES. The passed object is changed in place and also returned.
-        config.uiMode = (config.uiMode & 0xf) | Configuration.UI_MODE_NIGHT_YES;
+        config.uiMode = (config.uiMode & Configuration.UI_MODE_TYPE_MASK) | Configuration.UI_MODE_NIGHT_YES;
         return config;
     }
 
