@@ -27,16 +27,16 @@ public class CompatResourcesEx {
 
     public static int getThemeType() {
         try {
-            Object object;
+            Object result;
             if (MagicCompatUtils.isMagicHighVersion()) {
-                object = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HIHONOR_RESOURCES_CLASS,
                         METHOD_GET_THEME_TYPE,
                         new Class[0],
                         new Object[0]
                 );
             } else {
-                object = ReflectUtilsKt.invokeStaticFun(
+                result = ReflectUtilsKt.invokeStaticFun(
                         HUAWEI_RESOURCES_CLASS,
                         METHOD_GET_THEME_TYPE,
                         new Class[0],
@@ -45,7 +45,7 @@ public class CompatResourcesEx {
             }
             // A null result makes the unboxing cast throw NullPointerException, and a non-Integer
             // result throws ClassCastException. Both are caught, and the direct fallback is used.
-            return (int) object;
+            return (int) result;
         } catch (Throwable t) {
             HLog.err(LOG_TAG, "Error of getThemeType", t);
         }

@@ -116,17 +116,17 @@ public class GameManagerActivity extends BaseAppCompatActivity
      * the user manager or the game info is missing.
      */
     private List<PermissionGroupBean> getPermissionGroups() {
-        final Object object =
+        final Object userManager =
                 GameRuntime.getInstance()
                         .getCocosGameRuntime()
                         .getManager("rt_manager_user", null);
-        if (!(object instanceof CocosGameUserManager)) {
+        if (!(userManager instanceof CocosGameUserManager)) {
             HLog.err(TAG, "getPermissions: not CocosGameUserManager");
             // mutable, the caller inserts the header item
             return new ArrayList<>();
         }
         final Bundle gameInfo =
-                ((CocosGameUserManager) object)
+                ((CocosGameUserManager) userManager)
                         .getGameInfo(GameRuntime.getInstance().getUserID(), packageName);
         final List<String> authList = UserPermissionUtil.instance().getGamePermissionList();
         List<PermissionGroupBean> groupList = new ArrayList<>();
