@@ -120,19 +120,19 @@ public abstract class CoreUserPrivacyActivity extends BaseUserPrivacyActivity {
         String fullText = String.format(Locale.ROOT,
                 getString(R.string.basic_full_dialog_message3), userAgreementText,
                 permissionInstructionsText, privacyStatementText);
-        int agreeFromRemoteStart = fullText.indexOf(userAgreementText);
-        int agreeFromRemoteEnd = agreeFromRemoteStart + userAgreementText.length();
-        int startIndex0 = fullText.indexOf(permissionInstructionsText);
-        int endIndex0 = startIndex0 + permissionInstructionsText.length();
-        int startIndex1 = fullText.indexOf(privacyStatementText);
-        int endIndex1 = startIndex1 + privacyStatementText.length();
+        int userAgreementStart = fullText.indexOf(userAgreementText);
+        int userAgreementEnd = userAgreementStart + userAgreementText.length();
+        int permissionInstructionsStart = fullText.indexOf(permissionInstructionsText);
+        int permissionInstructionsEnd = permissionInstructionsStart + permissionInstructionsText.length();
+        int privacyStatementStart = fullText.indexOf(privacyStatementText);
+        int privacyStatementEnd = privacyStatementStart + privacyStatementText.length();
         SpannableString spannableString = new SpannableString(fullText);
         spannableString.setSpan(new BaseUserPrivacyActivity.UserAgreementClickableSpan(),
-                agreeFromRemoteStart, agreeFromRemoteEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                userAgreementStart, userAgreementEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new BaseUserPrivacyActivity.PermissionInstructionsClickableSpan(),
-                startIndex0, endIndex0, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                permissionInstructionsStart, permissionInstructionsEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new BaseUserPrivacyActivity.PrivacyStatementClickableSpan(),
-                startIndex1, endIndex1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                privacyStatementStart, privacyStatementEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -395,43 +395,43 @@ public abstract class CoreUserPrivacyActivity extends BaseUserPrivacyActivity {
         String fullText = String.format(Locale.ROOT, entireText, networkStr, locationStr,
                 cameraStr, microphoneStr, storageStr, personalizedServicesStr, userAgreementStr,
                 permissionInstructionsStr, privacyStatementStr);
-        int start0 = fullText.indexOf(networkStr);
-        int end0 = start0 + networkStr.length();
-        int start1 = fullText.indexOf(locationStr);
-        int end1 = start1 + locationStr.length();
-        int start2 = fullText.indexOf(cameraStr);
-        int end2 = start2 + cameraStr.length();
-        int start3 = fullText.indexOf(microphoneStr);
-        int end3 = start3 + microphoneStr.length();
-        int start4 = fullText.indexOf(storageStr);
-        int end4 = start4 + storageStr.length();
-        int start5 = fullText.indexOf(userAgreementStr);
-        int end5 = start5 + userAgreementStr.length();
-        int start6 = fullText.indexOf(permissionInstructionsStr);
-        int end6 = start6 + permissionInstructionsStr.length();
-        int start7 = fullText.indexOf(privacyStatementStr);
-        int end7 = start7 + privacyStatementStr.length();
-        int start8 = fullText.indexOf(personalizedServicesStr);
-        int end8 = start8 + personalizedServicesStr.length();
+        int networkStart = fullText.indexOf(networkStr);
+        int networkEnd = networkStart + networkStr.length();
+        int locationStart = fullText.indexOf(locationStr);
+        int locationEnd = locationStart + locationStr.length();
+        int cameraStart = fullText.indexOf(cameraStr);
+        int cameraEnd = cameraStart + cameraStr.length();
+        int microphoneStart = fullText.indexOf(microphoneStr);
+        int microphoneEnd = microphoneStart + microphoneStr.length();
+        int storageStart = fullText.indexOf(storageStr);
+        int storageEnd = storageStart + storageStr.length();
+        int userAgreementStart = fullText.indexOf(userAgreementStr);
+        int userAgreementEnd = userAgreementStart + userAgreementStr.length();
+        int permissionInstructionsStart = fullText.indexOf(permissionInstructionsStr);
+        int permissionInstructionsEnd = permissionInstructionsStart + permissionInstructionsStr.length();
+        int privacyStatementStart = fullText.indexOf(privacyStatementStr);
+        int privacyStatementEnd = privacyStatementStart + privacyStatementStr.length();
+        int personalizedServicesStart = fullText.indexOf(personalizedServicesStr);
+        int personalizedServicesEnd = personalizedServicesStart + personalizedServicesStr.length();
         SpannableString spannableString = new SpannableString(fullText);
         //关键词
-        setupKeyword(spannableString, start0, end0);
-        setupKeyword(spannableString, start1, end1);
-        setupKeyword(spannableString, start2, end2);
-        setupKeyword(spannableString, start3, end3);
-        setupKeyword(spannableString, start4, end4);
+        setupKeyword(spannableString, networkStart, networkEnd);
+        setupKeyword(spannableString, locationStart, locationEnd);
+        setupKeyword(spannableString, cameraStart, cameraEnd);
+        setupKeyword(spannableString, microphoneStart, microphoneEnd);
+        setupKeyword(spannableString, storageStart, storageEnd);
         //用户须知
         spannableString.setSpan(new BaseUserPrivacyActivity.UserAgreementClickableSpan(),
-                start5, end5, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                userAgreementStart, userAgreementEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         //权限说明
         spannableString.setSpan(new BaseUserPrivacyActivity.PermissionInstructionsClickableSpan(),
-                start6, end6, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                permissionInstructionsStart, permissionInstructionsEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         //隐私声明
         spannableString.setSpan(new BaseUserPrivacyActivity.PrivacyStatementClickableSpan(),
-                start7, end7, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                privacyStatementStart, privacyStatementEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         //个性化联网服务
         spannableString.setSpan(
-                new BaseUserPrivacyActivity.PersonalizedServicesClickableSpan(), start8, end8,
+                new BaseUserPrivacyActivity.PersonalizedServicesClickableSpan(), personalizedServicesStart, personalizedServicesEnd,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
