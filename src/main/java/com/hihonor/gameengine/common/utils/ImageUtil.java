@@ -277,13 +277,13 @@ public class ImageUtil {
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
-        } catch (Throwable t1) {
+        } catch (Throwable t) {
             // Synchronous failures while building the request reach the observer the same way as
             // load failures.
             if (observer != null) {
                 observer.onFailed();
             }
-            LogHelper.logThrowable(t1, LogHelper.newBuilder("loadRoundImgForUri 4 observer throwable is "), TAG);
+            LogHelper.logThrowable(t, LogHelper.newBuilder("loadRoundImgForUri 4 observer throwable is "), TAG);
         }
     }
 
@@ -320,11 +320,11 @@ public class ImageUtil {
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
-        } catch (Throwable t1) {
+        } catch (Throwable t) {
             if (observer != null) {
                 observer.onFailed();
             }
-            LogHelper.logThrowable(t1, LogHelper.newBuilder("loadImgForUri throwable is "), TAG);
+            LogHelper.logThrowable(t, LogHelper.newBuilder("loadImgForUri throwable is "), TAG);
         }
     }
 
