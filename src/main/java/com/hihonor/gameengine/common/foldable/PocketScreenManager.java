@@ -216,8 +216,8 @@ public class PocketScreenManager {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 HLog.info(LOG_TAG, "onServiceConnected: enter");
-                IExtScreenNotSupportService mExservice = IExtScreenNotSupportService.Stub.asInterface(service);
-                if (mExservice == null) {
+                IExtScreenNotSupportService extScreenService = IExtScreenNotSupportService.Stub.asInterface(service);
+                if (extScreenService == null) {
                     HLog.err(LOG_TAG, "onServiceConnected: service is null");
                     return;
                 }
@@ -230,7 +230,7 @@ public class PocketScreenManager {
                     bundle.putString("newAssistText", hintText);
                     // screenListener is a binder stub, so its callbacks, and therefore the
                     // caller's listener, run on a binder thread rather than the main thread.
-                    mExservice.show(bundle, screenListener);
+                    extScreenService.show(bundle, screenListener);
                 } catch (RemoteException e) {
                     HLog.err(LOG_TAG, "onServiceConnected: occurs exception " + e.getMessage());
                 }
@@ -239,10 +239,10 @@ public class PocketScreenManager {
             /**
              * 服务连接断开时的回调
              *
-             * @param arg0 服务组件名
+             * @param name 服务组件名
              */
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 // A disconnect does not notify the listener and does not unbind. The binding stays
                 // in place until finishHint runs.
                 HLog.info(LOG_TAG, "onServiceDisconnected: called");
