@@ -410,7 +410,7 @@ public class BpUserPrivacyService implements ServiceConnection, IBinder.DeathRec
             @Override
             public void execute(IUserPrivacyService service) throws RemoteException {
                 Log.i(TAG, LogHelper.begin("execute: command ").append(getCommandName()).toString());
-                IActionResultListener.Stub mListener = new IActionResultListener.Stub() {
+                IActionResultListener.Stub binderListener = new IActionResultListener.Stub() {
                     @Override
                     public void onActionFailure(int code, String message) {
                         Log.e(TAG, LogHelper.begin("execute.onActionFailure: command ")
@@ -430,9 +430,9 @@ public class BpUserPrivacyService implements ServiceConnection, IBinder.DeathRec
                 // A null or empty uid means guest. The public user methods reject an empty uid, so
                 // it only comes from the guest creators.
                 if (TextUtils.isEmpty(uid)) {
-                    service.logoutServiceForGuest(mListener);
+                    service.logoutServiceForGuest(binderListener);
                 } else {
-                    service.logoutServiceForUser(uid, mListener);
+                    service.logoutServiceForUser(uid, binderListener);
                 }
             }
 
@@ -480,7 +480,7 @@ public class BpUserPrivacyService implements ServiceConnection, IBinder.DeathRec
             @Override
             public void execute(IUserPrivacyService service) throws RemoteException {
                 Log.i(TAG, LogHelper.begin("execute: command ").append(getCommandName()).toString());
-                ISignStatusListener.Stub mListener = new ISignStatusListener.Stub() {
+                ISignStatusListener.Stub binderListener = new ISignStatusListener.Stub() {
                     @Override
                     public void onBasicSignedStatus() throws RemoteException {
                         Log.i(TAG, LogHelper.begin("onBasicSignedStatus: command ")
@@ -514,9 +514,9 @@ public class BpUserPrivacyService implements ServiceConnection, IBinder.DeathRec
                     }
                 };
                 if (TextUtils.isEmpty(uid)) {
-                    service.queryGuestSignState(country, mListener);
+                    service.queryGuestSignState(country, binderListener);
                 } else {
-                    service.queryUserSignState(uid, country, mListener);
+                    service.queryUserSignState(uid, country, binderListener);
                 }
             }
 
@@ -601,7 +601,7 @@ public class BpUserPrivacyService implements ServiceConnection, IBinder.DeathRec
             @Override
             public void execute(IUserPrivacyService service) throws RemoteException {
                 Log.i(TAG, LogHelper.begin("execute: command ").append(getCommandName()).toString());
-                IActionResultListener.Stub mListener = new IActionResultListener.Stub() {
+                IActionResultListener.Stub binderListener = new IActionResultListener.Stub() {
                     @Override
                     public void onActionFailure(int code, String message) {
                         Log.e(TAG, LogHelper.begin("execute.onActionFailure: command ")
@@ -619,9 +619,9 @@ public class BpUserPrivacyService implements ServiceConnection, IBinder.DeathRec
                     }
                 };
                 if (TextUtils.isEmpty(uid)) {
-                    service.stopServiceForGuest(mListener);
+                    service.stopServiceForGuest(binderListener);
                 } else {
-                    service.stopServiceForUser(uid, mListener);
+                    service.stopServiceForUser(uid, binderListener);
                 }
             }
 

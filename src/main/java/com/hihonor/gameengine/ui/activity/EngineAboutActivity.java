@@ -427,15 +427,15 @@ public class EngineAboutActivity extends BaseAppCompatActivity implements View.O
         }
 
         // Child account: the guardian has to verify the password
-        ChildVerifyBean mBean = childVerifyBean.get();
-        String verifyUserId = mBean.getGuardianUserid();
-        String verifyUserName = mBean.getGuardianAccount();
+        ChildVerifyBean verifyBean = childVerifyBean.get();
+        String verifyUserId = verifyBean.getGuardianUserid();
+        String verifyUserName = verifyBean.getGuardianAccount();
 
         Intent intent = CloudAccountManager.getPwdVerifyIntent(this);
         intent.putExtra(EXTRA_VERIFY_PASSWORD_TYPE, VERIFY_GRANTED);
         intent.putExtra("userId", verifyUserId);
         intent.putExtra(EXTRA_USER_NAME, verifyUserName);
-        intent.putExtra("siteId", mBean.getSiteId());
+        intent.putExtra("siteId", verifyBean.getSiteId());
         try {
             childVerifyLauncher.launch(intent);
         } catch (ActivityNotFoundException e) {

@@ -88,13 +88,13 @@ public class GameManagerActivity extends BaseAppCompatActivity
         return FileUtils.mkdirs(file) ? file : null;
     }
 
-    public CustomAlertDialog createDialog(String contet) {
-        final CustomAlertDialog mDialog = new CustomAlertDialog(this, CustomAlertDialog.ButtonType.WARNING_BUTTON);
-        mDialog.setMessage(new CharSequence[]{contet});
-        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.features_dlg_shortcut_ok, this);
-        mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.features_dlg_shortcut_cancel, this);
-        mDialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, getColor(R.color.magic_functional_red));
-        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    public CustomAlertDialog createDialog(String content) {
+        final CustomAlertDialog alertDialog = new CustomAlertDialog(this, CustomAlertDialog.ButtonType.WARNING_BUTTON);
+        alertDialog.setMessage(new CharSequence[]{content});
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.features_dlg_shortcut_ok, this);
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.features_dlg_shortcut_cancel, this);
+        alertDialog.setButtonColor(DialogInterface.BUTTON_POSITIVE, getColor(R.color.magic_functional_red));
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancelling by back press or an outside touch does not reach onClick, so the
@@ -103,7 +103,7 @@ public class GameManagerActivity extends BaseAppCompatActivity
                 pendingAction = ACTION_NONE;
             }
         });
-        return mDialog;
+        return alertDialog;
     }
 
     private String getPermissionDisplayName(@NonNull final String permission) {
