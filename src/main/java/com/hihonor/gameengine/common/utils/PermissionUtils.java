@@ -186,15 +186,15 @@ public class PermissionUtils {
                     HonorThemeUtils.tryTheTopThemeRes(context, packageName,
                             resId);
         } catch (PackageManager.NameNotFoundException | NoSuchMethodException
-                | InvocationTargetException | IllegalAccessException nameNotFoundException) {
+                | InvocationTargetException | IllegalAccessException themeLookupException) {
             HLog.w(TAG, "loadDrawable(): try fetch from API 31 failed!: ",
-                    nameNotFoundException);
+                    themeLookupException);
             PackageManager pm = context.getPackageManager();
             try {
-                Resources appR = pm.getResourcesForApplication(packageName);
+                Resources appResources = pm.getResourcesForApplication(packageName);
                 // A missing package or resource leaves drawable null, and loadItemInfoIcon then
                 // uses its default icon.
-                drawable = appR.getDrawable(resId, null);
+                drawable = appResources.getDrawable(resId, null);
             } catch (Resources.NotFoundException | PackageManager.NameNotFoundException e) {
                 HLog.e(TAG, "loadDrawable(): Couldn't get resource", e);
             }
