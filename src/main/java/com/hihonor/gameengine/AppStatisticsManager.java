@@ -56,7 +56,7 @@ public class AppStatisticsManager implements HAStatisticsEventId, HAStatisticsPa
      * recordCountEvent call returns without reporting, for the rest of the process.
      */
     private StatisticsProvider mStatisticsProvider =
-            (StatisticsProvider) ProviderManager.getDefault().getProvider("statistics");
+            ProviderManager.getDefault().getProvider("statistics");
     /**
      * Character limits used when reporting JS errors.
      */

@@ -74,7 +74,7 @@ public class EnvironmentUtil {
      */
     private static String getSavedEnvironment() {
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
            return getDefaultEnvironment();
         }
@@ -132,7 +132,7 @@ public class EnvironmentUtil {
      */
     private static void saveEnvironment(String envName) {
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider != null) {
             engineProvider.saveMMKVValue(ENGINE_DEVELOPMENT_MODE, envName);
         }
@@ -232,7 +232,7 @@ public class EnvironmentUtil {
      */
     public static int getHeartBeatInterval() {
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return Constants.DEFAULT_HEART_BEAT_INTERVAL;
         }
@@ -271,7 +271,7 @@ public class EnvironmentUtil {
         }
 
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return null;
         } else {
@@ -298,7 +298,7 @@ public class EnvironmentUtil {
     public static boolean isConsoleEnable() {
         // Unlike the login and real-name switches, the console flag is not gated by flavor.
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return false;
         } else {
@@ -329,7 +329,7 @@ public class EnvironmentUtil {
         }
 
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return false;
         } else {
@@ -349,7 +349,7 @@ public class EnvironmentUtil {
         }
 
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return false;
         } else {
@@ -384,7 +384,7 @@ public class EnvironmentUtil {
         }
 
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return false;
         } else {
@@ -418,7 +418,7 @@ public class EnvironmentUtil {
     public static boolean setConsole(boolean switchFlag) {
         // Returns false when EngineProvider is missing; otherwise the result of saveMMKVValue.
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return false;
         } else {
@@ -432,7 +432,7 @@ public class EnvironmentUtil {
         }
 
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return;
         } else {
@@ -447,7 +447,7 @@ public class EnvironmentUtil {
      */
     public static void setHeartBeatInterval(int interval) {
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return;
         } else {
@@ -469,7 +469,7 @@ public class EnvironmentUtil {
         }
 
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return;
         } else {
@@ -487,7 +487,7 @@ public class EnvironmentUtil {
         }
 
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return;
         } else {
@@ -505,7 +505,7 @@ public class EnvironmentUtil {
         }
 
         EngineProvider engineProvider =
-                (EngineProvider) ProviderManager.getDefault().getProvider("EngineProvider");
+                ProviderManager.getDefault().getProvider("EngineProvider");
         if (engineProvider == null) {
             return;
         } else {
