@@ -115,7 +115,7 @@ public abstract class BaseUserPrivacyActivity extends BaseAppCompatActivity impl
             // The list is looked up only after setCustomView, because it lives in the custom
             // layout.
             ListView permissionInstructionsListView =
-                    (ListView) permissionInstructionsDialog.findViewById(R.id.list);
+                    permissionInstructionsDialog.findViewById(R.id.list);
             permissionInstructionsListView.setAdapter(permissionInstructionsAdapter);
             permissionInstructionsDialog.setButton(
                     DialogInterface.BUTTON_POSITIVE, R.string.button_got_it, onClickListener);

@@ -269,12 +269,12 @@ public class EngineAboutActivity extends BaseAppCompatActivity implements View.O
     }
 
     private void initIcpInfo() {
-        HnListCardLayout icpLayout = (HnListCardLayout) findViewById(R.id.hl_icp_info);
+        HnListCardLayout icpLayout = findViewById(R.id.hl_icp_info);
         ((HwTextView) icpLayout.findViewById(R.id.hwlistpattern_title)).setText(
                 R.string.icp_register_number_engine_name);
         TextView icpText = (HwTextView) icpLayout.findViewById(R.id.hwlistpattern_detail);
         icpText.setBreakStrategy(Layout.BREAK_STRATEGY_BALANCED);
-        HwImageView icpArrow = (HwImageView) icpLayout.findViewById(R.id.hwlistpattern_arrow_widget);
+        HwImageView icpArrow = icpLayout.findViewById(R.id.hwlistpattern_arrow_widget);
         String icpNumber = getString(R.string.icp_register_number_engine);
         // With an empty ICP number, the row gets no arrow and no click listener, so the
         // hl_icp_info case in onClick cannot fire.
