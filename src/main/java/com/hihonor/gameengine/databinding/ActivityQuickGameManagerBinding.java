@@ -31,7 +31,7 @@ public final class ActivityQuickGameManagerBinding implements ViewBinding {
     @NonNull
     public static ActivityQuickGameManagerBinding bind(@NonNull View rootView) {
         String missingId;
-        HwRecyclerView rvQuickGameManager = (HwRecyclerView) rootView.findViewById(R.id.rv_quick_game_manager);
+        HwRecyclerView rvQuickGameManager = rootView.findViewById(R.id.rv_quick_game_manager);
         if (rvQuickGameManager != null) {
             // The root must be a FrameLayout or this cast throws ClassCastException.
             return new ActivityQuickGameManagerBinding((FrameLayout) rootView, rvQuickGameManager);

@@ -42,11 +42,11 @@ public final class ActivityRecentGameListBinding implements ViewBinding {
     @NonNull
     public static ActivityRecentGameListBinding bind(@NonNull View rootView) {
         int missingId;
-        HwTextView htvLoadFail = (HwTextView) rootView.findViewById(R.id.htv_load_fail);
+        HwTextView htvLoadFail = rootView.findViewById(R.id.htv_load_fail);
         if (htvLoadFail != null) {
-            LinearLayout llLoading = (LinearLayout) rootView.findViewById(R.id.ll_loading);
+            LinearLayout llLoading = rootView.findViewById(R.id.ll_loading);
             if (llLoading != null) {
-                RecyclerView rvGameList = (RecyclerView) rootView.findViewById(R.id.rv_game_list);
+                RecyclerView rvGameList = rootView.findViewById(R.id.rv_game_list);
                 if (rvGameList != null) {
                     return new ActivityRecentGameListBinding((FrameLayout) rootView, htvLoadFail, llLoading, rvGameList);
                 }

@@ -45,9 +45,9 @@ public final class ActivitySearchGameBinding implements ViewBinding {
         // throws ClassCastException.
         View immersiveBg = rootView.findViewById(R.id.immersive_bg);
         if (immersiveBg != null) {
-            FrameLayout layoutContent = (FrameLayout) rootView.findViewById(R.id.layout_content);
+            FrameLayout layoutContent = rootView.findViewById(R.id.layout_content);
             if (layoutContent != null) {
-                HwSearchView searchView = (HwSearchView) rootView.findViewById(R.id.search_view);
+                HwSearchView searchView = rootView.findViewById(R.id.search_view);
                 if (searchView != null) {
                     return new ActivitySearchGameBinding((RelativeLayout) rootView, immersiveBg, layoutContent, searchView);
                 }

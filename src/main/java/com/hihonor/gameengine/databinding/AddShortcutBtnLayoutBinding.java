@@ -47,11 +47,11 @@ public final class AddShortcutBtnLayoutBinding implements ViewBinding {
         int missingId;
         // Checks run add_shortcut_iv, add_shortcut_tv, container_image. The first null stops the
         // chain, and its id names the exception.
-        HwImageView addShortcutIv = (HwImageView) rootView.findViewById(R.id.add_shortcut_iv);
+        HwImageView addShortcutIv = rootView.findViewById(R.id.add_shortcut_iv);
         if (addShortcutIv != null) {
-            TextView addShortcutTv = (TextView) rootView.findViewById(R.id.add_shortcut_tv);
+            TextView addShortcutTv = rootView.findViewById(R.id.add_shortcut_tv);
             if (addShortcutTv != null) {
-                LinearLayout containerImage = (LinearLayout) rootView.findViewById(R.id.container_image);
+                LinearLayout containerImage = rootView.findViewById(R.id.container_image);
                 if (containerImage != null) {
                     // The root view itself is the title bar frame
                     FrameLayout titlebarFrame = (FrameLayout) rootView;

@@ -32,7 +32,7 @@ public final class BrvahLeadingLoadMoreBinding implements ViewBinding {
         String missingId;
         // BrvahTrailingLoadMoreBinding casts the same loading_progress id to HwProgressBar. Here a
         // plain ProgressBar or any subclass binds.
-        ProgressBar loadingProgress = (ProgressBar) rootView.findViewById(R.id.loading_progress);
+        ProgressBar loadingProgress = rootView.findViewById(R.id.loading_progress);
         if (loadingProgress != null) {
             return new BrvahLeadingLoadMoreBinding((FrameLayout) rootView, loadingProgress);
         }

@@ -61,20 +61,20 @@ public final class BrvahTrailingLoadMoreBinding implements ViewBinding {
         int missingId;
         // The three state views must be FrameLayouts and load_more_loading_view a LinearLayout. A
         // type change in the layout throws ClassCastException, not the missing-view NPE.
-        FrameLayout loadMoreLoadCompleteView = (FrameLayout) rootView.findViewById(R.id.load_more_load_complete_view);
+        FrameLayout loadMoreLoadCompleteView = rootView.findViewById(R.id.load_more_load_complete_view);
         if (loadMoreLoadCompleteView != null) {
-            FrameLayout loadMoreLoadEndView = (FrameLayout) rootView.findViewById(R.id.load_more_load_end_view);
+            FrameLayout loadMoreLoadEndView = rootView.findViewById(R.id.load_more_load_end_view);
             if (loadMoreLoadEndView != null) {
-                FrameLayout loadMoreLoadFailView = (FrameLayout) rootView.findViewById(R.id.load_more_load_fail_view);
+                FrameLayout loadMoreLoadFailView = rootView.findViewById(R.id.load_more_load_fail_view);
                 if (loadMoreLoadFailView != null) {
-                    LinearLayout loadMoreLoadingView = (LinearLayout) rootView.findViewById(R.id.load_more_loading_view);
+                    LinearLayout loadMoreLoadingView = rootView.findViewById(R.id.load_more_loading_view);
                     if (loadMoreLoadingView != null) {
                         // This id must hold an HwProgressBar here, while
                         // BrvahLeadingLoadMoreBinding accepts a plain ProgressBar. A plain
                         // ProgressBar under this id throws ClassCastException.
-                        HwProgressBar loadingProgress = (HwProgressBar) rootView.findViewById(R.id.loading_progress);
+                        HwProgressBar loadingProgress = rootView.findViewById(R.id.loading_progress);
                         if (loadingProgress != null) {
-                            TextView loadingText = (TextView) rootView.findViewById(R.id.loading_text);
+                            TextView loadingText = rootView.findViewById(R.id.loading_text);
                             if (loadingText != null) {
                                 return new BrvahTrailingLoadMoreBinding((FrameLayout) rootView, loadMoreLoadCompleteView, loadMoreLoadEndView, loadMoreLoadFailView, loadMoreLoadingView, loadingProgress, loadingText);
                             }

@@ -74,28 +74,28 @@ public final class CapsuleBtnLayoutBinding implements ViewBinding {
         // right_menu_iv. Each null branch sets missingId and falls through to one throw, so only
         // the first absent id is reported. For example, with gift_text and middle_view both
         // absent, the message names gift_text.
-        ConstraintLayout capsuleLayout = (ConstraintLayout) rootView.findViewById(R.id.capsule_layout);
+        ConstraintLayout capsuleLayout = rootView.findViewById(R.id.capsule_layout);
         if (capsuleLayout != null) {
-            HwImageView giftIcon = (HwImageView) rootView.findViewById(R.id.gift_icon);
+            HwImageView giftIcon = rootView.findViewById(R.id.gift_icon);
             if (giftIcon != null) {
-                ConstraintLayout giftLayout = (ConstraintLayout) rootView.findViewById(R.id.gift_layout);
+                ConstraintLayout giftLayout = rootView.findViewById(R.id.gift_layout);
                 if (giftLayout != null) {
-                    HwTextView giftText = (HwTextView) rootView.findViewById(R.id.gift_text);
+                    HwTextView giftText = rootView.findViewById(R.id.gift_text);
                     if (giftText != null) {
-                        HwEventBadge hebCapsule = (HwEventBadge) rootView.findViewById(R.id.heb_capsule);
+                        HwEventBadge hebCapsule = rootView.findViewById(R.id.heb_capsule);
                         if (hebCapsule != null) {
-                            HwImageView leftMenuIv = (HwImageView) rootView.findViewById(R.id.left_menu_iv);
+                            HwImageView leftMenuIv = rootView.findViewById(R.id.left_menu_iv);
                             if (leftMenuIv != null) {
-                                ConstraintLayout leftMenuLayout = (ConstraintLayout) rootView.findViewById(R.id.left_menu_layout);
+                                ConstraintLayout leftMenuLayout = rootView.findViewById(R.id.left_menu_layout);
                                 if (leftMenuLayout != null) {
                                     // middle_view is taken as a plain View, so its type in the
                                     // layout can change freely. The other nine lookups cast to a
                                     // fixed type and throw ClassCastException on a mismatch.
                                     View middleView = rootView.findViewById(R.id.middle_view);
                                     if (middleView != null) {
-                                        ConstraintLayout rightCloseLayout = (ConstraintLayout) rootView.findViewById(R.id.right_close_layout);
+                                        ConstraintLayout rightCloseLayout = rootView.findViewById(R.id.right_close_layout);
                                         if (rightCloseLayout != null) {
-                                            HwImageView rightMenuIv = (HwImageView) rootView.findViewById(R.id.right_menu_iv);
+                                            HwImageView rightMenuIv = rootView.findViewById(R.id.right_menu_iv);
                                             if (rightMenuIv != null) {
                                                 // Reached only when all ten lookups succeed; the
                                                 // root must be a ConstraintLayout or the cast

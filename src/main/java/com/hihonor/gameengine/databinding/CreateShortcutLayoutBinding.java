@@ -24,7 +24,7 @@ public final class CreateShortcutLayoutBinding implements ViewBinding {
 
     @NonNull
     public static CreateShortcutLayoutBinding bind(@NonNull View rootView) {
-        LinearLayout createShortLayout = (LinearLayout) rootView.findViewById(R.id.create_short_layout);
+        LinearLayout createShortLayout = rootView.findViewById(R.id.create_short_layout);
         if (createShortLayout != null) {
             return new CreateShortcutLayoutBinding((LinearLayout) rootView, createShortLayout);
         }

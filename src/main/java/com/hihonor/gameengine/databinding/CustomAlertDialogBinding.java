@@ -91,40 +91,40 @@ public final class CustomAlertDialogBinding implements ViewBinding {
         // names the first missing view in this order. findViewById searches the whole subtree, so
         // views may sit at any depth.
         int id = R.id.buttonPanel;
-        FrameLayout buttonPanel = (FrameLayout) rootView.findViewById(R.id.buttonPanel);
+        FrameLayout buttonPanel = rootView.findViewById(R.id.buttonPanel);
         if (buttonPanel != null) {
             id = R.id.checkbox;
-            HwCheckBox checkbox = (HwCheckBox) rootView.findViewById(R.id.checkbox);
+            HwCheckBox checkbox = rootView.findViewById(R.id.checkbox);
             if (checkbox != null) {
                 id = R.id.contentPanel;
-                LinearLayout contentPanel = (LinearLayout) rootView.findViewById(R.id.contentPanel);
+                LinearLayout contentPanel = rootView.findViewById(R.id.contentPanel);
                 if (contentPanel != null) {
                     id = R.id.customPanel;
-                    FrameLayout customPanel = (FrameLayout) rootView.findViewById(R.id.customPanel);
+                    FrameLayout customPanel = rootView.findViewById(R.id.customPanel);
                     if (customPanel != null) {
                         id = R.id.icon;
-                        HwImageView icon = (HwImageView) rootView.findViewById(R.id.icon);
+                        HwImageView icon = rootView.findViewById(R.id.icon);
                         if (icon != null) {
                             id = R.id.icon_title;
-                            HwTextView iconTitle = (HwTextView) rootView.findViewById(R.id.icon_title);
+                            HwTextView iconTitle = rootView.findViewById(R.id.icon_title);
                             if (iconTitle != null) {
                                 id = R.id.listView;
-                                NestedListView listView = (NestedListView) rootView.findViewById(R.id.listView);
+                                NestedListView listView = rootView.findViewById(R.id.listView);
                                 if (listView != null) {
                                     id = R.id.message1;
-                                    HwTextView message1 = (HwTextView) rootView.findViewById(R.id.message1);
+                                    HwTextView message1 = rootView.findViewById(R.id.message1);
                                     if (message1 != null) {
                                         id = R.id.message2;
-                                        HwTextView message2 = (HwTextView) rootView.findViewById(R.id.message2);
+                                        HwTextView message2 = rootView.findViewById(R.id.message2);
                                         if (message2 != null) {
                                             id = R.id.message3;
-                                            HwTextView message3 = (HwTextView) rootView.findViewById(R.id.message3);
+                                            HwTextView message3 = rootView.findViewById(R.id.message3);
                                             if (message3 != null) {
                                                 id = R.id.message_container;
-                                                LinearLayout messageContainer = (LinearLayout) rootView.findViewById(R.id.message_container);
+                                                LinearLayout messageContainer = rootView.findViewById(R.id.message_container);
                                                 if (messageContainer != null) {
                                                     id = R.id.messageScrollView;
-                                                    NestedScrollView messageScrollView = (NestedScrollView) rootView.findViewById(R.id.messageScrollView);
+                                                    NestedScrollView messageScrollView = rootView.findViewById(R.id.messageScrollView);
                                                     if (messageScrollView != null) {
                                                         // The root is cast only after the first twelve
                                                         // lookups succeed. A root of another type then
@@ -132,19 +132,19 @@ public final class CustomAlertDialogBinding implements ViewBinding {
                                                         // missing-view exception.
                                                         MaxHeightDialogLinearLayout parentPanel = (MaxHeightDialogLinearLayout) rootView;
                                                         id = R.id.subtitle;
-                                                        HwTextView subtitle = (HwTextView) rootView.findViewById(R.id.subtitle);
+                                                        HwTextView subtitle = rootView.findViewById(R.id.subtitle);
                                                         if (subtitle != null) {
                                                             id = R.id.title;
-                                                            HwTextView title = (HwTextView) rootView.findViewById(R.id.title);
+                                                            HwTextView title = rootView.findViewById(R.id.title);
                                                             if (title != null) {
                                                                 id = R.id.titleContainer;
-                                                                LinearLayout titleContainer = (LinearLayout) rootView.findViewById(R.id.titleContainer);
+                                                                LinearLayout titleContainer = rootView.findViewById(R.id.titleContainer);
                                                                 if (titleContainer != null) {
                                                                     id = R.id.topPanel;
-                                                                    LinearLayout topPanel = (LinearLayout) rootView.findViewById(R.id.topPanel);
+                                                                    LinearLayout topPanel = rootView.findViewById(R.id.topPanel);
                                                                     if (topPanel != null) {
                                                                         id = R.id.topPlaceholder;
-                                                                        Space topPlaceholder = (Space) rootView.findViewById(R.id.topPlaceholder);
+                                                                        Space topPlaceholder = rootView.findViewById(R.id.topPlaceholder);
                                                                         if (topPlaceholder != null) {
                                                                             // The root is passed twice, once as rootView and
                                                                             // once as parentPanel.

@@ -122,34 +122,34 @@ public final class GameSdkCouponItemLightBinding implements ViewBinding {
         // id is reassigned before every lookup. When a lookup returns null, id still holds the ID
         // that failed, so the message below names the first missing view in this order.
         int id = R.id.cl_price;
-        ConstraintLayout clPrice = (ConstraintLayout)rootView.findViewById(id);
+        ConstraintLayout clPrice = rootView.findViewById(id);
         if (clPrice != null) {
             View gap = rootView.findViewById(id = R.id.gap);
             if (gap != null) {
                 id = R.id.h_gap;
                 View hGap = rootView.findViewById(id);
                 if (hGap != null) {
-                    ConstraintLayout rlMoney = (ConstraintLayout)rootView.findViewById(id = R.id.rl_money);
+                    ConstraintLayout rlMoney = rootView.findViewById(id = R.id.rl_money);
                     if (rlMoney != null) {
-                        HwTextView tvDate = (HwTextView)rootView.findViewById(id = R.id.tv_date);
+                        HwTextView tvDate = rootView.findViewById(id = R.id.tv_date);
                         if (tvDate != null) {
-                            HwTextView tvDec = (HwTextView)rootView.findViewById(id = R.id.tv_dec);
+                            HwTextView tvDec = rootView.findViewById(id = R.id.tv_dec);
                             if (tvDec != null) {
-                                HwTextView tvDescribe = (HwTextView)rootView.findViewById(id = R.id.tv_describe);
+                                HwTextView tvDescribe = rootView.findViewById(id = R.id.tv_describe);
                                 if (tvDescribe != null) {
-                                    HwTextView tvDiscountName = (HwTextView)rootView.findViewById(id = R.id.tv_discount_name);
+                                    HwTextView tvDiscountName = rootView.findViewById(id = R.id.tv_discount_name);
                                     if (tvDiscountName != null) {
-                                        HwTextView tvMoney = (HwTextView)rootView.findViewById(id = R.id.tv_money);
+                                        HwTextView tvMoney = rootView.findViewById(id = R.id.tv_money);
                                         if (tvMoney != null) {
-                                            HwTextView tvPrice = (HwTextView)rootView.findViewById(id = R.id.tv_price);
+                                            HwTextView tvPrice = rootView.findViewById(id = R.id.tv_price);
                                             if (tvPrice != null) {
-                                                HwTextView tvUsageCondition = (HwTextView)rootView.findViewById(id = R.id.tv_usage_condition);
+                                                HwTextView tvUsageCondition = rootView.findViewById(id = R.id.tv_usage_condition);
                                                 if (tvUsageCondition != null) {
-                                                    RelativeLayout voucherBottomLayout = (RelativeLayout)rootView.findViewById(id = R.id.voucher_bottom_layout);
+                                                    RelativeLayout voucherBottomLayout = rootView.findViewById(id = R.id.voucher_bottom_layout);
                                                     if (voucherBottomLayout != null) {
-                                                        ConstraintLayout voucherLayout = (ConstraintLayout)rootView.findViewById(id = R.id.voucher_layout);
+                                                        ConstraintLayout voucherLayout = rootView.findViewById(id = R.id.voucher_layout);
                                                         if (voucherLayout != null) {
-                                                            ConstraintLayout voucherRightLayout = (ConstraintLayout)rootView.findViewById(id = R.id.voucher_right_layout);
+                                                            ConstraintLayout voucherRightLayout = rootView.findViewById(id = R.id.voucher_right_layout);
                                                             if (voucherRightLayout != null) {
                                                                 return new GameSdkCouponItemLightBinding((RelativeLayout)rootView, clPrice, gap, hGap, rlMoney, tvDate, tvDec, tvDescribe, tvDiscountName, tvMoney, tvPrice, tvUsageCondition, voucherBottomLayout, voucherLayout, voucherRightLayout);
                                                             }
