@@ -108,27 +108,27 @@ public final class GameSdkCouponViewDefalutSingleItemBinding implements ViewBind
         View hGap = rootView.findViewById(id);
         if (hGap != null) {
             id = R.id.rl_face_amount;
-            RelativeLayout rlFaceAmount = (RelativeLayout) rootView.findViewById(id);
+            RelativeLayout rlFaceAmount = rootView.findViewById(id);
             if (rlFaceAmount != null) {
-                LinearLayout rlMoney = (LinearLayout) rootView.findViewById(id = R.id.rl_money);
+                LinearLayout rlMoney = rootView.findViewById(id = R.id.rl_money);
                 if (rlMoney != null) {
-                    HwTextView tvCouponCount = (HwTextView) rootView.findViewById(id = R.id.tv_coupon_count);
+                    HwTextView tvCouponCount = rootView.findViewById(id = R.id.tv_coupon_count);
                     if (tvCouponCount != null) {
-                        HwTextView tvDate = (HwTextView) rootView.findViewById(id = R.id.tv_date);
+                        HwTextView tvDate = rootView.findViewById(id = R.id.tv_date);
                         if (tvDate != null) {
-                            HwTextView tvDec = (HwTextView) rootView.findViewById(id = R.id.tv_dec);
+                            HwTextView tvDec = rootView.findViewById(id = R.id.tv_dec);
                             if (tvDec != null) {
-                                HwTextView tvDiscountName = (HwTextView) rootView.findViewById(id = R.id.tv_discount_name);
+                                HwTextView tvDiscountName = rootView.findViewById(id = R.id.tv_discount_name);
                                 if (tvDiscountName != null) {
-                                    HwTextView tvMoney = (HwTextView) rootView.findViewById(id = R.id.tv_money);
+                                    HwTextView tvMoney = rootView.findViewById(id = R.id.tv_money);
                                     if (tvMoney != null) {
-                                        HwTextView tvPriceSymbol = (HwTextView) rootView.findViewById(id = R.id.tv_price_symbol);
+                                        HwTextView tvPriceSymbol = rootView.findViewById(id = R.id.tv_price_symbol);
                                         if (tvPriceSymbol != null) {
-                                            HwTextView tvUsageCondition = (HwTextView) rootView.findViewById(id = R.id.tv_usage_condition);
+                                            HwTextView tvUsageCondition = rootView.findViewById(id = R.id.tv_usage_condition);
                                             if (tvUsageCondition != null) {
-                                                RelativeLayout voucherBottomLayout = (RelativeLayout) rootView.findViewById(id = R.id.voucher_bottom_layout);
+                                                RelativeLayout voucherBottomLayout = rootView.findViewById(id = R.id.voucher_bottom_layout);
                                                 if (voucherBottomLayout != null) {
-                                                    LinearLayout voucherRightLayout = (LinearLayout) rootView.findViewById(id = R.id.voucher_right_layout);
+                                                    LinearLayout voucherRightLayout = rootView.findViewById(id = R.id.voucher_right_layout);
                                                     if (voucherRightLayout != null) {
                                                         return new GameSdkCouponViewDefalutSingleItemBinding(rootView, hGap, rlFaceAmount, rlMoney, tvCouponCount, tvDate, tvDec, tvDiscountName, tvMoney, tvPriceSymbol, tvUsageCondition, voucherBottomLayout, voucherRightLayout);
                                                     }

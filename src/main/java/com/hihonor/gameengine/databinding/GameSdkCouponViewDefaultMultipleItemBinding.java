@@ -87,19 +87,19 @@ public final class GameSdkCouponViewDefaultMultipleItemBinding implements ViewBi
         // id tracks the current lookup so the message below reports the first missing view in this
         // order.
         int id = R.id.ll_root;
-        LinearLayout llRoot = (LinearLayout) rootView.findViewById(id);
+        LinearLayout llRoot = rootView.findViewById(id);
         if (llRoot != null) {
-            RelativeLayout rlFaceAmount = (RelativeLayout) rootView.findViewById(id = R.id.rl_face_amount);
+            RelativeLayout rlFaceAmount = rootView.findViewById(id = R.id.rl_face_amount);
             if (rlFaceAmount != null) {
-                HwTextView tvCouponCount = (HwTextView) rootView.findViewById(id = R.id.tv_coupon_count);
+                HwTextView tvCouponCount = rootView.findViewById(id = R.id.tv_coupon_count);
                 if (tvCouponCount != null) {
-                    HwTextView tvDesc = (HwTextView) rootView.findViewById(id = R.id.tv_desc);
+                    HwTextView tvDesc = rootView.findViewById(id = R.id.tv_desc);
                     if (tvDesc != null) {
-                        HwTextView tvPrice = (HwTextView) rootView.findViewById(id = R.id.tv_price);
+                        HwTextView tvPrice = rootView.findViewById(id = R.id.tv_price);
                         if (tvPrice != null) {
-                            HwTextView tvSymbol = (HwTextView) rootView.findViewById(id = R.id.tv_symbol);
+                            HwTextView tvSymbol = rootView.findViewById(id = R.id.tv_symbol);
                             if (tvSymbol != null) {
-                                HwTextView tvTitle = (HwTextView) rootView.findViewById(id = R.id.tv_title);
+                                HwTextView tvTitle = rootView.findViewById(id = R.id.tv_title);
                                 if (tvTitle != null) {
                                     View viewLine = rootView.findViewById(id = R.id.view_line);
                                     if (viewLine != null) {

@@ -88,19 +88,19 @@ public final class GameSdkCouponViewFiveItemBinding implements ViewBinding {
     public static GameSdkCouponViewFiveItemBinding bind(@NonNull View rootView) {
         // id is set before each lookup so the exception below names the view that failed.
         int id = R.id.five_five_coupon;
-        CouponDefaultMultipleView fiveFiveCoupon = (CouponDefaultMultipleView)rootView.findViewById(id);
+        CouponDefaultMultipleView fiveFiveCoupon = rootView.findViewById(id);
         if (fiveFiveCoupon != null) {
             id = R.id.five_four_coupon;
-            CouponDefaultMultipleView fiveFourCoupon = (CouponDefaultMultipleView)rootView.findViewById(id);
+            CouponDefaultMultipleView fiveFourCoupon = rootView.findViewById(id);
             if (fiveFourCoupon != null) {
                 id = R.id.five_one_coupon;
-                CouponDefaultMultipleView fiveOneCoupon = (CouponDefaultMultipleView)rootView.findViewById(id);
+                CouponDefaultMultipleView fiveOneCoupon = rootView.findViewById(id);
                 if (fiveOneCoupon != null) {
                     id = R.id.five_three_coupon;
-                    CouponDefaultMultipleView fiveThreeCoupon = (CouponDefaultMultipleView)rootView.findViewById(id);
+                    CouponDefaultMultipleView fiveThreeCoupon = rootView.findViewById(id);
                     if (fiveThreeCoupon != null) {
                         id = R.id.five_two_coupon;
-                        CouponDefaultMultipleView fiveTwoCoupon = (CouponDefaultMultipleView)rootView.findViewById(id);
+                        CouponDefaultMultipleView fiveTwoCoupon = rootView.findViewById(id);
                         if (fiveTwoCoupon != null) {
                             id = R.id.left_space;
                             View leftSpace = rootView.findViewById(id);

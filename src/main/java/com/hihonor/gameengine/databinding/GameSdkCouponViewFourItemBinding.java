@@ -86,22 +86,22 @@ public final class GameSdkCouponViewFourItemBinding implements ViewBinding {
         // id is reassigned before each lookup so it still holds the failed ID when the chain
         // stops.
         int id = R.id.four_four_coupon;
-        CouponDefaultMultipleView fourFourCoupon = (CouponDefaultMultipleView)rootView.findViewById(id);
+        CouponDefaultMultipleView fourFourCoupon = rootView.findViewById(id);
         if (fourFourCoupon != null) {
             id = R.id.four_one_coupon;
-            CouponDefaultMultipleView fourOneCoupon = (CouponDefaultMultipleView)rootView.findViewById(id);
+            CouponDefaultMultipleView fourOneCoupon = rootView.findViewById(id);
             if (fourOneCoupon != null) {
                 id = R.id.four_three_coupon;
-                CouponDefaultMultipleView fourThreeCoupon = (CouponDefaultMultipleView)rootView.findViewById(id);
+                CouponDefaultMultipleView fourThreeCoupon = rootView.findViewById(id);
                 if (fourThreeCoupon != null) {
                     id = R.id.four_two_coupon;
-                    CouponDefaultMultipleView fourTwoCoupon = (CouponDefaultMultipleView)rootView.findViewById(id);
+                    CouponDefaultMultipleView fourTwoCoupon = rootView.findViewById(id);
                     if (fourTwoCoupon != null) {
                         id = R.id.ll_bottom;
-                        LinearLayout llBottom = (LinearLayout)rootView.findViewById(id);
+                        LinearLayout llBottom = rootView.findViewById(id);
                         if (llBottom != null) {
                             id = R.id.ll_top;
-                            LinearLayout llTop = (LinearLayout)rootView.findViewById(id);
+                            LinearLayout llTop = rootView.findViewById(id);
                             if (llTop != null) {
                                 // rootView must be a RelativeLayout. Any other type throws
                                 // ClassCastException here after all children were found.

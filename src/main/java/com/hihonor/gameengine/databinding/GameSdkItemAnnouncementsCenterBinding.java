@@ -133,43 +133,43 @@ public final class GameSdkItemAnnouncementsCenterBinding implements ViewBinding 
                 id = R.id.btn_participate;
                 // A view with this ID but another type fails this cast with ClassCastException,
                 // not the missing-view exception below.
-                HwButton btnParticipate = (HwButton) rootView.findViewById(id);
+                HwButton btnParticipate = rootView.findViewById(id);
                 if (btnParticipate == null) {
                     break missingId;
                 }
 
                 id = R.id.cb_not_show;
-                HwCheckBox cbNotShow = (HwCheckBox) rootView.findViewById(id);
+                HwCheckBox cbNotShow = rootView.findViewById(id);
                 if (cbNotShow == null) {
                     break missingId;
                 }
 
                 id = R.id.dialog_view;
-                ConstraintLayout dialogView = (ConstraintLayout) rootView.findViewById(id);
+                ConstraintLayout dialogView = rootView.findViewById(id);
                 if (dialogView == null) {
                     break missingId;
                 }
 
                 id = R.id.iv_cove;
-                HwImageView ivCove = (HwImageView) rootView.findViewById(id);
+                HwImageView ivCove = rootView.findViewById(id);
                 if (ivCove == null) {
                     break missingId;
                 }
 
                 id = R.id.iv_dialog_close;
-                HwImageView ivDialogClose = (HwImageView) rootView.findViewById(id);
+                HwImageView ivDialogClose = rootView.findViewById(id);
                 if (ivDialogClose == null) {
                     break missingId;
                 }
 
                 id = R.id.ll_btn_container;
-                LinearLayout llBtnContainer = (LinearLayout) rootView.findViewById(id);
+                LinearLayout llBtnContainer = rootView.findViewById(id);
                 if (llBtnContainer == null) {
                     break missingId;
                 }
 
                 id = R.id.ll_title;
-                LinearLayout llTitle = (LinearLayout) rootView.findViewById(id);
+                LinearLayout llTitle = rootView.findViewById(id);
                 if (llTitle == null) {
                     break missingId;
                 }
@@ -181,13 +181,13 @@ public final class GameSdkItemAnnouncementsCenterBinding implements ViewBinding 
                 }
 
                 id = R.id.scrollview;
-                MaxHeightScrollView scrollview = (MaxHeightScrollView) rootView.findViewById(id);
+                MaxHeightScrollView scrollview = rootView.findViewById(id);
                 if (scrollview == null) {
                     break missingId;
                 }
 
                 id = R.id.tv_title;
-                HwTextView tvTitle = (HwTextView) rootView.findViewById(id);
+                HwTextView tvTitle = rootView.findViewById(id);
                 if (tvTitle == null) {
                     break missingId;
                 }

@@ -71,7 +71,7 @@ public final class HonorLoadingErrorDialogContentBinding implements ViewBinding 
         // report below.
         missingId: {
             id = R.id.error_message;
-            HwTextView errorMessage = (HwTextView) rootView.findViewById(id);
+            HwTextView errorMessage = rootView.findViewById(id);
             if (errorMessage == null) {
                 break missingId;
             }
@@ -81,7 +81,7 @@ public final class HonorLoadingErrorDialogContentBinding implements ViewBinding 
             LinearLayout loadingFailedView = (LinearLayout) rootView;
 
             id = R.id.tips_iv_game_logo;
-            HwImageView tipsIvGameLogo = (HwImageView) rootView.findViewById(id);
+            HwImageView tipsIvGameLogo = rootView.findViewById(id);
             if (tipsIvGameLogo == null) {
                 break missingId;
             }

@@ -71,13 +71,13 @@ public final class InterfaceInteractionToastLayoutBinding implements ViewBinding
         missingId:
         {
             id = R.id.image;
-            GifImageView image = (GifImageView) rootView.findViewById(id);
+            GifImageView image = rootView.findViewById(id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.message;
-            TextView message = (TextView) rootView.findViewById(id);
+            TextView message = rootView.findViewById(id);
             if (message == null) {
                 break missingId;
             }

@@ -77,19 +77,19 @@ public final class ItemDialogGiftInfoBinding implements ViewBinding {
             // Lookups run in this order, so when several views are missing the card view is the
             // one reported.
             id = R.id.hcv_gift_image;
-            HwCardView hcvGiftImage = (HwCardView) rootView.findViewById(id);
+            HwCardView hcvGiftImage = rootView.findViewById(id);
             if (hcvGiftImage == null) {
                 break missingId;
             }
 
             id = R.id.hiv_gift_image;
-            HwImageView hivGiftImage = (HwImageView) rootView.findViewById(id);
+            HwImageView hivGiftImage = rootView.findViewById(id);
             if (hivGiftImage == null) {
                 break missingId;
             }
 
             id = R.id.tv_gift_name;
-            HwTextView tvGiftName = (HwTextView) rootView.findViewById(id);
+            HwTextView tvGiftName = rootView.findViewById(id);
             if (tvGiftName == null) {
                 break missingId;
             }

@@ -104,25 +104,25 @@ public final class ItemExitGameGridListBinding implements ViewBinding {
             }
 
             id = R.id.hcv_game_image;
-            HwCardView hcvGameImage = (HwCardView) rootView.findViewById(id);
+            HwCardView hcvGameImage = rootView.findViewById(id);
             if (hcvGameImage == null) {
                 break missingId;
             }
 
             id = R.id.hiv_game_image;
-            HwImageView hivGameImage = (HwImageView) rootView.findViewById(id);
+            HwImageView hivGameImage = rootView.findViewById(id);
             if (hivGameImage == null) {
                 break missingId;
             }
 
             id = R.id.htv_game_introduction;
-            HwTextView htvGameIntroduction = (HwTextView) rootView.findViewById(id);
+            HwTextView htvGameIntroduction = rootView.findViewById(id);
             if (htvGameIntroduction == null) {
                 break missingId;
             }
 
             id = R.id.htv_game_name;
-            HwTextView htvGameName = (HwTextView) rootView.findViewById(id);
+            HwTextView htvGameName = rootView.findViewById(id);
             if (htvGameName == null) {
                 break missingId;
             }
@@ -131,13 +131,13 @@ public final class ItemExitGameGridListBinding implements ViewBinding {
             // cast throws ClassCastException instead of reaching the null check.
             id = R.id.iv_border_mark_sale_point;
             AppIconBorderMarkView ivBorderMarkSalePoint =
-                (AppIconBorderMarkView) rootView.findViewById(id);
+                rootView.findViewById(id);
             if (ivBorderMarkSalePoint == null) {
                 break missingId;
             }
 
             id = R.id.ll_game_name_introduction;
-            LinearLayout llGameNameIntroduction = (LinearLayout) rootView.findViewById(id);
+            LinearLayout llGameNameIntroduction = rootView.findViewById(id);
             if (llGameNameIntroduction == null) {
                 break missingId;
             }

@@ -69,13 +69,13 @@ public final class ItemGameBriefInfoBinding implements ViewBinding {
         missingId:
         {
             id = R.id.hiv_game_image;
-            HwImageView hivGameImage = (HwImageView) rootView.findViewById(id);
+            HwImageView hivGameImage = rootView.findViewById(id);
             if (hivGameImage == null) {
                 break missingId;
             }
 
             id = R.id.htv_game_name;
-            HwTextView htvGameName = (HwTextView) rootView.findViewById(id);
+            HwTextView htvGameName = rootView.findViewById(id);
             if (htvGameName == null) {
                 break missingId;
             }
