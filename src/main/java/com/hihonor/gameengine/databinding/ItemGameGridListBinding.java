@@ -93,25 +93,25 @@ public final class ItemGameGridListBinding implements ViewBinding {
             id = R.id.hiv_game_image;
             // This image view is a RoundImageView. If another view type carries the id, the cast
             // throws ClassCastException.
-            RoundImageView hivGameImage = (RoundImageView) rootView.findViewById(id);
+            RoundImageView hivGameImage = rootView.findViewById(id);
             if (hivGameImage == null) {
                 break missingId;
             }
 
             id = R.id.htv_game_introduction;
-            HwTextView htvGameIntroduction = (HwTextView) rootView.findViewById(id);
+            HwTextView htvGameIntroduction = rootView.findViewById(id);
             if (htvGameIntroduction == null) {
                 break missingId;
             }
 
             id = R.id.htv_game_name;
-            HwTextView htvGameName = (HwTextView) rootView.findViewById(id);
+            HwTextView htvGameName = rootView.findViewById(id);
             if (htvGameName == null) {
                 break missingId;
             }
 
             id = R.id.ll_game_name_introduction;
-            LinearLayout llGameNameIntroduction = (LinearLayout) rootView.findViewById(id);
+            LinearLayout llGameNameIntroduction = rootView.findViewById(id);
             if (llGameNameIntroduction == null) {
                 break missingId;
             }

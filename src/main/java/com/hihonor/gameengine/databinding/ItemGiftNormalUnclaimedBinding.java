@@ -78,19 +78,19 @@ public final class ItemGiftNormalUnclaimedBinding implements ViewBinding {
         // id always holds the id being looked up. On the first miss the nested checks stop, so the
         // error names that first missing view.
         int id = R.id.btn_gift_acquire;
-        HwButton btnGiftAcquire = (HwButton) rootView.findViewById(id);
+        HwButton btnGiftAcquire = rootView.findViewById(id);
         if (btnGiftAcquire != null) {
             id = R.id.cl_content_row1;
-            ConstraintLayout clContentRow1 = (ConstraintLayout) rootView.findViewById(id);
+            ConstraintLayout clContentRow1 = rootView.findViewById(id);
             if (clContentRow1 != null) {
                 id = R.id.hcv_gift_image;
-                HwCardView hcvGiftImage = (HwCardView) rootView.findViewById(id);
+                HwCardView hcvGiftImage = rootView.findViewById(id);
                 if (hcvGiftImage != null) {
                     id = R.id.hiv_gift_image;
-                    HwImageView hivGiftImage = (HwImageView) rootView.findViewById(id);
+                    HwImageView hivGiftImage = rootView.findViewById(id);
                     if (hivGiftImage != null) {
                         id = R.id.tv_description;
-                        HwTextView tvDescription = (HwTextView) rootView.findViewById(id);
+                        HwTextView tvDescription = rootView.findViewById(id);
                         if (tvDescription != null) {
                             // The root itself must be a ConstraintLayout, or this cast throws a
                             // ClassCastException.

@@ -78,21 +78,21 @@ public final class ItemGiftSingleClaimedBinding implements ViewBinding {
         // Lookups run in field order and stop at the first null. id is left pointing at the view
         // that was not found.
         int id = R.id.btn_gift_copy;
-        HwButton btnGiftCopy = (HwButton) rootView.findViewById(id);
+        HwButton btnGiftCopy = rootView.findViewById(id);
         if (btnGiftCopy != null) {
             id = R.id.hcv_gift_image;
-            HwCardView hcvGiftImage = (HwCardView) rootView.findViewById(id);
+            HwCardView hcvGiftImage = rootView.findViewById(id);
             if (hcvGiftImage != null) {
                 id = R.id.hiv_gift_image;
-                HwImageView hivGiftImage = (HwImageView) rootView.findViewById(id);
+                HwImageView hivGiftImage = rootView.findViewById(id);
                 if (hivGiftImage != null) {
                     // tvCodeInfo and tvDescription share a type, so swapping their ids would still
                     // pass the casts.
                     id = R.id.tv_code_info;
-                    HwTextView tvCodeInfo = (HwTextView) rootView.findViewById(id);
+                    HwTextView tvCodeInfo = rootView.findViewById(id);
                     if (tvCodeInfo != null) {
                         id = R.id.tv_description;
-                        HwTextView tvDescription = (HwTextView) rootView.findViewById(id);
+                        HwTextView tvDescription = rootView.findViewById(id);
                         if (tvDescription != null) {
                             // Throws a ClassCastException if the root is not a ConstraintLayout.
                             return new ItemGiftSingleClaimedBinding((ConstraintLayout) rootView, btnGiftCopy, hcvGiftImage, hivGiftImage, tvCodeInfo, tvDescription);

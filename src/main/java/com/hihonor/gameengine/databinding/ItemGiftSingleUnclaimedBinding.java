@@ -73,17 +73,17 @@ public final class ItemGiftSingleUnclaimedBinding implements ViewBinding {
         // If an id appears more than once, findViewById returns the first match found from the
         // root down.
         int id = R.id.btn_gift_acquire;
-        HwButton btnGiftAcquire = (HwButton) rootView.findViewById(id);
+        HwButton btnGiftAcquire = rootView.findViewById(id);
         if (btnGiftAcquire != null) {
             id = R.id.hcv_gift_image;
-            HwCardView hcvGiftImage = (HwCardView) rootView.findViewById(id);
+            HwCardView hcvGiftImage = rootView.findViewById(id);
             if (hcvGiftImage != null) {
                 id = R.id.hiv_gift_image;
-                HwImageView hivGiftImage = (HwImageView) rootView.findViewById(id);
+                HwImageView hivGiftImage = rootView.findViewById(id);
                 if (hivGiftImage != null) {
                     // Reaching this line means the three earlier views were all found.
                     id = R.id.tv_description;
-                    HwTextView tvDescription = (HwTextView) rootView.findViewById(id);
+                    HwTextView tvDescription = rootView.findViewById(id);
                     if (tvDescription != null) {
                         return new ItemGiftSingleUnclaimedBinding((ConstraintLayout) rootView, btnGiftAcquire, hcvGiftImage, hivGiftImage, tvDescription);
                     }

@@ -60,10 +60,10 @@ public final class ItemPermissionDescBinding implements ViewBinding {
         // The description is checked before the name. If both are missing, the error names the
         // description.
         int id = R.id.htv_permission_desc;
-        HwTextView htvPermissionDesc = (HwTextView) rootView.findViewById(id);
+        HwTextView htvPermissionDesc = rootView.findViewById(id);
         if (htvPermissionDesc != null) {
             id = R.id.htv_permission_name;
-            HwTextView htvPermissionName = (HwTextView) rootView.findViewById(id);
+            HwTextView htvPermissionName = rootView.findViewById(id);
             if (htvPermissionName != null) {
                 // A root that is not a LinearLayout throws a ClassCastException here.
                 return new ItemPermissionDescBinding((LinearLayout) rootView, htvPermissionDesc, htvPermissionName);

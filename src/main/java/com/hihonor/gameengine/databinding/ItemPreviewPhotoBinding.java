@@ -57,7 +57,7 @@ public final class ItemPreviewPhotoBinding implements ViewBinding {
         // A view with this id whose type is not PhotoView throws a ClassCastException instead of
         // being bound.
         int id = R.id.preview_item_pre_photo_view;
-        PhotoView previewItemPrePhotoView = (PhotoView) rootView.findViewById(id);
+        PhotoView previewItemPrePhotoView = rootView.findViewById(id);
         if (previewItemPrePhotoView != null) {
             return new ItemPreviewPhotoBinding((LinearLayout) rootView, previewItemPrePhotoView);
         }

@@ -71,18 +71,18 @@ public final class LayoutAppListItemBinding implements ViewBinding {
         // Views are looked up in field order, not layout order. The first missing one ends the
         // search and is named in the error.
         int id = R.id.htv_more;
-        HwTextView htvMore = (HwTextView) rootView.findViewById(id);
+        HwTextView htvMore = rootView.findViewById(id);
         if (htvMore != null) {
             id = R.id.htv_title;
-            HwTextView htvTitle = (HwTextView) rootView.findViewById(id);
+            HwTextView htvTitle = rootView.findViewById(id);
             if (htvTitle != null) {
                 // rlTitle is bound on its own as well as its two text views, so the row can be
                 // handled as a whole.
                 id = R.id.rl_title;
-                RelativeLayout rlTitle = (RelativeLayout) rootView.findViewById(id);
+                RelativeLayout rlTitle = rootView.findViewById(id);
                 if (rlTitle != null) {
                     id = R.id.rv_list;
-                    RecyclerView rvList = (RecyclerView) rootView.findViewById(id);
+                    RecyclerView rvList = rootView.findViewById(id);
                     if (rvList != null) {
                         // Throws a ClassCastException if the root is not a LinearLayout.
                         return new LayoutAppListItemBinding((LinearLayout) rootView, htvMore, htvTitle, rlTitle, rvList);

@@ -56,7 +56,7 @@ public final class LayoutEnterGameAddShortcutBinding implements ViewBinding {
         String missingId;
         // This is the only required view, so the failure message can only name this id.
         int id = R.id.hiv_add_shortcut_enter_game_close;
-        HwImageView hivAddShortcutEnterGameClose = (HwImageView) rootView.findViewById(id);
+        HwImageView hivAddShortcutEnterGameClose = rootView.findViewById(id);
         if (hivAddShortcutEnterGameClose != null) {
             // The root must be a ConstraintLayout, or this cast throws a ClassCastException.
             return new LayoutEnterGameAddShortcutBinding((ConstraintLayout) rootView, hivAddShortcutEnterGameClose);

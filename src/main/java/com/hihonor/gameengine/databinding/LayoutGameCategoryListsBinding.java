@@ -68,16 +68,16 @@ public final class LayoutGameCategoryListsBinding implements ViewBinding {
         String missingId;
         // Lookups stop at the first null, and id then names that missing view.
         int id = R.id.fl_load_state;
-        FrameLayout flLoadState = (FrameLayout) rootView.findViewById(id);
+        FrameLayout flLoadState = rootView.findViewById(id);
         if (flLoadState != null) {
             id = R.id.htv_load_fail;
-            HwTextView htvLoadFail = (HwTextView) rootView.findViewById(id);
+            HwTextView htvLoadFail = rootView.findViewById(id);
             if (htvLoadFail != null) {
                 // llContent is the root itself, not a lookup, so it cannot be reported missing. It
                 // fails only if the root is not a LinearLayout.
                 LinearLayout llContent = (LinearLayout) rootView;
                 id = R.id.ll_loading;
-                LinearLayout llLoading = (LinearLayout) rootView.findViewById(id);
+                LinearLayout llLoading = rootView.findViewById(id);
                 if (llLoading != null) {
                     // The same root object is passed as both rootView and llContent, so getRoot()
                     // and llContent always refer to one view.

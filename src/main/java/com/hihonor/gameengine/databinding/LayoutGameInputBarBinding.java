@@ -40,10 +40,10 @@ public final class LayoutGameInputBarBinding implements ViewBinding {
         // id always holds the ID currently being looked up, so the exception below names the first
         // view that was not found.
         int id = R.id.edt_input;
-        KeyboardEditText edtInput = (KeyboardEditText) view.findViewById(id);
+        KeyboardEditText edtInput = view.findViewById(id);
         if (edtInput != null) {
             id = R.id.iv_confirm;
-            HwImageView ivConfirm = (HwImageView) view.findViewById(id);
+            HwImageView ivConfirm = view.findViewById(id);
             if (ivConfirm != null) {
                 return new LayoutGameInputBarBinding((RelativeLayout) view, edtInput, ivConfirm);
             }
