@@ -73,31 +73,31 @@ public final class LayoutGameManagerHeaderBinding implements ViewBinding {
         // The children are looked up in field order, and the first null result ends the chain.
         // Because id is overwritten before each lookup, it still holds the ID that failed.
         int id = R.id.cache_size_title;
-        HwTextView cacheSizeTitle = (HwTextView) view.findViewById(id);
+        HwTextView cacheSizeTitle = view.findViewById(id);
         if (cacheSizeTitle != null) {
             id = R.id.cache_size_tv;
-            HwTextView cacheSizeTv = (HwTextView) view.findViewById(id);
+            HwTextView cacheSizeTv = view.findViewById(id);
             if (cacheSizeTv != null) {
                 id = R.id.clean_cache_button;
-                HwButton cleanCacheButton = (HwButton) view.findViewById(id);
+                HwButton cleanCacheButton = view.findViewById(id);
                 if (cleanCacheButton != null) {
                     id = R.id.data_size_title;
-                    HwTextView dataSizeTitle = (HwTextView) view.findViewById(id);
+                    HwTextView dataSizeTitle = view.findViewById(id);
                     if (dataSizeTitle != null) {
                         id = R.id.data_size_tv;
-                        HwTextView dataSizeTv = (HwTextView) view.findViewById(id);
+                        HwTextView dataSizeTv = view.findViewById(id);
                         if (dataSizeTv != null) {
                             id = R.id.delete_data_button;
-                            HwButton deleteDataButton = (HwButton) view.findViewById(id);
+                            HwButton deleteDataButton = view.findViewById(id);
                             if (deleteDataButton != null) {
                                 id = R.id.lc_no_permission;
-                                HnListCardLayout lcNoPermission = (HnListCardLayout) view.findViewById(id);
+                                HnListCardLayout lcNoPermission = view.findViewById(id);
                                 if (lcNoPermission != null) {
                                     id = R.id.quick_app_icon;
-                                    HwImageView quickAppIcon = (HwImageView) view.findViewById(id);
+                                    HwImageView quickAppIcon = view.findViewById(id);
                                     if (quickAppIcon != null) {
                                         id = R.id.quick_app_name_tv;
-                                        HwTextView quickAppNameTv = (HwTextView) view.findViewById(id);
+                                        HwTextView quickAppNameTv = view.findViewById(id);
                                         if (quickAppNameTv != null) {
                                             // The root cast runs only after all nine children are
                                             // found. If the root is not a LinearLayout, this

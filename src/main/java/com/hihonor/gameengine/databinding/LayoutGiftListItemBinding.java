@@ -57,19 +57,19 @@ public final class LayoutGiftListItemBinding implements ViewBinding {
         // The lookups run in a fixed order, and id keeps the ID of the last attempt, so the error
         // names the first view that is absent.
         int id = R.id.heb_gift_dot;
-        HwEventBadge hebGiftDot = (HwEventBadge) view.findViewById(id);
+        HwEventBadge hebGiftDot = view.findViewById(id);
         if (hebGiftDot != null) {
             id = R.id.htv_more;
-            HwTextView htvMore = (HwTextView) view.findViewById(id);
+            HwTextView htvMore = view.findViewById(id);
             if (htvMore != null) {
                 id = R.id.htv_title;
-                HwTextView htvTitle = (HwTextView) view.findViewById(id);
+                HwTextView htvTitle = view.findViewById(id);
                 if (htvTitle != null) {
                     id = R.id.rl_title;
-                    RelativeLayout rlTitle = (RelativeLayout) view.findViewById(id);
+                    RelativeLayout rlTitle = view.findViewById(id);
                     if (rlTitle != null) {
                         id = R.id.rv_list;
-                        RecyclerView rvList = (RecyclerView) view.findViewById(id);
+                        RecyclerView rvList = view.findViewById(id);
                         if (rvList != null) {
                             // The root must be a LinearLayout. Any other type throws
                             // ClassCastException here, after every child has been found.

@@ -57,19 +57,19 @@ public final class LayoutInstantlyAddShortcutBinding implements ViewBinding {
         // findViewById searches the whole subtree, so a view nested inside another bound view is
         // still found from the root. id tracks the ID of the current lookup for the error message.
         int id = R.id.btn_close;
-        HwButton btnClose = (HwButton) view.findViewById(id);
+        HwButton btnClose = view.findViewById(id);
         if (btnClose != null) {
             id = R.id.hcv_game_image;
-            HwCardView hcvGameImage = (HwCardView) view.findViewById(id);
+            HwCardView hcvGameImage = view.findViewById(id);
             if (hcvGameImage != null) {
                 id = R.id.hiv_game_image;
-                HwImageView hivGameImage = (HwImageView) view.findViewById(id);
+                HwImageView hivGameImage = view.findViewById(id);
                 if (hivGameImage != null) {
                     id = R.id.htv_cancel;
-                    HwTextView htvCancel = (HwTextView) view.findViewById(id);
+                    HwTextView htvCancel = view.findViewById(id);
                     if (htvCancel != null) {
                         id = R.id.tv_content_text;
-                        HwTextView tvContentText = (HwTextView) view.findViewById(id);
+                        HwTextView tvContentText = view.findViewById(id);
                         if (tvContentText != null) {
                             // The root cast happens last. A root of another type throws
                             // ClassCastException even when all five children exist.

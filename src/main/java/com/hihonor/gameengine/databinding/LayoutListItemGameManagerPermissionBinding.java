@@ -49,10 +49,10 @@ public final class LayoutListItemGameManagerPermissionBinding implements ViewBin
         HnListCardLayout clPermission = (HnListCardLayout) view;
         // Only two children are looked up. id holds the ID that failed, for the message below.
         int id = R.id.switch_permission;
-        HwSwitch switchPermission = (HwSwitch) view.findViewById(id);
+        HwSwitch switchPermission = view.findViewById(id);
         if (switchPermission != null) {
             id = R.id.tv_permission_name;
-            HwTextView tvPermissionName = (HwTextView) view.findViewById(id);
+            HwTextView tvPermissionName = view.findViewById(id);
             if (tvPermissionName != null) {
                 return new LayoutListItemGameManagerPermissionBinding((HnListCardLayout) view, clPermission, switchPermission, tvPermissionName);
             }

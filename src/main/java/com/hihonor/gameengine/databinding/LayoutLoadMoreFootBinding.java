@@ -62,26 +62,26 @@ public final class LayoutLoadMoreFootBinding implements ViewBinding {
         // The six lookups run in field order. id is overwritten before each one, so after a null
         // result it still names the missing view.
         int id = R.id.htv_load_fail;
-        HwTextView htvLoadFail = (HwTextView) view.findViewById(id);
+        HwTextView htvLoadFail = view.findViewById(id);
         if (htvLoadFail != null) {
             // This resource ID is spelled hwPb, unlike the underscore style of the others.
             // Renaming it in the layout requires renaming it here.
             id = R.id.hwPb;
-            HwProgressBar hwPb = (HwProgressBar) view.findViewById(id);
+            HwProgressBar hwPb = view.findViewById(id);
             if (hwPb != null) {
                 id = R.id.iv_error_image;
-                HwImageView ivErrorImage = (HwImageView) view.findViewById(id);
+                HwImageView ivErrorImage = view.findViewById(id);
                 if (ivErrorImage != null) {
                     id = R.id.ll_load_fail;
-                    LinearLayout llLoadFail = (LinearLayout) view.findViewById(id);
+                    LinearLayout llLoadFail = view.findViewById(id);
                     if (llLoadFail != null) {
                         id = R.id.ll_loading_more;
-                        LinearLayout llLoadingMore = (LinearLayout) view.findViewById(id);
+                        LinearLayout llLoadingMore = view.findViewById(id);
                         if (llLoadingMore != null) {
                             id = R.id.tv_loading;
                             // tvLoading is a plain TextView, not an HwTextView, so only TextView
                             // methods are available on it.
-                            TextView tvLoading = (TextView) view.findViewById(id);
+                            TextView tvLoading = view.findViewById(id);
                             if (tvLoading != null) {
                                 // The root cast runs last and throws ClassCastException if the
                                 // layout root is not a FrameLayout.

@@ -63,24 +63,24 @@ public final class LayoutLoadMoreFootMenuBinding implements ViewBinding {
         // The lookups stop at the first null result. id still holds that ID, so the exception names
         // the view that is absent from this menu layout.
         int id = R.id.htv_load_fail;
-        HwTextView htvLoadFail = (HwTextView) view.findViewById(id);
+        HwTextView htvLoadFail = view.findViewById(id);
         if (htvLoadFail != null) {
             // The ID name hwPb must stay in step with the menu layout. Both footer layouts rely on
             // the same ID.
             id = R.id.hwPb;
-            HwProgressBar hwPb = (HwProgressBar) view.findViewById(id);
+            HwProgressBar hwPb = view.findViewById(id);
             if (hwPb != null) {
                 id = R.id.iv_error_image;
-                HwImageView ivErrorImage = (HwImageView) view.findViewById(id);
+                HwImageView ivErrorImage = view.findViewById(id);
                 if (ivErrorImage != null) {
                     id = R.id.ll_load_fail;
-                    LinearLayout llLoadFail = (LinearLayout) view.findViewById(id);
+                    LinearLayout llLoadFail = view.findViewById(id);
                     if (llLoadFail != null) {
                         id = R.id.ll_loading_more;
-                        LinearLayout llLoadingMore = (LinearLayout) view.findViewById(id);
+                        LinearLayout llLoadingMore = view.findViewById(id);
                         if (llLoadingMore != null) {
                             id = R.id.tv_loading;
-                            TextView tvLoading = (TextView) view.findViewById(id);
+                            TextView tvLoading = view.findViewById(id);
                             if (tvLoading != null) {
                                 // The root cast happens after all six children are found and
                                 // throws ClassCastException if the root is not a FrameLayout.

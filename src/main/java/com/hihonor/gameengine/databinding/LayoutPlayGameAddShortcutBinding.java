@@ -61,13 +61,13 @@ public final class LayoutPlayGameAddShortcutBinding implements ViewBinding {
         // id always holds the last id looked up, so the exception below names the first missing
         // view, checked in field order.
         int id = R.id.btn_add_shortcut;
-        HwButton btnAddShortcut = (HwButton) rootView.findViewById(id);
+        HwButton btnAddShortcut = rootView.findViewById(id);
         if (btnAddShortcut != null) {
             id = R.id.btn_close;
-            HwButton btnClose = (HwButton) rootView.findViewById(id);
+            HwButton btnClose = rootView.findViewById(id);
             if (btnClose != null) {
                 id = R.id.tv_content_text;
-                HwTextView tvContentText = (HwTextView) rootView.findViewById(id);
+                HwTextView tvContentText = rootView.findViewById(id);
                 if (tvContentText != null) {
                     // Throws ClassCastException if the root is not a ConstraintLayout.
                     return new LayoutPlayGameAddShortcutBinding((ConstraintLayout) rootView, btnAddShortcut, btnClose, tvContentText);

@@ -68,19 +68,19 @@ public final class LayoutPlayGameInstallPopBinding implements ViewBinding {
         // Views are checked in field order and id tracks the current one. If both btn_close and
         // tv_content_title are absent, the message names btn_close.
         int id = R.id.btn_close;
-        HwImageView btnClose = (HwImageView) rootView.findViewById(id);
+        HwImageView btnClose = rootView.findViewById(id);
         if (btnClose != null) {
             id = R.id.btn_get;
-            HwButton btnGet = (HwButton) rootView.findViewById(id);
+            HwButton btnGet = rootView.findViewById(id);
             if (btnGet != null) {
                 id = R.id.install_app_pop_logoImage;
-                HwImageView installAppPopLogoImage = (HwImageView) rootView.findViewById(id);
+                HwImageView installAppPopLogoImage = rootView.findViewById(id);
                 if (installAppPopLogoImage != null) {
                     id = R.id.tv_content_message;
-                    HwTextView tvContentMessage = (HwTextView) rootView.findViewById(id);
+                    HwTextView tvContentMessage = rootView.findViewById(id);
                     if (tvContentMessage != null) {
                         id = R.id.tv_content_title;
-                        HwTextView tvContentTitle = (HwTextView) rootView.findViewById(id);
+                        HwTextView tvContentTitle = rootView.findViewById(id);
                         if (tvContentTitle != null) {
                             // Throws ClassCastException if the root is not a ConstraintLayout.
                             return new LayoutPlayGameInstallPopBinding((ConstraintLayout) rootView, btnClose, btnGet, installAppPopLogoImage, tvContentMessage, tvContentTitle);

@@ -52,7 +52,7 @@ public final class LoadingLayoutBinding implements ViewBinding {
     public static LoadingLayoutBinding bind(@NonNull View rootView) {
         // With a single required view no running id is kept, so the failure message always names
         // pay_loading_progress_bar.
-        HwProgressBar payLoadingProgressBar = (HwProgressBar) rootView.findViewById(R.id.pay_loading_progress_bar);
+        HwProgressBar payLoadingProgressBar = rootView.findViewById(R.id.pay_loading_progress_bar);
         if (payLoadingProgressBar == null) {
             String missingId = rootView.getResources().getResourceName(R.id.pay_loading_progress_bar);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -69,22 +69,22 @@ public final class MergeCustomizeLoadingBinding implements ViewBinding {
         // id tracks the current lookup, so the exception names the first of the six views found
         // missing, in field order.
         int id = R.id.hiv_background;
-        HwImageView hivBackground = (HwImageView) rootView.findViewById(id);
+        HwImageView hivBackground = rootView.findViewById(id);
         if (hivBackground != null) {
             id = R.id.hpb_pb;
-            HwProgressBar hpbPb = (HwProgressBar) rootView.findViewById(id);
+            HwProgressBar hpbPb = rootView.findViewById(id);
             if (hpbPb != null) {
                 id = R.id.htv_flow;
-                HwTextView htvFlow = (HwTextView) rootView.findViewById(id);
+                HwTextView htvFlow = rootView.findViewById(id);
                 if (htvFlow != null) {
                     id = R.id.htv_loading_message;
-                    HwTextView htvLoadingMessage = (HwTextView) rootView.findViewById(id);
+                    HwTextView htvLoadingMessage = rootView.findViewById(id);
                     if (htvLoadingMessage != null) {
                         id = R.id.htv_loading_progress;
-                        HwTextView htvLoadingProgress = (HwTextView) rootView.findViewById(id);
+                        HwTextView htvLoadingProgress = rootView.findViewById(id);
                         if (htvLoadingProgress != null) {
                             id = R.id.ll_text_container;
-                            LinearLayout llTextContainer = (LinearLayout) rootView.findViewById(id);
+                            LinearLayout llTextContainer = rootView.findViewById(id);
                             if (llTextContainer != null) {
                                 // rootView is passed uncast, since the merge target can be any
                                 // View.
