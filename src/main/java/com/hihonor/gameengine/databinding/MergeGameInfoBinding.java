@@ -70,26 +70,26 @@ public final class MergeGameInfoBinding implements ViewBinding {
         // Seven lookups run in field order with id tracking the current one. The message names the
         // first view that is absent.
         int id = R.id.hbtn_start;
-        HwTextView hbtnStart = (HwTextView) rootView.findViewById(id);
+        HwTextView hbtnStart = rootView.findViewById(id);
         if (hbtnStart != null) {
             id = R.id.hcv_game_image;
-            HwCardView hcvGameImage = (HwCardView) rootView.findViewById(id);
+            HwCardView hcvGameImage = rootView.findViewById(id);
             if (hcvGameImage != null) {
                 id = R.id.hiv_game_image;
-                HwImageView hivGameImage = (HwImageView) rootView.findViewById(id);
+                HwImageView hivGameImage = rootView.findViewById(id);
                 if (hivGameImage != null) {
                     id = R.id.htv_game_introduction;
-                    HwTextView htvGameIntroduction = (HwTextView) rootView.findViewById(id);
+                    HwTextView htvGameIntroduction = rootView.findViewById(id);
                     if (htvGameIntroduction != null) {
                         id = R.id.htv_game_name;
-                        HwTextView htvGameName = (HwTextView) rootView.findViewById(id);
+                        HwTextView htvGameName = rootView.findViewById(id);
                         if (htvGameName != null) {
                             id = R.id.item_line;
                             // No cast, so any view type with this id is accepted.
                             View itemLine = rootView.findViewById(id);
                             if (itemLine != null) {
                                 id = R.id.ll_game_name_introduction;
-                                LinearLayout llGameNameIntroduction = (LinearLayout) rootView.findViewById(id);
+                                LinearLayout llGameNameIntroduction = rootView.findViewById(id);
                                 if (llGameNameIntroduction != null) {
                                     // rootView stays uncast, since the merge target can be any
                                     // View.

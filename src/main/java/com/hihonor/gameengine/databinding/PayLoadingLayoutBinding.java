@@ -52,7 +52,7 @@ public final class PayLoadingLayoutBinding implements ViewBinding {
     @NonNull
     public static PayLoadingLayoutBinding bind(@NonNull View rootView) {
         // One required view, so the failure message always names pay_loading_progress_bar.
-        HwProgressBar payLoadingProgressBar = (HwProgressBar) rootView.findViewById(R.id.pay_loading_progress_bar);
+        HwProgressBar payLoadingProgressBar = rootView.findViewById(R.id.pay_loading_progress_bar);
         if (payLoadingProgressBar == null) {
             String missingId = rootView.getResources().getResourceName(R.id.pay_loading_progress_bar);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

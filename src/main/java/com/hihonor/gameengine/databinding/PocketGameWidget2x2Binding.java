@@ -57,10 +57,10 @@ public final class PocketGameWidget2x2Binding implements ViewBinding {
         // id tracks the current lookup, so if llPipeline is missing the message names it even when
         // llZhiLiLine is also absent.
         int id = R.id.llPipeline;
-        LinearLayout llPipeline = (LinearLayout) rootView.findViewById(id);
+        LinearLayout llPipeline = rootView.findViewById(id);
         if (llPipeline != null) {
             id = R.id.llZhiLiLine;
-            LinearLayout llZhiLiLine = (LinearLayout) rootView.findViewById(id);
+            LinearLayout llZhiLiLine = rootView.findViewById(id);
             if (llZhiLiLine != null) {
                 // Throws ClassCastException if the root is not a RelativeLayout.
                 return new PocketGameWidget2x2Binding((RelativeLayout) rootView, llPipeline, llZhiLiLine);

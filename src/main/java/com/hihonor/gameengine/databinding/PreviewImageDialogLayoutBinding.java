@@ -68,16 +68,16 @@ public final class PreviewImageDialogLayoutBinding implements ViewBinding {
         View devideLine = rootView.findViewById(id);
         if (devideLine != null) {
             id = R.id.save_pic_layout;
-            LinearLayout savePicLayout = (LinearLayout) rootView.findViewById(id);
+            LinearLayout savePicLayout = rootView.findViewById(id);
             if (savePicLayout != null) {
                 id = R.id.save_pic_tv;
-                HwTextView savePicTv = (HwTextView) rootView.findViewById(id);
+                HwTextView savePicTv = rootView.findViewById(id);
                 if (savePicTv != null) {
                     id = R.id.share_pic_layout;
-                    LinearLayout sharePicLayout = (LinearLayout) rootView.findViewById(id);
+                    LinearLayout sharePicLayout = rootView.findViewById(id);
                     if (sharePicLayout != null) {
                         id = R.id.share_pic_tv;
-                        HwTextView sharePicTv = (HwTextView) rootView.findViewById(id);
+                        HwTextView sharePicTv = rootView.findViewById(id);
                         if (sharePicTv != null) {
                             // Throws ClassCastException if the root is not a LinearLayout.
                             return new PreviewImageDialogLayoutBinding((LinearLayout) rootView, devideLine, savePicLayout, savePicTv, sharePicLayout, sharePicTv);

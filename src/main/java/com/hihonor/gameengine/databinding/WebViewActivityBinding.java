@@ -34,7 +34,7 @@ public final class WebViewActivityBinding implements ViewBinding {
         // fragment_container is the only child this binding requires. If it is absent, binding
         // fails with the resource name in the message.
         int id = R.id.fragment_container;
-        FrameLayout fragmentContainer = (FrameLayout) view.findViewById(id);
+        FrameLayout fragmentContainer = view.findViewById(id);
         if (fragmentContainer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }

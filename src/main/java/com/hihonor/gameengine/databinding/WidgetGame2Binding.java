@@ -89,45 +89,45 @@ public final class WidgetGame2Binding implements ViewBinding {
         int id = R.id.iv_change_data_two;
         // findViewById searches the root and its descendants. A view with this ID but of another
         // type fails with ClassCastException, not the missing-view error.
-        ImageView ivChangeDataTwo = (ImageView) view.findViewById(id);
+        ImageView ivChangeDataTwo = view.findViewById(id);
         if (ivChangeDataTwo != null) {
             id = R.id.iv_engine_icon;
-            ImageView ivEngineIcon = (ImageView) view.findViewById(id);
+            ImageView ivEngineIcon = view.findViewById(id);
             if (ivEngineIcon != null) {
                 id = R.id.iv_widget_empty_retry;
-                ImageView ivWidgetEmptyRetry = (ImageView) view.findViewById(id);
+                ImageView ivWidgetEmptyRetry = view.findViewById(id);
                 if (ivWidgetEmptyRetry != null) {
                     id = R.id.ll_change_data_two;
-                    LinearLayout llChangeDataTwo = (LinearLayout) view.findViewById(id);
+                    LinearLayout llChangeDataTwo = view.findViewById(id);
                     if (llChangeDataTwo != null) {
                         id = R.id.ll_widget_container_datas;
-                        LinearLayout llWidgetContainerDatas = (LinearLayout) view.findViewById(id);
+                        LinearLayout llWidgetContainerDatas = view.findViewById(id);
                         if (llWidgetContainerDatas != null) {
                             id = R.id.ll_widget_container_empty_retry;
-                            LinearLayout llWidgetContainerEmptyRetry = (LinearLayout) view.findViewById(id);
+                            LinearLayout llWidgetContainerEmptyRetry = view.findViewById(id);
                             if (llWidgetContainerEmptyRetry != null) {
                                 id = R.id.ll_widget_container_loading;
-                                LinearLayout llWidgetContainerLoading = (LinearLayout) view.findViewById(id);
+                                LinearLayout llWidgetContainerLoading = view.findViewById(id);
                                 if (llWidgetContainerLoading != null) {
                                     id = R.id.ll_widget_list_two;
-                                    LinearLayout llWidgetListTwo = (LinearLayout) view.findViewById(id);
+                                    LinearLayout llWidgetListTwo = view.findViewById(id);
                                     if (llWidgetListTwo != null) {
                                         id = R.id.lv_games_data;
                                         // The lookup is cast to GridView, so the layout must
                                         // declare lv_games_data as a GridView or a subclass of it.
-                                        GridView gridView = (GridView) view.findViewById(id);
+                                        GridView gridView = view.findViewById(id);
                                         if (gridView != null) {
                                             id = R.id.pb_loading;
-                                            ProgressBar progressBar = (ProgressBar) view.findViewById(id);
+                                            ProgressBar progressBar = view.findViewById(id);
                                             if (progressBar != null) {
                                                 id = R.id.tv_loading_empty_retry;
-                                                TextView tvLoadingEmptyRetry = (TextView) view.findViewById(id);
+                                                TextView tvLoadingEmptyRetry = view.findViewById(id);
                                                 if (tvLoadingEmptyRetry != null) {
                                                     id = R.id.tv_widget_empty_retry;
-                                                    TextView tvWidgetEmptyRetry = (TextView) view.findViewById(id);
+                                                    TextView tvWidgetEmptyRetry = view.findViewById(id);
                                                     if (tvWidgetEmptyRetry != null) {
                                                         id = R.id.tv_widget_list_title;
-                                                        TextView tvWidgetListTitle = (TextView) view.findViewById(id);
+                                                        TextView tvWidgetListTitle = view.findViewById(id);
                                                         if (tvWidgetListTitle != null) {
                                                             // The root is cast only after every child is found.
                                                             // A wrong root type therefore surfaces as

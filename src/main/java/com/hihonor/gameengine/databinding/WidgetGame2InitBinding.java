@@ -68,34 +68,34 @@ public final class WidgetGame2InitBinding implements ViewBinding {
         // id tracks the ID being looked up. On the first null result, the nesting falls through to
         // the throw, which names that ID. The remaining views are not checked.
         int id = R.id.iv_change_data_two;
-        ImageView ivChangeDataTwo = (ImageView) view.findViewById(id);
+        ImageView ivChangeDataTwo = view.findViewById(id);
         if (ivChangeDataTwo != null) {
             id = R.id.iv_engine_icon;
-            ImageView ivEngineIcon = (ImageView) view.findViewById(id);
+            ImageView ivEngineIcon = view.findViewById(id);
             if (ivEngineIcon != null) {
                 id = R.id.ll_change_data_two;
-                LinearLayout llChangeDataTwo = (LinearLayout) view.findViewById(id);
+                LinearLayout llChangeDataTwo = view.findViewById(id);
                 if (llChangeDataTwo != null) {
                     id = R.id.ll_widget_container_datas;
-                    LinearLayout llWidgetContainerDatas = (LinearLayout) view.findViewById(id);
+                    LinearLayout llWidgetContainerDatas = view.findViewById(id);
                     if (llWidgetContainerDatas != null) {
                         id = R.id.ll_widget_list_two;
-                        LinearLayout llWidgetListTwo = (LinearLayout) view.findViewById(id);
+                        LinearLayout llWidgetListTwo = view.findViewById(id);
                         if (llWidgetListTwo != null) {
                             id = R.id.rl_widget_init;
                             // rl_widget_init is cast to LinearLayout, so the layout must declare
                             // it as a LinearLayout or a subclass of it. Otherwise binding fails
                             // with ClassCastException.
-                            LinearLayout rlWidgetInit = (LinearLayout) view.findViewById(id);
+                            LinearLayout rlWidgetInit = view.findViewById(id);
                             if (rlWidgetInit != null) {
                                 id = R.id.tv_widget_list_title;
-                                TextView tvWidgetListTitle = (TextView) view.findViewById(id);
+                                TextView tvWidgetListTitle = view.findViewById(id);
                                 if (tvWidgetListTitle != null) {
                                     id = R.id.widget_loading_down_text;
-                                    TextView widgetLoadingDownText = (TextView) view.findViewById(id);
+                                    TextView widgetLoadingDownText = view.findViewById(id);
                                     if (widgetLoadingDownText != null) {
                                         id = R.id.widget_loading_up_text;
-                                        TextView widgetLoadingUpText = (TextView) view.findViewById(id);
+                                        TextView widgetLoadingUpText = view.findViewById(id);
                                         if (widgetLoadingUpText != null) {
                                             // The root is cast to RelativeLayout only after all
                                             // nine children are found.

@@ -69,37 +69,37 @@ public final class WidgetGame4InitBinding implements ViewBinding {
         // Tracks the id being looked up so the exception below names the view that was actually
         // missing.
         int id = R.id.iv_engine_icon;
-        ImageView ivEngineIcon = (ImageView) rootView.findViewById(R.id.iv_engine_icon);
+        ImageView ivEngineIcon = rootView.findViewById(R.id.iv_engine_icon);
         if (ivEngineIcon != null) {
             id = R.id.ll_change_data_four;
-            LinearLayout llChangeDataFour = (LinearLayout) rootView.findViewById(R.id.ll_change_data_four);
+            LinearLayout llChangeDataFour = rootView.findViewById(R.id.ll_change_data_four);
             if (llChangeDataFour != null) {
                 id = R.id.ll_search;
-                LinearLayout llSearch = (LinearLayout) rootView.findViewById(R.id.ll_search);
+                LinearLayout llSearch = rootView.findViewById(R.id.ll_search);
                 if (llSearch != null) {
                     id = R.id.ll_widget_container_datas;
-                    LinearLayout llWidgetContainerDatas = (LinearLayout) rootView.findViewById(R.id.ll_widget_container_datas);
+                    LinearLayout llWidgetContainerDatas = rootView.findViewById(R.id.ll_widget_container_datas);
                     if (llWidgetContainerDatas != null) {
                         id = R.id.ll_widget_list_four;
-                        LinearLayout llWidgetListFour = (LinearLayout) rootView.findViewById(R.id.ll_widget_list_four);
+                        LinearLayout llWidgetListFour = rootView.findViewById(R.id.ll_widget_list_four);
                         if (llWidgetListFour != null) {
                             id = R.id.rl_widget_init;
-                            LinearLayout rlWidgetInit = (LinearLayout) rootView.findViewById(R.id.rl_widget_init);
+                            LinearLayout rlWidgetInit = rootView.findViewById(R.id.rl_widget_init);
                             if (rlWidgetInit != null) {
                                 id = R.id.tv_change_data;
-                                TextView tvChangeData = (TextView) rootView.findViewById(R.id.tv_change_data);
+                                TextView tvChangeData = rootView.findViewById(R.id.tv_change_data);
                                 if (tvChangeData != null) {
                                     id = R.id.tv_search;
-                                    TextView tvSearch = (TextView) rootView.findViewById(R.id.tv_search);
+                                    TextView tvSearch = rootView.findViewById(R.id.tv_search);
                                     if (tvSearch != null) {
                                         id = R.id.tv_widget_list_title;
-                                        TextView tvWidgetListTitle = (TextView) rootView.findViewById(R.id.tv_widget_list_title);
+                                        TextView tvWidgetListTitle = rootView.findViewById(R.id.tv_widget_list_title);
                                         if (tvWidgetListTitle != null) {
                                             id = R.id.widget_loading_down_text;
-                                            TextView widgetLoadingDownText = (TextView) rootView.findViewById(R.id.widget_loading_down_text);
+                                            TextView widgetLoadingDownText = rootView.findViewById(R.id.widget_loading_down_text);
                                             if (widgetLoadingDownText != null) {
                                                 id = R.id.widget_loading_up_text;
-                                                TextView widgetLoadingUpText = (TextView) rootView.findViewById(R.id.widget_loading_up_text);
+                                                TextView widgetLoadingUpText = rootView.findViewById(R.id.widget_loading_up_text);
                                                 if (widgetLoadingUpText != null) {
                                                     return new WidgetGame4InitBinding((RelativeLayout) rootView, ivEngineIcon, llChangeDataFour, llSearch, llWidgetContainerDatas, llWidgetListFour, rlWidgetInit, tvChangeData, tvSearch, tvWidgetListTitle, widgetLoadingDownText, widgetLoadingUpText);
                                                 }

@@ -46,21 +46,21 @@ public final class WidgetListItemBinding implements ViewBinding {
     @NonNull
     public static WidgetListItemBinding bind(@NonNull View rootView) {
         int id = R.id.fl_game_mark_layout;
-        FrameLayout flGameMarkLayout = (FrameLayout) rootView.findViewById(R.id.fl_game_mark_layout);
+        FrameLayout flGameMarkLayout = rootView.findViewById(R.id.fl_game_mark_layout);
         if (flGameMarkLayout != null) {
             id = R.id.iv_game_image;
-            ImageView ivGameImage = (ImageView) rootView.findViewById(R.id.iv_game_image);
+            ImageView ivGameImage = rootView.findViewById(R.id.iv_game_image);
             if (ivGameImage != null) {
                 // The root view itself is the item container
                 LinearLayout llWidgitItem = (LinearLayout) rootView;
                 id = R.id.tv_game_mark;
-                TextView tvGameMark = (TextView) rootView.findViewById(R.id.tv_game_mark);
+                TextView tvGameMark = rootView.findViewById(R.id.tv_game_mark);
                 if (tvGameMark != null) {
                     id = R.id.tv_widget_item_category;
-                    TextView tvWidgetItemCategory = (TextView) rootView.findViewById(R.id.tv_widget_item_category);
+                    TextView tvWidgetItemCategory = rootView.findViewById(R.id.tv_widget_item_category);
                     if (tvWidgetItemCategory != null) {
                         id = R.id.tv_widget_list_item;
-                        TextView tvWidgetListItem = (TextView) rootView.findViewById(R.id.tv_widget_list_item);
+                        TextView tvWidgetListItem = rootView.findViewById(R.id.tv_widget_list_item);
                         if (tvWidgetListItem != null) {
                             // The same instance is passed twice, so getRoot() and llWidgitItem
                             // always return the same view.
