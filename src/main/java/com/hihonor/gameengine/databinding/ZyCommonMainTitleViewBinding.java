@@ -44,19 +44,19 @@ public final class ZyCommonMainTitleViewBinding implements ViewBinding {
     @NonNull
     public static ZyCommonMainTitleViewBinding bind(@NonNull View rootView) {
         int id = R.id.search_btn;
-        HwTextView searchBtn = (HwTextView) rootView.findViewById(R.id.search_btn);
+        HwTextView searchBtn = rootView.findViewById(R.id.search_btn);
         if (searchBtn != null) {
             id = R.id.view_divide_line2;
             // No cast here: any View type is accepted for view_divide_line2.
             View viewDivideLine2 = rootView.findViewById(R.id.view_divide_line2);
             if (viewDivideLine2 != null) {
                 id = R.id.zy_main_title_search_animwords;
-                AnimTextView zyMainTitleSearchAnimwords = (AnimTextView) rootView.findViewById(R.id.zy_main_title_search_animwords);
+                AnimTextView zyMainTitleSearchAnimwords = rootView.findViewById(R.id.zy_main_title_search_animwords);
                 if (zyMainTitleSearchAnimwords != null) {
                     // The root view itself is the search bar parent
                     ConstraintLayout zyMainTitleSearchBarParent = (ConstraintLayout) rootView;
                     id = R.id.zy_main_title_search_btn;
-                    HwImageView zyMainTitleSearchBtn = (HwImageView) rootView.findViewById(R.id.zy_main_title_search_btn);
+                    HwImageView zyMainTitleSearchBtn = rootView.findViewById(R.id.zy_main_title_search_btn);
                     if (zyMainTitleSearchBtn != null) {
                         // The root is passed twice, so getRoot() and zyMainTitleSearchBarParent
                         // are always the same instance.
