@@ -88,9 +88,9 @@ public class UserPrivacyServerImpl implements IUserPrivacyServer {
             return;
         }
 
-        // Serve type 1 is used both for the stop-serve request and as the event type recorded for
-        // statistics.
-        resolveStopServe(1, listener);
+        // TYPE_STOP_SERVICE is used both for the stop-serve request and as the event type recorded
+        // for statistics.
+        resolveStopServe(StopServeManager.TYPE_STOP_SERVICE, listener);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class UserPrivacyServerImpl implements IUserPrivacyServer {
             return;
         }
 
-        // Same flow as stopServiceForUser, but with serve type 2.
-        resolveStopServe(2, listener);
+        // Same flow as stopServiceForUser, but with TYPE_LOGOUT_SERVICE.
+        resolveStopServe(StopServeManager.TYPE_LOGOUT_SERVICE, listener);
     }
 
     @Override
