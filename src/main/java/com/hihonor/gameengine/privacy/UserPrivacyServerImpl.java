@@ -186,7 +186,6 @@ public class UserPrivacyServerImpl implements IUserPrivacyServer {
     }
 
     private void recordStopEvent(final String type, final String result) {
-        final AppStatisticsManager appStatisticsManager = AppStatisticsManager.getDefault();
-        appStatisticsManager.recordStopServiceEvent(type, result); // record analysis
+        AppStatisticsManager.getDefault().recordStopServiceEvent(type, result); // record analysis
     }
 }
