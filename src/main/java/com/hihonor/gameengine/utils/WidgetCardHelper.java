@@ -98,7 +98,7 @@ public class WidgetCardHelper {
                     .getString(R.string.recent_game_relax_99_plus_hours);
             } else {
                 // 向下取整保留一位小数
-                hours = (double)Math.floor(hours * 10) / 10.0;
+                hours = Math.floor(hours * 10) / 10.0;
                 // Example: 5580000 ms is 1.55 h, which rounds down to 1.5 before formatting.
                 return String.format(Locale.ROOT,
                     resourceCH.getString(R.string.recent_game_relax_hours),
