@@ -196,7 +196,6 @@ public class AppManager implements PackageListener {
     public static String getIP() {
         Enumeration<NetworkInterface> en;
         Enumeration<InetAddress> enumIpAddr;
-        String ipAddress = null;
         try {
             en = NetworkInterface.getNetworkInterfaces();
             while (en.hasMoreElements()) {
@@ -205,8 +204,7 @@ public class AppManager implements PackageListener {
                 while (enumIpAddr.hasMoreElements()) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)) {
-                        ipAddress = inetAddress.getHostAddress().toString();
-                        return ipAddress;
+                        return inetAddress.getHostAddress().toString();
                     }
                 }
             }

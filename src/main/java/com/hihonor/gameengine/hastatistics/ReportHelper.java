@@ -155,13 +155,11 @@ public class ReportHelper {
     }
 
     public static String getSpecialValueFromURI(@NonNull Uri uri, String queryKey) {
-        String result;
         List<String> values = UriUtils.safeGetQueryParameters(uri, queryKey);
         // Only the first value of a repeated key is returned, and the result is null rather than
         // "" when the key has no value.
         if (values != null && values.size() > 0) {
-            result = values.get(0);
-            return result;
+            return values.get(0);
         }
         return null;
     }
