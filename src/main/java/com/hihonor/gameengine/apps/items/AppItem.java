@@ -130,7 +130,7 @@ public class AppItem implements Serializable, Comparable {
     private long mSize;
     private String mVersionName;
     private String mServerIconUrl;
-    private int mAgeRange = -2; //默认没有设置未成年人模式年龄
+    private int mAgeRange = MINORS_MODEL_DEFAULT_AGE; //默认没有设置未成年人模式年龄
 
     private int mMinAllianceVersion;
     private String mRegisterNum;
