@@ -74,15 +74,13 @@ public class HnAttributionHelper {
 
     private static AttributionConfig initAttributionConfig(Context context, String uid, boolean adRecommend,
         boolean isPersonalRecommend) {
-        AttributionConfig hnAttributionConfig =
-            new AttributionConfig.Builder().setDebug(false).setOpenAttributionReport(true)
+        return new AttributionConfig.Builder().setDebug(false).setOpenAttributionReport(true)
                 .setSecret(EnvironmentUtil.getAttributionSecret(context)).setMediaType(MEDIA_TYPE)
                 .setpName(AppInfoUtil.getAppPkgName(context)).setMediaVersion(AppInfoUtil.getAppVersionName(context))
                 .sethType(PkiDeviceUtil.getDeviceName()).setUdid(PkiDeviceUtil.getUdidForAttribution())
                 .setOaidHw(HonorOAIDUtils.INSTANCE.getHwOAID()).setOaidRy(HonorOAIDUtils.INSTANCE.getOAID())
                 .setAdRecommend(adRecommend).setIsPersonalRecommend(isPersonalRecommend).setUid(uid)
                 .setEngineVersion(AppInfoUtil.getAppVersionName(context)).build();
-        return hnAttributionConfig;
     }
 
     /**
