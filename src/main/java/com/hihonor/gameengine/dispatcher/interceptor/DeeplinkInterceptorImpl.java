@@ -138,12 +138,12 @@ public class DeeplinkInterceptorImpl implements FilterInterceptor {
 
     private String getChannelFromUri(final Uri dataUri) {
         String tpChain = getSpecialValueFromURI(dataUri, "trackingParameter");
-        String chen = getSpecialValueFromURI(dataUri, "channelInfo");
+        String channelInfo = getSpecialValueFromURI(dataUri, "channelInfo");
         String channel = getSpecialValueFromURI(dataUri, "__CHANNEL__");
         if (!TextUtils.isEmpty(tpChain)) {
             return tpChain;
-        } else if (!TextUtils.isEmpty(chen)) {
-            return chen;
+        } else if (!TextUtils.isEmpty(channelInfo)) {
+            return channelInfo;
         } else {
             return channel;
         }
@@ -246,17 +246,17 @@ public class DeeplinkInterceptorImpl implements FilterInterceptor {
         String newDeepLink = DispatcherUtils.removeParamsFromUri(dataUri,
                 "__SRC__", "__SS__", "hispservicestatus").toString();
         String packageName = "";
-        String prama = "";
+        String targetPath = "";
         if (newDeepLink == null) {
-            return new String[]{"Error parse uri", packageName, prama, ""};
+            return new String[]{"Error parse uri", packageName, targetPath, ""};
         }
         Pattern pattern = Pattern.compile("(minigame)://(app)/([^/?#]+)/?(.*)");
-        Matcher matchstr = pattern.matcher(newDeepLink);
+        Matcher matcher = pattern.matcher(newDeepLink);
 
-        if (matchstr.find()) {
-            packageName = matchstr.group(3);
-            if (matchstr.groupCount() == 4) {
-                prama = matchstr.group(4);
+        if (matcher.find()) {
+            packageName = matcher.group(3);
+            if (matcher.groupCount() == 4) {
+                targetPath = matcher.group(4);
             }
             if (packageName.startsWith("yinghe.")) {
                 String realPkg = AppsModel.queryRealPkgNameSync(context, packageName);
@@ -264,10 +264,10 @@ public class DeeplinkInterceptorImpl implements FilterInterceptor {
                     packageName = realPkg;
                 }
             }
-            return new String[]{hostPath, packageName, hispServiceStatus, prama};
+            return new String[]{hostPath, packageName, hispServiceStatus, targetPath};
         }
         HLog.info(TAG, "String Pattern Matching is failed");
-        return new String[]{"String Pattern Matching is failed.", packageName, prama, ""};
+        return new String[]{"String Pattern Matching is failed.", packageName, targetPath, ""};
     }
 
     private void requestVerification(final SourceInfo info) {
