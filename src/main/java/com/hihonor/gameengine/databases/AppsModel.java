@@ -234,11 +234,11 @@ public class AppsModel {
             if (cursor == null || cursor.getCount() <= 0 || !cursor.moveToNext()) {
                 return "";
             }
-            String string = cursor.getString(cursor.getColumnIndexOrThrow("realPkg"));
-            if (TextUtils.isEmpty(string)) {
+            String realPkg = cursor.getString(cursor.getColumnIndexOrThrow("realPkg"));
+            if (TextUtils.isEmpty(realPkg)) {
                 return "";
             }
-            return string;
+            return realPkg;
         } catch (Exception e) {
             HLog.err(TAG, "queryRealPkgNameSync failed", e);
             return "";

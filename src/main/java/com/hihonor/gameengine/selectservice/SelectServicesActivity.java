@@ -117,13 +117,13 @@ public class SelectServicesActivity extends CoreUserPrivacyActivity implements V
         setIsNeedFinishActivity();
 
         String uid = null;
-        Bundle bd = getIntent().getExtras();
-        if (bd != null) {
-            uid = bd.getString("key_uid");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            uid = extras.getString("key_uid");
         }
         // If extras exist, the country comes from them even when it is null. The locale country is
         // used only when there are no extras at all.
-        String country = bd != null ? bd.getString("key_country") : LocaleUtil.getCountry();
+        String country = extras != null ? extras.getString("key_country") : LocaleUtil.getCountry();
         // A null or empty uid takes the guest path, which reads the guest signed state instead of
         // querying the account.
         if (!TextUtils.isEmpty(uid)) {

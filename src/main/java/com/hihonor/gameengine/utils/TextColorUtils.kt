@@ -31,17 +31,17 @@ object TextColorUtils {
         }
         try {
             val colorStr = color.formatColorHex()
-            val colorParent = colorStr.substring(1, 3)
-            val decimalNumber = colorParent.toInt(16)
-            val a = (decimalNumber * alpha)
-            var aStr = Integer.toHexString(a.toInt())
+            val alphaPart = colorStr.substring(1, 3)
+            val decimalNumber = alphaPart.toInt(16)
+            val alphaValue = (decimalNumber * alpha)
+            var alphaHex = Integer.toHexString(alphaValue.toInt())
             // Pads small results so the string stays #AARRGGBB. For example, 0x1E * 0.5 = 15 gives
             // "f", which becomes "0f".
-            if (aStr.length == 1) {
-                aStr = "0$aStr"
+            if (alphaHex.length == 1) {
+                alphaHex = "0$alphaHex"
             }
             val rgb = colorStr.substring(3)
-            val finalColor = "#$aStr$rgb"
+            val finalColor = "#$alphaHex$rgb"
             return Color.parseColor(finalColor)
         } catch (e: IllegalArgumentException) {
             return Color.parseColor(mDefaultColor)

@@ -339,17 +339,17 @@ class AnnouncementNormalDialog(
     // This falls back to 0 when there is no window, so the image height is driven negative by the
     // margin.
     val screenWidth: Int = this.getWindow()?.attributes?.width ?: 0
-    var iRatio = 0
+    var imageHeight = 0
     if (isLandscape) {
-      iRatio = (screenWidth - DensityUtils.dp2px(marginPadding)) * 9 / 27
+      imageHeight = (screenWidth - DensityUtils.dp2px(marginPadding)) * 9 / 27
     } else {
-      iRatio = (screenWidth - DensityUtils.dp2px(marginPadding)) * 9 / 21
+      imageHeight = (screenWidth - DensityUtils.dp2px(marginPadding)) * 9 / 21
     }
 
     //build picURL
     val imgURL = if (isLandscape) configBean?.generalTemplate?.horizontalImageURL else configBean?.generalTemplate?.verticalImageURL
     val layoutParams = coverImage?.getLayoutParams()
-    layoutParams?.height = iRatio
+    layoutParams?.height = imageHeight
     coverImage?.setLayoutParams(layoutParams)
     coverImage?.run {
       Glide.with(this.context)
@@ -364,8 +364,8 @@ class AnnouncementNormalDialog(
   /**
    * INVISIBLE keeps the gradient's space in the layout, so hiding it does not shift the content.
    */
-  private fun setGradientVisible(bVisi: Boolean) {
-    if (bVisi) {
+  private fun setGradientVisible(visible: Boolean) {
+    if (visible) {
       bottomGradient?.setVisibility(View.VISIBLE)
     } else {
       bottomGradient?.setVisibility(View.INVISIBLE)
