@@ -130,8 +130,7 @@ public class DispatcherUtils {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            String game_package = "com.hihonor.quickgame";
-            intent.setPackage(game_package);
+            intent.setPackage("com.hihonor.quickgame");
 
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(DispatcherConstant.SCHEME_HONOR);
@@ -203,8 +202,7 @@ public class DispatcherUtils {
             return "";
         }
         StringBuilder trackingBuilder = new StringBuilder();
-        String tmpDiscover = "gm01003";
-        trackingBuilder.append(tmpDiscover).append(SEPARATOR);
+        trackingBuilder.append("gm01003").append(SEPARATOR);
         trackingBuilder.append("v=").append("3").append(SEPARATOR);
         trackingBuilder.append("pg=").append("2".equals(algoScene) ? "usedcard02" : "usedcard04")
                 .append(SEPARATOR)
@@ -247,8 +245,7 @@ public class DispatcherUtils {
             return "";
         }
         StringBuilder trackingBuilder = new StringBuilder();
-        String tmpDiscover = "gm00403";
-        trackingBuilder.append(tmpDiscover).append(SEPARATOR);
+        trackingBuilder.append("gm00403").append(SEPARATOR);
         trackingBuilder.append("v=").append("3").append(SEPARATOR);
         trackingBuilder.append("pg=").append(source.getPg()).append(SEPARATOR)
                 .append("ssd=").append(source.getSsd()).append(SEPARATOR);
@@ -295,8 +292,7 @@ public class DispatcherUtils {
                 // For the quick-app schemes, the running game's package is passed as
                 // SRC_CP_PACKAGE_NAME, but only when it is known.
                 if (appItem != null && !TextUtils.isEmpty(appItem.getPackageName())) {
-                    String key = "SRC_CP_PACKAGE_NAME";
-                    intent.putExtra(key, appItem.getPackageName());
+                    intent.putExtra("SRC_CP_PACKAGE_NAME", appItem.getPackageName());
                 }
             }
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
