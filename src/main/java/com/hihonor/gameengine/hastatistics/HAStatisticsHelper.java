@@ -516,14 +516,14 @@ public class HAStatisticsHelper {
         public String mTrackingParameter;
 
         public ReportInfo(
-                int mHATypeIn,
-                String mEventIdIn,
-                LinkedHashMap<String, String> mParamsIn,
-                boolean sReportIn) {
-            this.mHaType = mHATypeIn;
-            this.mEventId = mEventIdIn;
-            this.mParams = mParamsIn;
-            this.mIsImmediately = sReportIn;
+                int haType,
+                String eventId,
+                LinkedHashMap<String, String> params,
+                boolean isImmediately) {
+            this.mHaType = haType;
+            this.mEventId = eventId;
+            this.mParams = params;
+            this.mIsImmediately = isImmediately;
         }
 
         /**

@@ -150,9 +150,9 @@ public class LaunchInterceptorImpl implements Interceptor {
                     ? ActivityUtils.getCallingPackage((Activity) context) : null;
             // A source already passed in request.extras is kept.
             if (TextUtils.isEmpty(intent.getStringExtra("EXTRA_SOURCE"))) {
-                Source sourceTmp = new Source();
-                sourceTmp.setPackageName(caller);
-                intent.putExtra("EXTRA_SOURCE", sourceTmp.toJson().toString());
+                Source callerSource = new Source();
+                callerSource.setPackageName(caller);
+                intent.putExtra("EXTRA_SOURCE", callerSource.toJson().toString());
             }
         }
 

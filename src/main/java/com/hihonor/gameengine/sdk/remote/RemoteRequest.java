@@ -61,33 +61,33 @@ public class RemoteRequest extends SdkRequest {
             if (id < 0 || TextUtils.isEmpty(requestKey) || TextUtils.isEmpty(clientPkg)) {
                 return null;
             }
-            RemoteRequest re = new RemoteRequest(id, requestKey, clientPkg);
+            RemoteRequest request = new RemoteRequest(id, requestKey, clientPkg);
             if (!TextUtils.isEmpty(action)) {
-                re.setAction(action);
+                request.setAction(action);
             }
-            re.setTimeout(timeout);
+            request.setTimeout(timeout);
 
             if (jsonObjectParam == null) {
-                return re;
+                return request;
             }
-            Iterator<String> iterator2 = jsonObjectParam.keys();
-            while (iterator2.hasNext()) {
-                String key = iterator2.next();
-                String optString = jsonObjectParam.optString(key);
+            Iterator<String> keys = jsonObjectParam.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String value = jsonObjectParam.optString(key);
                 // Entries with an empty key or empty value are dropped, so later lookups see them
                 // as absent.
-                if (TextUtils.isEmpty(key) || TextUtils.isEmpty(optString)) {
+                if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                     continue;
                 }
                 // A value holding the separator becomes a string array, e.g. "a__@@__b" gives
                 // ["a","b"]. String.split drops trailing empty parts, so "a__@@__" gives ["a"].
-                if (optString.contains(PARAM_VALUE_SEPARATOR)) {
-                    re.addParam(key, optString.split(PARAM_VALUE_SEPARATOR));
+                if (value.contains(PARAM_VALUE_SEPARATOR)) {
+                    request.addParam(key, value.split(PARAM_VALUE_SEPARATOR));
                 } else {
-                    re.addParam(key, optString);
+                    request.addParam(key, value);
                 }
             }
-            return re;
+            return request;
         } catch (JSONException exception) {
             HLog.err(TAG, "fromJsonString exception: ", exception);
         }

@@ -148,13 +148,13 @@ public class GameWidgetManager {
         intentRetry.putExtra(EXTRA_INTENT_LOADING_FLAG, true);
 
         try {
-            PendingIntent pendingIntentundo;
+            PendingIntent retryPendingIntent;
             // Request code 101 keeps this PendingIntent apart from the request-code-0 ones built
             // for the data state. FLAG_UPDATE_CURRENT replaces the extras of an existing match,
             // and FLAG_IMMUTABLE stops the host from altering it.
-            pendingIntentundo = PendingIntent.getBroadcast(context, REQUEST_CODE_EMNPTY, intentRetry,
+            retryPendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_EMNPTY, intentRetry,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            rv.setOnClickPendingIntent(R.id.ll_widget_container_empty_retry, pendingIntentundo);
+            rv.setOnClickPendingIntent(R.id.ll_widget_container_empty_retry, retryPendingIntent);
             appWidgetManager.updateAppWidget(appWidgetIds, rv);
         } catch (Throwable e) {
             // On failure the widget keeps whatever it showed before. The error is only logged.
