@@ -201,7 +201,7 @@ public class ReportHelper {
     }
 
     public static void reportOutOfFrontEvent(String pkg, Source source, long duration, long openTime,
-        long outTime, int visit_pages, int version, int lastOpenTimeUpdateFrom, int exitWay,
+        long outTime, int visitPages, int version, int lastOpenTimeUpdateFrom, int exitWay,
         String isFirst, String sessionId) {
     }
 
