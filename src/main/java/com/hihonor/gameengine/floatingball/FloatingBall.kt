@@ -212,12 +212,12 @@ class FloatingBall(context: Context) : ConstraintLayout(context), LifecycleOwner
                         iv?.requestLayout()
 
                         // Fade the tip in between the start and end of the alpha window.
-                        val started = anim.currentPlayTime
+                        val playTime = anim.currentPlayTime
                         layout.alpha =
                             when {
-                                started < EXPAND_ALPHA_START_DURATION -> 0f
-                                started > EXPAND_ALPHA_END_DURATION -> 1f
-                                else -> (started - EXPAND_ALPHA_START_DURATION).toFloat() /
+                                playTime < EXPAND_ALPHA_START_DURATION -> 0f
+                                playTime > EXPAND_ALPHA_END_DURATION -> 1f
+                                else -> (playTime - EXPAND_ALPHA_START_DURATION).toFloat() /
                                     (EXPAND_ALPHA_END_DURATION - EXPAND_ALPHA_START_DURATION)
                             }
                     }
@@ -241,10 +241,10 @@ class FloatingBall(context: Context) : ConstraintLayout(context), LifecycleOwner
         iv?.layoutParams = layoutParams
         iv?.requestLayout()
 
-        val pt = ani.currentPlayTime
+        val playTime = ani.currentPlayTime
         layout.alpha =
-            if (pt <= FOLD_ALPHA_END_DURATION) {
-                1f - pt.toFloat() / FOLD_ALPHA_END_DURATION
+            if (playTime <= FOLD_ALPHA_END_DURATION) {
+                1f - playTime.toFloat() / FOLD_ALPHA_END_DURATION
             } else {
                 0f
             }
@@ -438,11 +438,11 @@ class FloatingBall(context: Context) : ConstraintLayout(context), LifecycleOwner
             return SpannableString(raw)
         }
 
-        val color = raw.substring(start + tag.length, end)
+        val coloredText = raw.substring(start + tag.length, end)
         val clean = raw.replace(tag, "").replace(closeTag, "")
 
-        val spErr = SpannableString(clean)
-        val colorEnd = start + color.length
+        val title = SpannableString(clean)
+        val colorEnd = start + coloredText.length
 
         val highlight =
             ForegroundColorSpan(
@@ -451,15 +451,15 @@ class FloatingBall(context: Context) : ConstraintLayout(context), LifecycleOwner
         val weight =
             TypefaceSpan(Typeface.create(Typeface.DEFAULT, 500, false))
 
-        spErr.setSpan(highlight, start, colorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spErr.setSpan(weight, start, colorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        title.setSpan(highlight, start, colorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        title.setSpan(weight, start, colorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        return spErr
+        return title
     }
 
     private fun onProgressUpdate(ani: ValueAnimator) {
-        val w = ani.animatedValue as Int
-        progressCircle?.setProgress(w)
+        val progress = ani.animatedValue as Int
+        progressCircle?.setProgress(progress)
     }
 
     fun getScreenWidth(context: Context): Int {
