@@ -160,7 +160,7 @@ public class ResponseHolder {
                 // A required parameter that is missing stops the call with -501 before the method
                 // is invoked.
                 if (notnull && value == null) {
-                    return -501;
+                    return Response.ERROR_PARAM_ILLEGAL;
                 }
             }
         }
@@ -175,7 +175,7 @@ public class ResponseHolder {
                             response = (Response) object;
                         } else {
                             // An object that is not a Response is not kept, and -500 is returned.
-                            return -500;
+                            return Response.ERROR_EXECUTE;
                         }
                     } else {
                         response.updateRequest(context, request, client);
@@ -191,9 +191,9 @@ public class ResponseHolder {
             // Any reflection failure, or an exception thrown by the method itself (wrapped in
             // InvocationTargetException), gives -500.
             HLog.err(TAG, "exec exception: ", e);
-            return -500;
+            return Response.ERROR_EXECUTE;
         }
-        return 0;
+        return Response.SUCCESS;
     }
 
     public static class ParamHolder {
