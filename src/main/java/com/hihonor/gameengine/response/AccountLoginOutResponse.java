@@ -30,6 +30,6 @@ public class AccountLoginOutResponse extends Response {
                 ActivityUtils.stopAllSubProcess(getContext());
             }
         });
-        callback(0, null);
+        callback(SUCCESS, null);
     }
 }

@@ -28,7 +28,7 @@ public class ClearEngineDataResponse extends Response {
             /* only the debugger may clear engine data */
             callback(-500, null);
         } else {
-            callback(0, null);
+            callback(SUCCESS, null);
             Object obj = mContext.getSystemService(Context.ACTIVITY_SERVICE);
             if (obj instanceof ActivityManager) {
                 ((ActivityManager) obj).clearApplicationUserData();

@@ -32,7 +32,7 @@ public class GetAppInfoResponse extends Response {
         @ResponseParam(name = "packageName", type = 1) final String packageName) {
         HLog.info(TAG, "getAppInfo: " + packageName);
         GetAppInfoManager.getAppInfoFromServerAsync(packageName, getContext());
-        callback(0, null);
+        callback(SUCCESS, null);
     }
 
 }

@@ -73,7 +73,7 @@ public class GetRecentRpkListResponse extends Response {
                     }
                 }
 
-                callback(0, rpkArray.toString());
+                callback(SUCCESS, rpkArray.toString());
             }
         });
 

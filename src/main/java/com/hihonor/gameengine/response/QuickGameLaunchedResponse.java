@@ -65,6 +65,6 @@ public class QuickGameLaunchedResponse extends Response {
             }
         }, 100);
 
-        callback(0, null);
+        callback(SUCCESS, null);
     }
 }

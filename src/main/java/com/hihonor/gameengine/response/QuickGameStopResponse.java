@@ -37,6 +37,6 @@ public class QuickGameStopResponse extends Response {
                                 "com.hihonor.quickgame.widget.UPDATA_DATA");
             }
         }, 100);
-        callback(0, null);
+        callback(SUCCESS, null);
     }
 }

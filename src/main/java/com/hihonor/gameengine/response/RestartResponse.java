@@ -110,6 +110,6 @@ public class RestartResponse extends Response {
             }
         });
 
-        callback(0, null);
+        callback(SUCCESS, null);
     }
 }

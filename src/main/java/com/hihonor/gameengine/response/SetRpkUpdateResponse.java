@@ -32,7 +32,7 @@ public class SetRpkUpdateResponse extends Response {
     public void SetRpkUpdate(
         @ResponseParam(name = "updatePkgName", type = 1) String updatePkgName) {
         HLog.debug(TAG, "SetRpkUpdate:");
-        callback(0, "");
+        callback(SUCCESS, "");
         Executors.io().execute(new Runnable() {
             @Override
             public void run() {

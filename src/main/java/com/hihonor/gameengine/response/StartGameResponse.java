@@ -68,6 +68,6 @@ public class StartGameResponse extends Response {
             }
         });
 
-        callback(0, null);
+        callback(SUCCESS, null);
     }
 }

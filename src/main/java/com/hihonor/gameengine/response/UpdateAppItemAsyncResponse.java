@@ -61,6 +61,6 @@ public class UpdateAppItemAsyncResponse extends Response {
             HLog.err(TAG, "updateAppItemAsync exception: " + exception.getMessage());
         }
         // Code 0 is sent even when parsing or an update threw.
-        callback(0, null);
+        callback(SUCCESS, null);
     }
 }

@@ -31,6 +31,6 @@ public class UpdatePlayTimeResponse extends Response {
         HLog.info(TAG, "onPlayTimeUpdated: pkg=" + packageName + ", additionalPlayTime=" + additionalPlayTime);
         AppManager.getInstance().onAppPlayTimeUpdated(packageName, additionalPlayTime);
         // The reply is always code 0 with no payload.
-        callback(0, null);
+        callback(SUCCESS, null);
     }
 }

@@ -58,7 +58,7 @@ public class UserInfoResponse extends Response {
                     mUserId = userId;
                 }
             }
-            callback(0, mData);
+            callback(SUCCESS, mData);
         } else if (actionType.equals(ACTION_TYPE_SET)) {
             HLog.debug(TAG, "set userInfo ");
             // A set with an empty user id or info returns without any callback.
