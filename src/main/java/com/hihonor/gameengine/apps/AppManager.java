@@ -87,7 +87,7 @@ public class AppManager implements PackageListener {
      * Merges persisted app rows with the packages currently in the cache storage. Cached packages
      * without a row get a new item; existing rows are refreshed from their AppInfo.
      */
-    private void checkout2() {
+    private void checkout() {
         HLog.info(TAG, "checkout() enter");
         final Map<String, AppItem> cacheItems = AppsModel.queryAllAppsSync(context);
         Map<String, AppItem> appItems;
@@ -222,7 +222,7 @@ public class AppManager implements PackageListener {
     }
 
     public static void checkoutAppManager(AppManager appManager) {
-        appManager.checkout2();
+        appManager.checkout();
     }
 
     public static Handler getMainHandler(AppManager inst) {
@@ -380,8 +380,8 @@ public class AppManager implements PackageListener {
             // which is 2.5 minutes. If no strong algorithm is available, it falls back to 0, so
             // the callback runs immediately.
             private long getSalt() {
-                long msMinus = 1000;
-                long msMax = 10 * 60 * msMinus; // 10min
+                long msPerSecond = 1000;
+                long msMax = 10 * 60 * msPerSecond; // 10min
                 long salt = 0;
                 try {
                     salt = (long) (SecureRandom.getInstanceStrong().nextDouble() * msMax);
