@@ -22,7 +22,7 @@ public class PersonalizationStorage {
     }
 
     public static PersonalizationStorage getInstance() {
-        return SingletonHolder.getInstance4();
+        return SingletonHolder.getInstance();
     }
 
     /**
@@ -98,7 +98,7 @@ public class PersonalizationStorage {
         private SingletonHolder() {
         }
 
-        public static PersonalizationStorage getInstance4() {
+        public static PersonalizationStorage getInstance() {
             return INSTANCE;
         }
     }

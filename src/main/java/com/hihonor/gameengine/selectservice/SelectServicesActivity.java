@@ -30,7 +30,7 @@ import org.brivirel.log.HLog;
 
 @NBSInstrumented
 public class SelectServicesActivity extends CoreUserPrivacyActivity implements View.OnClickListener {
-    private static final String TAG5 = "SelectServicesActivityTag";
+    private static final String TAG = "SelectServicesActivityTag";
 
     /**
      * 基础服务
@@ -59,7 +59,7 @@ public class SelectServicesActivity extends CoreUserPrivacyActivity implements V
             intent.putExtra("key_messenger", messenger);
             context.startActivity(intent);
         } catch (NullPointerException | ActivityNotFoundException e) {
-            HLog.err(TAG5, "startActivity error: " + e.getMessage());
+            HLog.err(TAG, "startActivity error: " + e.getMessage());
         }
     }
 
@@ -282,12 +282,12 @@ public class SelectServicesActivity extends CoreUserPrivacyActivity implements V
     }
 
     private void logBasicServiceDialogExposure() {
-        HLog.info(TAG5, "onSelectBasicServiceDialogExposure: enter");
+        HLog.info(TAG, "onSelectBasicServiceDialogExposure: enter");
         AppStatisticsManager.getDefault().recordSelectServicePageDialogExposureEvent("111", "3");
     }
 
     private void logFullServiceDialogExposure() {
-        HLog.info(TAG5, "onSelectFullServiceDialogExposure: enter");
+        HLog.info(TAG, "onSelectFullServiceDialogExposure: enter");
         AppStatisticsManager.getDefault().recordSelectServicePageDialogExposureEvent("111", "4");
     }
 
