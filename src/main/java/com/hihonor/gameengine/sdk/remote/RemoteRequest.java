@@ -17,17 +17,17 @@ import org.json.JSONObject;
 public class RemoteRequest extends SdkRequest {
     private static final String TAG = "SDK.RemoteRequest";
 
-    private static final String KEY_ID2 = "Request_mId";
+    private static final String KEY_ID = "Request_mId";
 
-    private static final String KEY_REQUEST_KEY2 = "Request_mRequestKey";
+    private static final String KEY_REQUEST_KEY = "Request_mRequestKey";
 
-    private static final String KEY_CLIENT_PKG2 = "Request_mClientPkg";
+    private static final String KEY_CLIENT_PKG = "Request_mClientPkg";
 
-    private static final String KEY_TIMEOUT2 = "Request_mTimeout";
+    private static final String KEY_TIMEOUT = "Request_mTimeout";
 
-    private static final String KEY_ACTION2 = "Request_mAction";
+    private static final String KEY_ACTION = "Request_mAction";
 
-    private static final String KEY_PARAMS2 = "Request_mParams";
+    private static final String KEY_PARAMS = "Request_mParams";
 
     private static final String PARAM_VALUE_SEPARATOR = "__@@__";
 
@@ -49,14 +49,14 @@ public class RemoteRequest extends SdkRequest {
             JSONObject jsonObject = new JSONObject(jsonStr);
             // getInt, getString and getLong throw when a key is missing, so id, request key,
             // client package and timeout are required. Params and action are optional.
-            int id = jsonObject.getInt(KEY_ID2);
-            String requestKey = jsonObject.getString(KEY_REQUEST_KEY2);
-            String clientPkg = jsonObject.getString(KEY_CLIENT_PKG2);
-            long timeout = jsonObject.getLong(KEY_TIMEOUT2);
+            int id = jsonObject.getInt(KEY_ID);
+            String requestKey = jsonObject.getString(KEY_REQUEST_KEY);
+            String clientPkg = jsonObject.getString(KEY_CLIENT_PKG);
+            long timeout = jsonObject.getLong(KEY_TIMEOUT);
 
-            JSONObject jsonObjectParam = jsonObject.optJSONObject(KEY_PARAMS2);
+            JSONObject jsonObjectParam = jsonObject.optJSONObject(KEY_PARAMS);
 
-            String action = jsonObject.optString(KEY_ACTION2);
+            String action = jsonObject.optString(KEY_ACTION);
             // A negative id, or an empty request key or client package, rejects the whole request.
             if (id < 0 || TextUtils.isEmpty(requestKey) || TextUtils.isEmpty(clientPkg)) {
                 return null;
