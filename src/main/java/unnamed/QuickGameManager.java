@@ -255,7 +255,7 @@ public class QuickGameManager {
     private class GameClient extends IGameClient.Stub {
         @Override
         public void callback(final String requestJson, final int responseCode, final String responseJson) throws RemoteException {
-            final SdkRequest sdkRequest = SdkRequest.fromJsonString2(requestJson);
+            final SdkRequest sdkRequest = SdkRequest.fromJsonString(requestJson);
             if (sdkRequest == null) {
                 Log.e(TAG, "callback data exception, requestJson is null");
                 return;
@@ -274,7 +274,7 @@ public class QuickGameManager {
          */
         @Override
         public void callbacks(final String requestJson, final int responseCode, final Bundle bundle) throws RemoteException {
-            final SdkRequest sdkRequest = SdkRequest.fromJsonString2(requestJson);
+            final SdkRequest sdkRequest = SdkRequest.fromJsonString(requestJson);
             if (sdkRequest == null) {
                 Log.e(TAG, "callback data exception, requestJson is null");
                 return;

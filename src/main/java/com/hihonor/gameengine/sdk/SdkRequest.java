@@ -123,7 +123,7 @@ public class SdkRequest {
      * @param content JSON字符串
      * @return 请求对象，解析失败时返回null
      */
-    public static SdkRequest fromJsonString2(String content) {
+    public static SdkRequest fromJsonString(String content) {
         // A null or empty input returns null without parsing.
         if (TextUtils.isEmpty(content)) {
             return null;
@@ -525,7 +525,7 @@ public class SdkRequest {
             jsonObject.put(KEY_ID, id);
             jsonObject.put(KEY_REQUEST_KEY, requestKey);
             // org.json removes a key that is put with a null value. A null clientPkg is therefore
-            // omitted, and fromJsonString2 rejects the result.
+            // omitted, and fromJsonString rejects the result.
             jsonObject.put(KEY_CLIENT_PKG, clientPkg);
             // The raw timeout is written, not getTimeout(). A 0 round-trips as 0 and still means
             // the default on the receiving side.

@@ -24,7 +24,7 @@ public class SdkRequestTest {
         sent.addParam("pkgs", new String[] {"a", "b"});
         sent.addParam("name", "game");
 
-        SdkRequest received = SdkRequest.fromJsonString2(sent.toJsonString());
+        SdkRequest received = SdkRequest.fromJsonString(sent.toJsonString());
 
         assertEquals(3, received.getInt("count"));
         assertEquals(1L << 40, received.getLong("size"));
