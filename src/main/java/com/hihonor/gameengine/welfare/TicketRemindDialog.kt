@@ -49,7 +49,7 @@ class TicketRemindDialog(private var context: Context, mConfigData: ConfigDialog
     /**
      * 卡券标题View
      */
-    private var titleView2: TextView? = null
+    private var vipTitleView: TextView? = null
     /**
      * 卡券副标题View
      */
@@ -307,10 +307,10 @@ class TicketRemindDialog(private var context: Context, mConfigData: ConfigDialog
         // just set. A missing id leaves the field null, and the calls below skip it.
         rootLayout = findViewById(R.id.cl_layout)
         subTitleView = findViewById(R.id.vip_sub_title_tv)
-        titleView2 = findViewById(R.id.vip_title_tv)
+        vipTitleView = findViewById(R.id.vip_title_tv)
         confirmButton = findViewById(R.id.know_it_bt)
         noticeView = findViewById(R.id.notice_game_center_tv)
-        titleView2?.setText(configData?.couponUsePopup?.title)
+        vipTitleView?.setText(configData?.couponUsePopup?.title)
         subTitleView?.setText(configData?.couponUsePopup?.subtitle)
         noticeView?.setText(configData?.couponUsePopup?.additionText)
         confirmButton?.setText(configData?.couponUsePopup?.confirmButtonText)

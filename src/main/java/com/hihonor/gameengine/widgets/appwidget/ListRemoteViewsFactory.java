@@ -202,14 +202,14 @@ public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
             // those views keep their layout defaults.
             if (appIcon != null) {
                 Resources res = context.getResources();
-                int size1 = (int) res.getDimension(R.dimen.game_menu_icon_size);
+                int iconSize = (int) res.getDimension(R.dimen.game_menu_icon_size);
                 rv.setTextViewText(R.id.tv_game_mark,
                         res.getString(widgetGameData.getGameMarkTextResource()));
                 rv.setInt(R.id.fl_game_mark_layout, "setBackgroundResource",
                         widgetGameData.getGameMarkBgDrawable());
                 rv.setImageViewBitmap(R.id.iv_game_image,
                         ImageUtil.circleCrop(appIcon,
-                                13, size1, size1));
+                                13, iconSize, iconSize));
 
             }
             // Tibetan text gets the smaller mark size, 8 dp instead of 10 dp.
