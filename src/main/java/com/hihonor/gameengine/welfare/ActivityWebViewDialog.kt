@@ -126,9 +126,10 @@ class ActivityWebViewDialog(
     @SuppressLint("CutPasteId")
     private fun bindContent(bean: ActivityBean) {
         setContentView(R.layout.game_sdk_dialog_activities_web)
-        // -1 is MATCH_PARENT, so the dialog fills the screen.
-        window?.decorView?.layoutParams = FrameLayout.LayoutParams(-1, -1)
-        window?.setLayout(-1, -1)
+        // The dialog fills the screen.
+        window?.decorView?.layoutParams =
+            FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         webView = createWebView()
         constraintLayout = findViewById(R.id.constraintlayout)
@@ -359,7 +360,7 @@ class ActivityWebViewDialog(
         H5Container.getInstance().setAppendThemeForUrl(false)
         return kotlin.runCatching {
             val webview = XWebView(MutableContextWrapper(context))
-            val params = RelativeLayout.LayoutParams(-1, -1)
+            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             findViewById<WebViewWrapper>(R.id.web_view).run {
                 addView(webview, params)
                 replaceWebView(webview)
