@@ -17,6 +17,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 
 import androidx.annotation.DrawableRes
@@ -250,7 +251,7 @@ open class WebViewFragment : Fragment(), XWebView.OnScrollChangeListener {
                     // visible state.
                     if (request.isForMainFrame) {
                         // ERROR_CONNECT: retry a limited number of times
-                        if (error.errorCode == -6 && retryCount < MAX_RETRY_COUNT) {
+                        if (error.errorCode == WebViewClient.ERROR_CONNECT && retryCount < MAX_RETRY_COUNT) {
                             ++retryCount
                             // Here url is the initWebView argument, not the failing request's URL,
                             // so a retry always reloads the starting page. The budget of
