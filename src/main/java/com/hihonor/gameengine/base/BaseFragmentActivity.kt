@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
 import android.view.MenuItem
+import android.view.Surface
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
@@ -95,7 +96,7 @@ abstract class BaseFragmentActivity : FragmentActivity() {
      * 判断是否需要应用曲面屏适配
      */
     private fun shouldApplyCurvedPadding(screenType: Int, screenRotation: Int): Boolean {
-        return screenType == curvedScreenType || screenRotation == 1 || screenRotation == 3
+        return screenType == curvedScreenType || screenRotation == Surface.ROTATION_90 || screenRotation == Surface.ROTATION_270
     }
 
     /**
@@ -268,9 +269,9 @@ abstract class BaseFragmentActivity : FragmentActivity() {
             "$isDisplayNotch, navigationBarHeight is $navHeight")
         // Rotations outside 0 to 3 return early and leave the current margins untouched.
         when (rotation) {
-            0, 2 -> resetContainerMargin()
-            1 -> setContainerFor90Rotation(isDisplayNotch, navHeight)
-            3 -> setContainerFor270Rotation(isDisplayNotch, navHeight)
+            Surface.ROTATION_0, Surface.ROTATION_180 -> resetContainerMargin()
+            Surface.ROTATION_90 -> setContainerFor90Rotation(isDisplayNotch, navHeight)
+            Surface.ROTATION_270 -> setContainerFor270Rotation(isDisplayNotch, navHeight)
             else -> return
         }
     }
@@ -349,7 +350,7 @@ abstract class BaseFragmentActivity : FragmentActivity() {
      */
     private fun setForCurvedScreen(containerIds: IntArray, rotation: Int) {
         // Landscape rotations get no side padding; otherwise the padding is 8dp on each side.
-        val padding = if (rotation == 1 || rotation == 3) {
+        val padding = if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             0
         } else {
             DensityUtils.dp2px(8f)
@@ -360,7 +361,7 @@ abstract class BaseFragmentActivity : FragmentActivity() {
                 override fun onGlobalLayout() {
                     // Padding is applied only when the view spans the full decor width, or in
                     // landscape.
-                    if ((view.width == window.decorView.width) || rotation == 1 || rotation == 3) {
+                    if ((view.width == window.decorView.width) || rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                         view.setPadding(padding, view.paddingTop, padding, view.paddingBottom)
                     }
                     // The listener removes itself after the first layout pass, so each call pads

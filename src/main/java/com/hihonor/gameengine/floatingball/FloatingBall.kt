@@ -252,9 +252,9 @@ class FloatingBall(context: Context) : ConstraintLayout(context), LifecycleOwner
 
     private fun updateUiMode(newConfig: Configuration?): Boolean {
         if (newConfig == null) return false
-        // 0x20 is Configuration.UI_MODE_NIGHT_YES, so only the night-mode bit is compared. Returns
-        // true, and records the new bit, only when it changed.
-        val newUiMode = newConfig.uiMode and 0x20
+        // Only the night-mode bit is compared. Returns true, and records the new bit, only when it
+        // changed.
+        val newUiMode = newConfig.uiMode and Configuration.UI_MODE_NIGHT_YES
         val needMove = uiMode != newUiMode
         if (needMove) {
             uiMode = newUiMode
