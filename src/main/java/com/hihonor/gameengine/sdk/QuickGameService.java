@@ -42,13 +42,13 @@ public class QuickGameService extends Service {
             return null;
         }
 
-        String[] split = clientKey.split(PACKAGE_SEPARATOR);
+        String[] parts = clientKey.split(PACKAGE_SEPARATOR);
 
-        if (0 == split.length) {
+        if (0 == parts.length) {
             return null;
         }
 
-        String pkg = split[0];
+        String pkg = parts[0];
         HLog.debug(LOG_TAG, "getPackageByClientKey:" + pkg);
         return pkg;
     }
