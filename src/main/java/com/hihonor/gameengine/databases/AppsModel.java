@@ -54,8 +54,8 @@ public class AppsModel {
                     SQLiteDatabase database = AppSQLiteOpenHelper.getInstance(context)
                             .getWritableDatabase();
                     String[] whereArgs = {appItem.getPackageName()};
-                    int delete = database.delete("GameApps", "appId = ? ", whereArgs);
-                    HLog.info(AppsModel.TAG, "deleteAppItem: " + appItem.getPackageName() + ", " + delete);
+                    int deleteCount = database.delete("GameApps", "appId = ? ", whereArgs);
+                    HLog.info(AppsModel.TAG, "deleteAppItem: " + appItem.getPackageName() + ", " + deleteCount);
                 } catch (Exception e) {
                     HLog.err(AppsModel.TAG, "deleteAppItem failed", e);
                 }
@@ -333,17 +333,17 @@ public class AppsModel {
                             context).getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
                     appItem.toContentValues(contentValues);
-                    int update = writableDatabase.update("GameApps", contentValues, "appId = ? ",
+                    int updateCount = writableDatabase.update("GameApps", contentValues, "appId = ? ",
                             new String[] {
                                     appItem.getPackageName() });
-                    if (update <= 0) {
-                        long insert = writableDatabase.insert("GameApps", null, contentValues);
+                    if (updateCount <= 0) {
+                        long insertId = writableDatabase.insert("GameApps", null, contentValues);
                         HLog.info(AppsModel.TAG,
-                                "updateAppItems insert: " + appItem.getPackageName() + ", insertId: " + insert);
+                                "updateAppItems insert: " + appItem.getPackageName() + ", insertId: " + insertId);
                         return;
                     }
                     HLog.info(AppsModel.TAG,
-                            "updateAppItems update: " + appItem.getPackageName() + ", updateCount: " + update);
+                            "updateAppItems update: " + appItem.getPackageName() + ", updateCount: " + updateCount);
                 } catch (Exception e) {
                     HLog.err(AppsModel.TAG, "updateAppItem failed", e);
                 }
@@ -368,18 +368,18 @@ public class AppsModel {
                         if (appItem != null) {
                             ContentValues contentValues = new ContentValues();
                             appItem.toContentValues(contentValues);
-                            int update = writableDatabase.update(
+                            int updateCount = writableDatabase.update(
                                     "GameApps", contentValues, "appId = ? ",
                                     new String[] {
                                             appItem.getPackageName() });
-                            if (update <= 0) {
-                                long insert = writableDatabase.insert("GameApps", null, contentValues);
+                            if (updateCount <= 0) {
+                                long insertId = writableDatabase.insert("GameApps", null, contentValues);
                                 HLog.info(AppsModel.TAG,
-                                        "updateAppItems insert: " + appItem.getPackageName() + ", insertId: " + insert);
+                                        "updateAppItems insert: " + appItem.getPackageName() + ", insertId: " + insertId);
                             } else {
                                 HLog.info(AppsModel.TAG,
                                         "updateAppItems update: " + appItem.getPackageName() + ", updateCount: "
-                                                + update);
+                                                + updateCount);
                             }
                         }
                     }

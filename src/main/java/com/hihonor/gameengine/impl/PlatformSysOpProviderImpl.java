@@ -25,20 +25,20 @@ public class PlatformSysOpProviderImpl extends DefaultSysOpProviderImpl {
     public boolean uninstallShortcut(Context context, String pkg, String appName) {
         // Stored params are deleted only after the parent reports that the shortcut was
         // uninstalled. A failed uninstall keeps them.
-        boolean uninstallShortcut = super.uninstallShortcut(context, pkg, appName);
-        if (uninstallShortcut) {
+        boolean uninstalled = super.uninstallShortcut(context, pkg, appName);
+        if (uninstalled) {
             ShortcutParamsHelper.deleteShortParams(context, pkg);
         }
-        return uninstallShortcut;
+        return uninstalled;
     }
 
     @Override
     public boolean updateShortcut(
         Context context, String pkg, String path, String params, String appName, Bitmap icon) {
-        boolean updateShortcut = super.updateShortcut(context, pkg, path, params, appName, icon);
+        boolean shortcutUpdated = super.updateShortcut(context, pkg, path, params, appName, icon);
         // This runs even when the shortcut update fails. The result is true if either step
         // succeeded.
-        boolean updateShortParams = ShortcutParamsHelper.updateShortParams(context, pkg, path, params);
-        return updateShortParams || updateShortcut;
+        boolean paramsUpdated = ShortcutParamsHelper.updateShortParams(context, pkg, path, params);
+        return paramsUpdated || shortcutUpdated;
     }
 }
