@@ -72,13 +72,13 @@ class UIColumnHelper(context: Context) {
     fun getColumnType() = columnType
 
     /**
-     * Returns 1, 2 or 3 for 4, 8 or 12 columns; the literals 1 and 2 equal COLUMN_8 and COLUMN_12.
+     * Returns 1, 2 or 3 for 4, 8 or 12 columns.
      */
     fun getCommCount(): Int {
         return when (columnType) {
             COLUMN_4 -> 1
-            1 -> 2
-            2 -> 3
+            COLUMN_8 -> 2
+            COLUMN_12 -> 3
             else -> 1
         }
     }
