@@ -101,9 +101,9 @@ public class UpgradeSdkUtil {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-            // Transport 0 is NetworkCapabilities.TRANSPORT_CELLULAR. With no active network the
-            // capabilities are null, and the resulting exception yields false.
-            return networkCapabilities.hasTransport(0);
+            // With no active network the capabilities are null, and the resulting exception yields
+            // false.
+            return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
         } catch (Exception ex) {
             HLog.err(TAG, "getNetworkType() error=", ex);
             return false;
