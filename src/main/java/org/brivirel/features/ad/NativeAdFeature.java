@@ -79,8 +79,7 @@ public class NativeAdFeature extends FeatureExtension {
     // by the request's instance id. If it is not held there under that id, every action gets the
     // 203 error.
     public static NativeAdInstance createInstance(Activity activity, String adUnitId, AdInstance.Style style) {
-        NativeAdInstance instance = new NativeAdInstance(FEATURE_NAME, activity, adUnitId, style);
-        return instance;
+        return new NativeAdInstance(FEATURE_NAME, activity, adUnitId, style);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class PortalBoxAdFeature extends FeatureExtension {
     // Unlike the native ad, no style is passed. The instance is found later by invokeInner only
     // through InstanceManager under the request's instance id.
     public static PortalBoxAdInstance createInstance(Activity activity, String adUnitId) {
-        PortalBoxAdInstance instance = new PortalBoxAdInstance(FEATURE_NAME, activity, adUnitId);
-        return instance;
+        return new PortalBoxAdInstance(FEATURE_NAME, activity, adUnitId);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class RewardedVideoAdFeature extends FeatureExtension {
     // The instance is built with FEATURE_NAME and no style. invokeInner reaches it only through
     // InstanceManager by the request's instance id.
     public static RewardedVideoAdInstance createInstance(Activity activity, String adUnitId) {
-        RewardedVideoAdInstance instance = new RewardedVideoAdInstance(FEATURE_NAME, activity, adUnitId);
-        return instance;
+        return new RewardedVideoAdInstance(FEATURE_NAME, activity, adUnitId);
     }
 
     @Override
