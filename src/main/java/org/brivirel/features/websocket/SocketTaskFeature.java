@@ -52,8 +52,7 @@ public class SocketTaskFeature extends FeatureExtension {
     // Builds an instance tied to this feature name, the given activity and instance id. Requests
     // find it later by that id.
     public static SocketTaskInstance createSocketTaskInstance(Activity activity, int instId) {
-        SocketTaskInstance instance = new SocketTaskInstance(FEATURE_NAME, activity, instId);
-        return instance;
+        return new SocketTaskInstance(FEATURE_NAME, activity, instId);
     }
 
     // Apart from the base dispose, this only logs. Socket instances held by

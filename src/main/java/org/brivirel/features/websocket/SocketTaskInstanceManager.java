@@ -110,8 +110,7 @@ public class SocketTaskInstanceManager {
         // stays at index 0.
         int instanceId = createTaskInstance(request).getInstId();
         WebSocketUtil.debug(TAG, "startConnectSync success instanceId:" + instanceId);
-        Response response = new Response(Integer.valueOf(instanceId));
-        return response;
+        return new Response(Integer.valueOf(instanceId));
     }
 
     /**
