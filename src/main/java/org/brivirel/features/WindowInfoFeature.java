@@ -116,8 +116,7 @@ public class WindowInfoFeature extends FeatureExtension {
     private int getScreenTop(Activity activity) {
         int[] loc = new int[2];
         activity.getWindow().getDecorView().getLocationOnScreen(loc);
-        final int screenTop = loc[1];
-        return screenTop;
+        return loc[1];
     }
 
     private synchronized Response getWindowInfo(Request request) {

@@ -226,8 +226,7 @@ public class MediaManagerConvert {
 
     public Uri getContentUri(Context context, File file) throws IOException {
         String authority = context.getPackageName() + ".file";
-        Uri contentUri = FileProvider.getUriForFile(context, authority, file);
-        return contentUri;
+        return FileProvider.getUriForFile(context, authority, file);
     }
 
     public String getFileUrlStr(File file) {
@@ -288,8 +287,7 @@ public class MediaManagerConvert {
         }
 
         if (uri != null) {
-            InternalFile iFile = new InternalFile(uri, fileName, fileSize);
-            return iFile;
+            return new InternalFile(uri, fileName, fileSize);
         }
 
         return null;
