@@ -79,7 +79,7 @@ public class CloudStorageFeature extends FeatureExtension {
                 keyArrayList.add(jsonArray.getString(i));
             }
         } catch (Exception e) {
-            request.getCallback().callback(new Response(200, "json exception!"));
+            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "json exception!"));
             return;
         }
 
@@ -107,7 +107,7 @@ public class CloudStorageFeature extends FeatureExtension {
                             // Failures on every path are reported with code 200 and a message
                             // naming the action.
                             request.getCallback()
-                                    .callback(new Response(200,
+                                    .callback(new Response(Response.CODE_GENERIC_ERROR,
                                             "getUserCloudStorage Failure:" + myResponse.getMessage()));
                         } else {
                             HLog.debug(LOG_TAG, "response success");
@@ -139,14 +139,14 @@ public class CloudStorageFeature extends FeatureExtension {
                     @Override
                     public void onFailure(Call<HttpResponse<Object>> call, Throwable t) {
                         request.getCallback()
-                                .callback(new Response(200,
+                                .callback(new Response(Response.CODE_GENERIC_ERROR,
                                         "getUserCloudStorage Failure:" + t));
                     }
                 });
         // A false return is reported as a failure right away; the outcome otherwise comes through
         // onResponse or onFailure.
         if (!getSuccess) {
-            request.getCallback().callback(new Response(200,
+            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR,
                     "getUserCloudStorage Failure"));
         }
 
@@ -168,7 +168,7 @@ public class CloudStorageFeature extends FeatureExtension {
                             HLog.err(LOG_TAG, "getUserCloudStorageKeys: errorMsg=" + myResponse.getMessage()
                                     + ", errorCode=" + myResponse.getCode());
                             request.getCallback()
-                                    .callback(new Response(200,
+                                    .callback(new Response(Response.CODE_GENERIC_ERROR,
                                             "getUserCloudStorageKeys Failure:" + myResponse.getMessage()));
                         } else {
                             HLog.debug(LOG_TAG, "response success");
@@ -190,12 +190,12 @@ public class CloudStorageFeature extends FeatureExtension {
                     @Override
                     public void onFailure(Call<HttpResponse<List<String>>> call, Throwable t) {
                         request.getCallback()
-                                .callback(new Response(200,
+                                .callback(new Response(Response.CODE_GENERIC_ERROR,
                                         "getUserCloudStorageKeys Failure:" + t));
                     }
                 });
         if (!getSuccess) {
-            request.getCallback().callback(new Response(200,
+            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR,
                     "getUserCloudStorageKeys Failure"));
         }
 
@@ -211,7 +211,7 @@ public class CloudStorageFeature extends FeatureExtension {
                 keyArrayList.add(jsonArray.getString(i));
             }
         } catch (Exception e) {
-            request.getCallback().callback(new Response(200, "json exception!"));
+            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "json exception!"));
             return;
         }
 
@@ -231,7 +231,7 @@ public class CloudStorageFeature extends FeatureExtension {
                             HLog.err(LOG_TAG, "removeUserCloudStorage: errorMsg=" + myResponse.getMessage()
                                     + ", errorCode=" + myResponse.getCode());
                             request.getCallback()
-                                    .callback(new Response(200,
+                                    .callback(new Response(Response.CODE_GENERIC_ERROR,
                                             "removeUserCloudStorage Failure:" + myResponse.getMessage()));
                         } else {
                             HLog.debug(LOG_TAG, "response success");
@@ -245,13 +245,13 @@ public class CloudStorageFeature extends FeatureExtension {
                     @Override
                     public void onFailure(Call<HttpResponse<String>> call, Throwable t) {
                         request.getCallback()
-                                .callback(new Response(200,
+                                .callback(new Response(Response.CODE_GENERIC_ERROR,
                                         "removeUserCloudStorage Failure:" + t));
                     }
                 });
 
         if (!removeSuccess) {
-            request.getCallback().callback(new Response(200,
+            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR,
                     "removeUserCloudStorage Failure"));
         }
 
@@ -283,7 +283,7 @@ public class CloudStorageFeature extends FeatureExtension {
                 }
             }
         } catch (Exception e) {
-            request.getCallback().callback(new Response(200, "json exception!"));
+            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "json exception!"));
             return;
         }
 
@@ -305,7 +305,7 @@ public class CloudStorageFeature extends FeatureExtension {
                             HLog.err(LOG_TAG, "setUserCloudStorage: errorMsg=" + myResponse.getMessage()
                                     + ", errorCode=" + myResponse.getCode());
                             request.getCallback()
-                                    .callback(new Response(200,
+                                    .callback(new Response(Response.CODE_GENERIC_ERROR,
                                             "setUserCloudStorage Failure:" + myResponse.getMessage()));
                         } else {
                             HLog.debug(LOG_TAG, "response success");
@@ -317,11 +317,11 @@ public class CloudStorageFeature extends FeatureExtension {
                     @Override
                     public void onFailure(Call<HttpResponse<String>> call, Throwable t) {
                         request.getCallback()
-                                .callback(new Response(200, "setUserCloudStorage Failure" + t));
+                                .callback(new Response(Response.CODE_GENERIC_ERROR, "setUserCloudStorage Failure" + t));
                     }
                 });
         if (!setSuccess) {
-            request.getCallback().callback(new Response(200,
+            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR,
                     "setUserCloudStorage Failure"));
         }
     }

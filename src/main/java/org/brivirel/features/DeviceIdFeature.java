@@ -47,7 +47,7 @@ public class DeviceIdFeature extends FeatureExtension {
             request.getCallback().callback(new Response(deviceIdJson));
         } catch (JSONException e) {
             HLog.err(LOG_TAG, "getDeviceIdResponse: occurs exception " + e.getMessage());
-            request.getCallback().callback(new Response(200, "json exception!"));
+            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "json exception!"));
         }
     }
 

@@ -54,7 +54,7 @@ public class LifecycleFeature extends FeatureExtension {
         if (enterOptions != null) {
             return new Response(enterOptions);
         } else {
-            return new Response(200, "No valid data");
+            return new Response(Response.CODE_GENERIC_ERROR, "No valid data");
         }
     }
 }

@@ -114,13 +114,13 @@ public class ManifestInfoFeature extends FeatureExtension {
                             JSONObject manifestResponse = buildManifestResponse(appInfo);
                             request.getCallback().callback(new Response(manifestResponse));
                         } else {
-                            request.getCallback().callback(new Response(200, "appInfo is null!"));
+                            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "appInfo is null!"));
                         }
                     } else {
-                        request.getCallback().callback(new Response(200, "manifestFile does not exist!"));
+                        request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "manifestFile does not exist!"));
                     }
                 } else {
-                    request.getCallback().callback(new Response(200, "gameInfo is null!"));
+                    request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "gameInfo is null!"));
                 }
             } catch (Exception e) {
                 // Any exception from the package lookup, file read or parsing becomes an exception
@@ -129,7 +129,7 @@ public class ManifestInfoFeature extends FeatureExtension {
             }
         } else {
             HLog.err(TAG, "Unknown obj");
-            request.getCallback().callback(new Response(200, "CocosGamePackageManager is lack!"));
+            request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "CocosGamePackageManager is lack!"));
         }
     }
 

@@ -87,7 +87,7 @@ public class MemoryFeature extends FeatureExtension implements ComponentCallback
             return new Response(params);
         } catch (JSONException e) {
             HLog.err(TAG, "getMemoryWarningResponse: occurs exception " + e.getMessage());
-            return new Response(200, "json exception!");
+            return new Response(Response.CODE_GENERIC_ERROR, "json exception!");
         }
     }
 
