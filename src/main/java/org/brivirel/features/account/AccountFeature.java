@@ -291,7 +291,7 @@ public class AccountFeature extends FeatureExtension {
             // Returned as a response with code 200 and a message, not a data object.
             if (gameUserInfo == null) {
                 HLog.err(TAG, "getUserInfoResponse: occurs exception userInfo is null ");
-                return new Response(200, "json exception!");
+                return new Response(Response.CODE_GENERIC_ERROR, "json exception!");
             }
             JSONObject data = new JSONObject();
             data.put(KEY_AUTH_CODE, authCode);
@@ -347,7 +347,7 @@ public class AccountFeature extends FeatureExtension {
             return response;
         } catch (JSONException e) {
             HLog.err(TAG, LogHelper.buildMessage("getUserInfoResponse: occurs exception ").append(e.getMessage()).toString());
-            return new Response(200, "json exception!");
+            return new Response(Response.CODE_GENERIC_ERROR, "json exception!");
         }
     }
 

@@ -272,7 +272,7 @@ public class CustomizeLoadingInstance implements InstanceManager.IInstance {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.putOpt("currentProgress", loadingParam.loadingProgress);
-                response = new Response(0, jsonObject);
+                response = new Response(Response.CODE_SUCCESS, jsonObject);
             } catch (JSONException e) {
                 HLog.err(tag, "put progress to json error : " + e.getMessage());
                 response = new Response(progressErrorCode, "put progress to json error");

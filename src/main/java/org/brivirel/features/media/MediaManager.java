@@ -211,7 +211,7 @@ public class MediaManager {
      */
     public Response saveImageData(Request request, byte[] uint8Array, int width, int height,
                                   String internalUri) {
-        Response response = new Response(200, Boolean.TRUE);
+        Response response = new Response(Response.CODE_GENERIC_ERROR, Boolean.TRUE);
         FileOutputStream fos = null;
         try {
             File file = convert.getUnderlyingFile(internalUri);
@@ -226,7 +226,7 @@ public class MediaManager {
             // PNG is lossless, so the quality value of 100 has no effect on the output.
             b.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            response = new Response(0, Boolean.TRUE);
+            response = new Response(Response.CODE_SUCCESS, Boolean.TRUE);
         } catch (IOException | RuntimeException e) {
             HLog.err(TAG, "saveImageData exception!", e);
             response = new Response(300, Boolean.FALSE);

@@ -955,7 +955,7 @@ public abstract class AdInstance extends AdListener
             dispatchCallbacks(closeCallbacks, response);
         } catch (JSONException e) {
             HLog.err(logTag, "onClose fail, JSONException occurred", e);
-            Response errResponse = new Response(200, "onClose fail, JSONException occurred");
+            Response errResponse = new Response(Response.CODE_GENERIC_ERROR, "onClose fail, JSONException occurred");
             dispatchCallbacks(errorCallbacks, errResponse);
         }
         HLog.info(logTag, "onClose: end");
@@ -1017,7 +1017,7 @@ public abstract class AdInstance extends AdListener
             dispatchCallbacks(errorCallbacks, response);
         } catch (JSONException e) {
             HLog.err(logTag, "onError fail, JSONException occurred", e);
-            Response errResponse = new Response(200, "onError fail, JSONException occurred");
+            Response errResponse = new Response(Response.CODE_GENERIC_ERROR, "onError fail, JSONException occurred");
             dispatchCallbacks(errorCallbacks, errResponse);
         }
         HLog.err(logTag, "onError: end");
@@ -1085,7 +1085,7 @@ public abstract class AdInstance extends AdListener
             dispatchCallbacks(resizeCallbacks, response);
         } catch (JSONException e) {
             HLog.err(logTag, "onResize fail, JSONException occurred", e);
-            Response errResponse = new Response(200,
+            Response errResponse = new Response(Response.CODE_GENERIC_ERROR,
                     "onResize fail, JSONException occurred");
             dispatchCallbacks(errorCallbacks, errResponse);
         }
@@ -1140,12 +1140,12 @@ public abstract class AdInstance extends AdListener
             jo.put(KEY_APP_PACKAGE, msg.getString(KEY_APP_PACKAGE));
             // Result code 0 carries the reward payload. Code 200 is used below for a payload
             // failure.
-            Response response = new Response(0, jo);
+            Response response = new Response(Response.CODE_SUCCESS, jo);
             dispatchCallbacks(rewardPointCallbacks, response);
             reportRewardPointEvent("0", convertRewardBundleToMap(msg));
         } catch (JSONException e) {
             HLog.err(logTag, "onRewardPoint fail, JSONException occurred", e);
-            Response errResponse = new Response(200,
+            Response errResponse = new Response(Response.CODE_GENERIC_ERROR,
                     "onRewardPoint fail, JSONException occurred");
             dispatchCallbacks(rewardPointCallbacks, errResponse);
         }
