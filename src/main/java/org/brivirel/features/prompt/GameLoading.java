@@ -180,7 +180,7 @@ public class GameLoading {
                                 HLog.debug(TAG, "activity is finishing");
                                 request
                                         .getCallback()
-                                        .callback(new Response(200, "activity is Finishing"));
+                                        .callback(new Response(Response.CODE_GENERIC_ERROR, "activity is Finishing"));
                                 return;
                             }
                             if (null == windowManager) {

@@ -103,12 +103,12 @@ public class GameToast {
             jsonParams.optBoolean(PARAM_KEY_TOAST_MASK, false);
             // A finishing activity and an empty title both answer with code 200 and show nothing.
             if (activity.isFinishing()) {
-                request.getCallback().callback(new Response(200, "mActivity is Finishing"));
+                request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "mActivity is Finishing"));
                 return;
             }
             if (TextUtils.isEmpty(toastTitle)) {
                 HLog.err(TAG, "toastTitle is null");
-                request.getCallback().callback(new Response(200, "toastTitle is null"));
+                request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "toastTitle is null"));
                 return;
             }
         } catch (JSONException e) {

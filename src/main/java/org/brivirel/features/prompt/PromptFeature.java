@@ -80,7 +80,7 @@ public class PromptFeature extends FeatureExtension {
             loading.showLoading();
         } else if (TextUtils.equals(action, ACTION_HIDE_LOADING)) {
             if (loading == null || !loading.isShow()) {
-                request.getCallback().callback(new Response(200, "no loading is showing"));
+                request.getCallback().callback(new Response(Response.CODE_GENERIC_ERROR, "no loading is showing"));
             } else {
                 loading.hideLoading();
                 loading = null;

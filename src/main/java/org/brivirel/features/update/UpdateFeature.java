@@ -78,7 +78,7 @@ public class UpdateFeature extends CallbackHybridFeature {
             restartApp(activity);
         } else {
             HLog.info(TAG, "cancel");
-            request.getCallback().callback(new Response(100, "user cancel"));
+            request.getCallback().callback(new Response(Response.CODE_CANCEL, "user cancel"));
             request.getHybridManager().removeLifecycleListener(lifecycleListener);
         }
     }

@@ -155,7 +155,7 @@ public class SocketTaskInstanceManager {
             socketTaskInstance.connectWebSocket(hybridRequest, requestParams);
         } catch (Exception e) {
             HLog.err(TAG, "startConnectAsync fail: connectWebSocket ", e);
-            Response response = new Response(200, e.getMessage());
+            Response response = new Response(Response.CODE_GENERIC_ERROR, e.getMessage());
             WebSocketUtil.callback(hybridRequest.getCallback(), response);
             // When connectWebSocket throws, the exception message is reported with code 200 and
             // the instance is taken out of the list.

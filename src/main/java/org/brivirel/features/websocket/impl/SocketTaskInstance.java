@@ -625,7 +625,7 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
             WebSocketUtil.callback(request.getCallback(), Response.SUCCESS);
         } else {
             WebSocketUtil.err(LOG_TAG, "sendMessage is failed ");
-            WebSocketUtil.callback(request.getCallback(), new Response(200, "sendMessage failed"));
+            WebSocketUtil.callback(request.getCallback(), new Response(Response.CODE_GENERIC_ERROR, "sendMessage failed"));
         }
     }
 
