@@ -70,7 +70,7 @@ public class SocketTaskFeature extends FeatureExtension {
         // with 411 and NO_ACTION, including registering callbacks and close.
         if (!NetworkUtils.isNetworkAvailable()) {
             WebSocketUtil.debug(TAG, "invokeInner fail: network not connected");
-            WebSocketUtil.callback(request.getCallback(), new Response(411,
+            WebSocketUtil.callback(request.getCallback(), new Response(WebSocketUtil.CODE_NETWORK_NOT_CONNECT,
                     "network not connected"));
             return Response.NO_ACTION;
         }

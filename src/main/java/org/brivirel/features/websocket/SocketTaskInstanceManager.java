@@ -98,13 +98,13 @@ public class SocketTaskInstanceManager {
     public synchronized Response startConnectSync(Request request) {
         if (!NetworkUtils.isNetworkAvailable()) {
             WebSocketUtil.debug(TAG, "startConnectSync fail: network not connected");
-            return new Response(411, "network not connected");
+            return new Response(WebSocketUtil.CODE_NETWORK_NOT_CONNECT, "network not connected");
         }
         // Every entry counts toward the limit, connected or not. With five entries, a sixth sync
         // connect returns 408 and creates nothing.
         if (taskInstanceList.size() >= MAX_CONNECT_QUANTITY) {
             WebSocketUtil.debug(TAG, "startConnectSync fail: websocket count exceeds 5");
-            return new Response(408, "websocket Quantity exceeds " + MAX_CONNECT_QUANTITY);
+            return new Response(WebSocketUtil.CODE_EXCEEDING_MAXIMUM_CONNECT_QUANTITY, "websocket Quantity exceeds " + MAX_CONNECT_QUANTITY);
         }
         // The new instance is appended to the end, so the earliest instance still in the list
         // stays at index 0.
@@ -121,14 +121,14 @@ public class SocketTaskInstanceManager {
         WebSocketUtil.debug(TAG, "startConnectAsync start: " + requestParams);
         if (requestParams == null) {
             WebSocketUtil.err(TAG, "startConnectAsync fail: request params is empty");
-            Response response = new Response(414, "request params is empty");
+            Response response = new Response(WebSocketUtil.CODE_WEBSOCKET_REQUEST_PARAMS_IS_EMPTY, "request params is empty");
             WebSocketUtil.callback(hybridRequest.getCallback(), response);
             return response;
         }
 
         if (TextUtils.isEmpty(requestParams.getUrl())) {
             WebSocketUtil.err(TAG, "verifyOk false: websocketUrl is null");
-            Response response = new Response(409, "websocketUrl can not be empty");
+            Response response = new Response(WebSocketUtil.CODE_WEBSOCKET_URL_CAN_NOT_BE_EMPTY, "websocketUrl can not be empty");
             WebSocketUtil.callback(hybridRequest.getCallback(), response);
             // A rejected connect removes the instance with the requested id, so it no longer takes
             // one of the five slots.
@@ -137,7 +137,7 @@ public class SocketTaskInstanceManager {
         }
         if (hasRefererHeader(requestParams.getHeader())) {
             WebSocketUtil.err(TAG, "startConnectAsync fail: Referer cannot be set in the header");
-            Response response = new Response(416, "Referer cannot be set in the header");
+            Response response = new Response(WebSocketUtil.CODE_WEBSOCKET_REFERER_CANNOT_BE_SET_IN_THE_HEADER, "Referer cannot be set in the header");
             WebSocketUtil.callback(hybridRequest.getCallback(), response);
             removeSocketTaskInstanceById(requestParams.getInstId());
             return response;
@@ -239,14 +239,14 @@ public class SocketTaskInstanceManager {
         //第一个挂列表的socketTask不是connected状态也返回失败
         if (taskInstanceList.isEmpty()) {
             WebSocketUtil.info(TAG, "close websocket failed: websocket is not connect");
-            Response response = new Response(410, "websocket is not connect");
+            Response response = new Response(WebSocketUtil.CODE_WEBSOCKET_IS_NOT_CONNECT, "websocket is not connect");
             request.getCallback().callback(response);
             return response;
         } else {
             SocketTaskInstance instance = taskInstanceList.get(0);
             if (instance == null || !instance.isConnected()) {
                 WebSocketUtil.err(TAG, "close websocket failed: socketTaskInstance is null");
-                Response response = new Response(410, "websocket is not connect");
+                Response response = new Response(WebSocketUtil.CODE_WEBSOCKET_IS_NOT_CONNECT, "websocket is not connect");
                 request.getCallback().callback(response);
                 return response;
             } else {
@@ -264,7 +264,7 @@ public class SocketTaskInstanceManager {
 
         if (taskInstanceList.isEmpty()) {
             WebSocketUtil.debug(TAG, "startSendMessage fail: taskInstanceList.isEmpty");
-            Response response = new Response(410, "websocket is not connect");
+            Response response = new Response(WebSocketUtil.CODE_WEBSOCKET_IS_NOT_CONNECT, "websocket is not connect");
             WebSocketUtil.callback(request.getCallback(), response);
             return response;
         } else {
@@ -273,7 +273,7 @@ public class SocketTaskInstanceManager {
             SocketTaskInstance socketTaskInstance = taskInstanceList.get(0);
             if (socketTaskInstance == null || !socketTaskInstance.isConnected()) {
                 WebSocketUtil.debug(TAG, "startSendMessage fail: websocket is not connected");
-                Response response = new Response(410, "websocket is not connect");
+                Response response = new Response(WebSocketUtil.CODE_WEBSOCKET_IS_NOT_CONNECT, "websocket is not connect");
                 WebSocketUtil.callback(request.getCallback(), response);
                 return response;
             } else {

@@ -307,7 +307,7 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
                     public void onFinish() {
                         WebSocketUtil.debug(LOG_TAG, buildLogPrefix() + "forceMobileNetworkTimer onFinish() after 10s");
                         unregisterMobileNetworkCallback();
-                        WebSocketUtil.callback(hybridRequest.getCallback(), new Response(415, "force mobile request fail"));
+                        WebSocketUtil.callback(hybridRequest.getCallback(), new Response(WebSocketUtil.CODE_WEBSOCKET_FORCE_MOBILE_REQUEST_FAIL, "force mobile request fail"));
                     }
                 };
                 NBSRunnableInstrumentation.sufRunMethod(this);
@@ -322,7 +322,7 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
     private boolean ensureMobileDataEnabled(Request request) {
         if (!NetworkUtils.isMobileDataEnabled(context)) {
             WebSocketUtil.debug(LOG_TAG, "forceMobileNetworkRequest failed: isMobileDataEnabled is off");
-            WebSocketUtil.callback(request.getCallback(), new Response(412, "mobile network disable"));
+            WebSocketUtil.callback(request.getCallback(), new Response(WebSocketUtil.CODE_WEBSOCKET_MOBILE_NETWORK_DISABLE, "mobile network disable"));
             SocketTaskInstanceManager.getInstance().removeSocketTaskInstance(this);
             return false;
         }
@@ -455,7 +455,7 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
     public void connectWebSocket(Request request, ConnectRequestParams requestParams) {
         if (requestParams == null) {
             WebSocketUtil.debug(LOG_TAG, "requestParams is null");
-            Response response = new Response(414, "request params is empty");
+            Response response = new Response(WebSocketUtil.CODE_WEBSOCKET_REQUEST_PARAMS_IS_EMPTY, "request params is empty");
             WebSocketUtil.callback(request.getCallback(), response);
             SocketTaskInstanceManager.getInstance().removeSocketTaskInstance(this);
             return;
@@ -463,7 +463,7 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
         WebSocketUtil.debug(LOG_TAG, "connectWebSocket start");
         if (!NetworkUtils.isNetworkAvailable()) {
             WebSocketUtil.debug(LOG_TAG, "connectWebSocket fail: network not connected");
-            WebSocketUtil.callback(request.getCallback(), new Response(411, "network not connected"));
+            WebSocketUtil.callback(request.getCallback(), new Response(WebSocketUtil.CODE_NETWORK_NOT_CONNECT, "network not connected"));
             SocketTaskInstanceManager.getInstance().removeSocketTaskInstance(this);
             return;
         }
@@ -595,12 +595,12 @@ public class SocketTaskInstance implements InstanceManager.IInstance {
      */
     public synchronized void sendMessage(Request request) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            request.getCallback().callback(new Response(411, "network not connected"));
+            request.getCallback().callback(new Response(WebSocketUtil.CODE_NETWORK_NOT_CONNECT, "network not connected"));
             return;
         }
         if (webSocket == null) {
             WebSocketUtil.err(LOG_TAG, "sendMessage failed: websocket is not connected");
-            Response response = new Response(410, "websocket is not connect");
+            Response response = new Response(WebSocketUtil.CODE_WEBSOCKET_IS_NOT_CONNECT, "websocket is not connect");
             WebSocketUtil.callback(request.getCallback(), response);
             return;
         }
