@@ -74,8 +74,8 @@ public class RecorderParams {
         return this.frameSize;
     }
 
-    public void setAudioSource(int audioSource2) {
-        this.audioSource = audioSource2;
+    public void setAudioSource(int audioSource) {
+        this.audioSource = audioSource;
     }
 
     public void setOutFile(File outputFile) {
@@ -86,36 +86,36 @@ public class RecorderParams {
         this.mappingFile = mappingFilePath;
     }
 
-    public void setNumberOfChannels(int numberOfChannels2) {
-        this.numberOfChannels = numberOfChannels2;
+    public void setNumberOfChannels(int numberOfChannels) {
+        this.numberOfChannels = numberOfChannels;
     }
 
-    public void setSampleRate(int sampleRate2) {
-        this.sampleRate = sampleRate2;
+    public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
     }
 
-    public void setEncodeBitRate(int encodeBitRate2) {
-        this.encodeBitRate = encodeBitRate2;
+    public void setEncodeBitRate(int encodeBitRate) {
+        this.encodeBitRate = encodeBitRate;
     }
 
-    public void setFormat(String format2) {
-        this.format = format2;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
-    public void setDuration(int duration2) {
-        this.duration = duration2;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void setFrameSize(int frameSize2) {
-        this.frameSize = frameSize2;
+    public void setFrameSize(int frameSize) {
+        this.frameSize = frameSize;
     }
 
     public boolean isError() {
         return this.error;
     }
 
-    public void setError(boolean error2) {
-        this.error = error2;
+    public void setError(boolean error) {
+        this.error = error;
     }
 
     @Override
