@@ -59,8 +59,8 @@ public class AccountStorage {
 
         final String userInfoKey = getUserInfoKey(pkgName, openId);
         final String userInfoStr = mmkv.decodeString(userInfoKey);
-        final String userInfoStr2 = KeyStoreUtil.decrypt(userInfoStr);
-        final UserInfo userInfo = GsonUtils.gsonToBean(userInfoStr2, UserInfo.class);
+        final String userInfoJson = KeyStoreUtil.decrypt(userInfoStr);
+        final UserInfo userInfo = GsonUtils.gsonToBean(userInfoJson, UserInfo.class);
         if (userInfo == null) {
             return null;
         }
@@ -73,8 +73,8 @@ public class AccountStorage {
 
         final String realNameKey = getRealNameInfoKey(uid);
         final String realNameStr = mmkv.decodeString(realNameKey);
-        final String realNameStr2 = KeyStoreUtil.decrypt(realNameStr);
-        final RealNameInfo realNameInfo = GsonUtils.gsonToBean(realNameStr2, RealNameInfo.class);
+        final String realNameJson = KeyStoreUtil.decrypt(realNameStr);
+        final RealNameInfo realNameInfo = GsonUtils.gsonToBean(realNameJson, RealNameInfo.class);
 
         // The separate uid record overrides the flags stored in the profile.
         if (realNameInfo != null) {
@@ -101,9 +101,9 @@ public class AccountStorage {
 
         final String userInfoKey = getUserInfoKey(pkgName, userInfo.openId);
         final String userInfoStr = GsonUtils.gsonString(userInfo);
-        final String userInfoStr2 = KeyStoreUtil.encrypt(userInfoStr);
+        final String encryptedUserInfo = KeyStoreUtil.encrypt(userInfoStr);
         // The profile is written even when uid is empty; only the real-name record needs a uid.
-        mmkv.encode(userInfoKey, userInfoStr2);
+        mmkv.encode(userInfoKey, encryptedUserInfo);
 
         if (TextUtils.isEmpty(userInfo.uid)) {
             HLog.w(TAG, "saveUserInfo: uid is empty");
@@ -116,8 +116,8 @@ public class AccountStorage {
 
         final String realNameInfoKey = getRealNameInfoKey(userInfo.uid);
         final String realNameStr = GsonUtils.gsonString(realNameInfo);
-        final String realNameStr2 = KeyStoreUtil.encrypt(realNameStr);
-        mmkv.encode(realNameInfoKey, realNameStr2);
+        final String encryptedRealName = KeyStoreUtil.encrypt(realNameStr);
+        mmkv.encode(realNameInfoKey, encryptedRealName);
     }
 
     /**
