@@ -332,17 +332,17 @@ public class AccountFeature extends FeatureExtension {
             data.put(KEY_TIME, System.currentTimeMillis());
             data.put(KEY_CODE, -1);
             AppItem appItem = GameRuntime.getInstance().getAppItem();
-            boolean z = false;
+            boolean withoutDataWrapper = false;
             // Older games expect the user info without the "data" wrapper
             if (appItem != null && appItem.getMinAllianceVersion() < 1300) {
-                z = true;
+                withoutDataWrapper = true;
             }
-            if (z) {
+            if (withoutDataWrapper) {
                 response = new Response(data);
             } else {
-                JSONObject response2 = new JSONObject();
-                response2.put(KEY_DATA, data);
-                response = new Response(response2);
+                JSONObject wrappedData = new JSONObject();
+                wrappedData.put(KEY_DATA, data);
+                response = new Response(wrappedData);
             }
             return response;
         } catch (JSONException e) {
