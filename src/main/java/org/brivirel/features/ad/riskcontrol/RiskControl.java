@@ -183,7 +183,7 @@ public class RiskControl {
     }
 
     long now = clickEvent.time;
-    SystemGlobalConfigVO riskConfig = getRiskConfig2();
+    SystemGlobalConfigVO riskConfig = getRiskConfig();
     if (riskConfig == null) {
       return;
     }
@@ -357,7 +357,7 @@ public class RiskControl {
     return versionName;
   }
 
-  private @Nullable SystemGlobalConfigVO getRiskConfig2() {
+  private @Nullable SystemGlobalConfigVO getRiskConfig() {
     return AppConfigHelper.Companion.getInstance().getRiskConfig();
   }
 
@@ -477,7 +477,7 @@ public class RiskControl {
       // Only visible ads in the same activity count, including the ad being exposed.
       adInstances.stream()
           .filter(m -> m.visible && m.activityRef.get() == activity)
-          .forEach(m2 -> accumulateCover(adInstanceInfo, totalSize, sumCount, sumArea, m2));
+          .forEach(other -> accumulateCover(adInstanceInfo, totalSize, sumCount, sumArea, other));
 
       int count = sumCount.get();
       int area = sumArea.get();
@@ -602,7 +602,7 @@ public class RiskControl {
    */
   private void checkRiskRules(
       Activity activity, AdInstanceInfo adInstanceInfo, long ts, Map<String, String> exposureParams) {
-    SystemGlobalConfigVO riskConfig = getRiskConfig2();
+    SystemGlobalConfigVO riskConfig = getRiskConfig();
     if (riskConfig == null) {
       HLog.info(TAG, "riskConfig is null");
       return;
@@ -648,7 +648,7 @@ public class RiskControl {
    * A missing config counts as disabled.
    */
   private boolean isRiskControlDisabled() {
-    SystemGlobalConfigVO riskConfig = getRiskConfig2();
+    SystemGlobalConfigVO riskConfig = getRiskConfig();
     if (riskConfig == null) {
       return true;
     }
