@@ -110,9 +110,9 @@ public class MediaManagerConvert {
 
             String tempUri = makeTempUserPath(imageName);
             Resource sourceFile = new UriTmpResource(tempUri, imageUri);
-            String userPathRt1 = tempUri.substring(URI_USER_PATH.length());
+            String relativeUserPath = tempUri.substring(URI_USER_PATH.length());
             String gameDataPath = gameDataPaths.getString("rt_user_game_data_path", "");
-            File targetFile = new File(gameDataPath, userPathRt1);
+            File targetFile = new File(gameDataPath, relativeUserPath);
             Resource targetResource = new ImageResource(tempUri, targetFile);
             try {
                 if (isCompress) {

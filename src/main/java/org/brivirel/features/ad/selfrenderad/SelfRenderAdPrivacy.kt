@@ -70,8 +70,8 @@ class SelfRenderAdPrivacy @JvmOverloads constructor(
             }
         }
 
-        val str3 = basicInfoBuilder.toString()
-        val fullText = StringBuilder(str3)
+        val basicInfoText = basicInfoBuilder.toString()
+        val fullText = StringBuilder(basicInfoText)
 
         val privacyData = privacyDataStyle?.permissionsUrl
         val privacyAgreementUrl: String? = privacyDataStyle?.privacyAgreementUrl
@@ -80,7 +80,7 @@ class SelfRenderAdPrivacy @JvmOverloads constructor(
         // Link spans are placed by offset. Each title is preceded by " | " (3 characters) only
         // when an earlier link exists, in the same order as the links list, so offsets stay in
         // step with the text.
-        var currentPosition = str3.length
+        var currentPosition = basicInfoText.length
         val links = mutableListOf<Pair<String, String>>()
 
         if (!privacyData.isNullOrEmpty()) {
