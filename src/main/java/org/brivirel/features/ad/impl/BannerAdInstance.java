@@ -268,8 +268,8 @@ public class BannerAdInstance extends AdInstance {
                     }
 
                     @Override
-                    public void onFeedItemClick(int i, @Nullable DislikeInfo dislikeInfo, @Nullable View view) {
-                        HLog.info(TAG, "onFeedItemClick: i=" + i);
+                    public void onFeedItemClick(int position, @Nullable DislikeInfo dislikeInfo, @Nullable View view) {
+                        HLog.info(TAG, "onFeedItemClick: i=" + position);
                         // A dislike choice removes the view and reports the dislike with the ad's
                         // request id.
                         BannerAdInstance.this.removeView();

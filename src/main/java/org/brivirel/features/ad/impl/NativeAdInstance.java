@@ -77,9 +77,9 @@ public class NativeAdInstance extends AdInstance {
         }
         ad.setDislikeClickListener(new DislikeItemClickListener() {
             @Override
-            public void onFeedItemClick(int i, @Nullable DislikeInfo dislikeInfo,
+            public void onFeedItemClick(int position, @Nullable DislikeInfo dislikeInfo,
                                         @Nullable View view) {
-                LogHelper.logValue("onFeedItemClick: i=", i, TAG);
+                LogHelper.logValue("onFeedItemClick: i=", position, TAG);
                 removeView();
                 onAdDislikeItemClickEvent(ad.getRequestId(), dislikeInfo);
             }

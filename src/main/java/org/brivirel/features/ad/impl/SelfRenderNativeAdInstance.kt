@@ -914,10 +914,10 @@ class SelfRenderNativeAdInstance(
 
             // A dislike choice removes the ad view first, then reports the request id and the
             // chosen reason.
-            override fun onFeedItemClick(p0: Int, p1: DislikeInfo?, p2: View?) {
-                HLog.info(TAG, "onFeedItemClick: p0: $p0")
+            override fun onFeedItemClick(position: Int, dislikeInfo: DislikeInfo?, view: View?) {
+                HLog.info(TAG, "onFeedItemClick: p0: $position")
                 removeView()
-                onAdDislikeItemClickEvent(pictureTextAd?.requestId, p1)
+                onAdDislikeItemClickEvent(pictureTextAd?.requestId, dislikeInfo)
             }
 
             override fun onShow() {

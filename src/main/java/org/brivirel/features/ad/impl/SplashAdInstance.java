@@ -332,9 +332,9 @@ public class SplashAdInstance extends AdInstance {
                     }
 
                     @Override
-                    public void onFeedItemClick(int i, @Nullable DislikeInfo dislikeInfo,
+                    public void onFeedItemClick(int position, @Nullable DislikeInfo dislikeInfo,
                                                 @Nullable View view) {
-                        LogHelper.infoWithInt("onFeedItemClick: i=", i, TAG);
+                        LogHelper.infoWithInt("onFeedItemClick: i=", position, TAG);
                         removeView();
                         onAdDislikeItemClickEvent(splashAd.getRequestId(), dislikeInfo);
                     }
