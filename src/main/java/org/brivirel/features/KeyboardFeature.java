@@ -318,8 +318,8 @@ public class KeyboardFeature extends CallbackHybridFeature {
         confirmButton = inputBar.findViewById(R.id.iv_confirm);
 
         editText.setOnEditorActionListener(
-                (textView, i, keyEvent) -> {
-                    return onEditorAction(context, textView, i, keyEvent);
+                (textView, actionId, keyEvent) -> {
+                    return onEditorAction(context, textView, actionId, keyEvent);
                 });
         applyParams(rawParams);
         confirmButton.setOnClickListener(this::onConfirmClick);
@@ -377,13 +377,13 @@ public class KeyboardFeature extends CallbackHybridFeature {
     // Moves the bar to the bottom right at 90 degrees and the bottom left at 270 degrees, so it
     // follows the rotation. Other rotations keep the current gravity but still update the stored
     // rotation.
-    private void initOrientationListener(Activity a) {
+    private void initOrientationListener(Activity activity) {
 
         orientationListener =
-                new OrientationEventListener(a) {
+                new OrientationEventListener(activity) {
                     @Override
                     public void onOrientationChanged(int orientation) {
-                        Display display = a.getWindowManager().getDefaultDisplay();
+                        Display display = activity.getWindowManager().getDefaultDisplay();
                         int currentRotation = display.getRotation();
                         HLog.debug(
                                 LOG_TAG, "orientation = " + orientation + ", rotation = " + currentRotation);
@@ -418,8 +418,8 @@ public class KeyboardFeature extends CallbackHybridFeature {
     // Returning true consumes the editor action. For the two Baidu packages, "done" is left to the
     // keyboard before any confirm callback is sent. Every other type except "next" hides the
     // keyboard, and the action is consumed. IME_ACTION_NEXT is always consumed.
-    private boolean onEditorAction(Context context, TextView textView, int i, KeyEvent keyEvent) {
-        HLog.debug(LOG_TAG, "confirmClick onEditorAction  actionId = " + i);
+    private boolean onEditorAction(Context context, TextView textView, int actionId, KeyEvent keyEvent) {
+        HLog.debug(LOG_TAG, "confirmClick onEditorAction  actionId = " + actionId);
         boolean reservedKeyBoard = false;
         if (baiduInputPkg.equals(inputMethodPkg) || baiduHonorPkg.equals(inputMethodPkg)) {
             // 百度输入法且 confirmType 为"done" 时不消费该按键
@@ -441,7 +441,7 @@ public class KeyboardFeature extends CallbackHybridFeature {
             value = normalizeNewlines(value);
             confirmRequest.getCallback().callback(new Response(createResponseObject(value)));
         }
-        if (i == EditorInfo.IME_ACTION_NEXT) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             return true;
         }
         if (baiduInputPkg.equals(inputMethodPkg)) {
@@ -547,11 +547,11 @@ public class KeyboardFeature extends CallbackHybridFeature {
                                 int uiMode = newConfig.uiMode;
                                 if ((uiMode & Configuration.UI_MODE_NIGHT_NO) == Configuration.UI_MODE_NIGHT_NO
                                         || (uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES) {
-                                    Context c = lifecycleRequest.getHybridManager().getActivity().getApplicationContext();
-                                    inputBar.setBackground(c.getDrawable(R.drawable.shape_input_bar_bg));
-                                    editText.setBackground(c.getDrawable(R.drawable.shape_input_edt_bg));
-                                    editText.setTextColor(c.getColor(R.color.textColorPrimary));
-                                    editText.setHintTextColor(c.getColor(R.color.magic_color_text_secondary));
+                                    Context appContext = lifecycleRequest.getHybridManager().getActivity().getApplicationContext();
+                                    inputBar.setBackground(appContext.getDrawable(R.drawable.shape_input_bar_bg));
+                                    editText.setBackground(appContext.getDrawable(R.drawable.shape_input_edt_bg));
+                                    editText.setTextColor(appContext.getColor(R.color.textColorPrimary));
+                                    editText.setHintTextColor(appContext.getColor(R.color.magic_color_text_secondary));
                                 }
                             }
 
@@ -654,20 +654,20 @@ public class KeyboardFeature extends CallbackHybridFeature {
     private void setDialogAttributes(Request request) {
         WindowManager.LayoutParams attrs = inputDialog.getWindow().getAttributes();
         DisplayUtil.setHapEngine(request.getHapEngine());
-        Activity a = request.getHybridManager().getActivity();
-        if (a != null) {
-            int screenSize = DisplayUtil.getScreenSize(a, true);
+        Activity activity = request.getHybridManager().getActivity();
+        if (activity != null) {
+            int screenSize = DisplayUtil.getScreenSize(activity, true);
             HLog
                 .info(
                     LOG_TAG, "" + FoldableScreenManager.getInstance().isPocketDisplayMode() + "");
             if (FoldableScreenManager.getInstance().isPocketDisplayMode()) {
                 attrs.width = PocketScreenManager.getRegionBSize(screenSize);
             } else {
-                attrs.width = DisplayUtil.getScreenWidth(a);
+                attrs.width = DisplayUtil.getScreenWidth(activity);
             }
             if (attrs.height <= 0) {
                 attrs.height =
-                        (int) a.getResources().getDimension(R.dimen.game_input_bar_ll_height);
+                        (int) activity.getResources().getDimension(R.dimen.game_input_bar_ll_height);
             }
         }
         HLog.debug(LOG_TAG, "setInputDialogAttribute width = " + attrs.width + ",height = "
@@ -797,21 +797,21 @@ public class KeyboardFeature extends CallbackHybridFeature {
     public Response invokeInner(Request request) throws Exception {
         String action = request.getAction();
         Response response = null;
-        Activity a = request.getHybridManager().getActivity();
+        Activity activity = request.getHybridManager().getActivity();
 
         registerLifecycle(request);
-        if (a != null) {
+        if (activity != null) {
             // Read only once. Later rotation values come from the orientation listener and from
             // later show calls.
             if (rotation == -1) {
-                rotation = a.getWindowManager().getDefaultDisplay().getRotation();
+                rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
                 HLog.debug(LOG_TAG, "currentRotation = " + rotation);
             }
 
             if (TextUtils.isEmpty(inputMethodPkg)) {
-                inputMethodPkg = readDefaultInputMethod(a);
+                inputMethodPkg = readDefaultInputMethod(activity);
             }
-            registerInputMethodReceiver(a);
+            registerInputMethodReceiver(activity);
         }
         if (handler == null) {
             handler = new InputHandler(Looper.getMainLooper());
