@@ -219,12 +219,12 @@ public class MediaManager {
                 FileUtils.mkdirs(file.getParentFile());
             }
 
-            Bitmap b = NBSBitmapFactoryInstrumentation.decodeByteArray(uint8Array, 0, uint8Array.length);
-            b = Bitmap.createScaledBitmap(b, width, height, false);
+            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(uint8Array, 0, uint8Array.length);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 
             fos = new FileOutputStream(file.getCanonicalPath());
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             response = new Response(Response.CODE_SUCCESS, Boolean.TRUE);
         } catch (IOException | RuntimeException e) {
@@ -256,19 +256,19 @@ public class MediaManager {
         Response response = Response.ERROR;
         FileOutputStream fos = null;
         try {
-            Bitmap b = NBSBitmapFactoryInstrumentation.decodeByteArray(uint8Array, 0, uint8Array.length);
+            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(uint8Array, 0, uint8Array.length);
             // Flipping happens before scaling, so the mirror uses the decoded size and not the
             // requested one.
             if (flip) {
                 Matrix matrix = new Matrix();
                 matrix.setScale(1f, -1f); // flip vertically
-                b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
             // Each side is clamped to 4096 on its own, so aspect ratio is not kept. For example,
             // 5000x3000 becomes 4096x3000.
             int limitedWidth = Math.min(width, 4096);
             int limitedHeight = Math.min(height, 4096);
-            b = Bitmap.createScaledBitmap(b, limitedWidth, limitedHeight, false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, limitedWidth, limitedHeight, false);
 
             // Only the exact value "jpg" selects JPEG. Anything else, including null or "jpeg",
             // writes PNG.
@@ -283,7 +283,7 @@ public class MediaManager {
                 if (isJPG) {
                     format = Bitmap.CompressFormat.JPEG;
                 }
-                b.compress(format, 100, fos);
+                bitmap.compress(format, 100, fos);
                 fos.flush();
                 if (async) {
                     response = new Response(convert.makeSaveImageTempResult(internalPath, "success"));
