@@ -17,9 +17,9 @@ public class PermissionInfo {
     /**
      * A missing origin key yields an empty string, not null.
      */
-    public static PermissionInfo parse(JSONObject obj) {
+    public static PermissionInfo parse(JSONObject json) {
         PermissionInfo info = new PermissionInfo();
-        info.origin = obj.optString(ORIGIN_KEY);
+        info.origin = json.optString(ORIGIN_KEY);
         return info;
     }
 

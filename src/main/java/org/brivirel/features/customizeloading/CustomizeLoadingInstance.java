@@ -138,9 +138,9 @@ public class CustomizeLoadingInstance implements InstanceManager.IInstance {
             if (!TextUtils.isEmpty(gameDataKey) && !TextUtils.isEmpty(gameUrlIdentifier)) {
                 // 加载游戏数据路径逻辑
                 if (bundle == null) {
-                    Object obj = GameRuntime.getInstance().getCocosGameRuntime().getManager("rt_manager_user", null);
-                    if (obj instanceof CocosGameUserManager) {
-                        CocosGameUserManager userManager = (CocosGameUserManager) obj;
+                    Object manager = GameRuntime.getInstance().getCocosGameRuntime().getManager("rt_manager_user", null);
+                    if (manager instanceof CocosGameUserManager) {
+                        CocosGameUserManager userManager = (CocosGameUserManager) manager;
                         bundle = userManager.getGameDataPaths(
                                 GameRuntime.getInstance().getUserID(),
                                 GameRuntime.getInstance().getPackageName());

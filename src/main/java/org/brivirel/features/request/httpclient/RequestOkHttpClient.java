@@ -62,8 +62,8 @@ public class RequestOkHttpClient {
         return okHttpClient;
     }
 
-    public static void logMessage(String str) {
-        LogHelper.logDebug("message: ", str, "HttpLoggingInterceptor");
+    public static void logMessage(String message) {
+        LogHelper.logDebug("message: ", message, "HttpLoggingInterceptor");
     }
 
     /**
