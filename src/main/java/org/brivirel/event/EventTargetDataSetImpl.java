@@ -15,8 +15,7 @@ public final class EventTargetDataSetImpl extends EventTargetDataSet {
             createUnmodifiableEmptyMap();
 
     private static Map<String, List<EventTargetMetaData>> createUnmodifiableEmptyMap() {
-        Map<String, List<EventTargetMetaData>> result = new HashMap<>();
-        return Collections.unmodifiableMap(result);
+        return Collections.unmodifiableMap(new HashMap<>());
     }
 
     public EventTargetDataSetImpl() {

@@ -166,8 +166,7 @@ public class DeviceMotionFeature extends CallbackHybridFeature {
         if (initSensor(request.getHybridManager().getActivity())) {
             initialized = true;
             try {
-                String str = request.getRawParamsString();
-                JSONObject object = new JSONObject(str);
+                JSONObject object = new JSONObject(request.getRawParamsString());
                 // A missing "interval" key gives an unrecognised value, which
                 // registerSensorListener maps to SENSOR_DELAY_NORMAL.
                 intervalType = object.optString(KEY_INTERVAL);

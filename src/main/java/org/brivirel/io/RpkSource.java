@@ -37,8 +37,7 @@ public class RpkSource implements Source {
         try {
             stream = context.getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
-            IOException ioe = new IOException(e);
-            HLog.err(LOG_TAG, "resource not found " + " path=" + path, ioe);
+            HLog.err(LOG_TAG, "resource not found " + " path=" + path, new IOException(e));
             stream = null;
         }
         return stream;
