@@ -252,7 +252,7 @@ public class ExtensionManager {
                                 if (mode == Extension.Mode.CALLBACK) {
                                     String result = "";
                                     int code = response.getCode();
-                                    if (code == 0) {
+                                    if (code == Response.CODE_SUCCESS) {
                                         result = getContentString(response);
                                     } else {
                                         JSONObject json = response.toJSON();
@@ -262,7 +262,7 @@ public class ExtensionManager {
                                             json = new JSONObject();
                                             // This fallback is only used when an error response
                                             // gives no JSON.
-                                            json.put("errCode", 200);
+                                            json.put("errCode", Response.CODE_GENERIC_ERROR);
                                             json.put("errMsg", "null");
                                             result = json.toString();
                                         }
@@ -348,7 +348,7 @@ public class ExtensionManager {
             int code = response.getCode();
             // Code 0 means success. The content is pushed with the matching typed call, then
             // success() is signalled.
-            if (code == 0) {
+            if (code == Response.CODE_SUCCESS) {
                 Object content = response.getContent();
                 if(content!=null)
                     HLog.debug(TAG, "result: " + response.getContent().toString());
