@@ -327,9 +327,9 @@ public class ExtensionManager {
         } else if (content instanceof boolean[]) {
             return Arrays.toString((boolean[]) content);
         } else if (content instanceof JavaSerializeObject) {
-            return ((JavaSerializeObject) content).toString();
+            return content.toString();
         } else if (content instanceof JSONObject) {
-            return ((JSONObject) content).toString();
+            return content.toString();
         } else {
             return content.toString();
         }
@@ -382,9 +382,9 @@ public class ExtensionManager {
                 } else if (content instanceof boolean[]) {
                     handle.pushResult((boolean[]) content);
                 } else if (content instanceof JavaSerializeObject) {
-                    handle.pushResult(((JavaSerializeObject) content).toString());
+                    handle.pushResult(content.toString());
                 } else if (content instanceof JSONObject) {
-                    handle.pushResult(((JSONObject) content).toString());
+                    handle.pushResult(content.toString());
                 } else {
                     // A content type not listed here is pushed as null but still ends in
                     // success().
