@@ -323,10 +323,10 @@ public class SystemInfoFeature extends FeatureExtension {
 
         JSONObject systemInfo = new JSONObject();
         try {
-            WindowManager w = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            Display d = w.getDefaultDisplay();
+            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
-            d.getRealMetrics(metrics);
+            display.getRealMetrics(metrics);
 
             // A DIP conversion multiplies by density, so this is scaledDensity * density. With
             // fontScale applied, density 2.75, scaledDensity 2.75 and fontScale 1.0 give 7.5625,

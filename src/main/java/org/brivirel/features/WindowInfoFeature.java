@@ -128,10 +128,10 @@ public class WindowInfoFeature extends FeatureExtension {
 
         JSONObject winInfo = new JSONObject();
         try {
-            WindowManager w = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            Display d = w.getDefaultDisplay();
+            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
-            d.getRealMetrics(metrics);
+            display.getRealMetrics(metrics);
 
             winInfo.put(densityKey, metrics.density);
             winInfo.put(screenWidthKey, CocosGameViewUtil.getGameViewWidth(activity));
