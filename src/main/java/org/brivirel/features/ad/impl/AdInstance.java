@@ -1602,8 +1602,8 @@ public abstract class AdInstance extends AdListener
             }
             Integer startColor = parseColor(jo.optString(KEY_START_COLOR));
             Integer endColor;
-            List<Integer> centerColors = new ArrayList<>(10);
-            for (int i = 1; i <= 10; ++i) {
+            List<Integer> centerColors = new ArrayList<>(MAX_CENTER_COLORS);
+            for (int i = 1; i <= MAX_CENTER_COLORS; ++i) {
                 Integer centerColor = parseColor(jo.optString(KEY_CENTER_COLOR + i));
                 if (centerColor != null) {
                     centerColors.add(centerColor);
