@@ -319,7 +319,7 @@ public class RecordFeature extends CallbackHybridFeature {
     private RecorderParams parseParams(JSONObject request) {
         int duration = RecordFeature.DEFAULT_DURATION;
         int numberOfChannels = RecordFeature.DEFAULT_NUMBER_OF_CHANNELS;
-        int encodeBitRate = 48000;
+        int encodeBitRate = RecordFeature.DEFAULT_ENCODE_BITRATE;
         int frameSize = 0;
         int sampleRate = RecordFeature.DEFAULT_SAMPLE_RATE;
         String format = "aac";
