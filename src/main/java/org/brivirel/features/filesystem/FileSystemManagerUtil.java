@@ -122,7 +122,7 @@ public class FileSystemManagerUtil {
             if (entry == null) {
                 HLog.info(TAG, "File not found in the ZIP archive");
                 fileItemObject.put(KEY_DATA, "");
-                fileItemObject.put(KEY_ERR_MSG, 1300002);
+                fileItemObject.put(KEY_ERR_MSG, FileSystemConstant.NO_SUCH_FILE_OR_DIRECTORY);
             } else {
                 try (InputStream inputStream = zipFile.getInputStream(entry)) {
                     long skipped = inputStream.skip(position);
@@ -130,7 +130,7 @@ public class FileSystemManagerUtil {
                         // Could not skip to the specified position
                         HLog.info(TAG, "Could not skip to the specified position: " + position);
                         fileItemObject.put(KEY_DATA, "");
-                        fileItemObject.put("errMsg", 1301009);
+                        fileItemObject.put("errMsg", FileSystemConstant.VALUE_OF_POSITION_IS_OUT_OF_RANGE);
                         return fileItemObject;
                     }
 
@@ -203,7 +203,7 @@ public class FileSystemManagerUtil {
             if (entry == null) {
                 HLog.info(TAG, "File not found in the ZIP archive");
                 fileItemObject.put(KEY_DATA, "");
-                fileItemObject.put("errMsg", 1300002);
+                fileItemObject.put("errMsg", FileSystemConstant.NO_SUCH_FILE_OR_DIRECTORY);
 
             } else {
                 try (InputStream is = zipFile.getInputStream(entry)) {
@@ -212,7 +212,7 @@ public class FileSystemManagerUtil {
                         // Could not skip to the specified position
                         HLog.info(TAG, "Could not skip to the specified position: " + position);
                         fileItemObject.put(KEY_DATA, "");
-                        fileItemObject.put("errMsg", 1301009);
+                        fileItemObject.put("errMsg", FileSystemConstant.VALUE_OF_POSITION_IS_OUT_OF_RANGE);
                         return fileItemObject;
                     }
                     if (length < 0 || length > MAX_FILE_SIZE) {
@@ -229,7 +229,7 @@ public class FileSystemManagerUtil {
                         // No data could be read from the specified position
                         HLog.info(TAG, "No data could be read from the specified position.");
                         fileItemObject.put(KEY_DATA, "");
-                        fileItemObject.put("errMsg", 1301006);
+                        fileItemObject.put("errMsg", FileSystemConstant.VALUE_OF_LENGTH_IS_OUT_OF_RANGE);
                         return fileItemObject;
                     }
                     // Convert the contents of the file to a string with the specified encoding.
@@ -265,7 +265,7 @@ public class FileSystemManagerUtil {
     private static void readSpecifiedEntries(Request request, String zipFilePath, List<ReadEntry> readEntryList) throws JSONException {
         if (readEntryList == null || readEntryList.isEmpty()) {
             HLog.info(TAG, "readSpecifiedFile readEntryList isEmpty");
-            callback(request, newResponse(1300002, "readEntryList is empty"));
+            callback(request, newResponse(FileSystemConstant.NO_SUCH_FILE_OR_DIRECTORY, "readEntryList is empty"));
             return;
         }
 
@@ -397,7 +397,7 @@ public class FileSystemManagerUtil {
             writer.write(data);
         } catch (IOException e) {
             HLog.debug(TAG, "executeWriteFile fail: " + e.getMessage());
-            return newResponse(200, e.getMessage());
+            return newResponse(Response.CODE_GENERIC_ERROR, e.getMessage());
         }
         return Response.SUCCESS;
     }
@@ -510,9 +510,9 @@ public class FileSystemManagerUtil {
         } else {
             HLog.err(TAG, "executeWriteFile failed: Type not supported");
             if (isAsync) {
-                callback(request, newResponse(200, CODE_PARAM_ERROR));
+                callback(request, newResponse(Response.CODE_GENERIC_ERROR, CODE_PARAM_ERROR));
             }
-            return newResponse(200, CODE_PARAM_ERROR);
+            return newResponse(Response.CODE_GENERIC_ERROR, CODE_PARAM_ERROR);
 
         }
     }
@@ -675,7 +675,7 @@ public class FileSystemManagerUtil {
         File rootFile = new File(dataPath);
         if (!rootFile.exists()) {
             HLog.info(TAG, "no such file or directory");
-            callback(request, newResponse(1300002, "code_file_not_found"));
+            callback(request, newResponse(FileSystemConstant.NO_SUCH_FILE_OR_DIRECTORY, "code_file_not_found"));
             return;
         }
         Path startingDir = Paths.get(dataPath);
@@ -907,7 +907,7 @@ public class FileSystemManagerUtil {
             jsonParams = request.getJSONParams();
             if (jsonParams == null) {
                 HLog.err(TAG, "writeFile fail: jsonParams is null");
-                callback(request, newResponse(200, "jsonParams is null"));
+                callback(request, newResponse(Response.CODE_GENERIC_ERROR, "jsonParams is null"));
                 return;
             }
             data = jsonParams.optString(KEY_DATA);
@@ -1046,7 +1046,7 @@ public class FileSystemManagerUtil {
             jsonParams = request.getJSONParams();
             if (jsonParams == null) {
                 HLog.err(TAG, "writeFileSync fail: jsonParams is null");
-                return newResponse(200, "jsonParams is null");
+                return newResponse(Response.CODE_GENERIC_ERROR, "jsonParams is null");
             }
             data = jsonParams.optString(KEY_DATA);
         }
@@ -1153,7 +1153,7 @@ public class FileSystemManagerUtil {
 
         String compressionAlgorithm = jsonParams.optString(KEY_COMPRESSION_ALGORITHM);
         if (!COMPRESSION_BR.equals(compressionAlgorithm)) {
-            callback(request, newResponse(1301111, "compressionAlgorithm is bot br"));
+            callback(request, newResponse(FileSystemConstant.BROTLI_DECOMPRESS_FAIL, "compressionAlgorithm is bot br"));
             return;
         }
 
@@ -1169,23 +1169,23 @@ public class FileSystemManagerUtil {
         }
         HLog.debug(TAG, "readCompressedFile realFile:" + realFile);
         if (realFile == null || !realFile.exists()) {
-            callback(request, newResponse(1300002, "no such file or directory"));
+            callback(request, newResponse(FileSystemConstant.NO_SUCH_FILE_OR_DIRECTORY, "no such file or directory"));
         } else {
 
             if (realFile.isDirectory()) {
-                callback(request, newResponse(1300001, "operation not permitted"));
+                callback(request, newResponse(FileSystemConstant.OPERATION_NOT_PERMITTED, "operation not permitted"));
                 return;
             }
 
             if (isNotBrotliFile(realFile)) {
-                callback(request, newResponse(1301111, "compressionAlgorithm is bot br"));
+                callback(request, newResponse(FileSystemConstant.BROTLI_DECOMPRESS_FAIL, "compressionAlgorithm is bot br"));
                 return;
             }
 
             // Size is checked before scheduling, so an oversized file is refused on the calling
             // thread. Decompression and the result callback happen on the IO executor.
             if (isFileTooLarge(realFile)) {
-                callback(request, newResponse(1300202, "the maximum size of the file storage limit is exceeded"));
+                callback(request, newResponse(FileSystemConstant.THE_MAXIMUM_SIZE_EXCEEDED, "the maximum size of the file storage limit is exceeded"));
                 return;
             }
             Executors.io().execute(() -> {
@@ -1194,11 +1194,11 @@ public class FileSystemManagerUtil {
                     bytes = readBrotliFile(realFile);
                 } catch (IOException e) {
                     HLog.err(TAG, "readCompressedFile fail:" + e.getMessage());
-                    callback(request, newResponse(1301111, e.getMessage()));
+                    callback(request, newResponse(FileSystemConstant.BROTLI_DECOMPRESS_FAIL, e.getMessage()));
                 }
                 if (bytes == null || bytes.length == 0) {
                     HLog.err(TAG, "readCompressedFile fail: data is null");
-                    callback(request, newResponse(1301111, "data is null"));
+                    callback(request, newResponse(FileSystemConstant.BROTLI_DECOMPRESS_FAIL, "data is null"));
                 } else {
                     HLog.err(TAG, "readCompressedFile success");
                     callback(request, new Response(bytes));
@@ -1246,33 +1246,33 @@ public class FileSystemManagerUtil {
         }
         String compressionAlgorithm = jsonParams.optString("compressionAlgorithm");
         if (!COMPRESSION_BR.equals(compressionAlgorithm)) {
-            return newResponse(1301111, "compressionAlgorithm is bot br");
+            return newResponse(FileSystemConstant.BROTLI_DECOMPRESS_FAIL, "compressionAlgorithm is bot br");
         }
 
         if (realFile == null || !realFile.exists()) {
-            return newResponse(1300002, "no such file or directory");
+            return newResponse(FileSystemConstant.NO_SUCH_FILE_OR_DIRECTORY, "no such file or directory");
         }
 
         if (realFile.isDirectory()) {
-            return newResponse(1300001, "operation not permitted");
+            return newResponse(FileSystemConstant.OPERATION_NOT_PERMITTED, "operation not permitted");
         }
         if (isNotBrotliFile(realFile)) {
-            return newResponse(1301111, "compressionAlgorithm is bot br");
+            return newResponse(FileSystemConstant.BROTLI_DECOMPRESS_FAIL, "compressionAlgorithm is bot br");
         }
 
         if (isFileTooLarge(realFile)) {
-            return newResponse(1300202, "the maximum size of the file storage limit is exceeded");
+            return newResponse(FileSystemConstant.THE_MAXIMUM_SIZE_EXCEEDED, "the maximum size of the file storage limit is exceeded");
         }
         byte[] bytes = new byte[0];
         try {
             bytes = readBrotliFile(realFile);
         } catch (IOException e) {
             HLog.err(TAG, "readCompressedFileSync fail:" + e.getMessage());
-            return newResponse(1301111, e.getMessage());
+            return newResponse(FileSystemConstant.BROTLI_DECOMPRESS_FAIL, e.getMessage());
         }
         if (bytes == null || bytes.length == 0) {
             HLog.err(TAG, "readCompressedFileSync fail: data is null");
-            return newResponse(1301111, "data is null");
+            return newResponse(FileSystemConstant.BROTLI_DECOMPRESS_FAIL, "data is null");
         } else {
             HLog.info(TAG, "readCompressedFileSync success");
             return new Response(bytes);
@@ -1412,23 +1412,23 @@ public class FileSystemManagerUtil {
         File realFile = resolveSafeFile(userGameDataPath, localFilePath);
         HLog.info(TAG, "readZipEntry localFilePath: " + localFilePath + " encoding: " + encoding);
         if (realFile == null || !realFile.exists()) {
-            callback(request, newResponse(1300002, "no such file or directory"));
+            callback(request, newResponse(FileSystemConstant.NO_SUCH_FILE_OR_DIRECTORY, "no such file or directory"));
         } else {
 
             if (realFile.isDirectory()) {
-                callback(request, newResponse(1300001, "operation not permitted"));
+                callback(request, newResponse(FileSystemConstant.OPERATION_NOT_PERMITTED, "operation not permitted"));
                 return;
             }
 
             if (!isZipFile(realFile.getCanonicalPath())) {
-                callback(request, newResponse(1300001, "Only supports zip file"));
+                callback(request, newResponse(FileSystemConstant.OPERATION_NOT_PERMITTED, "Only supports zip file"));
                 return;
             }
 
             // This limit applies to the archive file on disk. The per-entry and combined limits on
             // uncompressed data are enforced while reading.
             if (isFileTooLarge(realFile)) {
-                callback(request, newResponse(1300202, "the maximum size of the file storage limit is exceeded"));
+                callback(request, newResponse(FileSystemConstant.THE_MAXIMUM_SIZE_EXCEEDED, "the maximum size of the file storage limit is exceeded"));
                 return;
             }
 
@@ -1454,7 +1454,7 @@ public class FileSystemManagerUtil {
                     }
                 } catch (Exception e) {
                     HLog.err(TAG, "readZipEntry: " + e.getMessage());
-                    callback(request, newResponse(1301102, e.getMessage()));
+                    callback(request, newResponse(FileSystemConstant.UNZIP_OPEN_FILE_FAIL, e.getMessage()));
                 }
             });
         }
@@ -1526,7 +1526,7 @@ public class FileSystemManagerUtil {
             HLog.debug(TAG, "readAllZipFile entriesObject: " + entriesObject);
         } catch (Exception e) {
             HLog.err(TAG, "readAllZipFile fail: " + e.getMessage());
-            callback(request, newResponse(1300005, e.getMessage()));
+            callback(request, newResponse(FileSystemConstant.INPUT_OUTPUT_ERROR, e.getMessage()));
         }
     }
 
@@ -1540,7 +1540,7 @@ public class FileSystemManagerUtil {
         JSONObject jsonParams = request.getJSONParams();
         if (jsonParams == null) {
             HLog.err(TAG, "removeSavedFile fail: jsonParams is null");
-            callback(request, newResponse(1301000, "jsonParams is null"));
+            callback(request, newResponse(FileSystemConstant.PERMISSION_DENIED_CANNOT_ACCESS_FILE_PATH, "jsonParams is null"));
             return;
         }
 
@@ -1548,7 +1548,7 @@ public class FileSystemManagerUtil {
         HLog.debug(TAG, "removeSavedFile localPath:" + localPath);
         if (TextUtils.isEmpty(localPath)) {
             HLog.err(TAG, "removeSavedFile fail: path is Illegal");
-            callback(request, newResponse(1301000, "path is null"));
+            callback(request, newResponse(FileSystemConstant.PERMISSION_DENIED_CANNOT_ACCESS_FILE_PATH, "path is null"));
             return;
         }
 
@@ -1556,7 +1556,7 @@ public class FileSystemManagerUtil {
 
         if (!isInternalUri(localPath) && !isRtUserUri(localPath)) {
             HLog.err(TAG, "removeSavedFile fail: path must be start internal:// or rt-user://");
-            callback(request, newResponse(1301000, "path must be start internal:// or rt-user://"));
+            callback(request, newResponse(FileSystemConstant.PERMISSION_DENIED_CANNOT_ACCESS_FILE_PATH, "path must be start internal:// or rt-user://"));
             return;
         }
 
@@ -1565,18 +1565,18 @@ public class FileSystemManagerUtil {
             realFile = resolveSafeFile(userGameDataPath, localPath);
         } catch (Exception e) {
             HLog.err(TAG, "removeSavedFile fail: " + e.getMessage());
-            callback(request, newResponse(1301000, e.getMessage()));
+            callback(request, newResponse(FileSystemConstant.PERMISSION_DENIED_CANNOT_ACCESS_FILE_PATH, e.getMessage()));
             return;
         }
         HLog.debug(TAG, "removeSavedFile realPath:" + realFile);
         if (realFile == null || !realFile.exists()) {
             HLog.info(TAG, "no such file or directory: " + realFile);
-            callback(request, newResponse(1300002, "no such file or directory"));
+            callback(request, newResponse(FileSystemConstant.NO_SUCH_FILE_OR_DIRECTORY, "no such file or directory"));
         } else {
 
             if (realFile.isDirectory()) {
                 HLog.info(TAG, "operation not permitted removeFile is isDirectory");
-                callback(request, newResponse(1300001, "operation not permitted"));
+                callback(request, newResponse(FileSystemConstant.OPERATION_NOT_PERMITTED, "operation not permitted"));
                 return;
             }
 
@@ -1592,7 +1592,7 @@ public class FileSystemManagerUtil {
                 callback(request, new Response("success"));
             } else {
                 HLog.info(TAG, "removeSavedFile fail: permission denied");
-                callback(request, newResponse(1300013, "permission denied"));
+                callback(request, newResponse(FileSystemConstant.PERMISSION_DENIED, "permission denied"));
             }
         }
     }
