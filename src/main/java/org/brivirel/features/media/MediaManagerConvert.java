@@ -133,17 +133,17 @@ public class MediaManagerConvert {
     private String toUserUri(File file) {
         File userPathDir = this.userPathDir();
 
-        String mPath = null;
+        String canonicalPath = null;
         String userPath = null;
 
         try {
-            mPath = file.getCanonicalPath();
+            canonicalPath = file.getCanonicalPath();
             userPath = userPathDir.getCanonicalPath();
         } catch (IOException e) {
             // userPath stays null, so no user uri is returned
         }
 
-        return !TextUtils.isEmpty(userPath) && mPath.startsWith(userPath) ? "rt-user://" + mPath.substring(userPath.length() + 1) : null;
+        return !TextUtils.isEmpty(userPath) && canonicalPath.startsWith(userPath) ? "rt-user://" + canonicalPath.substring(userPath.length() + 1) : null;
     }
 
     private File toUnderlyingFile(String uri) {

@@ -332,8 +332,8 @@ public class RecordFeature extends CallbackHybridFeature {
             encodeBitRate = request.optInt(RecordFeature.KEY_ENCODE_BIT_RATE, DEFAULT_ENCODE_BITRATE);
             frameSize = request.optInt(RecordFeature.KEY_FRAME_SIZE, 0);
             sampleRate = request.optInt(RecordFeature.KEY_SAMPLERATE, DEFAULT_SAMPLE_RATE);
-            String mAudioSourceStr = JsonUtil.optFixedString(request, RecordFeature.KEY_AUDIO_SOURCE, SOURCE_AUTO);
-            audioSource = parseAudioSource(mAudioSourceStr);
+            String audioSourceStr = JsonUtil.optFixedString(request, RecordFeature.KEY_AUDIO_SOURCE, SOURCE_AUTO);
+            audioSource = parseAudioSource(audioSourceStr);
             format = JsonUtil.optFixedString(request, KEY_FORMAT, "aac");
             format = format.toLowerCase(Locale.ENGLISH);
             // This throwaway instance exists only for checkParams. frameSize is passed as 0 here
@@ -344,7 +344,7 @@ public class RecordFeature extends CallbackHybridFeature {
                                     duration, numberOfChannels, sampleRate, encodeBitRate, 0,
                                     audioSource,
                                     false, format, null, null),
-                            mAudioSourceStr);
+                            audioSourceStr);
             if (!isValid) {
                 return null;
             }

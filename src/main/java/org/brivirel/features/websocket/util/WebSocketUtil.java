@@ -118,11 +118,11 @@ public class WebSocketUtil {
         JSONObject jsonParams = request.getJSONParams();
         // A missing code, or one that cannot be read as a number, also falls back to 1000.
         int closeCode = jsonParams.optInt(PARAMS_KEY_CODE, CODE_CLOSE);
-        String closReason = jsonParams.optString(PARAMS_KEY_REASON);
+        String closeReason = jsonParams.optString(PARAMS_KEY_REASON);
 
         return new CloseRequestParams.Builder()
                 .code(closeCode)
-                .reason(closReason)
+                .reason(closeReason)
                 .build();
     }
 
