@@ -55,10 +55,10 @@ public class MediaManager {
     private MediaManagerConvert convert;
     private Activity activity;
 
-    public MediaManager(Activity mActivity) {
-        activity = mActivity;
-        permission = new MediaPermission(mActivity);
-        convert = new MediaManagerConvert(mActivity);
+    public MediaManager(Activity activity) {
+        this.activity = activity;
+        permission = new MediaPermission(activity);
+        convert = new MediaManagerConvert(activity);
     }
 
     /**

@@ -226,8 +226,8 @@ public class GameActionSheet {
             return items.size();
         }
 
-        public void setItems(List<String> mlist) {
-            this.items = mlist;
+        public void setItems(List<String> items) {
+            this.items = items;
         }
 
         public void setListener(SimpleListListener simpleListListener) {

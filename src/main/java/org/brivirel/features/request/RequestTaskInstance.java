@@ -640,8 +640,8 @@ public class RequestTaskInstance implements InstanceManager.IInstance {
         return !containsIgnoreCase(RequestParams.METHOD_LIST, method);
     }
 
-    private boolean isIllegalResponseType(String reponseType) {
-        return !containsIgnoreCase(RequestParams.RESPONSE_TYPE_LIST, reponseType);
+    private boolean isIllegalResponseType(String responseType) {
+        return !containsIgnoreCase(RequestParams.RESPONSE_TYPE_LIST, responseType);
     }
 
     /**

@@ -81,7 +81,7 @@ public class SocketTaskInstanceManager {
     /**
      * WebSocket Feature dispose 回调
      */
-    public void dispose(HybridManager mHybridManager, boolean force) {
+    public void dispose(HybridManager hybridManager, boolean force) {
         WebSocketUtil.debug(TAG, "dispose start");
         // Instances are released only when force is true. Unlike closeAllWebSocket, this does not
         // clear the list.

@@ -1106,12 +1106,12 @@ public abstract class AdInstance extends AdListener
         Executors.io().execute(this::onReward);
     }
 
-    public void onRewardEvent(String evenId, RewardExpressAd rewardAd) {
-        AppStatisticsManager.getDefault().recordRewardEvent(evenId, rewardAd);
+    public void onRewardEvent(String eventId, RewardExpressAd rewardAd) {
+        AppStatisticsManager.getDefault().recordRewardEvent(eventId, rewardAd);
     }
 
-    public void onRewardEvent(String evenId, RewardExpressAd rewardAd, String errorCode) {
-        AppStatisticsManager.getDefault().recordRewardEvent(evenId, rewardAd, errorCode);
+    public void onRewardEvent(String eventId, RewardExpressAd rewardAd, String errorCode) {
+        AppStatisticsManager.getDefault().recordRewardEvent(eventId, rewardAd, errorCode);
     }
 
     /**
