@@ -648,13 +648,13 @@ public class RequestTaskInstance implements InstanceManager.IInstance {
      * A null value never matches, since equalsIgnoreCase(null) is false. A null method or response
      * type is therefore illegal.
      */
-    public boolean containsIgnoreCase(List<String> strings, String regex) {
+    public boolean containsIgnoreCase(List<String> strings, String value) {
         if (strings == null || strings.isEmpty()) {
             return false;
         }
 
         for (String item : strings) {
-            if (item != null && item.equalsIgnoreCase(regex)) {
+            if (item != null && item.equalsIgnoreCase(value)) {
                 return true;
             }
         }
