@@ -61,7 +61,7 @@ public class BannerAdInstance extends AdInstance {
     public void doLoad() {
         if (TextUtils.isEmpty(getAdUnitId())) {
             HLog.err(TAG, "doLoad: adUnitId is empty");
-            onError(1001, "ad unit id is empty");
+            onError(ERROR_AD_UNIT_ID_INVALID, "ad unit id is empty");
             return;
         }
 
@@ -130,7 +130,7 @@ public class BannerAdInstance extends AdInstance {
         HLog.info(TAG, "doLoad: retryCount=" + retryCount);
         if (retryCount <= 0) {
             HLog.info(TAG, "doLoad: no need to retry");
-            reportAdLoadFailedEvent(1004, "no need to retry");
+            reportAdLoadFailedEvent(ERROR_INTERNAL, "no need to retry");
             return;
         }
         if (loading) {
@@ -232,8 +232,8 @@ public class BannerAdInstance extends AdInstance {
         // reported.
         if (bannerExpressAd == null) {
             HLog.err(TAG, "handleLoadSuccess: bannerExpressAd is null");
-            onErrorCalledOnIOThread(1005, "ad content is null");
-            reportAdLoadFailedEvent(1005, "ad content is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad content is null");
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad content is null");
             return;
         }
         onLoadCalledOnIOThread();
@@ -256,7 +256,7 @@ public class BannerAdInstance extends AdInstance {
         // If there is no view, error 1005 is raised and nothing is shown.
         if (adView == null) {
             HLog.err(TAG, "showView: adView is null");
-            onErrorCalledOnIOThread(1005, "ad view is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad view is null");
             return;
         }
 

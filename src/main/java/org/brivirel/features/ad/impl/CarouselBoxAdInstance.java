@@ -64,7 +64,7 @@ public class CarouselBoxAdInstance extends AdInstance {
     public void doLoad() {
         if (TextUtils.isEmpty(getAdUnitId())) {
             HLog.err(TAG, "doLoad: adUnitId is empty");
-            onError(1001, "ad unit id is empty");
+            onError(ERROR_AD_UNIT_ID_INVALID, "ad unit id is empty");
             return;
         }
 
@@ -128,7 +128,7 @@ public class CarouselBoxAdInstance extends AdInstance {
         HLog.info(TAG, "doLoad: retryCount=" + retryCount);
         if (retryCount <= 0) {
             HLog.info(TAG, "doLoad: no need to retry");
-            reportAdLoadFailedEvent(1004, "no need to retry");
+            reportAdLoadFailedEvent(ERROR_INTERNAL, "no need to retry");
             return;
         }
         if (loading) {
@@ -221,8 +221,8 @@ public class CarouselBoxAdInstance extends AdInstance {
         // A null view counts as a failed load with code 1005.
         if (boxAdView == null) {
             HLog.err(TAG, "handleLoadSuccess: boxAdView is null");
-            onErrorCalledOnIOThread(1005, "ad view is null");
-            reportAdLoadFailedEvent(1005, "ad view is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad view is null");
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad view is null");
             return;
         }
         onLoadCalledOnIOThread();

@@ -39,7 +39,7 @@ public class DrawerBoxAdInstance extends AdInstance {
     public void doLoad() {
         if (TextUtils.isEmpty(getAdUnitId())) {
             HLog.err(LOG_TAG, "doLoad: adUnitId is empty");
-            onError(1001, "ad unit id is empty");
+            onError(ERROR_AD_UNIT_ID_INVALID, "ad unit id is empty");
             return;
         }
         // A view that is already loaded is reported as loaded again without a new request. A fresh
@@ -64,7 +64,7 @@ public class DrawerBoxAdInstance extends AdInstance {
         HLog.info(LOG_TAG, "doLoad: retryCount=" + retryCount);
         if (retryCount <= 0) {
             HLog.info(LOG_TAG, "doLoad: no need to retry");
-            reportAdLoadFailedEvent(1004, "no need to retry");
+            reportAdLoadFailedEvent(ERROR_INTERNAL, "no need to retry");
             return;
         }
         // Only one request runs at a time. A second call made while loading is dropped; a pending
@@ -130,8 +130,8 @@ public class DrawerBoxAdInstance extends AdInstance {
         isLoading = false;
         if (boxAdView == null) {
             HLog.err(LOG_TAG, "handleLoadSuccess: boxAdView is null");
-            onErrorCalledOnIOThread(1005, "ad view is null");
-            reportAdLoadFailedEvent(1005, "ad view is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad view is null");
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad view is null");
             return;
         }
         onLoadCalledOnIOThread();

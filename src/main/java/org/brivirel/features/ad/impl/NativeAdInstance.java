@@ -72,7 +72,7 @@ public class NativeAdInstance extends AdInstance {
         View adView = ad.getExpressAdView();
         if (adView == null) {
             HLog.err(TAG, "showView: adView is null");
-            onErrorCalledOnIOThread(1005, "ad view is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad view is null");
             return;
         }
         ad.setDislikeClickListener(new DislikeItemClickListener() {
@@ -101,7 +101,7 @@ public class NativeAdInstance extends AdInstance {
     public void doLoad() {
         if (TextUtils.isEmpty(getAdUnitId())) {
             HLog.err(TAG, "doLoad: adUnitId is empty");
-            onError(1001, "ad unit id is empty");
+            onError(ERROR_AD_UNIT_ID_INVALID, "ad unit id is empty");
             return;
         }
         // An ad that is already cached is reported as loaded again, and no new request is made.
@@ -123,7 +123,7 @@ public class NativeAdInstance extends AdInstance {
         LogHelper.logValue("doLoad: retryCount=", retryCount, TAG);
         if (retryCount <= 0) {
             HLog.info(TAG, "doLoad: no need to retry");
-            reportAdLoadFailedEvent(1004, "no need to retry");
+            reportAdLoadFailedEvent(ERROR_INTERNAL, "no need to retry");
             return;
         }
         // A call made while a request is in flight is dropped, not queued. The flag is cleared in
@@ -243,8 +243,8 @@ public class NativeAdInstance extends AdInstance {
         // A null list and an empty list both count as a load failure.
         if (list == null || list.isEmpty()) {
             HLog.err(TAG, "handleLoadSuccess: adList is null");
-            onErrorCalledOnIOThread(1005, "ad list is null");
-            reportAdLoadFailedEvent(1005, "ad list is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad list is null");
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad list is null");
             return;
         }
         HLog.info(TAG, LogHelper.startMessage("handleLoadSuccess: adList.size=").append(list.size()).toString());
@@ -252,8 +252,8 @@ public class NativeAdInstance extends AdInstance {
         PictureTextExpressAd ad = list.get(0);
         if (ad == null) {
             HLog.err(TAG, "handleLoadSuccess: ad is null");
-            onErrorCalledOnIOThread(1005, "ad content is null");
-            reportAdLoadFailedEvent(1005, "ad content is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad content is null");
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad content is null");
             return;
         }
         onLoadCalledOnIOThread();
