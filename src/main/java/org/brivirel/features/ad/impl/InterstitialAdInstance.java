@@ -48,7 +48,7 @@ public class InterstitialAdInstance extends AdInstance {
     public void doLoad() {
         if (TextUtils.isEmpty(getAdUnitId())) {
             HLog.err(LOG_TAG, "doLoad: adUnitId is empty");
-            onError(1001, "ad unit id is empty");
+            onError(ERROR_AD_UNIT_ID_INVALID, "ad unit id is empty");
             return;
         }
         // An ad that is already loaded is reported as loaded again without a new request.
@@ -69,7 +69,7 @@ public class InterstitialAdInstance extends AdInstance {
         // nothing and only logs event 1004.
         if (retryCount <= 0) {
             HLog.info(LOG_TAG, "doLoad: no need to retry");
-            reportAdLoadFailedEvent(1004, "no need to retry");
+            reportAdLoadFailedEvent(ERROR_INTERNAL, "no need to retry");
             return;
         }
         if (isLoading) {
@@ -155,8 +155,8 @@ public class InterstitialAdInstance extends AdInstance {
         if (interstitialAd == null) {
             HLog.err(LOG_TAG, "handleLoadSuccess: interstitialExpressAd is null");
             showPending = false;
-            onErrorCalledOnIOThread(1005, "ad content is null");
-            reportAdLoadFailedEvent(1005, "ad content is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad content is null");
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad content is null");
             return;
         }
         onLoadCalledOnIOThread();
@@ -282,7 +282,7 @@ public class InterstitialAdInstance extends AdInstance {
         if (!DisplayController.getInstance().isSplashAdFinished()) {
             HLog.err(LOG_TAG, "show: splash ad is not finished");
             onErrorCalledOnIOThread(
-                    1007, "splash ad is not finished");
+                    ERROR_AD_SHOW_FORBIDDEN, "splash ad is not finished");
             return;
         }
         // 折叠屏支持
@@ -290,7 +290,7 @@ public class InterstitialAdInstance extends AdInstance {
             if (!DisplayController.getInstance().canAndSetShowingFullscreenAd()) {
                 HLog.warn(LOG_TAG, "doShow: " + "not allowed to show more than one full screen AD");
                 onErrorCalledOnIOThread(
-                        1007,
+                        ERROR_AD_SHOW_FORBIDDEN,
                         "not allowed to show more than one full screen AD");
                 return;
             }
@@ -302,7 +302,7 @@ public class InterstitialAdInstance extends AdInstance {
                 HLog.warn(LOG_TAG, "doShow: not allowed to show in unResume state");
                 resetFullscreenShowing();
                 onErrorCalledOnIOThread(
-                        1007,
+                        ERROR_AD_SHOW_FORBIDDEN,
                         "not allowed to show in unResume state");
                 return;
             }

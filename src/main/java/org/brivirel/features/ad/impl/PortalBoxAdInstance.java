@@ -63,7 +63,7 @@ public class PortalBoxAdInstance extends AdInstance {
         }
         if (!DisplayController.getInstance().isSplashAdFinished()) {
             HLog.err(TAG, "show: splash ad is not finished");
-            onErrorCalledOnIOThread(1007, "splash ad is not finished");
+            onErrorCalledOnIOThread(ERROR_AD_SHOW_FORBIDDEN, "splash ad is not finished");
             return;
         }
         // On vertical inward-foldable devices, && skips canAndSetShowingFullscreenAd, so the
@@ -71,7 +71,7 @@ public class PortalBoxAdInstance extends AdInstance {
         if (!FoldableScreenManager.getInstance().isVerticalInwardFoldableDevice()
                 && !DisplayController.getInstance().canAndSetShowingFullscreenAd()) {
             HLog.warn(TAG, "doShow: not allowed to show more than one full screen AD");
-            onErrorCalledOnIOThread(1007, "not allowed to show more than one full screen AD");
+            onErrorCalledOnIOThread(ERROR_AD_SHOW_FORBIDDEN, "not allowed to show more than one full screen AD");
             return;
         }
         Activity activity = getActivity();
@@ -81,7 +81,7 @@ public class PortalBoxAdInstance extends AdInstance {
             if (!FoldableScreenManager.getInstance().isVerticalInwardFoldableDevice()) {
                 DisplayController.getInstance().setShowingFullscreenAd(false);
             }
-            onErrorCalledOnIOThread(1007, "not allowed to show in unResume state");
+            onErrorCalledOnIOThread(ERROR_AD_SHOW_FORBIDDEN, "not allowed to show in unResume state");
             return;
         }
         // This is set before showAd, so a close or impression-failure callback always finds it set
@@ -137,7 +137,7 @@ public class PortalBoxAdInstance extends AdInstance {
     public void doLoad() {
         if (TextUtils.isEmpty(getAdUnitId())) {
             HLog.err(TAG, "doLoad: adUnitId is empty");
-            onError(1001, "ad unit id is empty");
+            onError(ERROR_AD_UNIT_ID_INVALID, "ad unit id is empty");
             return;
         }
         // An ad list that is already loaded is reported as loaded again, and no new request is
@@ -157,7 +157,7 @@ public class PortalBoxAdInstance extends AdInstance {
         LogHelper.logValue("doLoad: retryCount=", retryCount, TAG);
         if (retryCount <= 0) {
             HLog.info(TAG, "doLoad: no need to retry");
-            reportAdLoadFailedEvent(1004, "no need to retry");
+            reportAdLoadFailedEvent(ERROR_INTERNAL, "no need to retry");
             return;
         }
         // A call made while a request is in flight is dropped. The flag is cleared in
@@ -247,8 +247,8 @@ public class PortalBoxAdInstance extends AdInstance {
         isLoading = false;
         if (list == null || list.isEmpty()) {
             HLog.err(TAG, "handleLoadSuccess: boxExpressAdList is null");
-            onErrorCalledOnIOThread(1005, "ad is null");
-            reportAdLoadFailedEvent(1005, "ad is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad is null");
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad is null");
             return;
         }
         // This is stored before the load callbacks run, so a show requested from the load callback

@@ -60,7 +60,7 @@ public class RewardedVideoAdInstance extends AdInstance {
     public void doLoad() {
         if (TextUtils.isEmpty(getAdUnitId())) {
             HLog.err(TAG, "doLoad: adUnitId is empty");
-            onError(1001, "ad unit id is empty");
+            onError(ERROR_AD_UNIT_ID_INVALID, "ad unit id is empty");
         } else if (rewardExpressAd != null) {
             HLog.warn(TAG, "doLoad: rewardExpressAd isn't null");
             onLoadCalledOnIOThread();
@@ -85,12 +85,12 @@ public class RewardedVideoAdInstance extends AdInstance {
             load();
         } else if (!DisplayController.getInstance().isSplashAdFinished()) {
             HLog.err(TAG, "show: splash ad is not finished");
-            onErrorCalledOnIOThread(1007, "splash ad is not finished");
+            onErrorCalledOnIOThread(ERROR_AD_SHOW_FORBIDDEN, "splash ad is not finished");
         } else if (!FoldableScreenManager.getInstance().isVerticalInwardFoldableDevice()
                 && !DisplayController.getInstance().canAndSetShowingFullscreenAd()) {
             // 不是内折叠，然后不允许展示更多的全屏广告视频
             HLog.warn(TAG, "doShow: not allowed to show more than one full screen AD");
-            onErrorCalledOnIOThread(1007, "not allowed to show more than one full screen AD");
+            onErrorCalledOnIOThread(ERROR_AD_SHOW_FORBIDDEN, "not allowed to show more than one full screen AD");
         } else {
             Activity activity = getActivity();
             if (activity instanceof GameLauncherActivity) {
@@ -100,7 +100,7 @@ public class RewardedVideoAdInstance extends AdInstance {
                     if (!FoldableScreenManager.getInstance().isVerticalInwardFoldableDevice()) {
                         DisplayController.getInstance().setShowingFullscreenAd(false);
                     }
-                    onErrorCalledOnIOThread(1007, "not allowed to show in unResume state");
+                    onErrorCalledOnIOThread(ERROR_AD_SHOW_FORBIDDEN, "not allowed to show in unResume state");
                     return;
                 }
             }
@@ -206,7 +206,7 @@ public class RewardedVideoAdInstance extends AdInstance {
         LogHelper.infoWithInt("doLoad: retryCount=", retryCount, TAG);
         if (retryCount <= 0) {
             HLog.info(TAG, "doLoad: no need to retry");
-            reportAdLoadFailedEvent(1004, "no need to retry");
+            reportAdLoadFailedEvent(ERROR_INTERNAL, "no need to retry");
             return;
         }
         if (loading) {
@@ -292,8 +292,8 @@ public class RewardedVideoAdInstance extends AdInstance {
         if (rewardExpressAd == null) {
             HLog.err(TAG, "handleLoadSuccess: rewardExpressAd is null");
             pendingShow = false;
-            onErrorCalledOnIOThread(1005, "ad content is null");
-            reportAdLoadFailedEvent(1005, "ad content is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad content is null");
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad content is null");
         } else {
             onLoadCalledOnIOThread();
             reportAdLoadSuccessEvent(rewardExpressAd.getRequestId());

@@ -68,7 +68,7 @@ public class SplashAdInstance extends AdInstance {
     private void loadWithType(int loadType) {
         if (TextUtils.isEmpty(getAdUnitId())) {
             HLog.err(TAG, "doLoad: adUnitId is empty");
-            onError(1001, "ad unit id is empty");
+            onError(ERROR_AD_UNIT_ID_INVALID, "ad unit id is empty");
         } else if (splashExpressAd != null) {
             HLog.warn(TAG, "doLoad: splashExpressAd isn't null");
             onLoadCalledOnIOThread();
@@ -153,7 +153,7 @@ public class SplashAdInstance extends AdInstance {
         this.loadType = loadType;
         if (retryCount <= 0) {
             HLog.info(TAG, "doLoad: no need to retry");
-            reportAdLoadFailedEvent(1004, "no need to retry");
+            reportAdLoadFailedEvent(ERROR_INTERNAL, "no need to retry");
             return;
         }
         if (loading) {
@@ -244,8 +244,8 @@ public class SplashAdInstance extends AdInstance {
 
         if (splashExpressAd == null) {
             HLog.err(TAG, "handleLoadSuccess: splashExpressAd is null");
-            onErrorCalledOnIOThread(1005, "ad content is null");
-            reportAdLoadFailedEvent(1005, "ad content is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad content is null");
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad content is null");
         } else {
             onLoadCalledOnIOThread();
             reportLoadSuccessAsync(splashExpressAd.getRequestId());
@@ -321,7 +321,7 @@ public class SplashAdInstance extends AdInstance {
         final View adView = splashAd.getExpressAdView();
         if (adView == null) {
             HLog.err(TAG, "showView: adView is null");
-            onErrorCalledOnIOThread(1005, "ad view is null");
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad view is null");
             return;
         }
         DislikeItemClickListener listener =
