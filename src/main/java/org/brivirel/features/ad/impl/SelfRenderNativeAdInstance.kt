@@ -171,7 +171,7 @@ class SelfRenderNativeAdInstance(
             }
         } catch (e: Exception) {
             HLog.err(TAG, "create text component error : ${e.message}")
-            onErrorCalledOnIOThread(1011, "render text failed, exception")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render text failed, exception")
         }
     }
 
@@ -184,17 +184,17 @@ class SelfRenderNativeAdInstance(
         // ends at 1040 and passes, while a width of 960 ends at 1100 and fails.
         if ((textStyle.left + instanceLeft) + textStyle.width > screenWidth ||
             (textStyle.top + instanceTop) + textStyle.height > screenHeight) {
-            onErrorCalledOnIOThread(1014, "render text failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render text failed, out of screen.")
             return
         }
         if (textStyle.left < 0 || textStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-            onErrorCalledOnIOThread(1014, "render text failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render text failed, out of screen.")
             return
         }
         val textComponent = ComponentRenderer.renderText(activity, textStyle)
         textComponent?.let { addRenderComponent(ComponentType.TEXT, it) }
         if (textComponent == null) {
-            onErrorCalledOnIOThread(1011, "render text failed, textComponent is null")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render text failed, textComponent is null")
         }
         onCreateComponentCalledOnIOThread(0, "success", requestAdId, textComponent?.id)
     }
@@ -211,7 +211,7 @@ class SelfRenderNativeAdInstance(
                 renderAdImageOnUi(adImageStyle, requestAdId)
             }
         } catch (e: Exception) {
-            onErrorCalledOnIOThread(1011, "render adImage failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adImage failed")
             HLog.err(TAG, "create adImage component error : ${e.message}")
         }
     }
@@ -228,11 +228,11 @@ class SelfRenderNativeAdInstance(
         val instanceTop = style?.top ?: 0
         if ((adImageStyle.left + instanceLeft) + adImageStyle.width > screenWidth ||
             (adImageStyle.top + instanceTop) + adImageStyle.height > screenHeight) {
-            onErrorCalledOnIOThread(1014, "render adImage failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adImage failed, out of screen.")
             return
         }
         if (adImageStyle.left < 0 || adImageStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-            onErrorCalledOnIOThread(1014, "render adImage failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adImage failed, out of screen.")
             return
         }
 
@@ -242,7 +242,7 @@ class SelfRenderNativeAdInstance(
                 // img1, img2 and img3 map to ad images 0, 1 and 2, and icon maps to the ad logo.
                 val imgSrc = pictureTextAd?.images?.getOrNull(0)?.toString().orEmpty()
                 if (imgSrc.isEmpty()) {
-                    onErrorCalledOnIOThread(1010, "render adImage failed image0 is empty")
+                    onErrorCalledOnIOThread(ERROR_URL_EMPTY, "render adImage failed image0 is empty")
                     return
                 }
                 adImageStyle.imageUrl = imgSrc
@@ -251,7 +251,7 @@ class SelfRenderNativeAdInstance(
             "img2" -> {
                 val imgSrc = pictureTextAd?.images?.getOrNull(1)?.toString().orEmpty()
                 if (imgSrc.isEmpty()) {
-                    onErrorCalledOnIOThread(1010, "render adImage failed image1 is empty")
+                    onErrorCalledOnIOThread(ERROR_URL_EMPTY, "render adImage failed image1 is empty")
                     return
                 }
                 adImageStyle.imageUrl = imgSrc
@@ -260,7 +260,7 @@ class SelfRenderNativeAdInstance(
             "img3" -> {
                 val imgSrc = pictureTextAd?.images?.getOrNull(2)?.toString().orEmpty()
                 if (imgSrc.isEmpty()) {
-                    onErrorCalledOnIOThread(1010, "render adImage failed image2 is empty")
+                    onErrorCalledOnIOThread(ERROR_URL_EMPTY, "render adImage failed image2 is empty")
                     return
                 }
                 adImageStyle.imageUrl = imgSrc
@@ -269,7 +269,7 @@ class SelfRenderNativeAdInstance(
             "icon" -> {
                 val imgSrc = pictureTextAd?.logo?.toString().orEmpty()
                 if (imgSrc.isEmpty()) {
-                    onErrorCalledOnIOThread(1010, "render adImage failed icon is empty")
+                    onErrorCalledOnIOThread(ERROR_URL_EMPTY, "render adImage failed icon is empty")
                     return
                 }
                 adImageStyle.imageUrl = imgSrc
@@ -278,7 +278,7 @@ class SelfRenderNativeAdInstance(
 
         val componentAdImage = ComponentRenderer.renderAdImage(activity, adImageStyle)
         if (componentAdImage == null) {
-            onErrorCalledOnIOThread(1011, "render adImage failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adImage failed")
             return
         }
         addRenderComponent(ComponentType.AD_IMAGE, componentAdImage)
@@ -297,7 +297,7 @@ class SelfRenderNativeAdInstance(
                 renderAdButtonOnUi(adButtonStyle, requestAdId)
             }
         } catch (e: Exception) {
-            onErrorCalledOnIOThread(1011, "render adButton failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adButton failed")
             HLog.err(TAG, "create adButton component error : ${e.message}")
         }
     }
@@ -315,16 +315,16 @@ class SelfRenderNativeAdInstance(
         val expectedHeight = adButtonStyle.height.let { if (it !in 84..300) 96 else adButtonStyle.height }
         if ((adButtonStyle.left + instanceLeft) + expectedWidth > screenWidth ||
             (adButtonStyle.top + instanceTop) + expectedHeight > screenHeight) {
-            onErrorCalledOnIOThread(1014, "render adButton failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adButton failed, out of screen.")
             return
         }
         if (adButtonStyle.left < 0 || adButtonStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-            onErrorCalledOnIOThread(1014, "render adButton failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adButton failed, out of screen.")
             return
         }
         val componentAdButton = ComponentRenderer.renderAdButton(activity, adButtonStyle, expectedWidth, expectedHeight, pictureTextAd)
         if (componentAdButton == null) {
-            onErrorCalledOnIOThread(1011, "render adButton failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adButton failed")
             return
         }
         addRenderComponent(ComponentType.AD_BUTTON, componentAdButton)
@@ -344,7 +344,7 @@ class SelfRenderNativeAdInstance(
             }
         } catch (e: Exception) {
             HLog.err(TAG, "create ad close button component error : ${e.message}")
-            onErrorCalledOnIOThread(1011, "render adCloseBtn failed, exception")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adCloseBtn failed, exception")
         }
     }
 
@@ -355,17 +355,17 @@ class SelfRenderNativeAdInstance(
         // 关闭按钮按固定宽高（71dp x 53dp）校验是否越界
         if ((adCloseButtonStyle.left + instanceLeft) + DensityUtils.dp2px(71) > screenWidth ||
             (adCloseButtonStyle.top + instanceTop) + DensityUtils.dp2px(53) > screenHeight) {
-            onErrorCalledOnIOThread(1014, "render adCloseBtn failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adCloseBtn failed, out of screen.")
             return
         }
         if (adCloseButtonStyle.left < 0 || adCloseButtonStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-            onErrorCalledOnIOThread(1014, "render adCloseBtn failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adCloseBtn failed, out of screen.")
             return
         }
         val componentAdCloseBtn = ComponentRenderer.renderAdCloseButton(activity, adCloseButtonStyle)
         componentAdCloseBtn?.let { addRenderComponent(ComponentType.AD_CLOSE_BUTTON, it) }
         if (componentAdCloseBtn == null) {
-            onErrorCalledOnIOThread(1011, "render CloseButton failed, adCloseBtnComponent is null")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render CloseButton failed, adCloseBtnComponent is null")
             return
         }
         onCreateComponentCalledOnIOThread(0, "success", requestAdId, componentAdCloseBtn.id)
@@ -384,7 +384,7 @@ class SelfRenderNativeAdInstance(
             }
         } catch (e: Exception) {
             HLog.err(TAG, "create ad logo component error : ${e.message}")
-            onErrorCalledOnIOThread(1011, "render adLogo failed, exception")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adLogo failed, exception")
         }
     }
 
@@ -395,17 +395,17 @@ class SelfRenderNativeAdInstance(
         // The logo is checked against a fixed 58dp × 38dp box converted to pixels.
         if ((adLogoStyle.left + instanceLeft) + DensityUtils.dp2px(58) > screenWidth ||
             (adLogoStyle.top + instanceTop) + DensityUtils.dp2px(38) > screenHeight) {
-            onErrorCalledOnIOThread(1014, "render adLogo failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adLogo failed, out of screen.")
             return
         }
         if (adLogoStyle.left < 0 || adLogoStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-            onErrorCalledOnIOThread(1014, "render adLogo failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adLogo failed, out of screen.")
             return
         }
         val componentAdLogo = ComponentRenderer.renderAdLogo(activity, adLogoStyle)
         componentAdLogo?.let { addRenderComponent(ComponentType.AD_LOGO, it) }
         if (componentAdLogo == null) {
-            onErrorCalledOnIOThread(1011, "render adLogo failed, adLogoComponent is null")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adLogo failed, adLogoComponent is null")
             return
         }
         onCreateComponentCalledOnIOThread(0, "success", requestAdId, componentAdLogo.id)
@@ -424,7 +424,7 @@ class SelfRenderNativeAdInstance(
             // render task is posted.
             if (adTextStyle.textStyle != "title") {
                 HLog.err(TAG, "applyAdTextStyle, textStyle is not title.")
-                onErrorCalledOnIOThread(1011, "render adText failed, textStyle is not title.")
+                onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adText failed, textStyle is not title.")
                 return
             }
             Executors.ui().execute {
@@ -432,7 +432,7 @@ class SelfRenderNativeAdInstance(
             }
         } catch (e: Exception) {
             HLog.err(TAG, "create adText component error : ${e.message}")
-            onErrorCalledOnIOThread(1011, "render adText failed, exception")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adText failed, exception")
         }
     }
 
@@ -442,17 +442,17 @@ class SelfRenderNativeAdInstance(
         val instanceTop = style?.top ?: 0
         if ((adTextStyle.left + instanceLeft) + adTextStyle.width > screenWidth ||
             (adTextStyle.top + instanceTop) + adTextStyle.height > screenHeight) {
-            onErrorCalledOnIOThread(1014, "render adText failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adText failed, out of screen.")
             return
         }
         if (adTextStyle.left < 0 || adTextStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-            onErrorCalledOnIOThread(1014, "render adText failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adText failed, out of screen.")
             return
         }
         val componentAdText = ComponentRenderer.renderAdText(activity, adTextStyle, adText)
         componentAdText?.let { addRenderComponent(ComponentType.AD_TEXT, it) }
         if (componentAdText == null) {
-            onErrorCalledOnIOThread(1011, "render adText failed, adTextComponent is null")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adText failed, adTextComponent is null")
             return
         }
         onCreateComponentCalledOnIOThread(0, "success", requestAdId, componentAdText.id)
@@ -480,7 +480,7 @@ class SelfRenderNativeAdInstance(
                 renderAdPrivacyOnUi(adPrivacyStyle, requestAdId)
             }
         } catch (e: Exception) {
-            onErrorCalledOnIOThread(1011, "render adPrivacy failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adPrivacy failed")
             HLog.err(TAG, "create adPrivacy component error : ${e.message}")
         }
     }
@@ -495,16 +495,16 @@ class SelfRenderNativeAdInstance(
         val instanceTop = style?.top ?: 0
         // 隐私组件只校验广告实例位置是否在屏幕内
         if (instanceLeft > screenWidth || instanceTop > screenHeight) {
-            onErrorCalledOnIOThread(1014, "render adPrivacy failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adPrivacy failed, out of screen.")
             return
         }
         if (instanceLeft < 0 || instanceTop < 0) {
-            onErrorCalledOnIOThread(1014, "render adPrivacy failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adPrivacy failed, out of screen.")
             return
         }
         val componentAdPrivacy = ComponentRenderer.renderAdPrivacy(activity, adPrivacyStyle)
         if (componentAdPrivacy == null) {
-            onErrorCalledOnIOThread(1011, "render adPrivacy failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render adPrivacy failed")
             return
         }
         addRenderComponent(ComponentType.AD_PRIVACY, componentAdPrivacy)
@@ -523,7 +523,7 @@ class SelfRenderNativeAdInstance(
                 renderRectOnUi(rectStyle, requestAdId)
             }
         } catch (e: Exception) {
-            onErrorCalledOnIOThread(1011, "render rect failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render rect failed")
             HLog.err(TAG, "create rect component error : ${e.message}")
         }
     }
@@ -538,16 +538,16 @@ class SelfRenderNativeAdInstance(
         val instanceTop = style?.top ?: 0
         if ((rectStyle.left + instanceLeft) + rectStyle.width > screenWidth ||
             (rectStyle.top + instanceTop) + rectStyle.height > screenHeight) {
-            onErrorCalledOnIOThread(1014, "render rect failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render rect failed, out of screen.")
             return
         }
         if (rectStyle.left < 0 || rectStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-            onErrorCalledOnIOThread(1014, "render rect failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render rect failed, out of screen.")
             return
         }
         val componentRect = ComponentRenderer.renderRect(activity, rectStyle)
         if (componentRect == null) {
-            onErrorCalledOnIOThread(1011, "render rect failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render rect failed")
             return
         }
         addRenderComponent(ComponentType.RECT, componentRect)
@@ -566,7 +566,7 @@ class SelfRenderNativeAdInstance(
                 renderLineOnUi(line, requestAdId)
             }
         } catch (e: Exception) {
-            onErrorCalledOnIOThread(1011, "render line failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render line failed")
             HLog.err(TAG, "create line component error : ${e.message}")
         }
     }
@@ -584,19 +584,19 @@ class SelfRenderNativeAdInstance(
         if (lineStyle.orientation == "horizontal") {
             if (lineStyle.left + instanceLeft + lineStyle.length > screenWidth ||
                 lineStyle.left < 0 || lineStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-                onErrorCalledOnIOThread(1014, "render line failed, horizontal out of screen.")
+                onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render line failed, horizontal out of screen.")
                 return
             }
         } else {
             if (lineStyle.top + instanceTop + lineStyle.length > screenHeight ||
                 lineStyle.left < 0 || lineStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-                onErrorCalledOnIOThread(1014, "render line failed, vertical out of screen.")
+                onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render line failed, vertical out of screen.")
                 return
             }
         }
         val componentLine = ComponentRenderer.renderLine(activity, lineStyle)
         if (componentLine == null) {
-            onErrorCalledOnIOThread(1011, "render line failed")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render line failed")
             return
         }
         addRenderComponent(ComponentType.LINE, componentLine)
@@ -615,7 +615,7 @@ class SelfRenderNativeAdInstance(
                 renderCircleOnUi(circleStyle, requestAdId)
             }
         } catch (e: Exception) {
-            onErrorCalledOnIOThread(1011, "render circle failed, exception")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render circle failed, exception")
             HLog.err(TAG, "create circle component error : ${e.message}")
         }
     }
@@ -633,16 +633,16 @@ class SelfRenderNativeAdInstance(
         val expectedSize = circleStyle.radius * 2
         if ((circleStyle.left + instanceLeft) + expectedSize > screenWidth ||
             (circleStyle.top + instanceTop) + expectedSize > screenHeight) {
-            onErrorCalledOnIOThread(1014, "render circle failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render circle failed, out of screen.")
             return
         }
         if (circleStyle.left < 0 || circleStyle.top < 0 || instanceLeft < 0 || instanceTop < 0) {
-            onErrorCalledOnIOThread(1014, "render circle failed, out of screen.")
+            onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render circle failed, out of screen.")
             return
         }
         val componentCircle = ComponentRenderer.renderCircle(activity, circleStyle)
         if (componentCircle == null) {
-            onErrorCalledOnIOThread(1011, "render circle failed,  circleComponent is null")
+            onErrorCalledOnIOThread(ERROR_RENDER_COMPONENT_FAIL, "render circle failed,  circleComponent is null")
             return
         }
         addRenderComponent(ComponentType.CIRCLE, componentCircle)
@@ -681,7 +681,7 @@ class SelfRenderNativeAdInstance(
         val adUnitId = this.adUnitId
         if (adUnitId.isNullOrBlank()) {
             HLog.err(TAG, "doLoad: adUnitId is null")
-            onErrorCalledOnIOThread(1001, "ad unit id is invalid")
+            onErrorCalledOnIOThread(ERROR_AD_UNIT_ID_INVALID, "ad unit id is invalid")
             return
         }
         // When an ad is already loaded, the success response is rebuilt from it. No new SDK
@@ -783,8 +783,8 @@ class SelfRenderNativeAdInstance(
         isLoading.set(false)
         if (adList.isNullOrEmpty()) {
             HLog.err(TAG, "handleLoadSuccess: asList is null or empty")
-            onErrorCalledOnIOThread(1005, "ad list is invalid")
-            reportAdLoadFailedEvent(1005, "ad list is invalid")
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad list is invalid")
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad list is invalid")
             return
         }
         HLog.debug(TAG, "handleLoadSuccess: load ad success, adList size ：${adList.size}")
@@ -792,8 +792,8 @@ class SelfRenderNativeAdInstance(
         val ad = adList.firstOrNull()
         if (ad == null) {
             HLog.err(TAG, "handleLoadSuccess: ad is null")
-            onErrorCalledOnIOThread(1005, "ad content is null")
-            reportAdLoadFailedEvent(1005, "ad content is null")
+            onErrorCalledOnIOThread(ERROR_AD_CONTENT_INVALID, "ad content is null")
+            reportAdLoadFailedEvent(ERROR_AD_CONTENT_INVALID, "ad content is null")
             return
         }
         val adJsonArray = JSONArray()
@@ -946,7 +946,7 @@ class SelfRenderNativeAdInstance(
             val componentList = renderComponentMap[componentType]
             if (componentList.isNullOrEmpty()) {
                 HLog.err(TAG, "checkNecessaryComponent: type: $componentType is not exist")
-                onErrorCalledOnIOThread(1008, "$componentType component has not created")
+                onErrorCalledOnIOThread(NECESSARY_COMPONENT_NOT_CREATED, "$componentType component has not created")
                 return false
             }
         }
@@ -965,13 +965,13 @@ class SelfRenderNativeAdInstance(
         // are reported as 1014.
         if (isLoading.get() || pictureTextAd == null) {
             HLog.err(TAG, "createComponent, is loading , can not create component.")
-            onErrorCalledOnIOThread(1012, "create component too early")
+            onErrorCalledOnIOThread(ERROR_CREATE_COMPONENT_TOO_EARLY, "create component too early")
             return
         }
 
         if (isShown.get()) {
             HLog.err(TAG, "createComponent: not allowed after show")
-            onErrorCalledOnIOThread(1013, "create component not allowed after ad shown")
+            onErrorCalledOnIOThread(ERROR_AD_ALREADY_SHOWN, "create component not allowed after ad shown")
             return
         }
 
@@ -983,7 +983,7 @@ class SelfRenderNativeAdInstance(
         HLog.debug(TAG, "style json string : $styleJsonStr")
         if (requestAdId.isNullOrEmpty() || requestAdId != localAdId) {
             HLog.err(TAG, "createComponent: mPictureTextExpressAd adId is not equal cp adUnitId")
-            onErrorCalledOnIOThread(1009, "mPictureTextExpressAd adId is not equal cp adUnitId")
+            onErrorCalledOnIOThread(ERROR_AD_ID_CP_INVALID, "mPictureTextExpressAd adId is not equal cp adUnitId")
             return
         }
         val componentType = request?.jsonParams?.optString("componentType")
@@ -1002,27 +1002,27 @@ class SelfRenderNativeAdInstance(
             // Only the origin is checked here, for example left 1100 against width 1080. Size
             // checks happen in each render method.
             if (styleLeft > screenWidth) {
-                onErrorCalledOnIOThread(1014, "render failed, out of screen.")
+                onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render failed, out of screen.")
                 return
             }
             if (styleTop > screenHeight) {
-                onErrorCalledOnIOThread(1014, "render failed, out of screen.")
+                onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render failed, out of screen.")
                 return
             }
             if (styleLeft < 0 || styleTop < 0) {
-                onErrorCalledOnIOThread(1014, "render failed, out of screen.")
+                onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render failed, out of screen.")
                 return
             }
             if (componentStyleLeft > screenWidth) {
-                onErrorCalledOnIOThread(1014, "render failed, out of screen.")
+                onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render failed, out of screen.")
                 return
             }
             if (componentStyleTop > screenHeight) {
-                onErrorCalledOnIOThread(1014, "render failed, out of screen.")
+                onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render failed, out of screen.")
                 return
             }
             if (componentStyleLeft < 0 || componentStyleTop < 0) {
-                onErrorCalledOnIOThread(1014, "render failed, out of screen.")
+                onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render failed, out of screen.")
                 return
             }
         }
