@@ -986,7 +986,7 @@ public abstract class AdInstance extends AdListener
         } catch (JSONException e) {
             HLog.err(logTag, "onCreateComponent fail, JSONException occurred", e);
             Response errResponse = new Response(
-                    200,
+                    Response.CODE_GENERIC_ERROR,
                     "onCreateComponent fail, JSONException occurred");
             dispatchCallbacks(createComponentCallbacks, errResponse);
         }
