@@ -147,7 +147,7 @@ public class BannerAdInstance extends AdInstance {
                 new AdSlot.Builder()
                         .setSlotId(adUnitId)
                         .setAdContext(AdUtil.getAdContext())
-                        .setTimeOutMillis(10000L)
+                        .setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
                         .build();
         BannerAdLoadListener callback =
                 new BannerAdLoadListener() {

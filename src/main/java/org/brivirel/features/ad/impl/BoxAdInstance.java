@@ -129,7 +129,7 @@ public class BoxAdInstance extends AdInstance {
                 new AdSlot.Builder()
                         .setSlotId(adUnitId)
                         .setAdContext(AdUtil.getAdContext())
-                        .setTimeOutMillis(10000L)
+                        .setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
                         .build();
         BoxAdLoadListener callback =
                 new BoxAdLoadListener() {

@@ -148,7 +148,7 @@ public class CarouselBoxAdInstance extends AdInstance {
                         .setOrientation(vertical ? 0 : 1)
                         .setBackgroundColor(whiteBackground ? 0 : 1)
                         .setAdContext(AdUtil.getAdContext())
-                        .setTimeOutMillis(10000L)
+                        .setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
                         .build();
         BoxAdLoadListener callback =
                 new BoxAdLoadListener() {

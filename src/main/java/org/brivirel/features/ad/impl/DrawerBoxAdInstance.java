@@ -83,7 +83,7 @@ public class DrawerBoxAdInstance extends AdInstance {
                 new AdSlot.Builder()
                         .setSlotId(adUnitId)
                         .setBackgroundColor(whiteBackground ? 0 : 1)
-                        .setAdContext(AdUtil.getAdContext()).setTimeOutMillis(10000L)
+                        .setAdContext(AdUtil.getAdContext()).setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
                         .build();
         BoxAdLoadListener boxAdLoadListener =
                 new BoxAdLoadListener() {

@@ -84,7 +84,7 @@ public class InterstitialAdInstance extends AdInstance {
         AdSlot adSlot =
                 new AdSlot.Builder()
                         .setSlotId(adUnitId)
-                        .setAdContext(AdUtil.getAdContext()).setTimeOutMillis(10000L)
+                        .setAdContext(AdUtil.getAdContext()).setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
                         .build();
         InterstitialAdLoadListener listener =
                 new InterstitialAdLoadListener() {

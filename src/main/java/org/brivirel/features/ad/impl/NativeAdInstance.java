@@ -143,7 +143,7 @@ public class NativeAdInstance extends AdInstance {
                         .setSlotId(adUnitId)
                         .setAdContext(AdUtil.getAdContext())
                         .setAdCount(1)
-                        .setTimeOutMillis(10000)
+                        .setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
                         .setRenderType(0)
                         .build();
         PictureTextAdLoadListener listener =

@@ -175,7 +175,7 @@ public class PortalBoxAdInstance extends AdInstance {
                 new AdSlot.Builder()
                         .setSlotId(adUnitId)
                         .setAdContext(AdUtil.getAdContext())
-                        .setTimeOutMillis(10000)
+                        .setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
                         .build();
         BoxPortalAdLoadListener loadListener =
                 new BoxPortalAdLoadListener() {

@@ -222,7 +222,7 @@ public class RewardedVideoAdInstance extends AdInstance {
                 new AdSlot.Builder()
                         .setSlotId(adUnitId)
                         .setAdContext(AdUtil.getAdContext())
-                        .setTimeOutMillis(10000L)
+                        .setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
                         .build();
         RewardAdLoadListener loadListener =
                 new RewardAdLoadListener() {

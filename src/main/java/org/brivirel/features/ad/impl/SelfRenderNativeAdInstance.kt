@@ -751,7 +751,7 @@ class SelfRenderNativeAdInstance(
             .setAdContext(AdUtil.getAdContext())
             .setAdCount(1)
             .setRenderType(1)
-            .setTimeOutMillis(10000)
+            .setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
             .build()
         val pictureTextAdLoad = PictureTextAdLoad
             .Builder()
