@@ -62,7 +62,7 @@ public class SplashAdInstance extends AdInstance {
         String adUnitId = getAdUnitId();
         int cachedCount = HnAds.get().getAdManager().getAdCacheCount(adUnitId);
         LogHelper.infoWithInt("doLoad: cachedCount=", cachedCount, TAG);
-        loadWithType(0);
+        loadWithType(LOAD_TYPE_PREFER_CACHE);
     }
 
     private void loadWithType(int loadType) {
@@ -170,7 +170,7 @@ public class SplashAdInstance extends AdInstance {
                         .setSlotId(adUnitId)
                         .setAdContext(AdUtil.getAdContext())
                         .setLoadType(loadType)
-                        .setTimeOutMillis(3000L)
+                        .setTimeOutMillis(TIMEOUT_PULL_SPLASH_AD_MILLIS)
                         .build();
         SplashAdLoadListener loadListener =
                 new SplashAdLoadListener() {
@@ -236,7 +236,7 @@ public class SplashAdInstance extends AdInstance {
     private void handleLoadSuccess(SplashExpressAd splashExpressAd) {
         HLog.info(TAG, "handleLoadSuccess: enter");
         loading = false;
-        if (loadType == 1) {
+        if (loadType == LOAD_TYPE_PRELOAD) {
             // 预缓存加载时打印当前缓存数量
             int cachedCount = HnAds.get().getAdManager().getAdCacheCount(getAdUnitId());
             LogHelper.infoWithInt("handleLoadSuccess: cachedCount=", cachedCount, TAG);
@@ -270,7 +270,7 @@ public class SplashAdInstance extends AdInstance {
      * request id.
      */
     private void reportPreloadResult(String requestId) {
-        if (loadType == 1) {
+        if (loadType == LOAD_TYPE_PRELOAD) {
             AppStatisticsManager.getDefault()
                     .recordAdPreLoadResultEvent(getAdUnitId(), EngineAdType.SPLASH.getValue(),
                             "0", "0", "");
@@ -286,7 +286,7 @@ public class SplashAdInstance extends AdInstance {
     }
 
     private void reportLoadStart() {
-        if (loadType == 1) {
+        if (loadType == LOAD_TYPE_PRELOAD) {
             AppStatisticsManager.getDefault()
                     .recordAdLoadEvent("8833010044", getAdUnitId(),
                             EngineAdType.SPLASH.getValue());
@@ -432,7 +432,7 @@ public class SplashAdInstance extends AdInstance {
             LogHelper.infoWithInt("preload: no need, cachedCount=", cachedCount, TAG);
         } else {
             LogHelper.infoWithInt("preload: execute, cachedCount=", cachedCount, TAG);
-            loadWithType(1);
+            loadWithType(LOAD_TYPE_PRELOAD);
         }
     }
 
