@@ -80,7 +80,7 @@ public abstract class AdInstance extends AdListener
     public static final int LOAD_TYPE_PREFER_CACHE = 0;
     public static final int LOAD_TYPE_PRELOAD = 1;
     public static final int TEMPLATE_RENDER_TYPE = 0;
-    public static final int SELF_RENDER_TYPE_ = 1;
+    public static final int SELF_RENDER_TYPE = 1;
 
     private static final String KEY_IS_ENDED = "isEnded";
     private static final String KEY_ERR_CODE = "errCode";
