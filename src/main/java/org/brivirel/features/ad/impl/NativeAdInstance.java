@@ -144,7 +144,7 @@ public class NativeAdInstance extends AdInstance {
                         .setAdContext(AdUtil.getAdContext())
                         .setAdCount(1)
                         .setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
-                        .setRenderType(0)
+                        .setRenderType(TEMPLATE_RENDER_TYPE)
                         .build();
         PictureTextAdLoadListener listener =
                 new PictureTextAdLoadListener() {

@@ -750,7 +750,7 @@ class SelfRenderNativeAdInstance(
             .setSlotId(realUnitId)
             .setAdContext(AdUtil.getAdContext())
             .setAdCount(1)
-            .setRenderType(1)
+            .setRenderType(SELF_RENDER_TYPE)
             .setTimeOutMillis(TIMEOUT_PULL_AD_MILLIS)
             .build()
         val pictureTextAdLoad = PictureTextAdLoad
