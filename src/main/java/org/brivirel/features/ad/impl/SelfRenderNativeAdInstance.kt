@@ -52,6 +52,7 @@ import org.brivirel.features.ad.selfrenderad.SelfRenderAdLogo
 import org.brivirel.features.ad.selfrenderad.SelfRenderAdPrivacy
 import org.brivirel.features.ad.selfrenderad.SelfRenderAdText
 import org.brivirel.features.ad.selfrenderad.SelfRenderCircle
+import org.brivirel.features.ad.selfrenderad.SelfRenderConstant
 import org.brivirel.features.ad.selfrenderad.SelfRenderLine
 import org.brivirel.features.ad.selfrenderad.SelfRenderRect
 import org.brivirel.features.ad.selfrenderad.SelfRenderText
@@ -311,8 +312,8 @@ class SelfRenderNativeAdInstance(
         val instanceLeft = style?.left ?: 0
         val instanceTop = style?.top ?: 0
         // 若宽高设置不合理则设置默认值
-        val expectedWidth = adButtonStyle.width.let { if (it !in 132..getScreenWidth()) 222 else adButtonStyle.width }
-        val expectedHeight = adButtonStyle.height.let { if (it !in 84..300) 96 else adButtonStyle.height }
+        val expectedWidth = adButtonStyle.width.let { if (it !in SelfRenderConstant.MIN_WIDTH..getScreenWidth()) SelfRenderConstant.DEFAULT_WIDTH else adButtonStyle.width }
+        val expectedHeight = adButtonStyle.height.let { if (it !in SelfRenderConstant.MIN_HEIGHT..SelfRenderConstant.MAX_HEIGHT) SelfRenderConstant.DEFAULT_HEIGHT else adButtonStyle.height }
         if ((adButtonStyle.left + instanceLeft) + expectedWidth > screenWidth ||
             (adButtonStyle.top + instanceTop) + expectedHeight > screenHeight) {
             onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adButton failed, out of screen.")
@@ -353,8 +354,8 @@ class SelfRenderNativeAdInstance(
         val instanceLeft = style?.left ?: 0
         val instanceTop = style?.top ?: 0
         // 关闭按钮按固定宽高（71dp x 53dp）校验是否越界
-        if ((adCloseButtonStyle.left + instanceLeft) + DensityUtils.dp2px(71) > screenWidth ||
-            (adCloseButtonStyle.top + instanceTop) + DensityUtils.dp2px(53) > screenHeight) {
+        if ((adCloseButtonStyle.left + instanceLeft) + DensityUtils.dp2px(SelfRenderConstant.AD_CLOSE_BTN_WIDTH) > screenWidth ||
+            (adCloseButtonStyle.top + instanceTop) + DensityUtils.dp2px(SelfRenderConstant.AD_CLOSE_BTN_HEIGHT) > screenHeight) {
             onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adCloseBtn failed, out of screen.")
             return
         }
@@ -393,8 +394,8 @@ class SelfRenderNativeAdInstance(
         val instanceLeft = style?.left ?: 0
         val instanceTop = style?.top ?: 0
         // The logo is checked against a fixed 58dp × 38dp box converted to pixels.
-        if ((adLogoStyle.left + instanceLeft) + DensityUtils.dp2px(58) > screenWidth ||
-            (adLogoStyle.top + instanceTop) + DensityUtils.dp2px(38) > screenHeight) {
+        if ((adLogoStyle.left + instanceLeft) + DensityUtils.dp2px(SelfRenderConstant.AD_LOGO_WIDTH) > screenWidth ||
+            (adLogoStyle.top + instanceTop) + DensityUtils.dp2px(SelfRenderConstant.AD_LOGO_HEIGHT) > screenHeight) {
             onErrorCalledOnIOThread(ERROR_COMPONENT_OUT_OF_SCREEN, "render adLogo failed, out of screen.")
             return
         }
