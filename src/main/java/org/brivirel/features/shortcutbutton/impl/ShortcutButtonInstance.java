@@ -96,7 +96,7 @@ public class ShortcutButtonInstance implements InstanceManager.IInstance {
 
     public synchronized void show() {
         // Does not touch requestParams, so it shows whatever setParam or resize stored last.
-        showErrorCode = 103;
+        showErrorCode = AddShortcutButton.CREATE_SHORTCUT_BUTTON_FAIL;
         loadOnUi(showErrorCode);
     }
 
@@ -108,7 +108,7 @@ public class ShortcutButtonInstance implements InstanceManager.IInstance {
         // Replaces all stored params rather than merging them, so omitted keys fall back to parse
         // defaults.
         requestParams = request.getJSONParams();
-        showErrorCode = 105;
+        showErrorCode = AddShortcutButton.RESIZE_FAIL;
         loadOnUi(showErrorCode);
     }
 
@@ -246,7 +246,7 @@ public class ShortcutButtonInstance implements InstanceManager.IInstance {
             callbackCreateButtonError("The height of the button cannot " +
                     "exceed 800", code);
             return false;
-        } else if (style.getFontSize() < 8.0F) {
+        } else if (style.getFontSize() < AddShortcutButton.MIN_FONT_SIZE) {
             HLog.err(TAG, "The text size must exceed 8px");
             callbackCreateButtonError("The text size must exceed 8px", code);
             return false;
@@ -314,7 +314,7 @@ public class ShortcutButtonInstance implements InstanceManager.IInstance {
                 // Parse failures use code 102 and not the caller's showErrorCode. Validation
                 // failures below call onError directly and skip the listener, so nothing is shown.
                 listener.onFinished(errMsg,
-                        102);
+                        AddShortcutButton.INIT_PARAMS_FAIL);
             }
             return;
         }
