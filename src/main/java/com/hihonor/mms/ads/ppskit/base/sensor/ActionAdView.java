@@ -482,7 +482,7 @@ public class ActionAdView extends RelativeLayout {
         String id = Objects.isNull(baseAd) ? "" : baseAd.getAdUnitId();
         AdBaseEventBean bean = AnalyticsUtils.createEventBean(baseAd);
         new AdSensorEvent(id, bean, code, LogHelper.concat(msg, errorStr)).addParam("ad_out_max_sensor", "1")
-                .addExtra(AdHelper.getAdInfo(baseAd));
+                .addExtra(AdHelper.getAdInfo(baseAd)).report(AdHelper.getSdkContext(baseAd));
     }
 
     private void updateAnimator(boolean activated) {
