@@ -150,7 +150,7 @@ public class AdLoadTransationBuilder extends BaseTransationBuilder {
 
         @Override
         public boolean isPreloadEnabled() {
-            return debugEnabled;
+            return isSupportPreCache;
         }
 
         @Override
