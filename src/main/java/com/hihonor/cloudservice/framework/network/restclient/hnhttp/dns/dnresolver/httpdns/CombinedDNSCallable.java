@@ -1,6 +1,7 @@
 package com.hihonor.cloudservice.framework.network.restclient.hnhttp.dns.dnresolver.httpdns;
 
 import com.hihonor.cloudservice.framework.common.hianalytics.HianalyticsHelper;
+import com.hihonor.cloudservice.framework.network.restclient.hnhttp.dns.DnsConfig;
 import com.hihonor.cloudservice.framework.network.restclient.hnhttp.dns.DnsUtil;
 import com.hihonor.cloudservice.framework.network.restclient.hnhttp.dns.cache.HttpDnsCache;
 import com.hihonor.cloudservice.framework.network.restclient.hnhttp.dns.dnresolver.dnkeeper.DomainResult;
@@ -61,8 +62,8 @@ public class CombinedDNSCallable implements Callable {
         DomainResult converted = new DomainResult();
         if (inetAddresses != null && inetAddresses.length > 0) {
             for (InetAddress address : inetAddresses) {
-                // System-resolver addresses get TTL 0.
-                converted.addAddress(new DomainResult.Address.Builder().type(DnsUtil.isIPv4(address) ? "A" : "AAAA").ttl(0L).value(address.getHostAddress()).build());
+                // System-resolver addresses get the default cache TTL.
+                converted.addAddress(new DomainResult.Address.Builder().type(DnsUtil.isIPv4(address) ? "A" : "AAAA").ttl(DnsConfig.getDefaultCacheTtl()).value(address.getHostAddress()).build());
             }
         }
         return converted;
