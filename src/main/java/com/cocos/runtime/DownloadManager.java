@@ -324,13 +324,13 @@ public class DownloadManager {
                     }
 
                     byte[] buffer = new byte[2048];
-                    // The temp file is named after the MD5 of the url.
+                    // The temp file is named after the MD5 of the task identifier and the url.
                     String hash;
                     try {
-                        // The same url always maps to the same file: 16 digest bytes give 32 hex
-                        // characters plus ".tmp".
+                        // Each task gets its own file, even for the same url: 16 digest bytes give
+                        // 32 hex characters plus ".tmp".
                         MessageDigest digest = MessageDigest.getInstance("MD5");
-                        digest.update(url.getBytes("UTF-8"));
+                        digest.update((identifier + url).getBytes("UTF-8"));
                         hash = Md5Util.toHexString(digest.digest());
                     } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
                         Log.e("rt_md5_util", e.toString());
