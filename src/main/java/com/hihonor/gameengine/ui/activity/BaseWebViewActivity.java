@@ -166,8 +166,7 @@ public class BaseWebViewActivity extends BaseAppCompatActivity {
         mWebView.setOnScrollChangeListener(
                 (v, scrollX, scrollY, oldScrollX, oldScrollY) -> swipeRefreshLayout.setSwipeRefreshLayoutDisabled(
                         scrollY > 0));
-        PrivacyJsInterface privacyJsInterface = new PrivacyJsInterface(this);
-        mWebView.addJavascriptInterface(privacyJsInterface, "hicareJsInterface");
+        updatePrivacyBridge(url, mWebView, this);
     }
 
     public static void startActivity(Activity activity, String url) {
@@ -252,6 +251,17 @@ public class BaseWebViewActivity extends BaseAppCompatActivity {
     private static boolean isAmsSummaryUrl(String url) {
         String amsSummaryUrl = EnvironmentUtil.getAmsSummaryUrl(Runtime.getInstance().getContext());
         return url != null && url.startsWith(amsSummaryUrl);
+    }
+
+    /**
+     * The privacy bridge serves only the agreement (AMS) pages; any other page loses it.
+     */
+    private static void updatePrivacyBridge(String url, WebView view, Activity activity) {
+        if (isAmsUrl(url) || isAmsSummaryUrl(url)) {
+            view.addJavascriptInterface(new PrivacyJsInterface(activity), "hicareJsInterface");
+        } else {
+            view.removeJavascriptInterface("hicareJsInterface");
+        }
     }
 
     private static boolean isAmsUrl(String url) {
@@ -650,6 +660,7 @@ public class BaseWebViewActivity extends BaseAppCompatActivity {
             super.onPageStarted(view, url, icon);
             BaseWebViewActivity activity = activityRef.get();
             BaseWebViewActivity.applyForceDark(url, view);
+            BaseWebViewActivity.updatePrivacyBridge(url, view, activity);
             if (activity != null && BaseWebViewActivity.getProgressBar(activity) != null) {
                 BaseWebViewActivity.getProgressBar(activity).setVisibility(View.VISIBLE);
             }
