@@ -111,6 +111,29 @@ public class H5JsApiTest {
     }
 
     /**
+     * A page stores its score, in a later call its name, then reads the score back: the score
+     * stored first is still there.
+     */
+    @Test
+    public void valueStoredEarlierStaysReadableAfterALaterStore() throws Exception {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        H5Container.getInstance().init(activity);
+        WebViewWrapper wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        ShadowWebView shadow = shadowOf(wrapper.getWebView());
+        DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
+
+        nativeObject.nativeMethod("", "cache.setStorage", "{\"score\":\"42\"}", "s1", "cb");
+        nativeObject.nativeMethod("", "cache.setStorage", "{\"name\":\"Ann\"}", "s2", "cb");
+        nativeObject.nativeMethod("", "cache.getStorage", "{\"key\":\"score\"}", "s3", "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject result = answer(shadow.getLastEvaluatedJavascript(), "cb");
+        assertEquals("s3", result.getString("callbackId"));
+        assertEquals(0, result.getInt("ret"));
+        assertEquals("42", new JSONObject(result.getString("data")).getString("value"));
+    }
+
+    /**
      * A page asks the container to open a plugin (others.openPlugin): none is installed and the
      * plugin service cannot fetch it here, so the page hears of the failure and no plugin page opens.
      */

@@ -85,11 +85,13 @@ public class CacheMethods extends BaseJsMethod {
             return;
         }
         String value = sp.getString(key, "");
-        // Decryption uses whatever seed setStorage stored last, read back from the preferences on
-        // every call.
-        generateSeed = Base64.decode(sp.getString(CACHE_GENERATE_SEED, ""), Base64.NO_WRAP);
+        // A value carries its own seed before the ':'; one without it was encrypted with the
+        // seed kept in the preferences.
+        int seedEnd = value.indexOf(':');
+        generateSeed = Base64.decode(seedEnd < 0 ? sp.getString(CACHE_GENERATE_SEED, "")
+                : value.substring(0, seedEnd), Base64.NO_WRAP);
         try {
-            value = AESUtils.decrypt(value, aesKey, generateSeed);
+            value = AESUtils.decrypt(value.substring(seedEnd + 1), aesKey, generateSeed);
             callbackSuccess("value", value);
         } catch (Exception e) {
             callbackFailOther(e.getMessage());
@@ -124,12 +126,10 @@ public class CacheMethods extends BaseJsMethod {
             })
     public void setStorage(JSONObject params) {
         try {
-            // The 12-byte seed is stored, Base64 without line wraps, before any value is encrypted
+            // The 12-byte seed is stored, Base64 without line wraps, before each value encrypted
             // with it, so getStorage can read it back.
             SecureRandom sr = SecureRandom.getInstanceStrong();
             generateSeed = sr.generateSeed(12);
-            String seed = Base64.encodeToString(generateSeed, Base64.NO_WRAP);
-            sp.putString(CACHE_GENERATE_SEED, seed);
         } catch (Exception e) {
             callbackFailOther(e.getMessage());
         }
@@ -144,7 +144,7 @@ public class CacheMethods extends BaseJsMethod {
             String value = params.optString(key);
             try {
                 value = AESUtils.encrypt(value, aesKey, generateSeed);
-                sp.putString(key, value);
+                sp.putString(key, Base64.encodeToString(generateSeed, Base64.NO_WRAP) + ":" + value);
             } catch (Exception e) {
                 callbackFailOther(e.getMessage());
                 return;
