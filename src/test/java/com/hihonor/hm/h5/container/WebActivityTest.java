@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.hihonor.hm.h5.container.preload.PreloadListener;
+import com.hihonor.hm.h5.container.preload.PreloadManager;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.junit.Test;
@@ -74,5 +78,39 @@ public class WebActivityTest {
 
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
+    }
+
+    /**
+     * Two callers preload a page each, the second while the first page still loads: each caller
+     * hears of its own page. Robolectric loads no page, so the test tells the preload's client
+     * that each page finished, as the web view would.
+     */
+    @Test
+    public void eachPreloadCallerHearsOfItsOwnPage() throws Exception {
+        String base = LocalGameServer.ensureStarted().getBaseUrl() + "files/h5/";
+        H5Container.getInstance().init(RuntimeEnvironment.getApplication());
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        H5Container.getInstance().preLoadUrl(heard(first), base + "jsapi.html");
+        H5Container.getInstance().preLoadUrl(heard(second), base + "welfare-activity.html");
+        for (int i = 0; i < 2; i++) {
+            // The main thread runs a message and goes idle, which starts the next page's load.
+            new Handler(Looper.getMainLooper()).post(() -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView webView = PreloadManager.getInstance().getWebView$quickgame();
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        }
+
+        assertEquals(1, first.size());
+        assertTrue(first.get(0), first.get(0).startsWith(base + "jsapi.html"));
+        assertEquals(1, second.size());
+        assertTrue(second.get(0), second.get(0).startsWith(base + "welfare-activity.html"));
+    }
+
+    private static PreloadListener heard(List<String> urls) {
+        return new PreloadListener() {
+            public void onSuccess(String url) { urls.add(url); }
+            public void onFail(String url, H5Exception e) { urls.add("failed " + url); }
+        };
     }
 }

@@ -77,7 +77,7 @@ class PreloadManager private constructor(private val context: Context) {
 
     private val preferences by lazy { H5SharedPreferences(context, PRELOAD_URL_FILE_NAME) }
 
-    private val urlQueue by lazy { ConcurrentLinkedQueue<String>() }
+    private val urlQueue by lazy { ConcurrentLinkedQueue<Pair<String, PreloadListener?>>() }
     private val isLoading = AtomicBoolean(false)
 
     /**
@@ -123,11 +123,11 @@ class PreloadManager private constructor(private val context: Context) {
             return
         }
         // URLs added while a chain is running are picked up by that chain through the shared
-        // queue.
-        urlQueue.addAll(urls)
+        // queue, each with its own caller's listener.
+        urlQueue.addAll(urls.map { it to listener })
         if (!isLoading.get()) {
             isLoading.set(true)
-            loadNextUrl(listener)
+            loadNextUrl()
         }
     }
 
@@ -185,15 +185,16 @@ class PreloadManager private constructor(private val context: Context) {
         return normalizeUrl(url1) == normalizeUrl(url2)
     }
 
-    internal fun loadNextUrl(listener: PreloadListener?) {
+    internal fun loadNextUrl() {
         // An empty queue ends the chain. It clears isLoading and destroys the WebView, so a later
         // preLoadUrl starts a new chain.
-        val currentUrl: String? = urlQueue.poll()
-        if (currentUrl == null) {
+        val next: Pair<String, PreloadListener?>? = urlQueue.poll()
+        if (next == null) {
             isLoading.set(false)
             releaseWebView()
             return
         }
+        val (currentUrl, listener) = next
         // The themed URL is the one compared in shouldInterceptRequest and reported on timeout.
         val loadUrl = if (H5Container.getInstance().appendThemeForUrl) {
             AppUtils.urlAppendTheme(
@@ -241,7 +242,7 @@ class PreloadManager private constructor(private val context: Context) {
                     webView = createWebView()
                     // 在空闲时加载下个URL
                     Looper.getMainLooper().queue.addIdleHandler(MessageQueue.IdleHandler {
-                        loadNextUrl(listener)
+                        loadNextUrl()
                         false
                     })
                 }, PRELOAD_TIMEOUT_MS)
@@ -296,7 +297,7 @@ class PreloadManager private constructor(private val context: Context) {
                 }
                 super.onPageFinished(view, url)
                 // 加载下一个URL
-                loadNextUrl(listener)
+                loadNextUrl()
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
