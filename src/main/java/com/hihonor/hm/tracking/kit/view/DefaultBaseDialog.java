@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,8 +17,8 @@ import com.hihonor.hm.tracking.kit.handler.ProxyClickHandler;
  */
 public class DefaultBaseDialog extends Dialog {
     /**
-     * Only the View overload records this. setContentView(int) is not overridden, so contentView
-     * stays null after it.
+     * Recorded by every setContentView overload; for a layout resource it is the window's content
+     * frame holding the inflated layout.
      */
     private View contentView;
 
@@ -36,8 +37,20 @@ public class DefaultBaseDialog extends Dialog {
     }
 
     @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        this.contentView = findViewById(android.R.id.content);
+    }
+
+    @Override
     public void setContentView(View view) {
         super.setContentView(view);
+        this.contentView = view;
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
         this.contentView = view;
     }
 
