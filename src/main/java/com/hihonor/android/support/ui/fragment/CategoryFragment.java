@@ -121,7 +121,6 @@ public class CategoryFragment extends UpdatableFragment<CategoryBean> {
 
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean isFirstResource) {
-                                        Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                         try {
                                             // Samples one pixel near the icon's left edge to tint
                                             // the rounded background behind the icon. Each
@@ -129,6 +128,7 @@ public class CategoryFragment extends UpdatableFragment<CategoryBean> {
                                             // height. Any exception from sampling or from the
                                             // drawable cast is logged, and the background is left
                                             // as it was.
+                                            Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                             int dx = Math.min(ScreenUtil.dip2px(2), bitmap.getWidth());
                                             int dy = Math.min(ScreenUtil.dip2px(20), bitmap.getHeight());
                                             int pixel = bitmap.getPixel(dx, dy);
