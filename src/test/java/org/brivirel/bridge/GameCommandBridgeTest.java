@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
+
+import com.hihonor.cloudservice.honorid.api.CloudAccountManager;
+import com.hihonor.gameengine.apps.items.AppItem;
+import com.hihonor.pkiauth.pki.response.ExtInfo;
 
 import java.util.HashSet;
 import java.util.List;
@@ -21,8 +26,11 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.brivirel.bridge.GameCommands.RecordingHandle;
+import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.game.GameLauncherActivity;
+import org.brivirel.game.GameRuntime;
 import org.brivirel.game.custom.GameCustomCommandHandler;
+import org.brivirel.game.loading.guest.GuestModeManager;
 import org.brivirel.game.widget.GameFloatButton;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -208,5 +217,28 @@ public class GameCommandBridgeTest {
         JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
         assertEquals(300000, error.getInt("errCode"));
         assertEquals("Account app version is too low, need update", error.getString("errMsg"));
+    }
+
+    @Test
+    public void guestPayWhoseSignInIsCancelledEndsUnpaid() throws Exception {
+        // a game guests may play, with no account signed in: the pay asks for a sign-in first
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, CloudAccountManager.NO_ACCOUNT);
+        try {
+            AppItem item = AppItem.create(GameCommands.PACKAGE, "Game");
+            item.setExtInfo(ExtInfo.fromJson("{\"loginModel\":{\"loginCtrl\":1}}"));
+            GameRuntime.getInstance().setAppItem(item);
+            GuestModeManager.getInstance().init(game.activity);
+            RecordingHandle handle = call("pay", "{\"orderInfo\":{\"productId\":\"gem_10\"}}");
+            for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            ((CustomAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            awaitOutcome(handle);
+            JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
+            assertEquals(200002, error.getInt("errCode"));
+        } finally {
+            System.clearProperty(CloudAccountManager.ACCOUNT_PROPERTY);
+        }
     }
 }

@@ -63,6 +63,7 @@ public class PayFeature extends FeatureExtension {
             @Override
             public void onLoginFail() {
                 HLog.info(TAG, "onLoginFail()");
+                sendErrorResponse(request, PayConstants.ERROR_PAY_TASK_CANCEL, "Login canceled or failed");
             }
 
             @Override

@@ -580,8 +580,9 @@ public class GuestModeManager {
 
         @Override
         public void onCancelClick() {
-            // Cancel runs a warm start again, which re-checks the mode. With no time left, that
-            // brings back the forced retain dialog.
+            // Cancel ends the login as failed and runs a warm start again, which re-checks the
+            // mode. With no time left, that brings back the forced retain dialog.
+            onLoginFail();
             isCallContinueLogin = false;
             onGameStart(GuestModeManager.this.activity, false);
         }
