@@ -31,6 +31,7 @@ import org.brivirel.game.GameLauncherActivity;
 import org.brivirel.game.GameRuntime;
 import org.brivirel.game.custom.GameCustomCommandHandler;
 import org.brivirel.game.loading.guest.GuestModeManager;
+import org.brivirel.game.loading.login.LoginConstantKt;
 import org.brivirel.game.widget.GameFloatButton;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -237,6 +238,29 @@ public class GameCommandBridgeTest {
             awaitOutcome(handle);
             JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
             assertEquals(200002, error.getInt("errCode"));
+        } finally {
+            System.clearProperty(CloudAccountManager.ACCOUNT_PROPERTY);
+        }
+    }
+
+    @Test
+    public void guestLoginWhoseSignInIsCancelledIsAnswered() throws Exception {
+        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, CloudAccountManager.NO_ACCOUNT);
+        try {
+            AppItem item = AppItem.create(GameCommands.PACKAGE, "Game");
+            item.setExtInfo(ExtInfo.fromJson("{\"loginModel\":{\"loginCtrl\":1}}"));
+            GameRuntime.getInstance().setAppItem(item);
+            GameRuntime.getInstance().getLoginResult().set(LoginConstantKt.LOGIN_GUEST);
+            GuestModeManager.getInstance().init(game.activity);
+            RecordingHandle handle = call("login", null);
+            for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            ((CustomAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            awaitOutcome(handle);
+            JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
+            assertEquals(Response.CODE_CANCEL, error.getInt("errCode"));
         } finally {
             System.clearProperty(CloudAccountManager.ACCOUNT_PROPERTY);
         }

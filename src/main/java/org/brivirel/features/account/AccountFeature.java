@@ -166,7 +166,7 @@ public class AccountFeature extends FeatureExtension {
             public void onGuestMode() {
                 HLog.info(TAG, "onGuestMode(): enter");
                 // In guest mode the request only continues if the retain dialog reports a
-                // successful login; onLoginFail only logs.
+                // successful login; a failed or cancelled one ends it with CODE_CANCEL.
                 GuestModeManager.getInstance().showLoginRetainDialog(activity, false,
                         createGuestModeLoginListener(action, request));
             }
@@ -189,6 +189,7 @@ public class AccountFeature extends FeatureExtension {
             @Override
             public void onLoginFail() {
                 HLog.info(TAG, "onLoginFail()");
+                respondWithError(request, Response.CODE_CANCEL, "Login canceled or failed");
             }
         };
     }
