@@ -33,6 +33,7 @@ import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.gameengine.upgrade.UpdateDialogManage;
 import com.hihonor.pkiauth.pki.response.AssemblyInfo;
 import com.hihonor.pkiauth.pki.response.QuickGameBean;
+import com.hihonor.pkiauth.pki.response.QuickGameInfo;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.host.AppHost;
 import com.hihonor.quickgame.localserver.LocalGameServer;
@@ -42,6 +43,7 @@ import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.dialog.GiftDialog;
 import org.brivirel.game.GameLauncherActivity;
 import org.brivirel.game.menubar.adpter.GameBottomSheetListAdapter;
+import org.brivirel.game.menubar.adpter.GameInfoGridAdapter;
 import org.brivirel.game.menubar.recentGames.RecentGameListActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -142,6 +144,35 @@ public class GameMenuTest extends GameMenuTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView games = findRow(sections, "Popular now").findViewById(R.id.rv_list);
         assertEquals(1, games.getItemDecorationCount());
+    }
+
+    /** A game list's grid gets its loading row, after the first page, as a new row. */
+    @Test
+    public void aGridsLoadingRowComesAsANewRow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameInfoGridAdapter adapter = new GameInfoGridAdapter(activity, 1, 3, 1080);
+        List<String> notices = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notices.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                notices.add("changed " + start + "+" + count);
+            }
+        });
+        List<QuickGameInfo> page = new ArrayList<>();
+        for (String name : List.of("Pixel Racer", "Match Three")) {
+            QuickGameInfo game = new QuickGameInfo();
+            game.setAppName(name);
+            game.setItemType(GameInfoGridAdapter.ITEM_TYPE_NORMAL);
+            page.add(game);
+        }
+        adapter.addData(page);
+        adapter.addLoadItem();
+        assertEquals(List.of("inserted 0+2", "inserted 2+1"), notices);
     }
 
     /** Taps the clickable view that holds the text. */

@@ -204,7 +204,7 @@ public class GameInfoGridAdapter extends LoadListDataBaseAdapter {
         QuickGameInfo gameInfo = new QuickGameInfo();
         gameInfo.setItemType(ITEM_TYPE_LOAD_MORE);
         dataList.add(gameInfo);
-        notifyItemChanged(dataList.size() - 1);
+        notifyItemInserted(dataList.size() - 1);
     }
 
     @Override
