@@ -32,7 +32,9 @@ import org.brivirel.bridge.ApplicationContext;
 import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.dialog.GiftDialog;
 import org.brivirel.game.GameLauncherActivity;
+import org.brivirel.game.menubar.recentGames.RecentGameInfoAdapter;
 import org.brivirel.game.menubar.recentGames.RecentGameListActivity;
+import org.brivirel.game.menubar.recentGames.RecentGameListItemInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -98,5 +102,32 @@ public class RecentGameListTest extends GameMenuTestBase {
         rows.smoothScrollToPosition(RecentGameListActivity.GAME_LIST_PAGE_SIZE - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(RecentGameListActivity.GAME_LIST_PAGE_SIZE, rows.getAdapter().getItemCount());
+    }
+
+    /** The loading row, and a page put in before it, reach the list as new rows. */
+    @Test
+    public void theLoadingRowAndAPageBeforeItComeAsNewRows() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecentGameInfoAdapter adapter = new RecentGameInfoAdapter(activity);
+        List<String> notices = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notices.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                notices.add("changed " + start + "+" + count);
+            }
+        });
+        List<RecentGameListItemInfo> page = new ArrayList<>();
+        page.add(new RecentGameListItemInfo(new AppItem("com.example.game.racer", "Pixel Racer")));
+        page.add(new RecentGameListItemInfo(new AppItem("com.example.game.match", "Match Three")));
+        adapter.setData(page);
+        adapter.addLoadItem();
+        adapter.addData(List.of(new RecentGameListItemInfo(new AppItem("com.example.game.blocks", "Block Stack"))));
+        assertEquals(List.of("inserted 2+1", "inserted 2+1"), notices);
+        assertEquals(4, adapter.getItemCount());
     }
 }

@@ -58,10 +58,11 @@ public class RecentGameInfoAdapter extends HnAbsCardAdapter {
             // With the flag set, a single entry is the footer alone, so new games go to the front.
             if (1 == dataList.size()) {
                 dataList.addAll(0, list);
-                notifyItemChanged(0, list.size());
+                notifyItemRangeInserted(0, list.size());
             } else {
-                dataList.addAll(dataList.size() - 1, list);
-                notifyItemChanged(dataList.size() - 1, list);
+                int loadItemIndex = dataList.size() - 1;
+                dataList.addAll(loadItemIndex, list);
+                notifyItemRangeInserted(loadItemIndex, list.size());
             }
 
         } else {
@@ -82,7 +83,7 @@ public class RecentGameInfoAdapter extends HnAbsCardAdapter {
         }
         RecentGameListItemInfo loadMoreData = new RecentGameListItemInfo(ITEM_TYPE_LOAD_MORE);
         dataList.add(loadMoreData);
-        notifyItemChanged(dataList.size() - 1);
+        notifyItemInserted(dataList.size() - 1);
 
     }
 
