@@ -28,6 +28,7 @@ import com.hihonor.gameengine.ui.activity.DispatcherActivity;
 import com.hihonor.quickgame.R;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
+import org.brivirel.account.minors.event.MinorsModelMessage;
 import org.brivirel.bridge.ApplicationContext;
 import org.brivirel.dialog.CustomAlertDialog;
 import org.brivirel.dialog.GiftDialog;
@@ -35,6 +36,7 @@ import org.brivirel.game.GameLauncherActivity;
 import org.brivirel.game.menubar.recentGames.RecentGameInfoAdapter;
 import org.brivirel.game.menubar.recentGames.RecentGameListActivity;
 import org.brivirel.game.menubar.recentGames.RecentGameListItemInfo;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -102,6 +104,42 @@ public class RecentGameListTest extends GameMenuTestBase {
         rows.smoothScrollToPosition(RecentGameListActivity.GAME_LIST_PAGE_SIZE - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(RecentGameListActivity.GAME_LIST_PAGE_SIZE, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMinorsModeChangeShowsEachGameOnceAndPagesAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONArray games = new JSONArray();
+        for (int i = 0; i < 45; i++) {
+            AppsModel.updateAppItem(app, new AppItem("com.example.game.g" + i, "Game " + i));
+            games.put(new JSONObject().put("rpkPkgName", "com.example.game.g" + i).put("lastOpenTime", i));
+        }
+        Intent list = new Intent().setClassName(app, RecentGameListActivity.getRecentGameClass(0, true))
+                .putExtra("pkgInfoList", games.toString());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(list.getComponent().getClassName());
+        RecyclerView rows = Robolectric.buildActivity(cls, list).setup().get().findViewById(R.id.rv_game_list);
+        await("the recent games", () -> rows.getChildCount() > 0);
+        scrollToTheEnd(rows);
+        assertEquals(45, rows.getAdapter().getItemCount());
+
+        // The minors setting changes while the list shows: it shows the first page again, once.
+        EventBus.getDefault().post(new MinorsModelMessage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RecentGameListActivity.GAME_LIST_PAGE_SIZE, rows.getAdapter().getItemCount());
+        // and pages on to the end again.
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scrollToTheEnd(rows);
+        assertEquals(45, rows.getAdapter().getItemCount());
+    }
+
+    /** Scrolled to the bottom as often as a page may still come. */
+    private static void scrollToTheEnd(RecyclerView rows) {
+        for (int i = 0; i < 4; i++) {
+            rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
     }
 
     /** The loading row, and a page put in before it, reach the list as new rows. */

@@ -272,18 +272,24 @@ public class RecentGameListActivity extends BaseAppCompatActivity {
 
             ArrayList<RecentGameListItemInfo> data = new ArrayList<>();
             // Fewer than a full page is shown at once and marks loading finished. Exactly 20 items
-            // takes the else branch and leaves allDataLoaded false.
+            // takes the else branch and sets allDataLoaded false, so a reload pages again.
             if (gameInfoList.size() < GAME_LIST_PAGE_SIZE) {
                 data.addAll(gameInfoList);
                 allDataLoaded = true;
                 adapter.setLoadFinished(true);
             } else {
                 data.addAll(gameInfoList.subList(0, GAME_LIST_PAGE_SIZE));
+                allDataLoaded = false;
+                adapter.setLoadFinished(false);
             }
 
-            addDataAndRefresh(data);
+            // A reload (minors-mode event) replaces the rows shown, footer included.
+            adapter.removeLoadItem();
+            adapter.setData(data);
+            reportExposureByRefresh(recyclerView);
             // Counts only what was handed to the adapter. With 45 items this is 20.
             loadedCount = data.size();
+            lastVisiblePosition = 0;
 
             // 隐藏loading
             loadingLayout.setVisibility(View.GONE);
