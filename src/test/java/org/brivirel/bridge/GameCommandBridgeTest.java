@@ -223,44 +223,31 @@ public class GameCommandBridgeTest {
     @Test
     public void guestPayWhoseSignInIsCancelledEndsUnpaid() throws Exception {
         // a game guests may play, with no account signed in: the pay asks for a sign-in first
-        System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, CloudAccountManager.NO_ACCOUNT);
-        try {
-            AppItem item = AppItem.create(GameCommands.PACKAGE, "Game");
-            item.setExtInfo(ExtInfo.fromJson("{\"loginModel\":{\"loginCtrl\":1}}"));
-            GameRuntime.getInstance().setAppItem(item);
-            GuestModeManager.getInstance().init(game.activity);
-            RecordingHandle handle = call("pay", "{\"orderInfo\":{\"productId\":\"gem_10\"}}");
-            for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            ((CustomAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            awaitOutcome(handle);
-            JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
-            assertEquals(200002, error.getInt("errCode"));
-        } finally {
-            System.clearProperty(CloudAccountManager.ACCOUNT_PROPERTY);
-        }
+        assertEquals(200002, cancelGuestSignIn("pay", "{\"orderInfo\":{\"productId\":\"gem_10\"}}").getInt("errCode"));
     }
 
     @Test
     public void guestLoginWhoseSignInIsCancelledIsAnswered() throws Exception {
+        GameRuntime.getInstance().getLoginResult().set(LoginConstantKt.LOGIN_GUEST);
+        assertEquals(Response.CODE_CANCEL, cancelGuestSignIn("login", null).getInt("errCode"));
+    }
+
+    /** Calls the action as a guest of a guest-mode game, cancels the sign-in it asks for and returns the error. */
+    private JSONObject cancelGuestSignIn(String action, String params) throws Exception {
         System.setProperty(CloudAccountManager.ACCOUNT_PROPERTY, CloudAccountManager.NO_ACCOUNT);
         try {
             AppItem item = AppItem.create(GameCommands.PACKAGE, "Game");
             item.setExtInfo(ExtInfo.fromJson("{\"loginModel\":{\"loginCtrl\":1}}"));
             GameRuntime.getInstance().setAppItem(item);
-            GameRuntime.getInstance().getLoginResult().set(LoginConstantKt.LOGIN_GUEST);
             GuestModeManager.getInstance().init(game.activity);
-            RecordingHandle handle = call("login", null);
+            RecordingHandle handle = call(action, params);
             for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
             ((CustomAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             awaitOutcome(handle);
-            JSONObject error = new JSONObject(handle.outcome.substring("failure:".length()));
-            assertEquals(Response.CODE_CANCEL, error.getInt("errCode"));
+            return new JSONObject(handle.outcome.substring("failure:".length()));
         } finally {
             System.clearProperty(CloudAccountManager.ACCOUNT_PROPERTY);
         }

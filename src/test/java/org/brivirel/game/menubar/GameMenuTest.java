@@ -151,18 +151,7 @@ public class GameMenuTest extends GameMenuTestBase {
     public void aGridsLoadingRowComesAsANewRow() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GameInfoGridAdapter adapter = new GameInfoGridAdapter(activity, 1, 3, 1080);
-        List<String> notices = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                notices.add("inserted " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count, Object payload) {
-                notices.add("changed " + start + "+" + count);
-            }
-        });
+        List<String> notices = recordNotices(adapter);
         List<QuickGameInfo> page = new ArrayList<>();
         for (String name : List.of("Pixel Racer", "Match Three")) {
             QuickGameInfo game = new QuickGameInfo();

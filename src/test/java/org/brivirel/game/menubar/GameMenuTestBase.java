@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -130,5 +132,22 @@ public abstract class GameMenuTestBase {
             }
         }
         return null;
+    }
+
+    /** The adapter's insert and change notices, as "inserted 2+1" or "changed 2+1", in turn. */
+    static List<String> recordNotices(RecyclerView.Adapter<?> adapter) {
+        List<String> notices = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notices.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                notices.add("changed " + start + "+" + count);
+            }
+        });
+        return notices;
     }
 }

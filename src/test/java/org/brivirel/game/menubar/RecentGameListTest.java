@@ -88,18 +88,7 @@ public class RecentGameListTest extends GameMenuTestBase {
 
     @Test
     public void aFullLastPageEndsTheLoading() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JSONArray games = new JSONArray();
-        for (int i = 0; i < RecentGameListActivity.GAME_LIST_PAGE_SIZE; i++) {
-            AppsModel.updateAppItem(app, new AppItem("com.example.game.g" + i, "Game " + i));
-            games.put(new JSONObject().put("rpkPkgName", "com.example.game.g" + i).put("lastOpenTime", i));
-        }
-        Intent list = new Intent().setClassName(app, RecentGameListActivity.getRecentGameClass(0, true))
-                .putExtra("pkgInfoList", games.toString());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(list.getComponent().getClassName());
-        RecyclerView rows = Robolectric.buildActivity(cls, list).setup().get().findViewById(R.id.rv_game_list);
-        await("the recent games", () -> rows.getChildCount() > 0);
+        RecyclerView rows = openRecentList(RecentGameListActivity.GAME_LIST_PAGE_SIZE);
         // Scrolled to the bottom of the only page: the loading row shows, then goes.
         rows.smoothScrollToPosition(RecentGameListActivity.GAME_LIST_PAGE_SIZE - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -108,18 +97,7 @@ public class RecentGameListTest extends GameMenuTestBase {
 
     @Test
     public void aMinorsModeChangeShowsEachGameOnceAndPagesAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JSONArray games = new JSONArray();
-        for (int i = 0; i < 45; i++) {
-            AppsModel.updateAppItem(app, new AppItem("com.example.game.g" + i, "Game " + i));
-            games.put(new JSONObject().put("rpkPkgName", "com.example.game.g" + i).put("lastOpenTime", i));
-        }
-        Intent list = new Intent().setClassName(app, RecentGameListActivity.getRecentGameClass(0, true))
-                .putExtra("pkgInfoList", games.toString());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(list.getComponent().getClassName());
-        RecyclerView rows = Robolectric.buildActivity(cls, list).setup().get().findViewById(R.id.rv_game_list);
-        await("the recent games", () -> rows.getChildCount() > 0);
+        RecyclerView rows = openRecentList(45);
         scrollToTheEnd(rows);
         assertEquals(45, rows.getAdapter().getItemCount());
 
@@ -132,6 +110,25 @@ public class RecentGameListTest extends GameMenuTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         scrollToTheEnd(rows);
         assertEquals(45, rows.getAdapter().getItemCount());
+    }
+
+    /** Opens the recent list, in slot 0, on that many games played before, and waits for its rows. */
+    private static RecyclerView openRecentList(int count) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONArray games = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            AppsModel.updateAppItem(app, new AppItem("com.example.game.g" + i, "Game " + i));
+            games.put(new JSONObject().put("rpkPkgName", "com.example.game.g" + i).put("lastOpenTime", i));
+        }
+        // the records are written on a worker thread
+        await("the game records", () -> AppsModel.queryAllAppsSync(app).size() >= count);
+        Intent list = new Intent().setClassName(app, RecentGameListActivity.getRecentGameClass(0, true))
+                .putExtra("pkgInfoList", games.toString());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(list.getComponent().getClassName());
+        RecyclerView rows = Robolectric.buildActivity(cls, list).setup().get().findViewById(R.id.rv_game_list);
+        await("the recent games", () -> rows.getChildCount() > 0);
+        return rows;
     }
 
     /** Scrolled to the bottom as often as a page may still come. */
@@ -147,18 +144,7 @@ public class RecentGameListTest extends GameMenuTestBase {
     public void theLoadingRowAndAPageBeforeItComeAsNewRows() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecentGameInfoAdapter adapter = new RecentGameInfoAdapter(activity);
-        List<String> notices = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                notices.add("inserted " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count, Object payload) {
-                notices.add("changed " + start + "+" + count);
-            }
-        });
+        List<String> notices = recordNotices(adapter);
         List<RecentGameListItemInfo> page = new ArrayList<>();
         page.add(new RecentGameListItemInfo(new AppItem("com.example.game.racer", "Pixel Racer")));
         page.add(new RecentGameListItemInfo(new AppItem("com.example.game.match", "Match Three")));
