@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.activity.ComponentActivity;
 
 import com.hihonor.hm.h5.container.js.DefaultJsObject;
+import com.hihonor.hm.h5.container.strategy.BaseStrategy;
+import com.hihonor.hm.h5.container.strategy.IStrategy;
+import com.hihonor.hm.h5.container.strategy.PluginStrategy;
 import com.hihonor.quickgame.localserver.LocalGameServer;
 
 import org.json.JSONObject;
@@ -177,5 +181,57 @@ public class H5JsApiTest {
         activity.findViewById(android.R.id.content).getViewTreeObserver().dispatchOnGlobalLayout();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(registered, shadow.getLastEvaluatedJavascript());
+    }
+
+    /** A host's own strategy for "note://" URLs: it keeps each URL it takes over. */
+    private static class NoteStrategy extends BaseStrategy {
+        private final List<String> taken;
+
+        NoteStrategy(List<String> taken) {
+            this.taken = taken;
+            protocolName = "note";
+        }
+
+        @Override
+        public void init(Context context) {
+        }
+
+        @Override
+        public void dealWithInterceptAction(WebView webView, String url) {
+            taken.add(url);
+        }
+
+        @Override
+        public IStrategy deepCopy() {
+            return new NoteStrategy(taken);
+        }
+    }
+
+    /**
+     * A host registers its own "note" strategy beside the plugin strategy: a plugin URL is taken
+     * by the plugin strategy (no plugin is installed, so the load reports an error) and a note URL
+     * by the host's strategy; the web view loads neither itself.
+     */
+    @Test
+    public void eachRegisteredStrategyTakesItsOwnProtocol() {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        List<String> notes = new ArrayList<>();
+        H5Container.getInstance().addStrategy(new PluginStrategy(null));
+        H5Container.getInstance().addStrategy(new NoteStrategy(notes));
+        H5Container.getInstance().init(activity);
+        WebViewWrapper wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        List<String> errors = new ArrayList<>();
+        ILoadUrlCallback callback = new ILoadUrlCallback() {
+            public void onPrepareLoad(String url) { }
+            public void onError(String url, H5Exception exception) { errors.add(url); }
+        };
+
+        wrapper.loadUrl("plugin://open?id=p1", callback);
+        wrapper.loadUrl("note://x", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("plugin://open?id=p1"), errors);
+        assertEquals(List.of("note://x"), notes);
+        assertEquals(null, shadowOf(wrapper.getWebView()).getLastLoadedUrl());
     }
 }

@@ -10,9 +10,9 @@ import com.hihonor.hm.h5.container.ILoadUrlCallback;
 public abstract class BaseStrategy implements IStrategy {
 
     /**
-     * The protocol handled; set by the strategy class when it loads.
+     * The protocol handled; set by each strategy instance when it is built.
      */
-    protected static String protocolName;
+    protected String protocolName;
 
     protected ILoadUrlCallback callback;
 

@@ -44,12 +44,11 @@ public class PluginStrategy extends BaseStrategy {
     private final PluginServiceConfig mPluginServiceConfig;
 
     static {
-        // Assigned when the class is loaded, so it is set before any instance exists.
-        protocolName = "plugin";
         SUCCESS_CODE = 10;
     }
 
     public PluginStrategy(PluginServiceConfig config) {
+        protocolName = "plugin";
         this.mPluginServiceConfig = config;
     }
 
