@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -233,5 +234,34 @@ public class H5JsApiTest {
         assertEquals(List.of("plugin://open?id=p1"), errors);
         assertEquals(List.of("note://x"), notes);
         assertEquals(null, shadowOf(wrapper.getWebView()).getLastLoadedUrl());
+    }
+
+    /**
+     * A page listens for the fold state (others.registerListener, onFold) on a folded, phone-size
+     * screen, then the screen unfolds to 673 by 841 dp: the page is told onFold "true".
+     */
+    @Test
+    public void foldListenerHearsTheScreenUnfold() throws Exception {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        H5Container.getInstance().init(activity);
+        WebViewWrapper wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        wrapper.loadUrl(LocalGameServer.ensureStarted().getBaseUrl() + "files/h5/jsapi.html");
+        ShadowWebView shadow = shadowOf(wrapper.getWebView());
+        DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
+        nativeObject.nativeMethod("", "others.registerListener", "{\"eventTypes\":[\"onFold\"],"
+                + "\"callbackInfo\":{\"callbackMethod\":\"onEvent\",\"callbackId\":\"f1\"}}", "f0", "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, answer(shadow.getLastEvaluatedJavascript(), "cb").getInt("ret"));
+
+        RuntimeEnvironment.setQualifiers("+sw673dp-w673dp-h841dp-large");
+        activity.getWindow().getDecorView()
+                .dispatchConfigurationChanged(activity.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject event = answer(shadow.getLastEvaluatedJavascript(), "onEvent");
+        assertEquals("f1", event.getString("callbackId"));
+        JSONObject data = new JSONObject(event.getString("data"));
+        assertEquals("onFold", data.getString("eventType"));
+        assertEquals("true", data.getString("result"));
     }
 }

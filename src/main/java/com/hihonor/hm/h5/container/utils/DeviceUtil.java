@@ -19,13 +19,10 @@ public final class DeviceUtil {
     }
 
     /**
-     * Whether a foldable screen is unfolded: the smaller side of the window is 600 dp or more on
-     * a device that is not a tablet by its screen layout.
+     * Whether a foldable screen is unfolded: the smaller side of the window is 600 dp or more.
      */
     public static boolean isFolderExpand(Context context) {
         Configuration config = context.getResources().getConfiguration();
-        boolean large = (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        return !large && config.smallestScreenWidthDp >= 600;
+        return config.smallestScreenWidthDp >= 600;
     }
 }
