@@ -61,15 +61,21 @@ public class H5JsApiTest {
         return new JSONObject(js.substring(prefix.length(), js.length() - 2));
     }
 
+    /** The container's web view wrapper shown in the activity, after the container's init. */
+    private static WebViewWrapper showWrapper(ComponentActivity activity) {
+        H5Container.getInstance().init(activity);
+        WebViewWrapper wrapper = new WebViewWrapper(activity);
+        activity.setContentView(wrapper);
+        return wrapper;
+    }
+
     @Test
     public void pageCallsTwoJsMethodsAndGetsTheirAnswers() throws Exception {
         String url = LocalGameServer.ensureStarted().getBaseUrl() + "files/h5/jsapi.html";
         String page = fetch(url);
 
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        H5Container.getInstance().init(activity);
-        WebViewWrapper wrapper = new WebViewWrapper(activity);
-        activity.setContentView(wrapper);
+        WebViewWrapper wrapper = showWrapper(activity);
         wrapper.loadUrl(url);
 
         WebView webView = wrapper.getWebView();
@@ -101,9 +107,7 @@ public class H5JsApiTest {
     @Test
     public void unknownMethodAnswersNoMethod() throws Exception {
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        H5Container.getInstance().init(activity);
-        WebViewWrapper wrapper = new WebViewWrapper(activity);
-        activity.setContentView(wrapper);
+        WebViewWrapper wrapper = showWrapper(activity);
         ShadowWebView shadow = shadowOf(wrapper.getWebView());
         DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
         assertNotNull(nativeObject);
@@ -122,9 +126,7 @@ public class H5JsApiTest {
     @Test
     public void valueStoredEarlierStaysReadableAfterALaterStore() throws Exception {
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        H5Container.getInstance().init(activity);
-        WebViewWrapper wrapper = new WebViewWrapper(activity);
-        activity.setContentView(wrapper);
+        WebViewWrapper wrapper = showWrapper(activity);
         ShadowWebView shadow = shadowOf(wrapper.getWebView());
         DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
 
@@ -145,9 +147,7 @@ public class H5JsApiTest {
     @Test
     public void openPluginThatCannotBeFetchedAnswersFailure() throws Exception {
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        H5Container.getInstance().init(activity);
-        WebViewWrapper wrapper = new WebViewWrapper(activity);
-        activity.setContentView(wrapper);
+        WebViewWrapper wrapper = showWrapper(activity);
         ShadowWebView shadow = shadowOf(wrapper.getWebView());
         DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
 
@@ -167,9 +167,7 @@ public class H5JsApiTest {
     @Test
     public void keyboardListenerHearsNothingWhileNoKeyboardShows() throws Exception {
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        H5Container.getInstance().init(activity);
-        WebViewWrapper wrapper = new WebViewWrapper(activity);
-        activity.setContentView(wrapper);
+        WebViewWrapper wrapper = showWrapper(activity);
         ShadowWebView shadow = shadowOf(wrapper.getWebView());
         DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
 
@@ -219,9 +217,7 @@ public class H5JsApiTest {
         List<String> notes = new ArrayList<>();
         H5Container.getInstance().addStrategy(new PluginStrategy(null));
         H5Container.getInstance().addStrategy(new NoteStrategy(notes));
-        H5Container.getInstance().init(activity);
-        WebViewWrapper wrapper = new WebViewWrapper(activity);
-        activity.setContentView(wrapper);
+        WebViewWrapper wrapper = showWrapper(activity);
         List<String> errors = new ArrayList<>();
         ILoadUrlCallback callback = new ILoadUrlCallback() {
             public void onPrepareLoad(String url) { }
@@ -243,9 +239,7 @@ public class H5JsApiTest {
     @Test
     public void foldListenerHearsTheScreenUnfold() throws Exception {
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        H5Container.getInstance().init(activity);
-        WebViewWrapper wrapper = new WebViewWrapper(activity);
-        activity.setContentView(wrapper);
+        WebViewWrapper wrapper = showWrapper(activity);
         wrapper.loadUrl(LocalGameServer.ensureStarted().getBaseUrl() + "files/h5/jsapi.html");
         ShadowWebView shadow = shadowOf(wrapper.getWebView());
         DefaultJsObject nativeObject = (DefaultJsObject) shadow.getJavascriptInterface("Native");
